@@ -1,0 +1,16 @@
+package com.calmevel.android.k3a.agriculture.ground.adapter;
+
+import android.widget.TextView;
+
+import com.calmevel.android.k3a.http.modle.entity.GroundItem;
+import com.marshalchen.ultimaterecyclerview.ly_2;
+
+public class GroundAdapter$GroundViewHolder extends ly_2<GroundItem> {
+    TextView mTvDate;
+    TextView mTvGoundArea;
+    TextView mTvGroundName;
+
+    protected GroundAdapter$GroundViewHolder() {
+        super(null);
+    }
+}

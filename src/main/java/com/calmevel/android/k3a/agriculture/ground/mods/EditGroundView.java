@@ -1,0 +1,119 @@
+package com.calmevel.android.k3a.agriculture.ground.mods;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.http.modle.entity.GroundItem;
+import com.calmevel.android.k3a.view.dialog.ConfirmDialog;
+
+/**
+ * Edit variant of the manual flow. It swaps in the item given through setGroundItem and offers
+ * overwrite or save-as-new on save.
+ */
+public class EditGroundView extends AddLandByManualView {
+
+    GroundItem groundItem;
+
+    public EditGroundView(@NonNull Context context) {
+        super(context);
+    }
+
+    public EditGroundView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public EditGroundView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public GroundItem getGroundItem() {
+        return groundItem;
+    }
+
+    String groundName;
+
+    @Override
+    public void initData() {
+        super.initData();
+        // Type 0 goes on the item built by super.initData(). onBaseMapLoaded later replaces
+        // mGroundItem with the edited item, and this override does not re-stamp it.
+        mGroundItem.setType(0);
+    }
+
+    @Override
+    public void onBaseMapLoaded() {
+        // Must come before super.onBaseMapLoaded() so the superclass hook already sees the edited
+        // item. If no item was set, mGroundItem becomes null here.
+        mGroundItem = getGroundItem();
+        super.onBaseMapLoaded();
+        if (getGroundItem() != null) {
+            groundName = mGroundItem.getName();
+            mapFragment.drawGround(getGroundItem(), selectGroundType);
+            mapFragment.moveToPointList();
+            // Edit mode is switched on only when an item was supplied.
+            isEditGroundMode = true;
+        }
+    }
+
+    @Override
+    public void setGroundItem(GroundItem groundItem) {
+        this.groundItem = groundItem;
+    }
+
+    public void showCoverSave() {
+        final ConfirmDialog dialog = new ConfirmDialog(getContext());
+        dialog.setTitle(getResources().getString(R.string.save_ground));
+        dialog.setContent(getResources().getString(R.string.is_cover_save));
+        dialog.setCancelBtnText(getResources().getString(R.string.cancel));
+        dialog.setOkBtnText(getResources().getString(R.string.save));
+        dialog.setCancelBtnListener(v -> dialog.dismiss());
+        dialog.setOkBtnListener(v -> onCoverSaveConfirmed(dialog, v));
+        dialog.show();
+    }
+
+    @Override
+    public void showGroundSaveMode() {
+        final ConfirmDialog dialog = new ConfirmDialog(getContext());
+        dialog.setTitle(getResources().getString(R.string.save_ground));
+        dialog.setContent(getResources().getString(R.string.is_save_new_ground));
+        dialog.setCancelBtnText(getResources().getString(R.string.cancel));
+        dialog.setNoBtnText(getResources().getString(R.string.cover_save));
+        dialog.setOkBtnText(getResources().getString(R.string.another_deposit));
+        dialog.isShowCenterBut(true);
+        dialog.setCancelBtnListener(v -> dialog.dismiss());
+        dialog.setNoBtnListener(v -> onCoverSaveRequested(dialog, v));
+        dialog.setOkBtnListener(v -> onSaveNewGroundConfirmed(dialog, v));
+        dialog.show();
+    }
+
+    private void onCoverSaveConfirmed(ConfirmDialog dialog, View view) {
+        // Set before save() so that save runs as an overwrite.
+        isCoverSave = true;
+        save();
+        dialog.dismiss();
+    }
+
+    private void onCoverSaveRequested(ConfirmDialog dialog, View view) {
+        // Dismissed first so the overwrite confirmation does not stack on top of this dialog.
+        dialog.dismiss();
+        showCoverSave();
+    }
+
+    private void onSaveNewGroundConfirmed(ConfirmDialog dialog, View view) {
+        // Save-as-new clears the overwrite flag. If no name has been set up yet, it asks for one
+        // instead of saving.
+        isCoverSave = false;
+        if (isSetSetUpGroundName) {
+            save();
+        } else {
+            showSaveGroundDialog(true);
+        }
+        dialog.dismiss();
+    }
+
+}

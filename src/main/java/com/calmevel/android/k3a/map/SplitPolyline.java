@@ -1,0 +1,52 @@
+package com.calmevel.android.k3a.map;
+
+import com.calmevel.android.k3a.maps.PolylineInfo;
+import com.raltatix.services.android.lib.coordinate.LatLong;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Dotted split line, 1.5 wide at z 7, thinner than the route lines at 6.
+ */
+public class SplitPolyline extends PolylineInfo {
+
+    private List<LatLong> points;
+    private int color;
+
+    @Override
+    public float getWidth() {
+        return 1.5f;
+    }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
+
+    @Override
+    public float getZIndex() {
+        return 7;
+    }
+
+    @NotNull
+    @Override
+    public List<LatLong> getPoints() {
+        // Null until setPoints is called.
+        return points;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setPoints(List<LatLong> points) {
+        this.points = points;
+    }
+
+    @Override
+    public boolean isdotLine() {
+        return true;
+    }
+}

@@ -1,0 +1,95 @@
+package com.calmevel.android.k3a.map.geotransport;
+
+import com.google.gson.annotations.Expose;
+import com.calmevel.android.k3a.agriculture.ground.bean.BasePoint;
+import com.calmevel.android.k3a.base.BaseApp;
+import com.raltatix.services.android.lib.coordinate.LatLong;
+
+public class BreakPoint extends BasePoint {
+
+    private BreakPoint() {
+    }
+
+    /**
+     * lat/lon are copied from mWGSPointer after initPointer, not taken from the arguments.
+     */
+    public static BreakPoint build(double lat, double lng, int pointerType) {
+        BreakPoint p = new BreakPoint();
+        p.initPointer(lat, lng, pointerType);
+        p.lat = p.mWGSPointer.getLatitude();
+        p.lon = p.mWGSPointer.getLongitude();
+        return p;
+    }
+
+    public static BreakPoint buildFromEdit(double lat, double lng) {
+        return build(lat, lng, 1);
+    }
+
+    public static BreakPoint buildFromMap(LatLong latLong) {
+        // Type 0 is used when getMapReactifySwitch is on, and 1 otherwise.
+        if (BaseApp.getPrefs().getMapReactifySwitch()) {
+            return build(latLong.getLatitude(), latLong.getLongitude(), 0);
+        } else {
+            return build(latLong.getLatitude(), latLong.getLongitude(), 1);
+        }
+    }
+
+    public void init() {
+        // Rebuilds the pointer from the serialized lat/lon with type 1.
+        initPointer(lat, lon, 1);
+    }
+
+    @Override
+    public void updateLatLngFromMap(LatLong latLong) {
+        super.updateLatLngFromMap(latLong);
+        lat = mWGSPointer.getLatitude();
+        lon = mWGSPointer.getLongitude();
+    }
+
+    @Override
+    public void updateLatLngFromEdit(double lat, double lon) {
+        super.updateLatLngFromEdit(lat, lon);
+        // The edit path keeps the given values, while the map path reads them back from
+        // mWGSPointer.
+        this.lat = lat;
+        this.lon = lon;
+    }
+
+
+
+    public int no;
+    @Expose
+    public double lat;
+    @Expose
+    public double lon;
+    private boolean isChecked;
+
+    public boolean isChecked() {
+        return isChecked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.isChecked = checked;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+        if (obj == this) {
+            return true;
+        }
+        // Only class and no decide equality; the coordinates are not compared.
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        return no == ((BreakPoint) obj).no;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.calmevel.android.k3a.utils
+
+import com.google.gson.reflect.TypeToken
+import com.calmevel.android.k3a.map.geotransport.BorderPoint
+
+/**
+ * This subclass keeps List<BorderPoint> at runtime for Gson, despite type erasure.
+ */
+class InitGroundBorderPointListType:TypeToken<List<BorderPoint?>?>()

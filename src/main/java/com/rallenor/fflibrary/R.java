@@ -1,0 +1,8 @@
+package com.rallenor.fflibrary;
+
+public final class R {
+
+  private R() {
+    //no instance
+  }
+}

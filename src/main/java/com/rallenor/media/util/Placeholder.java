@@ -1,0 +1,4 @@
+package com.rallenor.media.util;
+
+public final class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.rallenor.medialibrary;
+
+public abstract class DecodeModeSwitchMap {
+}

@@ -1,0 +1,8 @@
+package com.rallenor.medialibrary;
+
+/**
+ * Marks which track a queued MuxerPacket belongs to.
+ */
+public enum MuxerPacketType {
+    VIDEO, AUDIO;
+}

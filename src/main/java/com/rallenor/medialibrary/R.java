@@ -1,0 +1,6 @@
+package com.rallenor.medialibrary;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package freemarker.cache;
+
+/**
+ * Declares no fields or methods, only an empty package-private type.
+ */
+class by {
+}

@@ -1,0 +1,20 @@
+package freemarker.ext.jsp;
+
+import java.io.PrintWriter;
+
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
+
+/**
+ * Response wrapper that keeps the owning ba and the writer it was given.
+ */
+class ly_2 extends HttpServletResponseWrapper {
+   private final ba if__3;
+   private final PrintWriter do__4;
+
+   ly_2(ba owner, HttpServletResponse parent, PrintWriter writer) {
+      super(parent);
+      this.if__3 = owner;
+      this.do__4 = writer;
+   }
+}

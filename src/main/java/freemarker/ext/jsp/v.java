@@ -1,0 +1,7 @@
+package freemarker.ext.jsp;
+
+/**
+ * Subclass of e that adds no members of its own.
+ */
+class v extends e {
+}

@@ -1,0 +1,8 @@
+package org.britevel.services.android.impl.communication.connection.station.listener;
+
+/**
+ * Receives one address string per onGetAddress call.
+ */
+public interface IBlueAddressListener {
+    void onGetAddress(String address);
+}

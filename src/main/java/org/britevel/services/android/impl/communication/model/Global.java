@@ -1,0 +1,135 @@
+package org.britevel.services.android.impl.communication.model;
+
+/**
+ * Every member is a static, mutable field, so a write anywhere is seen by every later reader in
+ * the process. Values last until reassigned.
+ */
+public final class Global {
+
+    public static boolean isMulti = true;
+
+    public static boolean isOffline = false;
+
+    public static boolean flag = true;
+
+    public static boolean isCancelFix = true;
+
+    public static boolean isArmed;
+
+    public static boolean isUpdate;
+
+
+    /**
+     * flight_state and dotVersion start at -1, not 0.
+     */
+    public static int flight_state = -1;
+
+    public static int frame_count = 0;
+
+    public static boolean isRadio;
+
+    public static boolean isExtralDeviceOn;
+
+    public static boolean isSendMission = false;
+
+    public static int dotVersion = -1;
+
+
+    public static boolean isEditable;
+
+    public static boolean isBreakMove;
+
+    public static boolean isLeft;
+
+    public static boolean isTaskEditable;
+
+    public static boolean isFlashOn;
+
+    public static boolean isParams;
+
+    public static boolean isOpen;
+
+    public static boolean isJump = true;
+    /**
+     * These start at 2000 but are not final, so any code can reassign them at run time.
+     */
+    public static long REGION_DELAY = 2000;
+    public static long REGION_DELAY2 = 2000;
+    public static String fcid = "002300403437510235393735";
+
+    public static boolean isHead = true;
+    public static boolean isPhoneTime = true;
+
+    public static boolean is3D;
+
+
+
+    public static boolean is906B;
+
+    public static boolean is482;
+
+    public static boolean isF9p;
+
+    public static boolean isTM;
+    public static boolean isAdB;
+    public static boolean isAdF;
+
+    public static boolean isAdjustAb;
+
+    public static boolean isSplitRoute;
+
+    public static boolean isMoveMode;
+
+    public static long delay;
+
+    public static boolean isCreate = true;
+
+    public static boolean isFpvAuto;
+
+    public static boolean isMain = true;
+
+    public static boolean isRTCM;
+
+    public static boolean isShow;
+
+    public static String serverUrl = "http://ai.service.example";
+
+    public static String serBackUp = "https://api20.service.example";
+
+    public static boolean isSmartBreak;
+
+    public static boolean isTB;
+
+    public static boolean isUIMain = true;
+
+    public static boolean isTF;
+
+    public static boolean isDirAdjust;
+
+    public static boolean isNeedCheck = true;
+
+    public static boolean isQueryTask = true;
+
+    /**
+     * 语音播报标识
+     */
+    public static boolean isSpeek = true;
+
+    public static boolean isSmart;
+
+    public static boolean isLocalTts;
+
+    public static boolean isPsw = true;
+
+    public static boolean isDotNet = true;
+
+    public static boolean isRequest;
+
+    public static int selectBtn;
+
+    public static boolean isRefeshLog;
+
+    public static boolean isCalcSeed;
+
+    public static boolean isHelpMode;
+}
