@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.rallenor.ff.listeners.FrameSearchTask;
 
+import org.britevel.services.android.impl.communication.model.FiFo;
+
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
 

@@ -13,7 +13,7 @@ public class H264Saver {
     public final File file;
     public final boolean enabled = true;
     public FileOutputStream output;
-    public final LinkedList queue = new LinkedList();
+    public final LinkedList<byte[]> queue = new LinkedList<>();
 
     public H264Saver(String path) {
         File target = null;

@@ -34,7 +34,7 @@ public final class UsbDeviceReceiver extends BroadcastReceiver {
             Log.e("UsbDeviceHelper", "usb ACTION_USB_PERMISSION");
             // Cleared before any check, so a new request can be made even when this reply is
             // ignored.
-            helper.permissionRequested = false;
+            helper.isRequestPermission = false;
             // The device is already open, so a late permission reply does nothing.
             if (helper.usbStatus == 0)
                 return;

@@ -19,6 +19,6 @@ public final class DecodeFrameTask implements Runnable {
   @Override
   public void run() {
     // index and playerId go to native decoding; playerId is read when run, not when constructed.
-    FFJNI.playBufferDecode(index, source.surfaceCallback.helper.playerId);
+    FFJNI.playBufferDecode(index, source.surfaceCallback.mediaHelper.playerId);
   }
 }

@@ -17,6 +17,6 @@ public final class GlPlayFrameTask implements Runnable {
   @Override
   public void run() {
     // Uses the SurfaceHolder's Surface, not helper.surface, with playerId read at run time.
-    FFJNI.playBufferPlayGl(source.surfaceCallback.helper.surfaceHolder.getSurface(), source.surfaceCallback.helper.playerId);
+    FFJNI.playBufferPlayGl(source.surfaceCallback.mediaHelper.surfaceHolder.getSurface(), source.surfaceCallback.mediaHelper.playerId);
   }
 }

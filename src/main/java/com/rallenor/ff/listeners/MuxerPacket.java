@@ -2,7 +2,7 @@ package com.rallenor.ff.listeners;
 
 import android.media.MediaCodec;
 
-import com.rallenor.medialibrary.MuxerUtil;
+import com.rallenor.medialibrary.MuxerPacketType;
 
 import java.nio.ByteBuffer;
 
@@ -11,11 +11,11 @@ import java.nio.ByteBuffer;
  */
 public final class MuxerPacket {
 
-  public final MuxerUtil.Packet.TYPE type;
+  public final MuxerPacketType type;
   public final MediaCodec.BufferInfo info;
   public final ByteBuffer buffer;
 
-  public MuxerPacket(MuxerUtil.Packet.TYPE type, MediaCodec.BufferInfo info, ByteBuffer buffer) {
+  public MuxerPacket(MuxerPacketType type, MediaCodec.BufferInfo info, ByteBuffer buffer) {
     this.type = type;
     this.info = info;
     this.buffer = buffer;

@@ -163,9 +163,9 @@ public final class AppFirmwareSender implements Runnable {
                     msg.setData(bundle);
                     helper.handler.sendMessage(msg);
 
-                    // Normally 2 ms between frames; with delayAfterFirstFrame set, 3000 ms after
+                    // Normally 2 ms between frames; for an app upgrade (helper.isApp), 3000 ms after
                     // frame 1.
-                    if (!helper.delayAfterFirstFrame || count != 1) {
+                    if (!helper.isApp || count != 1) {
                         Thread.sleep(2);
                     } else {
                         Thread.sleep(3000);
@@ -185,7 +185,7 @@ public final class AppFirmwareSender implements Runnable {
                             "       [512byte/packet]";
                     Log.d(helper.tag, progress);
                     helper.buildFrame(packet, packet.length);
-                    if (!helper.delayAfterFirstFrame || count != 1) {
+                    if (!helper.isApp || count != 1) {
                         Thread.sleep(100);
                     } else {
                         Thread.sleep(3000);

@@ -1,6 +1,6 @@
 package com.zalvavel.station.chuanyun;
 
-import com.rallenor.zalvavel.comm.PacketWriter;
+import com.rallenor.zalvavel.comm.SensorWriter;
 
 public final class ReconnectListener implements Reconnector.ReConnectorListener {
     public final SensorDevice sensorDevice;
@@ -18,7 +18,7 @@ public final class ReconnectListener implements Reconnector.ReConnectorListener 
         if (SensorDevice.online) {
             SensorDevice thiz = this.sensorDevice;
             new Thread(new ConnectionTask(thiz)).start();
-            new Thread(new PacketWriter(this.sensorDevice)).start();
+            new Thread(new SensorWriter(this.sensorDevice)).start();
         }
     }
 }

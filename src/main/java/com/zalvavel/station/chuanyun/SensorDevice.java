@@ -13,8 +13,8 @@ import com.zalvavel.station.chuanyun.entity.PairResponse;
 import com.zalvavel.station.chuanyun.entity.Sbus;
 import com.zalvavel.station.chuanyun.entity.Status;
 import com.zalvavel.station.chuanyun.joint.JointDevice;
-import com.rallenor.zalvavel.comm.PacketSendTask;
-import com.rallenor.zalvavel.comm.PacketWriter;
+import com.rallenor.zalvavel.comm.PacketSender;
+import com.rallenor.zalvavel.comm.SensorWriter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class SensorDevice {
      * Shared lock and wait target. Both offLine and a failed connect clear it and call notify,
      * which wakes one thread waiting on this object.
      */
-    public static final LinkedList pendingQueue = new LinkedList();
+    public static final LinkedList<byte[][]> pendingQueue = new LinkedList<>();
     public static SensorDevice instance;//单例模式
     //socket设备
     public static Socket socket;
@@ -191,7 +191,7 @@ public class SensorDevice {
         online = true;
         reconnector.connect();
         new Thread(new ConnectionTask(this)).start();
-        new Thread(new PacketWriter(this)).start();
+        new Thread(new SensorWriter(this)).start();
     }
 
     /**
@@ -292,7 +292,7 @@ public class SensorDevice {
         if (!isConnectionAlive()) {
             return false;
         }
-        new Thread(new PacketSendTask(this, packet)).start();
+        new Thread(new PacketSender(this, packet)).start();
         return true;
     }
 

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import com.zalvavel.station.prorocol.bean.AppT;
 import com.zalvavel.station.prorocol.bean.MissionT;
 import com.zalvavel.station.prorocol.entity.AppPacket;
-import com.rallenor.zalvavel.comm.AppPacketWriter;
-import com.rallenor.zalvavel.comm.PeriodicTask;
-import com.rallenor.zalvavel.comm.ProtocolWorker;
-import com.rallenor.zalvavel.comm.QueryWirelessInfoTask;
-import com.rallenor.zalvavel.comm.RemoteControlClient;
+import com.rallenor.zalvavel.comm.AppController;
+import com.rallenor.zalvavel.comm.GetChipIdTask;
+import com.rallenor.zalvavel.comm.RxDispatcher;
+import com.rallenor.zalvavel.comm.QueryStatusTask;
+import com.rallenor.zalvavel.comm.TxDispatcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ import java.util.Timer;
  */
 public class ProtocolHelper {
 
-    public final LinkedList rxQueue = new LinkedList();
-    public final LinkedList txQueue = new LinkedList();
+    public final LinkedList<byte[]> rxQueue = new LinkedList<>();
+    public final LinkedList<byte[]> txQueue = new LinkedList<>();
     public boolean running = false;
     public Timer timer = null;
     public boolean cfStarted = false;
@@ -34,16 +34,16 @@ public class ProtocolHelper {
     public boolean skyUart1PassThrough = false;
     public boolean gndUart3PassThrough = false;
     public boolean appCtlEnabled = false;
-    public ArrayList listeners = new ArrayList(0);
-    public final AppPacketWriter packetWriter = new AppPacketWriter(this);
+    public ArrayList<WeakReference<ProtocolListener>> listeners = new ArrayList<>(0);
+    public final AppController packetWriter = new AppController(this);
 
     /**
      * running is set before the threads start so they see it as true. onDestroy clears it.
      */
     public ProtocolHelper(){
         running = true;
-        new Thread(new ProtocolWorker(this)).start();
-        new Thread(new RemoteControlClient(this)).start();
+        new Thread(new RxDispatcher(this)).start();
+        new Thread(new TxDispatcher(this)).start();
 
     }
 
@@ -107,7 +107,7 @@ public class ProtocolHelper {
     public void onResume() {
         if (null==timer){
             timer = new Timer();
-            PeriodicTask task = new PeriodicTask(this);
+            GetChipIdTask task = new GetChipIdTask(this);
             timer.schedule(task,5000,5000);
         }
 
@@ -201,7 +201,7 @@ public class ProtocolHelper {
     public void sendLatLon(double lat, double lon) {
         AppPacket appPacket = new AppPacket(AppPacket.CMD.LAT_LON, System.currentTimeMillis(), lat, lon);
         Log.d("ProtocolHelper", "onwrite appPacket: " + appPacket.toString());
-        packetWriter.write(appPacket);
+        packetWriter.onPacket(appPacket);
     }
 
     public void sendMission(@NonNull MissionT m) {
@@ -264,7 +264,7 @@ public class ProtocolHelper {
      * One-shot task after 200 ms. Each call creates a new Timer and its thread.
      */
     public void startQueryWirelessInfo() {
-        new Timer().schedule(new QueryWirelessInfoTask(this), 200);
+        new Timer().schedule(new QueryStatusTask(this), 200);
     }
 
     public void startSkyUart1PassThrough() {
@@ -292,7 +292,7 @@ public class ProtocolHelper {
         if (!appCtlEnabled) return;
         AppPacket appPacket = new AppPacket(cmd, System.currentTimeMillis(), 1.0);
         Log.d("ProtocolHelper", "onwrite appPacket: " + appPacket.toString());
-        packetWriter.write(appPacket);
+        packetWriter.onPacket(appPacket);
     }
 
 }

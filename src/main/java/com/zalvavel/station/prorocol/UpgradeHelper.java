@@ -4,8 +4,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zalvavel.station.prorocol.bean.ACK;
-import com.rallenor.zalvavel.comm.ResendTask;
-import com.rallenor.zalvavel.comm.UpgradeTask;
+import com.rallenor.zalvavel.comm.LostFrameResender;
+import com.rallenor.zalvavel.comm.AppFirmwareSender;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class UpgradeHelper {
     public final UpgradeHandler handler;
     public UpgradeListener listener;
     public volatile int state = 0;
-    public final ArrayList sentPackets = new ArrayList(2000);
+    public final ArrayList<byte[]> sentPackets = new ArrayList<>(2000);
     public boolean running = true;
     public boolean resending = false;
     public boolean isApp = false;
@@ -104,7 +104,7 @@ public class UpgradeHelper {
                 // A resend starts only when there are lost packets and no resend is already
                 // running.
                 if (ack.lostNum != null && ack.lostNum.length!=0 && !resending) {
-                    new Thread(new ResendTask(this,ack)).start();
+                    new Thread(new LostFrameResender(this,ack)).start();
                 }
                 break;
             case 0: // failed
@@ -151,7 +151,7 @@ public class UpgradeHelper {
 
     public void startUpgradeApp(boolean isApp) {
         this.isApp = isApp;
-        new Thread(new UpgradeTask(this,isApp)).start();
+        new Thread(new AppFirmwareSender(this,isApp)).start();
     }
 
     public interface UpgradeListener {
