@@ -11,7 +11,7 @@ public abstract class AbstractRCProtocol extends ParseResult{
      * Always returns false here, whatever state a subclass holds.
      */
     @Override
-    public boolean isValid() {
+    public boolean needsAck() {
         return false;
     }
 

@@ -69,7 +69,7 @@ public abstract class BaseRCProtocol extends ParseResult {
      * With a null command, set through setCommand, the id is dropped and only logged.
      */
     @Override
-    public void setCommandId(int id) {
+    public void setCseq(int id) {
         if (command != null) {
             command.setId(id);
             return;
@@ -147,13 +147,13 @@ public abstract class BaseRCProtocol extends ParseResult {
      * Works on the argument, not on this object. Anything that isn't a BaseRCProtocol yields null.
      */
     @Override
-    public ParseResult buildQueryRequest(ParseResult parseResult) {
+    public ParseResult buildHeartbeat(ParseResult parseResult) {
 
         if (parseResult instanceof BaseRCProtocol) {
             BaseRCProtocol protocol = (BaseRCProtocol) parseResult;
             RCHeader header = protocol.getHeader();
             header.setEncrypted(false);
-            // Unlike the other builders, no response is requested, so isValid on the result
+            // Unlike the other builders, no response is requested, so needsAck on the result
             // returns false.
             header.setResponseRequired(false);
             header.setSequence(0x04);
@@ -179,7 +179,7 @@ public abstract class BaseRCProtocol extends ParseResult {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean needsAck() {
         if (header != null) {
             return header.isResponseRequired();
         }

@@ -116,7 +116,7 @@ public class RCProtocol extends BaseRCProtocol {
     }
 
     @Override
-    public byte[] encode() {
+    public byte[] toBytes() {
         return assembleFrame(header, command, data);
     }
 

@@ -140,7 +140,7 @@ public class RCProtocolV2 extends BaseRCProtocol {
 
 
     @Override
-    public byte[] encode() {
+    public byte[] toBytes() {
         return assembleFrame(header, command, data);
     }
 
@@ -148,7 +148,7 @@ public class RCProtocolV2 extends BaseRCProtocol {
      * Valid only while the header asks for a response. A missing header is invalid.
      */
     @Override
-    public boolean isValid() {
+    public boolean needsAck() {
         if (header != null) {
             return header.isResponseRequired();
         }

@@ -4,7 +4,7 @@ import fantastic.AbstractRCProtocol;
 import fantastic.ParseResult;
 
 /**
- * Fixed payload. parse returns this object for any input, and setCSeq is ignored because the bytes
+ * Fixed payload. buildHeartbeat returns this object for any input, and setCseq is ignored because the bytes
  * never change.
  */
 class EmptyPayload extends AbstractRCProtocol {
@@ -15,17 +15,17 @@ class EmptyPayload extends AbstractRCProtocol {
     };
 
     @Override
-    public ParseResult parse(ParseResult unpacked) {
+    public ParseResult buildHeartbeat(ParseResult unpacked) {
         return this;
     }
 
     @Override
-    public void setCSeq(int seq) {
+    public void setCseq(int seq) {
         // do nothing
     }
 
     @Override
-    public byte[] getPayload() {
+    public byte[] toBytes() {
         // Shared static array, so a write through it affects every instance.
         return payload;
     }

@@ -69,7 +69,7 @@ public class RtspResponse extends RtspMessage {
                     if (!TextUtils.isEmpty(rtpmap)) {
                         String[] split = rtpmap.split(" ");
                         int splitLength = split.length;
-                        RtpMap rtpmapObj = new RtpMap();
+                        SdpInfo.RtpMap rtpmapObj = new SdpInfo.RtpMap();
                         if (splitLength > 0) {
                             int payloadType = Integer.parseInt(split[0]);
                             rtpmapObj.setPayloadType(payloadType);

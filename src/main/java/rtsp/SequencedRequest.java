@@ -4,19 +4,19 @@ import fantastic.AbstractRCProtocol;
 import fantastic.ParseResult;
 
 /**
- * setRequest must be called before setCSeq or getPayload.
+ * setRequest must be called before setCseq or toBytes.
  */
 public class SequencedRequest extends AbstractRCProtocol {
     private RtspMessage request;
 
     @Override
-    public ParseResult parse(ParseResult unpacked) {
+    public ParseResult buildHeartbeat(ParseResult unpacked) {
         if (unpacked instanceof EmptyPayload) return unpacked;
         else return new EmptyPayload();
     }
 
     @Override
-    public void setCSeq(int seq) {
+    public void setCseq(int seq) {
         // Inserted first so CSeq leads the headers. Each call adds another CSeq, so set it once
         // per request.
         request.insertHeader("CSeq", String.valueOf(seq), 0);
@@ -27,7 +27,7 @@ public class SequencedRequest extends AbstractRCProtocol {
     }
 
     @Override
-    public byte[] getPayload() {
+    public byte[] toBytes() {
         return request.toBytes();
     }
 }

@@ -5,7 +5,7 @@ import android.view.Surface;
 import com.selrevio.imagetransmission.decoder.IDecodeConfigListener;
 
 import month.StreamListener;
-import connection.ConnectionAttr;
+import transport.ConnectionAttr;
 import fantastic.RCListener;
 
 /**
@@ -22,7 +22,7 @@ public interface CameraController extends StreamListener {
 
     void setDecodeConfigListener(IDecodeConfigListener listener);
 
-    void setFrameListener(RCListener listener);
+    void setRcListener(RCListener listener);
 
     boolean isRecording();
 

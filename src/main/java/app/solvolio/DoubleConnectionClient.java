@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fantastic.RCListener;
-import link.Connection;
-import link.ConnectionAttr;
+import transport.Connection;
+import transport.ConnectionAttr;
 import month.CameraListener;
 
 /**
@@ -46,7 +46,7 @@ public class DoubleConnectionClient implements Connection, RCListener {
     private boolean clientOneConnected = false, clientTwoConnected = false;
     private Surface surfaceOne, surfaceTwo;
     private FrameListener frameListenerOne, frameListenerTwo;
-    private RemoteControlClient rcClient;
+    private WirelessRcConnection rcClient;
     private IOSDInfoListener osdInfoListener;
     private boolean stopped = false;
     private final SparseArray<CameraListener> streamOptions = new SparseArray<>(2);
@@ -112,7 +112,7 @@ public class DoubleConnectionClient implements Connection, RCListener {
         }
     };
 
-    public DoubleConnectionClient(Context context, StreamConfig config,
+    public DoubleConnectionClient(Context context, ConnectionInfo config,
                                   ConnectionListener listener) {
         String url = config.getVersion();
         String secondRtspUrl = config.getAddress();
@@ -126,10 +126,10 @@ public class DoubleConnectionClient implements Connection, RCListener {
         decodeListenerTwo = new DecodeFormatListener(new WeakReference<>(this), 1);
         if (!TextUtils.isEmpty(url)) {
             if (UrlUtils.isSecureUrl(url)) {
-                clientOne = new SecureStreamClient(contextRef.get(), url, clientOneListener);
+                clientOne = new TcpClient2(contextRef.get(), url, clientOneListener);
                 clientOne.setRcListener(this);
             } else {
-                clientOne = new PlainStreamClient(contextRef.get(), url, clientOneListener);
+                clientOne = new RtspClient(contextRef.get(), url, clientOneListener);
             }
             clientOne.setDecodeConfigListener(decodeListenerOne);
             if (null != streamOptions.get(1)) clientOne.setCameraListener(streamOptions.get(1));
@@ -147,10 +147,10 @@ public class DoubleConnectionClient implements Connection, RCListener {
                 handler.postDelayed(() -> startSecondStream(secondRtspUrl), 100);
             } else {
                 if (UrlUtils.isSecureUrl(secondRtspUrl)) {
-                    clientTwo = new SecureStreamClient(contextRef.get(), secondRtspUrl, clientTwoListener);
+                    clientTwo = new TcpClient2(contextRef.get(), secondRtspUrl, clientTwoListener);
                     clientTwo.setRcListener(this);
                 } else {
-                    clientTwo = new PlainStreamClient(contextRef.get(), secondRtspUrl, clientTwoListener);
+                    clientTwo = new RtspClient(contextRef.get(), secondRtspUrl, clientTwoListener);
                 }
                 clientTwo.setDecodeConfigListener(decodeListenerTwo);
                 if (null != surfaceTwo) clientTwo.setCachedSurface(surfaceTwo);
@@ -242,10 +242,10 @@ public class DoubleConnectionClient implements Connection, RCListener {
             clientTwo.reset();
             clientTwo = null;
             if (UrlUtils.isSecureUrl(url)) {
-                clientTwo = new SecureStreamClient(contextRef.get(), url, clientTwoListener);
+                clientTwo = new TcpClient2(contextRef.get(), url, clientTwoListener);
                 clientTwo.setRcListener(this);
             } else {
-                clientTwo = new PlainStreamClient(contextRef.get(), url, clientTwoListener);
+                clientTwo = new RtspClient(contextRef.get(), url, clientTwoListener);
             }
             Logcat.d(TAG, "updateVideoUrlTwo, surface: " + surface);
             if (null != surface) clientTwo.setCachedSurface(surface);
@@ -259,10 +259,10 @@ public class DoubleConnectionClient implements Connection, RCListener {
         }
         if (!TextUtils.isEmpty(url) && null == clientTwo) {
             if (UrlUtils.isSecureUrl(url)) {
-                clientTwo = new SecureStreamClient(contextRef.get(), url, clientTwoListener);
+                clientTwo = new TcpClient2(contextRef.get(), url, clientTwoListener);
                 clientTwo.setRcListener(this);
             } else {
-                clientTwo = new PlainStreamClient(contextRef.get(), url, clientTwoListener);
+                clientTwo = new RtspClient(contextRef.get(), url, clientTwoListener);
             }
             if (null != surfaceTwo) clientTwo.setCachedSurface(surfaceTwo);
             if (stopped) clientTwo.onAuthenticated();
@@ -292,10 +292,10 @@ public class DoubleConnectionClient implements Connection, RCListener {
             clientOne.reset();
             clientOne = null;
             if (UrlUtils.isSecureUrl(url)) {
-                clientOne = new SecureStreamClient(contextRef.get(), url, clientOneListener);
+                clientOne = new TcpClient2(contextRef.get(), url, clientOneListener);
                 clientOne.setRcListener(this);
             } else {
-                clientOne = new PlainStreamClient(contextRef.get(), url, clientOneListener);
+                clientOne = new RtspClient(contextRef.get(), url, clientOneListener);
             }
             Logcat.d(TAG, "updateVideoUrlOne, surface: " + surface);
             if (null != surface) clientOne.setCachedSurface(surface);
@@ -307,10 +307,10 @@ public class DoubleConnectionClient implements Connection, RCListener {
         }
         if (!TextUtils.isEmpty(url) && null == clientOne) {
             if (UrlUtils.isSecureUrl(url)) {
-                clientOne = new SecureStreamClient(contextRef.get(), url, clientOneListener);
+                clientOne = new TcpClient2(contextRef.get(), url, clientOneListener);
                 clientOne.setRcListener(this);
             } else {
-                clientOne = new PlainStreamClient(contextRef.get(), url, clientOneListener);
+                clientOne = new RtspClient(contextRef.get(), url, clientOneListener);
             }
             if (null != surfaceOne) clientOne.setCachedSurface(surfaceOne);
             if (stopped) clientOne.onAuthenticated();
@@ -416,7 +416,7 @@ public class DoubleConnectionClient implements Connection, RCListener {
     }
 
     @Override
-    public void onEvent(Object o) {
+    public void detach(Object o) {
 
     }
 
@@ -426,7 +426,7 @@ public class DoubleConnectionClient implements Connection, RCListener {
     }
 
     @Override
-    public Object getExtra() {
+    public Object getConnectedDevice() {
         return null;
     }
 
@@ -437,7 +437,7 @@ public class DoubleConnectionClient implements Connection, RCListener {
 
     /**
      * The first frame marks the session authenticated: both clients are told, and the pending
-     * failure report is cancelled. This flag is reset only by release().
+     * failure report is cancelled. This flag is reset only by disconnect().
      */
     @Override
     public void onFrameReceived() {
@@ -458,7 +458,7 @@ public class DoubleConnectionClient implements Connection, RCListener {
     }
 
     @Override
-    public void release() {
+    public void disconnect() {
         if (null != clientOne) {
             clientOne.reset();
             clientOne = null;
@@ -511,7 +511,7 @@ public class DoubleConnectionClient implements Connection, RCListener {
         if (split.length >= 2) {
             String ip = split[0];
             int port = Integer.parseInt(split[1]);
-            rcClient = new RemoteControlClient(context, ip, port);
+            rcClient = new WirelessRcConnection(context, ip, port);
             // Registers this object as the RCListener of the remote control client.
             rcClient.setDecodeListener(this);
             if (null != osdInfoListener) {
@@ -533,10 +533,10 @@ public class DoubleConnectionClient implements Connection, RCListener {
      */
     private void startSecondStream(String secondRtspUrl) {
         if (UrlUtils.isSecureUrl(secondRtspUrl)) {
-            clientTwo = new SecureStreamClient(contextRef.get(), secondRtspUrl, clientTwoListener);
+            clientTwo = new TcpClient2(contextRef.get(), secondRtspUrl, clientTwoListener);
             clientTwo.setRcListener(this);
         } else {
-            clientTwo = new PlainStreamClient(contextRef.get(), secondRtspUrl, clientTwoListener);
+            clientTwo = new RtspClient(contextRef.get(), secondRtspUrl, clientTwoListener);
         }
         clientTwo.setDecodeConfigListener(decodeListenerTwo);
         if (null != surfaceTwo) clientTwo.setCachedSurface(surfaceTwo);

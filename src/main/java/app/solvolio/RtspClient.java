@@ -93,9 +93,9 @@ public class RtspClient extends WirelessClient implements ProtocolListener2 {
     private void createAuthorization(RtspResponse response, String method) {
         if (response == null) return;
         RtspHead head = response.getHead();
-        List<RtspHead.NamedEntry> nodes = head.getNodes();
+        List<RtspHead.Node> nodes = head.getNodes();
         Logcat.d("RtspClient", "list: " + nodes);
-        for (RtspHead.NamedEntry entry : nodes) {
+        for (RtspHead.Node entry : nodes) {
             String name = entry.getName();
             if ("WWW-Authenticate".equals(name)) {
                 authorization = DigestAuth.digestHeader(
@@ -268,7 +268,7 @@ public class RtspClient extends WirelessClient implements ProtocolListener2 {
         // A new parser is built for each connection, so the cached surface and listeners are
         // re-attached here. It must exist before RtspWrapper is built from it.
         parser = new RtspParser(contextRef.get());
-        parser.setListener(this);
+        parser.setDecoderListener(this);
         Logcat.d("RtspClient", "onServerConnected, mRtspParser initialized: " + parser + ", mCachedSurface: " + cachedSurface);
         Surface surface = cachedSurface;
         if (surface != null) {

@@ -264,8 +264,8 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
         // A new parser per connection, bound to the stream type from the constructor. Cached
         // surface and listeners are re-attached to it.
         parser = new TcpRcParser(contextRef.get(), displayMetrics, currentSeq);
-        parser.setParserCallback(this);
-        parser.setCameraListener(this);
+        parser.setDecoderListener(this);
+        parser.setFrameSink(this);
         parser.setStatusListener(this);
         Logcat.d("TcpClient", "TcpClient onServerConnected: " + parser + ", mCachedSurface: " + cachedSurface + ", streamType: " + currentSeq);
         Surface surface = cachedSurface;

@@ -10,12 +10,12 @@ import android.view.Surface;
 
 import com.selrevio.imagetransmission.connection.ConnectionListener;
 import com.selrevio.imagetransmission.connection.FrameListener;
-import com.selrevio.imagetransmission.contract.parser.RcDecoderParser;
+import com.selrevio.imagetransmission.contract.parser.WirelessRcParser;
 import com.selrevio.imagetransmission.decoder.IDecodeConfigListener;
 import com.selrevio.imagetransmission.log.Logcat;
 import fantastic.RCListener;
 import girl.WirelessRawPort;
-import status.ConnectionAttr;
+import transport.ConnectionAttr;
 import month.CameraListener;
 import siyi.util.AppExecutors;
 import wrapper.BaseWrapper;
@@ -70,7 +70,7 @@ public abstract class WirelessClient implements CameraController, ConnectionBrok
 
     protected BaseWrapper decoder;
     protected WirelessRawPort protocolHandler;
-    protected RcDecoderParser parser;
+    protected WirelessRcParser parser;
     private final Address2 address;
     private final Executor executor;
     private final ConnectionListener connectionListener;
@@ -382,7 +382,7 @@ public abstract class WirelessClient implements CameraController, ConnectionBrok
     }
 
     @Override
-    public void setFrameListener(RCListener listener) {
+    public void setRcListener(RCListener listener) {
         this.wrapperListener = listener;
     }
 

@@ -48,7 +48,7 @@ public class WirelessRcConnection extends BaseConnection {
     private void requestDecodeConfig() {
         if (rcWrapper != null) {
             RCProtocolV2 base = (RCProtocolV2) rcWrapper.pollPacket();
-            RCProtocolV2 disable = BaseRCProtocol.buildDisableRequest(base);
+            RCProtocolV2 disable = (RCProtocolV2) BaseRCProtocol.buildDisableRequest(base);
             rcWrapper.enqueue(disable);
         } else {
             Logcat.e("WirelessRCConnection", "requestDecodeConfig, mRCWrapper is null, device not connected!!!");
@@ -138,7 +138,7 @@ public class WirelessRcConnection extends BaseConnection {
     protected void requestDecodeConfigWithFlag() {
         if (rcWrapper != null) {
             RCProtocolV2 base = (RCProtocolV2) rcWrapper.pollPacket();
-            RCProtocolV2 push = BaseRCProtocol.buildStatusRequest(base);
+            RCProtocolV2 push = (RCProtocolV2) BaseRCProtocol.buildStatusRequest(base);
             rcWrapper.enqueue(push);
         } else {
             Logcat.e("WirelessRCConnection", "requestDecodeConfig, mRCWrapper is null, device not connected!!!");

@@ -10,7 +10,7 @@ public class UsbDeviceUtil {
 	/**
 	 * Check whether the usb accessory matches the default accessory mode.
 	 */
-	public static boolean isSiyiAccessory(UsbAccessory accessory) {
+	public static boolean isSupportedAccessory(UsbAccessory accessory) {
 		if (accessory == null) return false;
 		String manufacturer = accessory.getManufacturer();
 		String model = accessory.getModel();

@@ -19,7 +19,7 @@ interface CameraEventListener : CameraListener {
     override fun setFilterRed(isEnable: Boolean) {
     }
 
-    override fun setLiveVolume(volume: Int) {
+    override fun setTrackMode(volume: Int) {
     }
 
     override fun appendLog(logs: String) {
@@ -73,10 +73,10 @@ interface CameraEventListener : CameraListener {
     override fun setDistance(keyAreaHope: Float) {
     }
 
-    override fun setEnableVoice(isEnableVoice: Boolean) {
+    override fun onBootRecordStatus(isEnableVoice: Boolean) {
     }
 
-    override fun setEnableRecording(isRecord: Boolean) {
+    override fun setRecordEnabled(isRecord: Boolean) {
     }
 
 }

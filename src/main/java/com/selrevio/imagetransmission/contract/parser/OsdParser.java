@@ -415,7 +415,7 @@ public class OsdParser {
             int h = channels[25] & 0xff;
             int l = channels[24] & 0xff;
             int rcChannel8 = (h << 8 & 0xff00) | l;
-            rcChannel.setRcChannel8(rcChannel8);
+            rcChannel.setRcChannel13(rcChannel8);
         }
         if (lChannels > 27) {
             int h = channels[27] & 0xff;

@@ -177,7 +177,7 @@ public class TcpRcParser extends WirelessRcParser {
             }
             case 0x81: {
                 if (frameSink != null) {
-                    frameSink.onStatusChanged(data[0], data[1] == 1);
+                    frameSink.onRecordResult(data[0], data[1] == 1);
                 } else {
                     Logcat.d("TcpRCParser", "mCameraListener is null");
                 }
@@ -194,7 +194,7 @@ public class TcpRcParser extends WirelessRcParser {
             case 0x8F: {
                 if (frameSink != null) {
                     boolean isOn = data[0] == 1;
-                    frameSink.onStatusToggle(isOn);
+                    frameSink.onBootRecordStatus(isOn);
                 } else {
                     Logcat.d("TcpRCParser", "mCameraListener is null");
                 }
@@ -202,7 +202,7 @@ public class TcpRcParser extends WirelessRcParser {
             }
             case 0x85: {
                 if (frameSink != null) {
-                    frameSink.onStatusFlag(data[0] == 1);
+                    frameSink.setRecordEnabled(data[0] == 1);
                 } else {
                     Logcat.d("TcpRCParser", "mCameraListener is null");
                 }
@@ -562,7 +562,7 @@ public class TcpRcParser extends WirelessRcParser {
             }
             case 0xAA: {
                 if (frameSink != null) {
-                    frameSink.setDisplayMode(data.length > 0 ? data[0] : 0);
+                    frameSink.setTrackMode(data.length > 0 ? data[0] : 0);
                 } else {
                     Logcat.d("TcpRCParser", "mCameraListener is null");
                 }
@@ -570,7 +570,7 @@ public class TcpRcParser extends WirelessRcParser {
             }
             case 0xAC: {
                 if (frameSink != null) {
-                    frameSink.setImageMode(data.length > 0 ? data[0] : 0);
+                    frameSink.setState(data.length > 0 ? data[0] : 0);
                 } else {
                     Logcat.d("TcpRCParser", "mCameraListener is null");
                 }
@@ -671,7 +671,7 @@ public class TcpRcParser extends WirelessRcParser {
             }
             case 0xB5: {
                 if (frameSink != null) {
-                    frameSink.setOutputMode(data[0]);
+                    frameSink.setResult(data[0]);
                 } else {
                     Logcat.d("TcpRCParser", "mCameraListener is null");
                 }

@@ -19,7 +19,7 @@ import fantastic.ParseResult;
  * video payloads (40, 36, 45) go to a lazily created decoder wrapper, and decode settings (43)
  * produce an enable reply.
  */
-public  abstract class WiredRCParser extends StreamParser {
+public  abstract class WiredRCParser extends RcDecoderParser {
     private static final String TAG = "BaseRCParser";
     private RtpParser mRtpParser;
     private DecodeConfig mDecodeConfig;
@@ -466,7 +466,7 @@ public  abstract class WiredRCParser extends StreamParser {
         }
 
         //发送enable响应
-        return BaseRCProtocol.buildEnableRequest((BaseRCProtocol) mWrapper.getHeader());
+        return BaseRCProtocol.buildEnableRequest((BaseRCProtocol) mWrapper.pollPacket());
     }
 
     /**

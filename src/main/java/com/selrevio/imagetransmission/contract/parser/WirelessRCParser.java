@@ -411,7 +411,7 @@ public class WirelessRCParser extends ProtocolParser {
         }
 
         //发送enable响应
-        return BaseRCProtocol.buildEnableRequest((BaseRCProtocol) mWrapper.getHeader());
+        return BaseRCProtocol.buildEnableRequest((BaseRCProtocol) mWrapper.pollPacket());
     }
 
     public void setRCProtocolListener(IRCProtocolListener listener) {

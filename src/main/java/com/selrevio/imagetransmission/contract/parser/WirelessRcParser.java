@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 视频数据解析，并监测数据包是否中断
  */
-public abstract class WirelessRcParser extends StreamParser {
+public abstract class WirelessRcParser extends RcDecoderParser {
 
     private static final String TAG = "WirelessRCParser";
     protected CameraListener frameSink;
