@@ -660,7 +660,7 @@ object CommonUtils {
             if (buffer[0] == 0xFE.toByte() && buffer[1] == 0x09.toByte() && buffer[2] == 0xFF.toByte() && buffer[3] == 0x33.toByte()) {
                 // The byte arithmetic is signed and the division truncates: 62 gives (62 - 12) * 6
                 // / 5 = 60, and a byte above 127 is read as negative.
-                aPiData.rcScore = ((buffer[10] - 12) * 6 / 5).toByte()
+                aPiData.rcScore = ((buffer[10] - 12) * 6 / 5).toByte().toInt()
             }
             if (bufferSize >= 30) {
                 if (buffer[0] == 0x66.toByte() && buffer[1] == 0x65.toByte() && buffer[15] == 0xB4.toByte() && buffer[16] == 0x0C.toByte()) {

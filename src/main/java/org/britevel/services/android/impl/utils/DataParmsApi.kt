@@ -569,9 +569,12 @@ class DataParmsApi private constructor() {
          * LazyThreadSafetyMode.NONE does not synchronise initialisation, so the first access
          * should come from a single thread.
          */
+        @get:JvmName("lazyInstance")
         val mInstance: DataParmsApi by lazy(LazyThreadSafetyMode.NONE) {
             DataParmsApi()
         }
+
+        fun getMInstance(): DataParmsApi = mInstance
     }
 
 }

@@ -67,6 +67,18 @@ public class Parameters implements DroneAttribute {
         this.parameters.addAll(parameters);
     }
 
+    public Collection<Parameter> getParametersList() {
+        return parameters;
+    }
+
+    public void setParametersList(Collection<Parameter> parameters) {
+        setParameters(parameters);
+    }
+
+    public Parameter getParameter(String name) {
+        return findParameter(name);
+    }
+
     /**
      * Find a specific parameter with parameter name.
      *

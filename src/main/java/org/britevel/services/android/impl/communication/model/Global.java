@@ -5,6 +5,14 @@ package org.britevel.services.android.impl.communication.model;
  * the process. Values last until reassigned.
  */
 public final class Global {
+    /** Bytes of video frame data received over the USB video link. */
+    public static long bitsrteam;
+
+    /** Keys of the speech service account. None ships with the app, so its auth check refuses. */
+    public static String appId = "";
+    public static String appKey = "";
+    public static String secretKey = "";
+
 
     public static boolean isMulti = true;
 
@@ -132,4 +140,10 @@ public final class Global {
     public static boolean isCalcSeed;
 
     public static boolean isHelpMode;
+
+    /** Mission flags of the return-to-break-point flow of the ground screens. */
+    public static boolean isStart;
+    public static boolean is3d;
+    public static boolean isAutoStart;
+    public static boolean isStartBack;
 }

@@ -14,6 +14,22 @@ public class RtkLogInfo {
     // log type, 1 to 4; any other value yields an empty string
     private int type;
 
+    public int getRtkfix() {
+        return rtkFix;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public String getGga() {
+        return gga;
+    }
+
+    public int getType() {
+        return type;
+    }
+
     public void setRtkfix(int rtkfix) {
         this.rtkFix = rtkfix;
     }

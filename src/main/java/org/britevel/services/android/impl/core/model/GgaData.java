@@ -11,6 +11,18 @@ public class GgaData {
     private double lon;
     private int satelliteNum;
 
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
+    public int getSalitenum() {
+        return satelliteNum;
+    }
+
     public void setLat(double lat) {
         this.lat = lat;
     }
@@ -69,10 +81,10 @@ public class GgaData {
         sb.append("1");
         sb.append(",");
         sb.append("3056*");
-        // The checksum covers all text built so far, including the leading $ and the trailing *.
-        // It is appended as a decimal int.
+        // The checksum covers the text between the leading $ and the trailing *. It is appended as
+        // hex text.
         String xorString = sb.toString();
-        int res = CommonUtils.INSTANCE.makeCheckXor(xorString);
+        String res = CommonUtils.INSTANCE.makeCheckXor(xorString);
         sb.append(res);
         return sb.toString();
     }

@@ -19,6 +19,7 @@ import com.raltatix.services.android.lib.box.msg.msg_box_data
 import com.raltatix.services.android.lib.box.msg.msg_box_sn
 import com.raltatix.services.android.lib.util.CommonUtils
 import com.raltatix.services.android.lib.util.KitGpsPosData
+import com.calmevel.android.k3a.http.util.StringUtil.isNotTrimBlank
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
@@ -55,11 +56,16 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
     /**
      * Bluetooth related
      */
-    private val bluetoothAdapter: BluetoothAdapter?
+    private var bluetoothAdapter: BluetoothAdapter? = null
     private var deviceAddress: String? = null
     private var bluetoothDevice: BluetoothDevice? = null
-    private var gatt: BluetoothGatt?
+    private var gatt: BluetoothGatt? = null
     private var ggaData: GgaData? = null
+    private var watchdog: Handler? = null
+    private lateinit var posData: KitGpsPosData
+    private lateinit var aPiData: APiData
+    private val isZh: Boolean
+        get() = Locale.getDefault().language == "zh"
     private var connected = false
     private val channelCommands: ByteArray
     private val lock = Any()
@@ -70,7 +76,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
      * Moves from STATE_NONE to STATE_RECEIVING on the first box data message, and to STATE_LOST
      * when the watchdog fires after that. It never returns to STATE_NONE.
      */
-    private var state: Int
+    private var state: Int = STATE_NONE
 
     /**
      * Bluetooth connection management
@@ -315,7 +321,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    override fun closeConnection() {
+    public override fun closeConnection() {
         if (gatt == null) return
         Global.isExtralDeviceOn = false
         // close() unregisters the callback, so the disconnect state change may never arrive. The
@@ -374,8 +380,8 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
      * @param address The bluetooth mac address of the device.
      */
     fun setDataListener(listener: DataReceiverListener?, posData: KitGpsPosData?, aPiData: APiData?, address: String) {
-        this.posData = posData
-        this.aPiData = aPiData
+        this.posData = posData!!
+        this.aPiData = aPiData!!
         dataListener = listener
         deviceAddress = address
         // setDataListener must run before openConnection, otherwise there is no address and no
@@ -626,7 +632,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                                     val satnum = msg.numSV
                                     val lon = msg.lon
                                     val lat = msg.lat
-                                    posData.satNum = satnum
+                                    posData.satNum = satnum.toInt()
                                     // Coordinates are scaled by 1e7; for example, 305123456
                                     // becomes 30.5123456. A zero latitude or longitude is treated
                                     // as no position and skips both posData and the GGA update.
@@ -721,7 +727,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             posData.diff = alt
         }
         if (isNotTrimBlank(hAccStr)) {
-            posData.hAcc = hAccStr.toFloat()
+            posData.sethAcc(hAccStr.toFloat())
         }
         if (isNotTrimBlank(typeStr)) {
             posData.fixtype = typeStr.toInt()
@@ -808,12 +814,12 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                     ggaData = GgaData()
                     ggaData?.lat = lat.toDouble() / 1e7
                     ggaData?.lon = lon.toDouble() / 1e7
-                    ggaData?.salitenum = staltiteNum
+                    ggaData?.salitenum = staltiteNum.toInt()
                     aPiData.gga = ggaData!!.toGGA()
                     dataListener?.onGGAOk(ggaData!!.toGGA())
                 }
             } else {
-                ggaData?.salitenum = staltiteNum
+                ggaData?.salitenum = staltiteNum.toInt()
                 val result = CommonUtils.isValidPosition(isZh, lat, lon)
                 if (result) {
                     aPiData.gga = ggaData!!.toGGA()
