@@ -118,7 +118,7 @@ public class Line {
   }
 
   public Point intersect(Segment otherSegment) {
-    return SegmentIntersector.intersect(this, otherSegment);
+    return SegmentIntersector.intersectLine(this, otherSegment);
   }
 
   public boolean containsPoint(Point point) {

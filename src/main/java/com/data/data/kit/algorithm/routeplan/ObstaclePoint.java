@@ -43,12 +43,12 @@ public class ObstaclePoint {
         for (Segment edge : polygon.getEdges()) {
             double xBuffer, yBuffer;
             if(polygon.isClockwise() == -1){
-                xBuffer = distance * edge.getInwardEdgeNormal().nx;
-                yBuffer = distance * edge.getInwardEdgeNormal().ny;
+                xBuffer = distance * edge.getInwardEdgeNormal().normalX;
+                yBuffer = distance * edge.getInwardEdgeNormal().normalY;
             }
             else{
-                xBuffer = distance * edge.getOutwardEdgeNormal().nx;
-                yBuffer = distance * edge.getOutwardEdgeNormal().ny;
+                xBuffer = distance * edge.getOutwardEdgeNormal().normalX;
+                yBuffer = distance * edge.getOutwardEdgeNormal().normalY;
             }
             Segment buffer = offsetSegment(edge, xBuffer, yBuffer);
             segments.add(buffer);

@@ -514,7 +514,7 @@ public class RoutePlanner {
         // The skeleton end offset needs the last route point, so it is skipped for an empty route.
         if (withSkeletonLine) {
             if (routePoints.size() > 0) {
-                result[1] = ParallelPathPlanner.computeEndOffset(direction, parallelLines, scaledPolygon, startPoint, endPoint, routePoints.get(routePoints.size() - 1).point, isClockwiseToRight, strip);
+                result[1] = ParallelPathPlanner.plan(direction, parallelLines, scaledPolygon, startPoint, endPoint, routePoints.get(routePoints.size() - 1).point, isClockwiseToRight, strip);
             }
         }
         
@@ -621,7 +621,7 @@ public class RoutePlanner {
 
         if (withSkeletonLine) {
             if (routePoints.size() > 0) {
-                result[1] = ParallelPathPlanner.computeEndOffset(direction, parallelLines, scaledPolygon, startPoint, endPoint, routePoints.get(routePoints.size() - 1).point, isClockwiseToRight, strip);
+                result[1] = ParallelPathPlanner.plan(direction, parallelLines, scaledPolygon, startPoint, endPoint, routePoints.get(routePoints.size() - 1).point, isClockwiseToRight, strip);
             }
         }
         

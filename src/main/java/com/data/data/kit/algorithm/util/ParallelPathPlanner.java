@@ -84,8 +84,8 @@ public class ParallelPathPlanner {
                 // For example, length 10 and radius 2 gives 10 > 8, so four points. With radius 3
                 // the bound is 12, so a two-point turn at half the chord (5) is used instead.
                 if (maxLineLen > 4 * radius) {
-                    Line startRayLineHome = LineOffsetHelper.offsetPoint(shortLine, 2 * radius, endPoint);
-                    Line endRayLineHome = LineOffsetHelper.offsetPoint(shortLine, 2 * radius, startPoint);
+                    Line startRayLineHome = LineOffsetHelper.offsetLine(shortLine, 2 * radius, endPoint);
+                    Line endRayLineHome = LineOffsetHelper.offsetLine(shortLine, 2 * radius, startPoint);
                     //扩张终点端线
                     Point point1 = LineLineIntersection.intersection(endRayLine, endRayLineHome);
                     calPoints.add(point1);
@@ -103,7 +103,7 @@ public class ParallelPathPlanner {
                     }
                 } else {
                     // In a short chord the single turn line sits at half the chord length.
-                    Line rayLine = LineOffsetHelper.offsetPoint(shortLine, maxLineLen / 2, startPoint);
+                    Line rayLine = LineOffsetHelper.offsetLine(shortLine, maxLineLen / 2, startPoint);
                     //開始端線
                     Point point1 = LineLineIntersection.intersection(endRayLine, rayLine);
                     calPoints.add(point1);

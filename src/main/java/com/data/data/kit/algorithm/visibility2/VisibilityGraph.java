@@ -268,7 +268,7 @@ public class VisibilityGraph
         for (Polygon poly: VisibilityGraph.polygons) {
             for (Neighbor border: poly.getEdges() ) {
                 if ((candidate.intersects(border)) &&
-                        (!neighbor.getEdges().contains(border))) {
+                        (!neighbor.getLinks().contains(border))) {
                     status.add(border);
                 }
             }
@@ -306,7 +306,7 @@ public class VisibilityGraph
                 }
                 // Edges behind the point are removed first, then edges ahead are added, so the
                 // status only holds edges crossing the next ray.
-                Set<Neighbor> deletingER = point.getEdges();
+                Set<Neighbor> deletingER = point.getLinks();
                 for (Neighbor ER: deletingER) {
                     if ( !isOnVisibleSide(ER, point, neighbor, inPolygon) ) {
                         status.remove(ER);
@@ -325,7 +325,7 @@ public class VisibilityGraph
 
 
         // The polygon edges at the origin are always recorded, whichever side was swept.
-        for (Neighbor ER: neighbor.getEdges() ) {
+        for (Neighbor ER: neighbor.getLinks() ) {
             Point2 adjacent = ER.getOther(neighbor);
             edges.put(adjacent, Double.valueOf(neighbor.distanceTo(adjacent)));
         }
