@@ -7,8 +7,14 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.TextureView
+import android.widget.CheckBox
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.PopupWindow
+import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.core.widget.PopupWindowCompat
@@ -25,6 +31,7 @@ import com.calmevel.android.k3a.base.BaseApp
 import com.calmevel.android.k3a.dialogs.cmds.DialogReturn
 import com.calmevel.android.k3a.dialogs.cmds.DialogStatus
 import com.calmevel.android.k3a.http.modle.entity.Plane
+import com.calmevel.android.k3a.http.modle.entity.TaskData
 import com.calmevel.android.k3a.http.modle.entity.TaskItem
 import com.calmevel.android.k3a.map.EMapType
 import com.calmevel.android.k3a.maps.MarkerInfo
@@ -37,8 +44,13 @@ import com.calmevel.android.k3a.utils.OSUtil
 import com.calmevel.android.k3a.utils.ParamsUtil
 import com.calmevel.android.k3a.utils.UnitUtils
 import com.calmevel.android.k3a.utils.VTransToggle
+import com.calmevel.android.k3a.view.CompassView
+import com.calmevel.android.k3a.view.RadarView
 import com.calmevel.android.k3a.view.VoicePromptView
+import com.calmevel.android.k3a.view.ab.ABPointView
 import com.calmevel.android.k3a.view.ab.SuperAB
+import com.calmevel.android.k3a.view.video.TextureVideoView
+import com.galbedex.fpvlibrary.widget.GLHttpVideoSurface
 import com.raltatix.android.client.apis.VehicleApi
 import com.raltatix.services.android.lib.coordinate.LatLong
 import com.raltatix.services.android.lib.drone.property.DroneStatus
@@ -72,6 +84,50 @@ class FlightActivity : BaseModActivity() {
     }
 
     private var lastPumpType = 0
+
+    // Set by FlightActivity_ViewBinding when BaseActivity calls ButterKnife.bind.
+    lateinit var mVideoView: TextureVideoView
+    lateinit var radarView: RadarView
+    lateinit var ivRadar: ImageView
+    lateinit var remoteBatTv: TextView
+    lateinit var compassView: CompassView
+    lateinit var mFrameLayout: FrameLayout
+    lateinit var cbPosition: CheckBox
+    lateinit var recyTopBar: RelativeLayout
+    lateinit var llCompass: LinearLayout
+    lateinit var arsTvLink: TextView
+    lateinit var imgSignal: ImageView
+    lateinit var tvVolt: TextView
+    lateinit var tvSatNum: TextView
+    lateinit var tvpanelSpeed: TextView
+    lateinit var tvpanelFlowSpeed: TextView
+    lateinit var tvpanelFlow: TextView
+    lateinit var tvpanelAlt: TextView
+    lateinit var tvpanelDis: TextView
+    lateinit var tvpanelArea: TextView
+    lateinit var tvFlightMode: TextView
+    lateinit var imgDisconnect: ImageView
+    lateinit var recyStatus: RelativeLayout
+    lateinit var imgRemote: ImageView
+    lateinit var imgRemoteSignal: ImageView
+    lateinit var videoLevelIv: ImageView
+    lateinit var ivSmartBat: ImageView
+    lateinit var mVoicePromptView: VoicePromptView
+    lateinit var controlUnionView: ABPointView
+    lateinit var recyBottomData: RelativeLayout
+    lateinit var modsFL: FrameLayout
+    lateinit var sprayWidthTv: TextView
+    lateinit var mapContainer: FrameLayout
+    lateinit var frameVideo: FrameLayout
+    lateinit var mContainer: FrameLayout
+    lateinit var sfv_video: GLHttpVideoSurface
+    lateinit var taskListIv: ImageView
+    lateinit var sprayUnitTv: TextView
+    lateinit var sprayTv: TextView
+    lateinit var tvRadarAlt: TextView
+    lateinit var tvFowDis: TextView
+    lateinit var tvBacDis: TextView
+    lateinit var ivAvoid: ImageView
 
     override fun loadSuccess(data: Any, page: Int) {
         // Only TaskItem results are handled; they open the multi-route view through the task list.
@@ -116,7 +172,7 @@ class FlightActivity : BaseModActivity() {
     private fun updateTaskInfo(temp: Any?) {
         when (temp) {
             is TaskStatus -> {
-                pumpType = temp.pumpType
+                pumpType = temp.pumpType.toInt()
                 disc_speed = temp.discSpeed
                 spraylink_min_pwm = temp.spraylink_min_pwm
                 spraylink_max_pwm = temp.spraylink_max_pwm
@@ -144,7 +200,7 @@ class FlightActivity : BaseModActivity() {
                         sprayTv.text =unit
                     }else{
                         val temp1 =
-                            UnitUtils.convertHecTareToMu(spraying_unit, true)
+                            UnitUtils.convertHecTareToMu(spraying_unit.toDouble(), true)
                         val unit = String.format(
                             Locale.US,
                             "%.1f",
@@ -160,7 +216,7 @@ class FlightActivity : BaseModActivity() {
 
             }
             is TaskData -> {
-                pumpType = temp.pumpType
+                pumpType = temp.pumpType.toInt()
                 disc_speed = temp.disc_speed
                 spraylink_min_pwm = temp.spraylink_min_pwm
                 spraylink_max_pwm = temp.spraylink_max_pwm
@@ -179,7 +235,7 @@ class FlightActivity : BaseModActivity() {
                     sprayTv.text = spraying_pwm.toString()
                 } else if (spraying_mode == 1.toByte()) {
                     val temp1 =
-                        UnitUtils.convertHecTareToMu(spraying_unit, true)
+                        UnitUtils.convertHecTareToMu(spraying_unit.toDouble(), true)
                     val unit = String.format(
                         Locale.US,
                         "%.1f",
@@ -230,7 +286,7 @@ class FlightActivity : BaseModActivity() {
                 // speed, pump type, task speed. Fewer values throw an index exception here.
                 editSprayTurnView!!.setViewForEditType(
                     type,
-                    spraying_mode,
+                    spraying_mode.toInt(),
                     fltParams[0],
                     fltParams[1],
                     fltParams[2],
@@ -252,7 +308,7 @@ class FlightActivity : BaseModActivity() {
                                     param2.value = value.toDouble()
                                     CommonUtil.sendAllParams(drone, param2)
                                 }
-                                6 -> spraySpeed = value
+                                6 -> setSpraySpeed(value)
                             }
                         }
                         1 -> {
@@ -263,7 +319,7 @@ class FlightActivity : BaseModActivity() {
                                     CommonUtil.sendAllParams(drone, param3)
 
                                 }
-                                6 -> spraySpeed = value
+                                6 -> setSpraySpeed(value)
                             }
                         }
                         2 -> {
@@ -289,12 +345,12 @@ class FlightActivity : BaseModActivity() {
                                     }
 
                                 }
-                                6 -> spraySpeed = value
+                                6 -> setSpraySpeed(value)
                             }
                         }
                     }
                 }
-                editSprayTurnView!!.setTurnType(spraying_mode)
+                editSprayTurnView!!.setTurnType(spraying_mode.toInt())
                 editSprayTurnView!!.setOnTurnCheckListener(object : EditSprayTurnView.OnTurnCheckListener {
                     override fun onTurnChecked(isChecked: Int) {
                         val param1 = mainParamDtas!!.p1
@@ -330,7 +386,7 @@ class FlightActivity : BaseModActivity() {
                     param7.value = value.toDouble()
                     CommonUtil.sendAllParams(drone, param7)
                 }
-                editRouteTurnView.setTurnType(terrain_enable)
+                editRouteTurnView.setTurnType(terrain_enable.toInt())
                 editRouteTurnView.setOnTurnCheckListener { isChecked ->
                     val param6 = mainParamDtas!!.p6
                     param6.value = if (isChecked) 1.0 else 0.0
@@ -414,7 +470,7 @@ class FlightActivity : BaseModActivity() {
         volt: Double,
         cow: Int
     ) {
-        val left = UnitUtils.getAreaFormatNew(areaAcres)
+        val left = UnitUtils.getAreaFormatNew(areaAcres.toFloat())
         viewSprayArea.setContent(left.first, left.second)
         doPumpCalibrate(current_battery, cow)
         if (reserve > 0) {
@@ -558,17 +614,17 @@ class FlightActivity : BaseModActivity() {
         addSubscription(subscription)
     }
 
-    override fun getModsWrap(): ViewGroup {
+    override val modsWrap: ViewGroup get() {
         return modsFL
     }
 
-    override fun getMapFeature(): FlightMapFragment {
+    override val mapFeature: FlightMapFragment get() {
         // This throws if called before mapFragment is set.
         return mapFragment!!
     }
 
-    override fun getVoicePromptView(): VoicePromptView? {
-        return voicePromptView
+    override val voicePromptView: VoicePromptView get() {
+        return findViewById<VoicePromptView>(R.id.voicePromptView)
     }
 
     /**
@@ -637,7 +693,7 @@ class FlightActivity : BaseModActivity() {
 
     fun onClick(view: View) {
         when (view.id) {
-            R.id.cbPosition ->{
+            R.id.cb_position ->{
                 val pop = layoutInflater.inflate(R.layout.pop_position, null)
                 val tvPositinMy = pop.findViewById<ImageView>(R.id.tv_positin_my)
                 val tvPositinFly = pop.findViewById<ImageView>(R.id.tv_positin_fly)
@@ -678,7 +734,7 @@ class FlightActivity : BaseModActivity() {
                 initFlash()
                 openLed(Global.isFlashOn)
             }
-            R.id.frameVideo -> {
+            R.id.frame_video -> {
                 // The first tap enlarges the video and drops sFpvView from the top z-order. Later
                 // taps switch camera unless FPV is automatic.
                 if (!Global.isOpen) {
@@ -707,7 +763,7 @@ class FlightActivity : BaseModActivity() {
                 Global.isParams = true
                 Global.isMain = false
             }
-            R.id.recyStatus -> {
+            R.id.recy_status -> {
                 val userInfo = AppPrefs.getInstance().loginInfo
                 if (userInfo != null) {
                     // Only users with idStatus 1 get a response here. With no drone connected and
@@ -733,7 +789,7 @@ class FlightActivity : BaseModActivity() {
                         drone.getAttribute("com.raltatix.services.android.lib.attribute.RADAR")
                     }
                 radar?.let {
-                    if (it.radarState == 1) {
+                    if (it.radarState.toInt() == 1) {
                         showEditPopup(3, terrain_alt)
                     }
                 }
@@ -742,11 +798,11 @@ class FlightActivity : BaseModActivity() {
                 // The value order must match what setViewForEditType reads for type 4.
                 showEditPopup(
                     4,
-                    spraying_pwm,
+                    spraying_pwm.toFloat(),
                     spraying_unit,
-                    spraylink_min_pwm,
-                    spraylink_max_pwm,
-                    disc_speed,
+                    spraylink_min_pwm.toFloat(),
+                    spraylink_max_pwm.toFloat(),
+                    disc_speed.toFloat(),
                     pumpType.toFloat(),
                     taskSpeed
                 )

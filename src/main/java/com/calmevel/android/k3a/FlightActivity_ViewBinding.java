@@ -1,6 +1,5 @@
 package com.calmevel.android.k3a;
 
-import android.view.TextureView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -13,11 +12,12 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.calmevel.android.k3a.view.ABPointView;
+import com.calmevel.android.k3a.view.ab.ABPointView;
 import com.calmevel.android.k3a.view.CompassView;
 import com.calmevel.android.k3a.view.RadarView;
 import com.calmevel.android.k3a.view.VoicePromptView;
 import com.calmevel.android.k3a.view.video.TextureVideoView;
+import com.galbedex.fpvlibrary.widget.GLHttpVideoSurface;
 
 /**
  * Binds the views of FlightActivity's layout into its fields and routes clicks on eleven views to
@@ -138,7 +138,7 @@ public class FlightActivity_ViewBinding implements Unbinder {
       }
     });
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.frag_container, "field 'mContainer'", FrameLayout.class);
-    target.sfv_video = Utils.findRequiredViewAsType(source, R.id.surface, "field 'sfv_video'", TextureView.class);
+    target.sfv_video = Utils.findRequiredViewAsType(source, R.id.surface, "field 'sfv_video'", GLHttpVideoSurface.class);
     target.taskListIv = Utils.findRequiredViewAsType(source, R.id.iv_task_list, "field 'taskListIv'", ImageView.class);
     target.sprayUnitTv = Utils.findRequiredViewAsType(source, R.id.tv_spray_unit, "field 'sprayUnitTv'", TextView.class);
     target.sprayTv = Utils.findRequiredViewAsType(source, R.id.tv_spray, "field 'sprayTv'", TextView.class);

@@ -111,7 +111,7 @@ class SimpleActivity : BaseModActivity() {
         volt: Double,
         fpvDir: Int
     ) {
-        val pair = UnitUtils.getAreaFormatNew(totalArea)
+        val pair = UnitUtils.getAreaFormatNew(totalArea.toFloat())
         findViewById<JICardValueItem>(R.id.viewSprayArea).setContent(pair.first, pair.second)
         doPumpCalibrate(currentBattery, fpvDir)
         // A positive reserve always wins over the voltage reading. Zero or a negative value falls
@@ -187,11 +187,11 @@ class SimpleActivity : BaseModActivity() {
         return R.layout.activity_simple
     }
 
-    override fun getModsWrap(): ViewGroup {
+    override val modsWrap: ViewGroup get() {
         return findViewById<FrameLayout>(R.id.modsFL)
     }
 
-    override fun getMapFeature(): FlightMapFragment {
+    override val mapFeature: FlightMapFragment get() {
         // Throws if called before mapFragment is assigned.
         return mapFragment!!
     }
@@ -230,7 +230,7 @@ class SimpleActivity : BaseModActivity() {
                             showFragment(2)
                             // routeComp must be non-null here even though showFragment(2) skips a
                             // null routeComp.
-                            routeComp!!.setAB(true)
+                            routeComp!!.isAB = true
                         }
                         3 -> {
                             hideAllFragment()
@@ -288,7 +288,7 @@ class SimpleActivity : BaseModActivity() {
                 editSprayTurnView = EditSprayTurnView(context)
                 editSprayTurnView!!.setViewForEditType(
                     editType,
-                    spraying_mode, vars[0], vars[1], vars[2], vars[3], vars[4], vars[5], vars[6]
+                    spraying_mode.toInt(), vars[0], vars[1], vars[2], vars[3], vars[4], vars[5], vars[6]
                 )
                 editSprayTurnView!!.setOnValueEditedListener { type, value, spraymode ->
                     findViewById<TextView>(R.id.sprayTv).text = value.toString()
@@ -307,7 +307,7 @@ class SimpleActivity : BaseModActivity() {
                                     }
                                 }
                                 6 -> {
-                                    spraySpeed = value
+                                    setSpraySpeed(value)
                                 }
                             }
                         }
@@ -320,7 +320,7 @@ class SimpleActivity : BaseModActivity() {
                                     }
                                 }
                                 6 -> {
-                                    spraySpeed = value
+                                    setSpraySpeed(value)
                                 }
                             }
                         }
@@ -354,13 +354,13 @@ class SimpleActivity : BaseModActivity() {
 
                                 }
                                 6 -> {
-                                    spraySpeed = value
+                                    setSpraySpeed(value)
                                 }
                             }
                         }
                     }
                 }
-                editSprayTurnView!!.setTurnType(spraying_mode)
+                editSprayTurnView!!.setTurnType(spraying_mode.toInt())
                 editSprayTurnView!!.setOnTurnCheckListener(object :
                     EditSprayTurnView.OnTurnCheckListener {
                     override fun onCancel() {
@@ -403,7 +403,7 @@ class SimpleActivity : BaseModActivity() {
                         CommonUtil.sendAllParams(drone, this)
                     }
                 }
-                editRouteTurnView.setTurnType(terrain_enable)
+                editRouteTurnView.setTurnType(terrain_enable.toInt())
                 editRouteTurnView.setOnTurnCheckListener {
                     // The terrain switch goes to p6 as 1.0 for on and 0.0 for off.
                     mainParamDtas!!.p6.run {
@@ -590,20 +590,20 @@ class SimpleActivity : BaseModActivity() {
                 // selected drone is used.
                 var radar: Radar? = null
                 if (Global.isMulti) {
-                    val map = dpApp.clientManager.getMapRadar()
+                    val map = dpApp.clientManager.mapRadar
                     radar = map.get(Global.fcid)
                 } else {
                     radar = drone.getAttribute("com.raltatix.services.android.lib.attribute.RADAR")
                 }
                 if (radar != null) {
-                    if (radar.radarState == 1) {
+                    if (radar.radarState.toInt() == 1) {
                         showEditPopup(3, terrain_alt)
                     }
                 }
             }
             R.id.llSpray -> showEditPopup(
-                4, spraying_pwm, spraying_unit, spraylink_min_pwm,
-                spraylink_max_pwm, disc_speed, pumpType.toFloat(), taskSpeed
+                4, spraying_pwm.toFloat(), spraying_unit, spraylink_min_pwm.toFloat(),
+                spraylink_max_pwm.toFloat(), disc_speed.toFloat(), pumpType.toFloat(), taskSpeed
             )
             R.id.recyStatus -> {
                 val loginData = AppPrefs.getInstance().loginInfo
@@ -655,12 +655,12 @@ class SimpleActivity : BaseModActivity() {
     override fun onResume() {
         super.onResume()
         testInfo = AppPrefs.getInstance().testInfo
-        setPower(AppPrefs.getInstance().getPower())
-        setBDUse(AppPrefs.getInstance().getBDState())
-        setIotUse(AppPrefs.getInstance().getIOTState())
-        setAvoid(AppPrefs.getInstance().isAvoidEnable)
-        if (this.isBDUse()) {
-            setBdInfo(AppPrefs.getInstance().getBDInfo())
+        isPower = AppPrefs.getInstance().getPower()
+        isBDUse = AppPrefs.getInstance().getBDState()
+        isIotUse = AppPrefs.getInstance().getIOTState()
+        isAvoid = AppPrefs.getInstance().isAvoidEnable
+        if (this.isBDUse) {
+            bdInfo = AppPrefs.getInstance().getBDInfo()
         }
         updateTaskListIcon()
         jumpMod()
@@ -681,7 +681,7 @@ class SimpleActivity : BaseModActivity() {
             findViewById<JICardValueItem>(R.id.viewSprayLeft).setContent(weight, "kg")
             findViewById<JICardValueItem>(R.id.viewSprayLeft).setTextTitle(getString(R.string.weight))
         } else {
-            val pair = UnitUtils.convertLToGalNew(sprayer_vol)
+            val pair = UnitUtils.convertLToGalNew(sprayer_vol.toDouble())
             findViewById<JICardValueItem>(R.id.viewSprayLeft).setContent(
                 pair.first,
                 pair.second
@@ -728,7 +728,7 @@ class SimpleActivity : BaseModActivity() {
                             String.format(Locale.US, "%.1f", spraying_unit)
                     } else {
                         findViewById<TextView>(R.id.sprayTv).text =
-                            UnitUtils.convertHecTareToMu(this.spraying_unit, true)
+                            UnitUtils.convertHecTareToMu(this.spraying_unit.toDouble(), true)
                                 .let { String.format(Locale.US, "%.1f", it) }
                     }
                 } else if (spraying_mode.toInt() == 2) {
@@ -739,7 +739,7 @@ class SimpleActivity : BaseModActivity() {
                     String.format(Locale.US, "%.1f", UnitUtils.convertFtToM(terrain_alt, true))
             }
             is TaskData -> {
-                pumpType = obj.pumpType
+                pumpType = obj.pumpType.toInt()
                 disc_speed = obj.disc_speed
                 spraylink_min_pwm = obj.spraylink_min_pwm
                 spraylink_max_pwm = obj.spraylink_max_pwm
@@ -755,7 +755,7 @@ class SimpleActivity : BaseModActivity() {
                     findViewById<TextView>(R.id.sprayTv).text = this.spraying_pwm.toString()
                 } else if (spraying_mode.toInt() == 1) {
                     findViewById<TextView>(R.id.sprayTv).text =
-                        UnitUtils.convertHecTareToMu(this.spraying_unit, true)
+                        UnitUtils.convertHecTareToMu(this.spraying_unit.toDouble(), true)
                             .let { String.format(Locale.US, "%.1f", it) }
                 } else if (spraying_mode.toInt() == 2) {
                     findViewById<TextView>(R.id.sprayTv).text =
@@ -828,7 +828,7 @@ class SimpleActivity : BaseModActivity() {
                     findViewById<ImageView>(R.id.imgDisconnect).visibility = View.GONE
                 }
                 "com.raltatix.services.android.lib.attribute.event.HEART_NORMAL" -> {
-                    val remoteBat = if (!isPower()) {
+                    val remoteBat = if (!isPower) {
                         String.format(Locale.US, "%.1f", aPiData.voltage.toDouble() / 100)
                     } else {
                         aPiData.phonePower
@@ -966,7 +966,7 @@ class SimpleActivity : BaseModActivity() {
                         }
                         if (avoidEnable != null) {
                             val result = avoidEnable.value == 1.toDouble()
-                            setAvoid(result)
+                            isAvoid = result
                         }
                         if (navRtkMode != null) {
                             aPiData.rtk_data_mode = navRtkMode.value.toInt().toByte()
@@ -1042,7 +1042,7 @@ class SimpleActivity : BaseModActivity() {
                         drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
                     val area = droneStatus.aream
                     val volt = droneStatus.volt
-                    val reserve = droneStatus.reserve1
+                    val reserve = droneStatus.reverse1
                     val currentBattery = droneStatus.current_battery
                     val fpv_dir = droneStatus.fpv_dir
                     // Warning and link icons are updated before the battery text, from the same
@@ -1098,7 +1098,7 @@ class SimpleActivity : BaseModActivity() {
                                 findViewById<ABPointView>(R.id.controlUnionView),
                                 findViewById<TextView>(R.id.tvFlightMode),
                                 this,
-                                multiInfo.flihgt_mode,
+                                multiInfo.flihgt_mode.toInt(),
                                 findViewById<VoicePromptView>(R.id.voicePromptView)
                             )
                             findViewById<TextView>(R.id.tvSatNum).text = multiInfo.gps_sats.toString()
@@ -1121,12 +1121,12 @@ class SimpleActivity : BaseModActivity() {
                             val radar = map[Global.fcid]
                             if (radar != null) {
                                 val radarView = findViewById<RadarView>(R.id.radarView)
-                                updateRadarView(radarView, radar, isFlying, flightMode)
+                                updateRadarView(radarView, radar, isFlying, flightMode.toInt())
                                 // Height is refreshed only when radar data exists for this drone.
                                 // Without it the height card keeps its last value.
                                 DataUtils.refreshAlt(
                                     radar, findViewById<JICardValueItem>(R.id.viewHeight), alt,
-                                    findViewById<ImageView>(R.id.ivRadar), multiInfo.flihgt_mode, drone,
+                                    findViewById<ImageView>(R.id.ivRadar), multiInfo.flihgt_mode.toInt(), drone,
                                     terrain_enable
                                 )
                             }
@@ -1248,7 +1248,7 @@ class SimpleActivity : BaseModActivity() {
             }
             toggleVideoMapView()
         }
-        setAvoid(AppPrefs.getInstance().isAvoidEnable)
+        isAvoid = AppPrefs.getInstance().isAvoidEnable
     }
 
     override fun showBottom() {
@@ -1400,7 +1400,7 @@ class SimpleActivity : BaseModActivity() {
     /**
      * Nullable because findViewById returns null when the view is missing from the layout.
      */
-    override fun getVoicePromptView(): VoicePromptView? {
+    override val voicePromptView: VoicePromptView? get() {
         return findViewById(R.id.voicePromptView)
     }
 }

@@ -73,7 +73,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
      */
     private fun handleTaskData(o: Any) {
         if (o is TaskStatus) {
-            pumpType = o.pumpType
+            pumpType = o.pumpType.toInt()
             disc_speed = o.discSpeed
             spraylink_min_pwm = o.spraylink_min_pwm
             spraylink_max_pwm = o.spraylink_max_pwm
@@ -88,7 +88,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
             // sources give the same range.
             spraying_mode = (spraying_mode.toInt() and 0x07).toByte()
         } else if (o is TaskData) {
-            pumpType = o.pumpType
+            pumpType = o.pumpType.toInt()
             disc_speed = o.disc_speed
             spraylink_min_pwm = o.spraylink_min_pwm
             spraylink_max_pwm = o.spraylink_max_pwm
@@ -138,7 +138,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                 val editSprayTurnView = EditSprayTurnView(context)
                 editSprayTurnView.setViewForEditType(
                     type,
-                    spraying_mode,
+                    spraying_mode.toInt(),
                     args[0],
                     args[1],
                     args[2],
@@ -208,7 +208,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                         }
                     }
                 }
-                editSprayTurnView.setTurnType(spraying_mode)
+                editSprayTurnView.setTurnType(spraying_mode.toInt())
                 editSprayTurnView.setOnTurnCheckListener(object :
                     EditSprayTurnView.OnTurnCheckListener {
                     override fun onCancel() {
@@ -255,7 +255,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                     p7.setValue(value.toDouble())
                     CommonUtil.sendAllParams(drone, p7)
                 }
-                editSprayTurnView.setTurnType(terrain_enable)
+                editSprayTurnView.setTurnType(terrain_enable.toInt())
                 // p6 is written as 1.0 when checked and 0.0 otherwise.
                 editSprayTurnView.setOnTurnCheckListener { ischecked ->
                     val p6 = mainParamDtas!!.p6
@@ -356,7 +356,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
             override fun onTouchSpray() {
                 // The argument order here must match the type 4 order read in showEditRoutePop.
                 showEditRoutePop(
-                    4, spraying_pwm,
+                    4, spraying_pwm.toFloat(),
                     spraying_unit.toFloat(),
                     spraylink_min_pwm.toFloat(),
                     spraylink_max_pwm.toFloat(),
@@ -389,15 +389,15 @@ class WorkActivity : BaseModActivity(), DroneListener {
         addSubscription(subscription)
     }
 
-    override fun getMapFeature(): FlightMapFragment {
+    override val mapFeature: FlightMapFragment get() {
         return mapFragment!!
     }
 
-    override fun getModsWrap(): ViewGroup {
+    override val modsWrap: ViewGroup get() {
         return findViewById<FrameLayout>(R.id.modsFL)
     }
 
-    override fun getVoicePromptView(): VoicePromptView? {
+    override val voicePromptView: VoicePromptView? get() {
         return findViewById(R.id.voicePromptView)
     }
 
@@ -524,7 +524,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                         if (avoid_enable != null) {
                             // Avoidance counts as enabled only when the value is exactly 1.0.
                             val enable: Boolean = avoid_enable.value == 1.0
-                            setAvoid(enable)
+                            isAvoid = enable
                         }
                         if (rtkMode != null) {
                             aPiData!!.rtk_data_mode = rtkMode.value.toInt().toByte()
@@ -789,7 +789,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                 showCompass()
             }
         }
-        setAvoid(AppPrefs.getInstance().isAvoidEnable)
+        isAvoid = AppPrefs.getInstance().isAvoidEnable
     }
 
     /**

@@ -128,6 +128,34 @@ public final class USBMonitor {
     }
 
     /**
+     * Stops watching; devices stay open.
+     */
+    public synchronized void unregister() {
+        if (permissionIntent == null) {
+            return;
+        }
+        permissionIntent = null;
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stops watching and closes every device it opened.
+     */
+    public void destroy() {
+        unregister();
+        synchronized (ctrlBlocks) {
+            for (UsbControlBlock block : ctrlBlocks.values()) {
+                block.close();
+            }
+            ctrlBlocks.clear();
+        }
+    }
+
+    /**
      * Attached devices that pass the filters (all of them when no filter is set).
      */
     public List<UsbDevice> getDeviceList() {

@@ -41,6 +41,7 @@ public class UsbSerialConnection {
     private UsbDeviceConnection connection;
     private UsbInterface usbInterface;
     private UsbEndpoint inEndpoint;
+    private UsbEndpoint outEndpoint;
     private volatile boolean connected;
     private Thread readThread;
 
@@ -71,6 +72,7 @@ public class UsbSerialConnection {
         connection = conn;
         usbInterface = intf;
         inEndpoint = BusinessUtils.findBulkEndpoint(intf, UsbConstants.USB_DIR_IN);
+        outEndpoint = BusinessUtils.findBulkEndpoint(intf, UsbConstants.USB_DIR_OUT);
         connected = true;
         readThread = new Thread(new Runnable() {
             @Override
@@ -92,6 +94,20 @@ public class UsbSerialConnection {
             connection.close();
             connection = null;
         }
+    }
+
+    /**
+     * Sends one packet of the given type: the 4-byte header (type first, then zeros) and the
+     * payload. False when the link is closed or the transfer fails.
+     */
+    public synchronized boolean sendData(int type, byte[] payload) {
+        if (!connected || connection == null || outEndpoint == null) {
+            return false;
+        }
+        byte[] packet = new byte[HEADER_SIZE + payload.length];
+        packet[0] = (byte) type;
+        System.arraycopy(payload, 0, packet, HEADER_SIZE, payload.length);
+        return connection.bulkTransfer(outEndpoint, packet, packet.length, 300) == packet.length;
     }
 
     private void readLoop() {

@@ -36,6 +36,7 @@ import com.raltatix.services.android.lib.gcs.link.LinkConnectionStatus;
 import com.raltatix.services.android.lib.model.AbstractCommandListener;
 import com.raltatix.services.android.lib.model.AbstractReturnListener;
 import com.raltatix.services.android.lib.model.ICommandListener;
+import com.raltatix.services.android.lib.model.IMissionStateListener;
 import com.raltatix.services.android.lib.model.action.Action;
 
 import org.britevel.services.android.impl.communication.connection.AndroidMavLinkConnection;
@@ -156,6 +157,24 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
             public void run() {
                 try {
                     executeAction(action, listener);
+                } catch (RuntimeException e) {
+                    Timber.e(e, "Unable to run %s", action.getType());
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs a mission upload action on the drone thread; the listener follows the upload through the
+     * vehicle's waypoint manager.
+     */
+    public void performAsyncMissionAction(final Action action, final IMissionStateListener listener) {
+        droneHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    getModel().getWaypointManager().setWaypointManagerListener(listener);
+                    executeAction(action, null);
                 } catch (RuntimeException e) {
                     Timber.e(e, "Unable to run %s", action.getType());
                 }

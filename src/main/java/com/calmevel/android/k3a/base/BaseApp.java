@@ -59,7 +59,7 @@ import com.calmevel.android.k3a.utils.DateUtil;
 import com.calmevel.android.k3a.utils.FileUtil;
 import com.calmevel.android.k3a.utils.ImageUtils;
 import com.calmevel.android.k3a.utils.MultiLanguageService;
-import com.calmevel.android.k3a.utils.NetworkUtils;
+import com.calmevel.android.k3a.http.util.NetworkUtils;
 import com.calmevel.android.k3a.utils.SoundManager;
 import com.calmevel.android.k3a.utils.StringUtil;
 import com.calmevel.android.k3a.utils.TLogUtils;
@@ -146,7 +146,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     public static final String ACTION_TOGGLE_DRONE_CONNECTION = "com.raltatix.services.android.ACTION_TOGGLE_DRONE_CONNECTION";
     private boolean realDataEnabled;
     public static final String EXTRA_ESTABLISH_CONNECTION = "extra_establish_connection";
-    private static BaseApp instance;
+    public static BaseApp instance;
     private boolean noWarnEnabled;
     private static AppPrefs prefs;
     private APiData apiData;
@@ -267,6 +267,13 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
 
     public static void connectToDrone(Context context) {
         context.sendBroadcast(new Intent(ACTION_TOGGLE_DRONE_CONNECTION).putExtra(EXTRA_ESTABLISH_CONNECTION, true));
+    }
+
+    /**
+     * A device sheet stored the picked device's name and address: connect to it.
+     */
+    public static void onDeviceSelected(Context context) {
+        connectToDrone(context);
     }
 
     private void handleUncaughtException(Context con, Thread t, Throwable e) {
@@ -504,6 +511,10 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     }
 
     public static AppPrefs getPrefs() {
+        return prefs;
+    }
+
+    public AppPrefs getPerferences() {
         return prefs;
     }
 
@@ -1039,7 +1050,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
                 // openManager runs on every normal heartbeat. RTK auto-connect runs only with
                 // network access and no radio station.
                 taskPresenter.openManager(drone, apiData, NetworkUtils.isNetworkAvailable(BaseApp.this), prefs, rssiRequestCount, false);
-                taskPresenter.speakRealVoice(realVoiceEnabled, BaseApp.this);
+                taskPresenter.speakRealVoice(realVoiceEnabled, zhLanguage);
                 try {
                     // Each upload is wrapped separately so an exception does not stop the
                     // remaining heartbeat steps: the no-fly ack, BD, IOT, remote-id data, the GPS
@@ -1102,7 +1113,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
                 boolean isLand = ((State) drone.getAttribute("com.raltatix.services.android.lib.attribute.STATE")).isArmed2();
                 if (isLand) {
                     writeTaskRecord(false);
-                    taskPresenter.savetask(binFilePath, ahData, apiData);
+                    taskPresenter.savetask(binFilePath);
                     taskPresenter.stopBinTimer();
                     taskPresenter.stopBinRtkTimer();
                     try {
@@ -1292,6 +1303,10 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     /**
      * 判断当前的语言是否为中文
      */
+    public boolean isGcjEnabled() {
+        return prefs.isGcjEnabled();
+    }
+
     public boolean isZH() {
         String current = MultiLanguageService.INSTANCE.getCurrent(this);
         boolean isSystem = current.equals("system");

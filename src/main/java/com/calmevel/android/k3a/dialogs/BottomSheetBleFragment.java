@@ -343,7 +343,8 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BLE);
         filter.addAction(Dis);
-        ContextCompat.registerReceiver(getActivity(), discoveryReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(discoveryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(discoveryReceiver, filter);
         // Kept across view recreation, so earlier results survive a new onCreateView.
         if (scannedDevices == null)
             scannedDevices = new ArrayList<>();

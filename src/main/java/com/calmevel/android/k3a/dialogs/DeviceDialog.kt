@@ -8,6 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
 import com.calmevel.android.k3a.R
+import com.calmevel.android.k3a.agriculture.main.ui.BottomDialogFragment
+import com.calmevel.android.k3a.agriculture.main.ui.BottomSheetFragment
 import com.calmevel.android.k3a.base.AppPrefs
 import com.calmevel.android.k3a.base.BaseActivity
 import com.calmevel.android.k3a.base.BaseApp

@@ -3,7 +3,7 @@ package com.calmevel.android.k3a.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import g4.RecordEntity;
+import com.calmevel.android.k3a.mode.bean.RecordEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;

@@ -67,7 +67,7 @@ class GraphicDrone : MarkerInfo {
         if (Global.isMulti) {
             if (mainData != null) {
                 // coordinates are stored as degrees * 1e7
-                gcoord = LatLong(mainData!!.getLatitude() / 1e7, mainData!!.getLongitude() / 1e7)
+                gcoord = LatLong(mainData!!.latitude / 1e7, mainData!!.longitude / 1e7)
                 // A new BasePoint is built on every call, so getObject returns the point from the
                 // latest getPosition.
                 basePoint = BasePoint()
@@ -103,7 +103,7 @@ class GraphicDrone : MarkerInfo {
             if (mainData == null) {
                 yaw = 0f
             } else {
-                yaw = mainData!!.getYaw().toFloat()
+                yaw = mainData!!.yaw.toFloat()
             }
         } else {
             val attitude = drone!!.getAttribute<Attitude>("com.raltatix.services.android.lib.attribute.ATTITUDE")
@@ -145,7 +145,7 @@ class GraphicDrone : MarkerInfo {
                 if (mainData == null) {
                     yaw = 0f
                 } else {
-                    yaw = mainData!!.getYaw().toFloat()
+                    yaw = mainData!!.yaw.toFloat()
                 }
             } else {
                 val attitude = drone!!.getAttribute<Attitude>("com.raltatix.services.android.lib.attribute.ATTITUDE")

@@ -170,7 +170,7 @@ object MathUtils {
     public fun get3DPointList(zoneLatLngAltList: List<LatLongAlt>, wayPointList: List<WayPoint>) {
         val len = zoneLatLngAltList.size
 
-        for (i in 0..<len) {
+        for (i in 0 until len) {
             // The zone is a closed ring: the last vertex pairs with the first. If a waypoint lies
             // on several edges, the last matching edge sets its altitude.
             val k = if ((i + 1) == zoneLatLngAltList.size) 0 else i + 1

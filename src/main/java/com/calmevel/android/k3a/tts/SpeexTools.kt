@@ -20,7 +20,11 @@ class SpeexTools {
 
     private var assets: AssetManager? = null
 
-    var callBack: CallBack? = null
+    private var callBack: CallBack? = null
+
+    fun setCallBack(callBack: CallBack?) {
+        this.callBack = callBack
+    }
 
     private fun downloadVoice(url: String, fileName: String) {
         DownloadUtil.get().download(url, destPath, fileName, object : DownloadUtil.OnDownloadListener {

@@ -8,7 +8,7 @@ import com.calmevel.android.k3a.view.signal.JYTestView
 /**
  * Fills the five text views from the selected AhData entry.
  */
-class AhDataSelectListener(private val mList: List<AhData>,
+class AhDataSelectListener(private val mList: List<AhData?>,
                            private val mName: JYTestView,
                            private val mTel: JYTestView,
                            private val mOrganize: JYTestView,

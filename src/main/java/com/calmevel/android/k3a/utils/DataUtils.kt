@@ -43,6 +43,7 @@ import com.calmevel.android.k3a.http.util.GsonUtil
 import com.calmevel.android.k3a.http.util.JsonUtil
 import com.calmevel.android.k3a.map.geotransport.BarrierPoint
 import com.calmevel.android.k3a.map.geotransport.BorderPoint
+import com.calmevel.android.k3a.map.geotransport.WayPoint
 import com.calmevel.android.k3a.map.geotransport.PolygonBarrierPoint
 import com.calmevel.android.k3a.map.geotransport.ReferencePoint
 import com.calmevel.android.k3a.maps.fragments.FlightMapFragment
@@ -358,7 +359,7 @@ object DataUtils {
         if (APiData.getInstance().fc_version >= 201221 && available) {
             mapFragment.drawP(
                 latLngFor84A.latitude, latLngFor84A.longitude,
-                latLngFor84B.latitude, latLngFor84B.longitude, ab_direction, space, a_angle, b_angle, false
+                latLngFor84B.latitude, latLngFor84B.longitude, ab_direction.toInt(), space, a_angle, b_angle, false
             )
         } else {
             mapFragment.drawABRoute(
@@ -564,8 +565,8 @@ object DataUtils {
         if (taskItem1 != null) {
             val intellects = taskItem1.intellects
             if (intellects != null) {
-                val intellectWayPoints = GsonUtil.gson.fromJson<List<LatLong>>(
-                    intellects, object : TypeToken<List<LatLong>>() {}.type
+                val intellectWayPoints = GsonUtil.gson.fromJson<List<WayPoint>>(
+                    intellects, SetGroundDataIntellectWayPointListType().type
                 )
                 groundItem.intellectWayPoints = intellectWayPoints
                 BaseApp.getInstance().writeLog4("intellects data=$intellects")
@@ -574,7 +575,7 @@ object DataUtils {
             groundItem.intellectWpNo = taskItem1.intellectWpNo
             groundItem.reserved = taskItem1.reserved
         }
-        groundItem.ismove = taskItem.ismove
+        groundItem.isIsmove = taskItem.ismove
         groundItem.drone_pos = taskItem.drone_pos
         groundItem.startIndex = taskItem.beginpoint
         groundItem.endIndex = taskItem.endpoint
@@ -587,7 +588,7 @@ object DataUtils {
         groundItem.mis_nav_index = taskItem.mis_nav_index
         groundItem.mis_task_flag = taskItem.breakflg.toInt()
         groundItem.chooseindex = taskItem.chooseindex
-        groundItem.crop = taskItem.type.toInt()
+        groundItem.crop = taskItem.type
         groundItem.workId = taskItem.workid.toLong()
         groundItem.area = taskItem.area
         groundItem.workarea = taskItem.workarea
@@ -599,9 +600,9 @@ object DataUtils {
         groundItem.startline = taskItem.startline
         groundItem.barriermargins = taskItem.barriermargins
         groundItem.startpoint = taskItem.startpoint
-        val tBreakPoints = GsonUtil.gson.fromJson<List<LatLong>>(
+        val tBreakPoints = GsonUtil.gson.fromJson<List<BorderPoint>>(
             taskItem.cutoffline,
-            object : TypeToken<List<LatLong>>() {}.type
+            SetGroundDataTBreakPointListType().type
         )
         groundItem.divisionPoints = tBreakPoints
         groundItem.workstatus = taskItem.workstatus
@@ -647,8 +648,8 @@ object DataUtils {
                 }
                 val intellects = info.intellects
                 if (intellects != null) {
-                    val intellectWayPoints = GsonUtil.gson.fromJson<List<LatLong>>(
-                        intellects, object : TypeToken<List<LatLong>>() {}.type
+                    val intellectWayPoints = GsonUtil.gson.fromJson<List<WayPoint>>(
+                        intellects, InitDataIntellectWayPointListType().type
                     )
                     mgroundItem.intellectWayPoints = intellectWayPoints
                 }
@@ -657,13 +658,13 @@ object DataUtils {
                 val intellectWayPoints = mgroundItem.intellectWayPoints
                 mgroundItem.planeType = info.missiontype
                 mgroundItem.drone_pos = info.drone_pos
-                mgroundItem.ismove = info.ismove
+                mgroundItem.isIsmove = info.ismove
                 mgroundItem.xaxis = info.xaxis
                 mgroundItem.yaxis = info.yaxis
                 mgroundItem.startIndex = info.beginpoint
                 mgroundItem.endIndex = info.endpoint
                 mgroundItem.chooseindex = info.chooseindex
-                mgroundItem.crop = info.type.toInt()
+                mgroundItem.crop = info.type
                 mgroundItem.workId = info.workid as Long
                 mgroundItem.area = info.area
                 mgroundItem.workarea = info.workarea
@@ -677,9 +678,9 @@ object DataUtils {
                 mgroundItem.barriermargins = info.barriermargins
                 mgroundItem.startpoint = info.startpoint
                 mgroundItem.workstatus = info.workstatus
-                val tBreakPoints = GsonUtil.gson.fromJson<List<LatLong>>(
+                val tBreakPoints = GsonUtil.gson.fromJson<List<BorderPoint>>(
                     info.cutoffline,
-                    object : TypeToken<List<LatLong>>() {}.type
+                    InitDataTBreakPointListType().type
                 )
                 mgroundItem.divisionPoints = tBreakPoints
                 // The rebuilt item is passed to the presenter before it is returned.
@@ -1148,11 +1149,7 @@ object DataUtils {
         }
         // Playback starts as soon as the stream is prepared. Types other than 3, 4, 5 and 8 keep
         // the current path.
-        mVideoView.setVideoListener(object : TextureVideoView.VideoListener {
-            override fun onVideoPrepared() {
-                mVideoView.start()
-            }
-        })
+        mVideoView.setVideoListener(H16CtrVideoListener(mVideoView))
     }
 
     fun initMainDtas(): MainParamDtas {
@@ -1204,29 +1201,29 @@ object DataUtils {
     ) {
         // Any status object other than DroneStatus or MainData leaves all of these at 0, which the
         // red tier below shows as "not connected".
-        var rate_status: Byte = 0
-        var imu_status: Byte = 0
-        var bat_status: Byte = 0
-        var baro_status: Byte = 0
-        var gps_status: Byte = 0
-        var rtk_status: Byte = 0
-        var compass_status: Byte = 0
+        var rate_status = 0
+        var imu_status = 0
+        var bat_status = 0
+        var baro_status = 0
+        var gps_status = 0
+        var rtk_status = 0
+        var compass_status = 0
         if (status is DroneStatus) {
-            rate_status = status.rateStatus
-            imu_status = status.imuStatus
-            bat_status = status.battreyStatus
-            baro_status = status.barometerStatus
-            gps_status = status.gpsStatus
-            compass_status = status.compassStatus
-            rtk_status = status.rtk_status
+            rate_status = status.rateStatus.toInt()
+            imu_status = status.imuStatus.toInt()
+            bat_status = status.battreyStatus.toInt()
+            baro_status = status.barometerStatus.toInt()
+            gps_status = status.gpsStatus.toInt()
+            compass_status = status.compassStatus.toInt()
+            rtk_status = status.rtk_status.toInt()
         } else if (status is MainData) {
-            rate_status = status.rc_state
-            imu_status = status.imu_state
-            bat_status = status.voltage_state
-            baro_status = status.baro_state
-            gps_status = status.gps_state
-            compass_status = status.compass_state
-            rtk_status = status.rtk_status
+            rate_status = status.rc_state.toInt()
+            imu_status = status.imu_state.toInt()
+            bat_status = status.voltage_state.toInt()
+            baro_status = status.baro_state.toInt()
+            gps_status = status.gps_state.toInt()
+            compass_status = status.compass_state.toInt()
+            rtk_status = status.rtk_status.toInt()
         }
         //判断是否有未解除的告警
         if (imu_status == 0 || rate_status == 2 || rate_status == 0 || imu_status == 2 || imu_status == 3 || bat_status == 3 || baro_status == 0) {
@@ -1260,7 +1257,7 @@ object DataUtils {
         } else if (baro_status == 1 && bat_status == 1 && compass_status == 1 && imu_status == 1 && rate_status == 1 && gps_status >= 3) {
             //rtk
             if (gps_status <= 5) {
-                showFixStatus(topbarGradient, context, topBarStatus, gps_status, mode)
+                showFixStatus(topbarGradient, context, topBarStatus, gps_status.toByte(), mode)
             } else if (gps_status == 5) {
                 topBarStatus.text =
                     getModeName(mode).toString() + "(RTK)"
@@ -1330,7 +1327,7 @@ object DataUtils {
                 if (workId != null && workId == mission_id) {
                     val break_lat = taskStatus.mission_break_lat
                     val break_lon = taskStatus.mission_break_lon
-                    info.breakflg = taskStatus.mission_break_flag
+                    info.breakflg = taskStatus.mission_break_flag.toInt()
                     info.mis_nav_index = taskStatus.mission_nav_index
                     info.mis_break_point =
                         StringBuilder().append(break_lat).append(",").append(break_lon)
@@ -1470,29 +1467,29 @@ object DataUtils {
         imgSignal: ImageView,
         aPiData: APiData
     ) {
-        var rate_status: Byte = 0
-        var imu_status: Byte = 0
-        var bat_status: Byte = 0
-        var baro_status: Byte = 0
-        var gps_status: Byte = 0
-        var compass_status: Byte = 0
-        var rtk_status: Byte = 0
+        var rate_status = 0
+        var imu_status = 0
+        var bat_status = 0
+        var baro_status = 0
+        var gps_status = 0
+        var compass_status = 0
+        var rtk_status = 0
         if (status is DroneStatus) {
-            rate_status = status.rateStatus
-            imu_status = status.imuStatus
-            bat_status = status.battreyStatus
-            baro_status = status.barometerStatus
-            gps_status = status.gpsStatus
-            compass_status = status.compassStatus
-            rtk_status = status.rtk_status
+            rate_status = status.rateStatus.toInt()
+            imu_status = status.imuStatus.toInt()
+            bat_status = status.battreyStatus.toInt()
+            baro_status = status.barometerStatus.toInt()
+            gps_status = status.gpsStatus.toInt()
+            compass_status = status.compassStatus.toInt()
+            rtk_status = status.rtk_status.toInt()
         } else if (status is MainData) {
-            rate_status = status.rc_state
-            imu_status = status.imu_state
-            bat_status = status.voltage_state
-            baro_status = status.baro_state
-            gps_status = status.gps_state
-            compass_status = status.compass_state
-            rtk_status = status.rtk_status
+            rate_status = status.rc_state.toInt()
+            imu_status = status.imu_state.toInt()
+            bat_status = status.voltage_state.toInt()
+            baro_status = status.baro_state.toInt()
+            gps_status = status.gps_state.toInt()
+            compass_status = status.compass_state.toInt()
+            rtk_status = status.rtk_status.toInt()
         }
         if (rate_status == 1 || rate_status == 2) {
             val rcscore = aPiData.rcScore
@@ -1587,7 +1584,7 @@ object DataUtils {
             //rtk
             if (gps_status <= 5) {
                 imgDisconnect.visibility = View.GONE
-                showGoodStatus(recyStatus, context, gps_status, arsTvLink)
+                showGoodStatus(recyStatus, context, gps_status.toByte(), arsTvLink)
             } else if (gps_status == 5) {
                 arsTvLink.text = context.getString(R.string.RTK_is_good)
             } else if (gps_status == 4) {

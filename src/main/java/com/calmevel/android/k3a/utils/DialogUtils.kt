@@ -359,7 +359,7 @@ object DialogUtils {
     }
     fun gotoDrone(multiView: MultiFrameView, mapFragment: FlightMapFragment, recordPresenter: OtherPresentImpl?) {
         multiView.setMap(mapFragment)
-        multiView.setOnPlaneChangeListener(PlaneChangeListener(mapFragment, recordPresenter))
+        multiView.setOnPlaneChangeListener(GotoDroneListener(mapFragment, recordPresenter))
     }
 
     /**
@@ -417,13 +417,13 @@ object DialogUtils {
                     reSeedMode.visibility = View.VISIBLE
                 }
                 var s =
-                    String.format(Locale.US, "%.1f", UnitUtils.convertKgToMu(startSpray, true))
+                    String.format(Locale.US, "%.1f", UnitUtils.convertKgToMu(startSpray.toDouble(), true))
                 etAreaSpray.setText(s)
             }
             else -> {
                 reSeedMode.visibility = View.GONE
                 var s =
-                    String.format(Locale.US, "%.1f", UnitUtils.convertHecTareToMu(startSpray, true))
+                    String.format(Locale.US, "%.1f", UnitUtils.convertHecTareToMu(startSpray.toDouble(), true))
                 etAreaSpray.setText(s)
             }
         }
@@ -463,7 +463,7 @@ object DialogUtils {
      * Switches the rows to fixed PWM mode. pwmValue is a signed Byte, and percentages 0–100 fit
      * within it.
      */
-    private fun setPwmView(
+    fun setPwmView(
         pwmSeek: SeekBar,
         pwmValue: Byte,
         raulPwm: TextView,
@@ -1349,8 +1349,8 @@ object DialogUtils {
                         radarAlt = taskData.terrain_alt
                         terrain_enable = taskData.terrain_enable
                         u_enable = taskData.u_enable
-                        pumpType = taskData.pumpType
-                        discSpeed = taskData.disc_speed
+                        pumpType = taskData.pumpType.toInt()
+                        discSpeed = taskData.disc_speed.toInt()
                         // Converts task_speed to seek progress. For example, task_speed 600 gives
                         // 600 / 10 - 5 = 55, and the label at 1310 turns that back into (55 + 5) /
                         // 10 = 6.0. With a max of 195, progress 0 and 195 label 0.5 and 20.0.
@@ -1369,8 +1369,8 @@ object DialogUtils {
                     terrain_enable = taskData.terrain_enable
                     u_enable = taskData.u_enable
                     taskSpeed = (taskData.task_speed / 10f - 5).toInt()
-                    pumpType = taskData.pumpType
-                    discSpeed = taskData.discSpeed
+                    pumpType = taskData.pumpType.toInt()
+                    discSpeed = taskData.discSpeed.toInt()
                 }
             }
 
@@ -1389,7 +1389,7 @@ object DialogUtils {
                 }
             }
 
-            skCircle.setOnSeekBarChangeListener(CircleCountSeekListener(tvCircleCount))
+            skCircle.setOnSeekBarChangeListener(ProgressTextListener(tvCircleCount))
             // Pump type 7 must fill the seed list, and set seedListEmpty when the table is empty,
             // before showAreaValue or showPumpLayouts run below, because both read that flag to
             // decide on the seed-mode row.
@@ -1445,16 +1445,16 @@ object DialogUtils {
 
             // Any non-zero u_enable counts as on.
             val isU = if (u_enable.toInt() == 0) false else true
-            seekPumpPwm.setOnSeekBarChangeListener(PumpPwmSeekListener(raulPwm))
+            seekPumpPwm.setOnSeekBarChangeListener(ProgressPercentListener(raulPwm))
 
-            spDisc.setOnSeekBarChangeListener(DiscSeekListener(tvDiscV, pumpType))
+            spDisc.setOnSeekBarChangeListener(SprayValueSeekListener(tvDiscV, pumpType))
 
-            seekRadar.setOnSeekBarChangeListener(RadarAltSeekListener(tvRadarAlt))
+            seekRadar.setOnSeekBarChangeListener(FootValueSeekListener(tvRadarAlt))
             tbTurn.isChecked = isU
             tvSpeedChoose.text =
-                UnitUtils.convertMToMPH2((taskSpeed + 5) / 10f)
+                UnitUtils.convertMToMPH2(((taskSpeed + 5) / 10f).toDouble())
             sbSpeed.progress = taskSpeed
-            sbSpeed.setOnSeekBarChangeListener(SpeedSeekListener(tvSpeedChoose))
+            sbSpeed.setOnSeekBarChangeListener(MphValueSeekListener(tvSpeedChoose))
 
             // Plan type 3 hides the pump mode row, and all other plan types show it.
             if (mPlanType == 2 || mPlanType == 3) {
@@ -1530,7 +1530,7 @@ object DialogUtils {
                 }
             }
             simpleSpinner.setOnItemSelectedListener(
-                SprayModeSelectListener(
+                PwmModeSelectListener(
                     seekPumpPwm,
                     pwmValue,
                     raulPwm,
@@ -1682,7 +1682,7 @@ object DialogUtils {
             ahNr.addWhiteData(numbers.toTypedArray<CharSequence>())
         }
 
-        jySpAhTest.setOnItemSelectedListener(AhFactorySelectListener(factorys, jyFactory))
+        jySpAhTest.setOnItemSelectedListener(AhTestSelectListener(factorys, jyFactory))
 
         val prefs = AppPrefs.getInstance()
         // This button clears the stored AH info and closes, but keeps the dialog instance for the
@@ -1696,7 +1696,7 @@ object DialogUtils {
             ahTestDialog!!.dismiss()
         }
         ahNr.setOnItemSelectedListener(
-            AhNumberSelectListener(ahDatas,jyUsername,jyPhone,jyOrgani,jyProject,inType)
+            AhDataSelectListener(ahDatas,jyUsername,jyPhone,jyOrgani,jyProject,inType)
         )
         val aInfo = prefs.getAhInfo()
         if (aInfo != null) {

@@ -38,7 +38,7 @@ class H16CtrVideoListener(val videoView:TextureVideoView) :VideoListener {
         if (what == -10000){
             if (extra == 0){
                 try {
-                    videoView.load()
+                    videoView.openVideo()
                 } catch (e:IOException) {
                     e.printStackTrace()
                 }

@@ -225,7 +225,7 @@ object ParamsUtil {
         // This may return null, so callers must handle a missing parameter set. Multi mode ignores
         // the drone argument and uses the shared clientManager.
         return if (Global.isMulti)
-            BaseApp.getInstance().clientManager.parameters
+            BaseApp.getInstance().clientManager.getParameters()
         else
             drone.getAttribute("com.raltatix.services.android.lib.attribute.PARAMETERS")
     }

@@ -27,6 +27,15 @@ class PwmModeSelectListener(private val pwmSeek: SeekBar,
                             private val muEdit: EditText,
                             private val muValue: Ref.FloatRef) : AdapterView.OnItemSelectedListener {
 
+    /** For a caller that passes the values as they are when the listener is built. */
+    constructor(pwmSeek: SeekBar, pwmValue: Byte, pwmText: TextView, pwmLayout: RelativeLayout,
+                muLayout: RelativeLayout, fullLayout: RelativeLayout, startLayout: RelativeLayout,
+                seedModeLayout: RelativeLayout, sprayMode: Int, muSeek: SeekBar, sprayValue: Int,
+                discView: TextView, muEdit: EditText, muValue: Float) : this(
+        pwmSeek, Ref.ByteRef().apply { element = pwmValue }, pwmText, pwmLayout, muLayout, fullLayout,
+        startLayout, seedModeLayout, Ref.IntRef().apply { element = sprayMode }, muSeek,
+        Ref.IntRef().apply { element = sprayValue }, discView, muEdit, Ref.FloatRef().apply { element = muValue })
+
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Positions 0, 1 and 2 pick the PWM, area value and pump layouts; any other position
         // changes nothing.

@@ -49,8 +49,8 @@ public class CircleIndicator extends LinearLayout {
         @Override
         public void onChanged() {
             super.onChanged();
-            // Rebuilds only when the value from do__2 differs from the current number of dots.
-            int newCount = viewPager.getAdapter().do__2();
+            // Rebuilds only when the value from getCount differs from the current number of dots.
+            int newCount = viewPager.getAdapter().getCount();
             if (newCount != getChildCount()) {
                 // Keeps the pager's current item while the old selection is still in range;
                 // otherwise -1, so a removed child is never reset.
@@ -60,21 +60,21 @@ public class CircleIndicator extends LinearLayout {
         }
     };
 
-    private final ViewPager.ne pageChangeListener = new ViewPager.ne() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void do__3(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void do__4(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                               int positionOffsetPixels) {
         }
 
         @Override
-        public void if__2(int position) {
-            if (viewPager.getAdapter() == null || viewPager.getAdapter().do__2() <= 0) {
+        public void onPageSelected(int position) {
+            if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0) {
                 return;
             }
 
@@ -120,7 +120,7 @@ public class CircleIndicator extends LinearLayout {
     private void createIndicators() {
         // Dots are always rebuilt from scratch, and a count of zero leaves the row empty.
         removeAllViews();
-        int count = viewPager.getAdapter().do__2();
+        int count = viewPager.getAdapter().getCount();
         if (count <= 0) {
             return;
         }
@@ -237,12 +237,12 @@ public class CircleIndicator extends LinearLayout {
         // build dots from here.
         if (this.viewPager != null && this.viewPager.getAdapter() != null) {
             createIndicators();
-            this.viewPager.if__9(pageChangeListener);
-            this.viewPager.do__19(pageChangeListener);
-            this.viewPager.getAdapter().do__7(dataSetObserver);
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            this.viewPager.addOnPageChangeListener(pageChangeListener);
+            this.viewPager.getAdapter().registerDataSetObserver(dataSetObserver);
             // Applies the current page's selected state right away, without waiting for a page
             // change.
-            pageChangeListener.if__2(this.viewPager.getCurrentItem());
+            pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
         }
     }
 }

@@ -116,6 +116,11 @@ public class VoicePromptView extends FrameLayout {
     /**
      * Without needSeparate, a warning is spoken at once, together with any pending text.
      */
+    /** voiceType of a success row (green, spoken). */
+    public static final int TIP_SUCCESS = 3;
+    /** voiceType of a failure row (spoken). */
+    public static final int TIP_ERROR = 2;
+
     public void addItemData(String text, int voiceType) {
         addItemData(text, voiceType, false);
     }

@@ -6,6 +6,7 @@ import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.raltatix.android.client.Drone;
 import com.raltatix.services.android.lib.model.AbstractCommandListener;
+import com.raltatix.services.android.lib.model.IMissionStateListener;
 import com.raltatix.services.android.lib.model.action.Action;
 
 import java.util.ArrayList;
@@ -60,6 +61,17 @@ public class MissionApi extends Api {
         params.putSerializable(EXTRA_MISSION, new ArrayList<>(items));
         params.putBoolean(EXTRA_PUSH_TO_DRONE, pushToDrone);
         drone.performAsyncAction(new Action(ACTION_SET_MISSION, params));
+    }
+
+    /**
+     * As setMission(items, pushToDrone); the listener follows the upload through the drone's
+     * waypoint manager.
+     */
+    public void setMission(List<msg_mission_item> items, boolean pushToDrone, IMissionStateListener listener) {
+        Bundle params = new Bundle();
+        params.putSerializable(EXTRA_MISSION, new ArrayList<>(items));
+        params.putBoolean(EXTRA_PUSH_TO_DRONE, pushToDrone);
+        drone.performAsyncMissionAction(new Action(ACTION_SET_MISSION, params), listener);
     }
 
     /**

@@ -75,6 +75,18 @@ import timber.log.Timber
  */
 class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHolder<GroundItem>>(), BaseCompInterface,
     IBlockView {
+    // Set by GroundListComp_ViewBinding when BaseFragment calls ButterKnife.bind.
+    @JvmField
+    var sortByLocationTV: TextView? = null
+    @JvmField
+    var sortByLocationV: View? = null
+    @JvmField
+    var sortByTimeTV: TextView? = null
+    @JvmField
+    var sortByTimeV: View? = null
+    @JvmField
+    var spGround: SimpleGroundSpinner? = null
+
     private var isSelectGround = false
     private var locationManager: LocationManager? = null
     private var selectedItem: GroundItem? = null
@@ -326,7 +338,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
                 if (Global.isJump) {
                     // With isJump set, the task screen opens only for a ground without zones. This
                     // needs mActivity and its ground item to be non-null.
-                    if (mActivity!!.getGroundItem()!!.zoneList.size == 0) {
+                    if (mActivity!!.groundItem!!.zoneList.size == 0) {
                         mActivity?.callTask()
                     }
                 }
@@ -558,7 +570,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
                 // For block type 1 the field holds a plain number. toFloat throws if it isn't
                 // numeric. It also overwrites the global workSpace.
                 DataApi.workSpace = refPoint.toFloat()
-                groundItem.margin = DataApi.workSpace
+                groundItem.margin = DataApi.workSpace.toDouble()
             }
         }
 

@@ -65,7 +65,7 @@ class GroundMod : BaseMod<BaseModActivity>, View.OnClickListener {
         val routeTypes = resources.getStringArray(R.array.RouteType)
         spRouteType.addData(routeTypes)
         val noticeEt = taskDialog!!.findViewById<EditText>(R.id.et_task_name)
-        val groundItem = attachActivity?.getGroundItem()
+        val groundItem = attachActivity?.groundItem
         if (groundItem?.name != null) {
             noticeEt.setText(groundItem.name)
         }
@@ -107,7 +107,7 @@ class GroundMod : BaseMod<BaseModActivity>, View.OnClickListener {
             }
             // The type and the trimmed name are stored before publishing, so publishTask runs with
             // both already updated.
-            attachActivity!!.setType(taskType)
+            attachActivity!!.type = taskType
             groundItem?.name = taskName
             attachActivity!!.groundListComp!!.publishTask(crop, taskName, taskUser, taskType)
             taskDialog!!.dismiss()
@@ -216,7 +216,7 @@ class GroundMod : BaseMod<BaseModActivity>, View.OnClickListener {
                 }else{
                     lastEditClickTime = System.currentTimeMillis()
                 }
-                val groundItem = attachActivity!!.getGroundItem()
+                val groundItem = attachActivity!!.groundItem
                 // Editing needs a selected ground. Without one, the tap is consumed and does
                 // nothing.
                 if(groundItem != null) {
@@ -386,7 +386,7 @@ class GroundMod : BaseMod<BaseModActivity>, View.OnClickListener {
     ) {
         // Only selections 0 and 1 set route_type. Any other value leaves the GroundType default
         // unchanged.
-        when (dialog.getSelctedType()) {
+        when (dialog.selctedType) {
             0 -> groundType.route_type = 0
             1 -> groundType.route_type = 1
         }

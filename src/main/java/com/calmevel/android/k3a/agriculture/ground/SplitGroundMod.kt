@@ -227,7 +227,7 @@ open class SplitGroundMod : BaseMod<BaseModActivity>, View.OnClickListener {
         // No more points can be picked after saving until reset re-enables this button.
         disAbleBtn(findViewById<TextView>(R.id.rbiTV))
         mGroundItem!!.divisionPoints = confirmSplitPoints
-        attachActivity!!.getSelectGroundItem()!!.divisionPoints = confirmSplitPoints
+        attachActivity!!.selectGroundItem!!.divisionPoints = confirmSplitPoints
         mapFragment!!.selectSplitZone(zoneChooseIndex)
     }
 

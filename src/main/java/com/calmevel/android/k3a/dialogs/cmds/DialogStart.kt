@@ -200,7 +200,7 @@ class DialogStart : DialogFragment(), SeekBar.OnSeekBarChangeListener {
             dialog!!.dismiss()
             AppPrefs.getInstance().setAlt(alt)
             val event = AltEvent(alt, space, is3d, 1)
-            event.multi = tbMultiControl!!.isChecked
+            event.isMulti = tbMultiControl!!.isChecked
             EventBus.getDefault().post(event)
         } else {
             tv!!.visibility = View.INVISIBLE

@@ -9,6 +9,7 @@ import com.calmevel.android.k3a.gen.DaoMaster
 import com.calmevel.android.k3a.gen.DaoSession
 import com.calmevel.android.k3a.gen.MySQLiteOpenHelper
 import com.calmevel.android.k3a.http.modle.api.ApiService
+import com.calmevel.android.k3a.http.modle.entity.Constants
 import com.calmevel.android.k3a.http.modle.entity.DjResponseBody
 
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,7 @@ object BuildApi {
     private var apiRetrofit: Retrofit? = null
     private var daoSession: DaoSession? = null
     private var ahtRetrofit: Retrofit? = null
+    private var haiFeiRetrofit: Retrofit? = null
     private var cacheInterceptor= Interceptor {
 
         chain ->
@@ -168,6 +170,20 @@ object BuildApi {
         }
 
         return ahtRetrofit!!.create(ApiService::class.java)
+    }
+    @JvmStatic
+    fun getHaiFeiAPIService(): ApiService {
+        if (haiFeiRetrofit==null){
+            haiFeiRetrofit = Retrofit.Builder()
+                    .baseUrl(Constants.heihaiUrl)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(createClient(true))
+                    .build()
+        }
+
+        return haiFeiRetrofit!!.create(ApiService::class.java)
     }
     @JvmStatic
     fun getBDAPIService(): ApiService {

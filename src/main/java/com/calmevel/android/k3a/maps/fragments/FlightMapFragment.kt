@@ -74,12 +74,14 @@ import com.calmevel.android.k3a.map.geotransport.WayPoint
 import com.calmevel.android.k3a.maps.DPMap
 import com.calmevel.android.k3a.maps.DroneMap
 import com.calmevel.android.k3a.maps.MarkerInfo
+import com.calmevel.android.k3a.maps.proxy.mission.MissionProxy
 import com.calmevel.android.k3a.utils.AutoPanMode
 import com.calmevel.android.k3a.utils.CommonUtil
 import com.calmevel.android.k3a.utils.DensityUtil
 import com.calmevel.android.k3a.utils.MapUtils
 import com.calmevel.android.k3a.utils.OSUtil
 import com.calmevel.android.k3a.view.CompassView
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item
 import com.raltatix.android.client.apis.ControlApi
 import com.raltatix.services.android.lib.coordinate.LatLong
 import com.raltatix.services.android.lib.coordinate.LatLongAlt
@@ -297,7 +299,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
 
     /** 地图视角中航向  */
     protected var lastRotate = 0.0
-    private var breakMarker: BreakMarker? = null
+    var breakMarker: BreakMarker? = null
     private var areaText: String? = null
     private var intellectBreakPolyline: RouteSplitPolyline? = null
     private var abBreakMarker: ABBreakMarker? = null
@@ -399,7 +401,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
             backMarker!!.setPosition(latLong)
             backMarker!!.updateMarker(this)
         }
-        backMarker?.`object` = helpPoint
+        backMarker?.setObject(helpPoint)
     }
 
     fun addBarrierPoint(point: BarrierPoint) {
@@ -482,7 +484,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
             helpMarker!!.setPosition(latLong)
             helpMarker!!.updateMarker(this)
         }
-        helpMarker!!.`object` = helpPoint
+        helpMarker!!.setObject(helpPoint)
     }
 
     /**增加断点 */
@@ -1453,7 +1455,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
             `object`.startLineIndex = startLineIndex
             // Every edge starts with startPointIndex 0.
             `object`.startPointIndex = 0
-            lineMarker.`object` = `object`
+            lineMarker.setObject(`object`)
             lineMarkers.add(lineMarker)
             addMarker(lineMarker)
             i++
@@ -1462,7 +1464,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
 
     //绘制航线ab
     fun drawP(a_lat: Double, a_lon: Double, b_lat: Double, b_lon: Double, direction: Int, dis: Double, a_angle: Float, b_angle: Float, isZero: Boolean) {
-        val linkedList = com.calmevel.android.k3a.math.MathUtils.getAbTPoints(a_lat, a_lon, b_lat, b_lon, dis, direction, a_angle, b_angle, isZero)
+        val linkedList = com.calmevel.android.k3a.math.MathUtils.getAbTPoints(a_lat, a_lon, b_lat, b_lon, dis, direction, a_angle.toDouble(), b_angle.toDouble(), isZero)
         // An empty result only logs, so any earlier AB route stays on the map.
         if (linkedList.size > 0) {
             // AB routes from drawABRoute and drawP share abRoutePolyline, so the later call
@@ -2634,6 +2636,47 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
             breakMarker!!.removeProxyMarker()
             breakMarker = null
         }
+    }
+
+    /** Routes sent to the drones, by flight controller id. */
+    val multiDronePolygonLine = MultiDronePolygonLine(this)
+
+    /** Set while the route is to be resumed from the break point. */
+    var isStartBack = false
+
+    /** Set while the drone returns home. */
+    var isRTL = false
+
+    /** Holds the route last uploaded to the drone. */
+    val missionSender: MissionProxy
+        get() = BaseApp.getInstance().missionProxy
+
+    /** Removes the sent routes and the break point from the map. */
+    fun clearPoints() {
+        multiDronePolygonLine.clear()
+        removeMisBreak()
+    }
+
+    /** Removes the line that leads the drone to its route; the map shows the one of Global.fcid. */
+    fun removeLeader(fcid: String) {
+        if (fcid == Global.fcid && helpPolyline != null) {
+            helpPolyline!!.removeProxy()
+            helpPolyline = null
+        }
+    }
+
+    /**
+     * Draws the route of one drone from its mission items (WGS84 x/y); param3 1 marks a waypoint
+     * from which the pump sprays.
+     */
+    fun mapSpray_check(items: List<msg_mission_item>, fcid: String) {
+        val latLngs = ArrayList<LatLong>()
+        val sprayed = ArrayList<Boolean>()
+        for (item in items) {
+            latLngs.add(BasePoint(item.x.toDouble(), item.y.toDouble(), 1).latLngForMap)
+            sprayed.add(item.param3 == 1f)
+        }
+        multiDronePolygonLine.setPoints(fcid, latLngs, sprayed)
     }
 
     /**

@@ -46,13 +46,13 @@ object KmlParseUtil {
                     // it.
                     if (metadataType == rawName) {
                         parameter = ParseKmlData()
-                        parameter!!.setName(rawName)
+                        parameter!!.name = rawName
                         parameter!!.type = 0
                     } else if (metadataLineType == rawName) {
                         // a LineString only starts a new entry when none is open
                         if (parameter == null) {
                             parameter = ParseKmlData()
-                            parameter!!.setName(rawName)
+                            parameter!!.name = rawName
                             parameter!!.type = 1
                         }
                     } else if ("coordinates" == rawName) {

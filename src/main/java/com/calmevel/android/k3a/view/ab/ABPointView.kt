@@ -327,7 +327,7 @@ class ABPointView : SuperAB, View.OnClickListener {
                 }
             }
             // A change of side or direction redraws the route.
-            if (last_ab_direction != abpoint_direction && fragment != null) {
+            if (last_ab_direction != abpoint_direction.toInt() && fragment != null) {
                 DataUtils.drawABPath2(
                     fragment,
                     abpoint_a_lat,
@@ -365,7 +365,7 @@ class ABPointView : SuperAB, View.OnClickListener {
             }
             // The moment A is first recorded, the task settings are offered: the dialog, or
             // position 2 on the listener when mainType is "right".
-            if (last_ab_a_flag == 0 && abpoint_a_flag >= 1) {
+            if (last_ab_a_flag.toInt() == 0 && abpoint_a_flag >= 1) {
                 if (dpApp!!.mainType == "right") {
                     controlListener!!.controlPosition(2)
                 } else {
@@ -373,7 +373,7 @@ class ABPointView : SuperAB, View.OnClickListener {
                 }
             }
             // The dialog closes once B is recorded, or when both points have been cleared.
-            if (last_ab_b_flag == 0 && abpoint_b_flag >= 1
+            if (last_ab_b_flag.toInt() == 0 && abpoint_b_flag >= 1
                 || abpoint_a_flag.toInt() == 0 && abpoint_b_flag.toInt() == 0
             ) {
                 dialogDimiss()
@@ -401,7 +401,7 @@ class ABPointView : SuperAB, View.OnClickListener {
                 last_a_lng = abpoint_a_lon
                 last_b_lat = abpoint_b_lat
                 last_b_lng = abpoint_b_lon
-                last_ab_direction = abpoint_direction
+                last_ab_direction = abpoint_direction.toInt()
                 last_ab_ad_angle = a_angle
                 last_ab_bc_angle = b_angle
             }

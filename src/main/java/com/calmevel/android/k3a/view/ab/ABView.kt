@@ -319,7 +319,7 @@ class ABView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? =
                         taskData.last_a_lng = abpoint_a_lon
                         taskData.last_b_lat = abpoint_b_lat
                         taskData.last_b_lng = abpoint_b_lon
-                        taskData.last_ab_direction = ab_direction
+                        taskData.last_ab_direction = ab_direction.toInt()
                         taskData.last_a_angle = a_angle
                         taskData.last_b_angle = b_angle
                     }
@@ -331,7 +331,7 @@ class ABView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? =
                 last_a_lng = abpoint_a_lon
                 last_b_lat = abpoint_b_lat
                 last_b_lng = abpoint_b_lon
-                last_ab_direction = ab_direction
+                last_ab_direction = ab_direction.toInt()
                 last_ab_ad_angle = a_angle
                 last_ab_bc_angle = b_angle
             }

@@ -136,20 +136,20 @@ abstract class SuperAB : FrameLayout {
         if (Global.isMulti) {
             if(taskStatus is TaskData){
                 val taskData = taskStatus as TaskData
-                lineSpace = taskData.getLine_distance_m().toDouble()
+                lineSpace = taskData.line_distance_m.toDouble()
                 // Only the low three bits select the mode. Of the results 0 to 7, just 0, 1 and 2
                 // have a branch below; any other value leaves the spinner and rows as they were.
-                spraying_mode = (taskData.getSpraying_mode().toInt() and 7).toByte()
-                spraying_unit = taskData.getSpraying_unit()
-                spraying_pwm = taskData.getSpraying_pwm()
-                spraylink_min_pwm = taskData.getSpraylink_min_pwm()
-                spraylink_max_pwm = taskData.getSpraylink_max_pwm()
-                terrain_alt = taskData.getTerrain_alt()
-                terrain_enable = taskData.getTerrain_enable()
-                u_enable = taskData.getU_enable()
-                task_speed = taskData.getTask_speed() / 10f
-                pumpType  = taskData.getPumpType().toInt()
-                discSpeed = taskData.getDisc_speed().toInt()
+                spraying_mode = (taskData.spraying_mode.toInt() and 7).toByte()
+                spraying_unit = taskData.spraying_unit
+                spraying_pwm = taskData.spraying_pwm
+                spraylink_min_pwm = taskData.spraylink_min_pwm
+                spraylink_max_pwm = taskData.spraylink_max_pwm
+                terrain_alt = taskData.terrain_alt
+                terrain_enable = taskData.terrain_enable
+                u_enable = taskData.u_enable
+                task_speed = taskData.task_speed / 10f
+                pumpType  = taskData.pumpType.toInt()
+                discSpeed = taskData.disc_speed.toInt()
                 // Speed round trip: a raw task speed of 200 becomes task_speed 20 after the
                 // division, then progress 15. That shows as (15 + 5) / 10 = 2.0, and
                 // validateAndSend sends 2.0 * 100 = 200 back.
@@ -280,12 +280,12 @@ abstract class SuperAB : FrameLayout {
                 tvPWMValue.text = UnitUtils.convertMToFoot2(progress)
             }
         })
-        speedTextView!!.text = UnitUtils.convertMToMPH2((progress_speedtask + 5) / 10f)
+        speedTextView!!.text = UnitUtils.convertMToMPH2(((progress_speedtask + 5) / 10f).toDouble())
         sbProgress!!.progress = progress_speedtask
         sbProgress.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar:SeekBar, progress:Int, fromUser:Boolean) {
                 val currentProgress = (progress + 5)/10f
-                speedTextView.text = UnitUtils.convertMToMPH2(currentProgress)
+                speedTextView.text = UnitUtils.convertMToMPH2(currentProgress.toDouble())
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
@@ -406,9 +406,9 @@ abstract class SuperAB : FrameLayout {
             // 2.
             val dataTask = BaseApp.getInstance().clientManager.mapTaskData[Global.fcid] as TaskData?
             if(dataTask!=null){
-                fc_version = dataTask.getFc_version()
-                abpoint_a_flag = dataTask.getAbpoint_a_flag()
-                abpoint_b_flag = dataTask.getAbpoint_b_flag()
+                fc_version = dataTask.fc_version
+                abpoint_a_flag = dataTask.abpoint_a_flag
+                abpoint_b_flag = dataTask.abpoint_b_flag
             }
         }else{
             fc_version = APiData.getInstance().fc_version
@@ -705,7 +705,7 @@ abstract class SuperAB : FrameLayout {
             if(Global.isMulti){
                 val mTaskData = taskStatus
                 if((mTaskData is TaskData)){
-                    mavLink.terrain_alt = mTaskData.getTerrain_alt()
+                    mavLink.terrain_alt = mTaskData.terrain_alt
                 }
             }else{
                 val mTaskStatus = taskStatus
@@ -729,9 +729,9 @@ abstract class SuperAB : FrameLayout {
                 if(Global.isMulti){
                     val mTaskData = taskStatus
                     if((mTaskData is TaskData)){
-                        mavLink.spraying_unit = mTaskData.getSpraying_unit()
-                        mavLink.speedlink_min_pwm = mTaskData.getSpraylink_min_pwm()
-                        mavLink.speedlink_max_pwm = mTaskData.getSpraylink_max_pwm()
+                        mavLink.spraying_unit = mTaskData.spraying_unit
+                        mavLink.speedlink_min_pwm = mTaskData.spraylink_min_pwm
+                        mavLink.speedlink_max_pwm = mTaskData.spraylink_max_pwm
                     }
                 }else{
                     val mTaskStatus = taskStatus
@@ -783,9 +783,9 @@ abstract class SuperAB : FrameLayout {
                 if(Global.isMulti){
                     val mTaskData = taskStatus
                     if((mTaskData is TaskData)){
-                        mavLink.spraying_pwm = mTaskData.getSpraying_pwm()
-                        mavLink.speedlink_min_pwm = mTaskData.getSpraylink_min_pwm()
-                        mavLink.speedlink_max_pwm = mTaskData.getSpraylink_max_pwm()
+                        mavLink.spraying_pwm = mTaskData.spraying_pwm
+                        mavLink.speedlink_min_pwm = mTaskData.spraylink_min_pwm
+                        mavLink.speedlink_max_pwm = mTaskData.spraylink_max_pwm
                     }
                 }else{
                     val mTaskStatus = taskStatus
@@ -838,8 +838,8 @@ abstract class SuperAB : FrameLayout {
                 if(Global.isMulti){
                     val mTaskData = taskStatus
                     if((mTaskData is TaskData)){
-                        mavLink.spraying_unit = mTaskData.getSpraying_unit()
-                        mavLink.spraying_pwm = mTaskData.getSpraying_pwm()
+                        mavLink.spraying_unit = mTaskData.spraying_unit
+                        mavLink.spraying_pwm = mTaskData.spraying_pwm
                     }
                 }else{
                     val mTaskStatus = taskStatus

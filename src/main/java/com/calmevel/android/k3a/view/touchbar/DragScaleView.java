@@ -14,7 +14,7 @@ import com.calmevel.android.k3a.R;
  * Rotary dial turned by dragging its handle. The view rotation runs at five times the angle it
  * reports, so five full turns of the dial make one full turn of the reported value.
  */
-public class DragScaleView extends FrameLayout implements OnTouchListener {
+public class DragScaleView extends FrameLayout implements View.OnTouchListener {
 
 
     private static String TAG = DragScaleView.class.getName();

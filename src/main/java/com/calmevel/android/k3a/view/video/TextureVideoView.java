@@ -238,6 +238,18 @@ public class TextureVideoView extends FrameLayout {
         }
     }
 
+    /**
+     * Ends playback and frees the native player; a later openVideo makes a new one.
+     */
+    public void release() {
+        if (null != mediaPlayer) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            audioFocusHelper.abandonFocus();
+        }
+    }
+
     private class AudioFocusHelper
                     implements AudioManager.OnAudioFocusChangeListener {
 
@@ -321,6 +333,10 @@ public class TextureVideoView extends FrameLayout {
      */
     public void setEnableMediaCodec(boolean isMediaCodec) {
         // ijkplayer do not use
+    }
+
+    public String getPath() {
+        return path;
     }
 
     public void setPath(String path) {

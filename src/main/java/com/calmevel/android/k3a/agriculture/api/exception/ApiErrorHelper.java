@@ -6,7 +6,7 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.event.LogoutEvent;
 import com.calmevel.android.k3a.agriculture.user.mode.UserManager;
 import com.calmevel.android.k3a.base.BaseApp;
-import com.calmevel.android.k3a.utils.LogUtils;
+import org.britevel.services.android.impl.communication.connection.station.utils.LogUtils;
 
 import java.io.IOException;
 

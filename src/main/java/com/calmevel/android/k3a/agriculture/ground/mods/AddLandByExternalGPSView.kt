@@ -18,7 +18,7 @@ import java.text.DecimalFormat
 import kotlin.math.abs
 import org.britevel.services.android.impl.communication.model.Global
 
-class AddLandByExternalGPSView : BaseAddLandView {
+open class AddLandByExternalGPSView : BaseAddLandView {
     
     constructor(context: Context) : super(context)
     
@@ -79,7 +79,7 @@ class AddLandByExternalGPSView : BaseAddLandView {
                 if (isMainUi) {
                     updateUI(gpsPosData)
                     val gs = gpsPosData
-                    val type = gs!!.type
+                    val type = gs!!.type.toInt()
                     // In the first branch the accuracy and signal icon are shown and the text
                     // status is hidden. The second branch does the reverse. Type 0 uses the GPS
                     // strings and types 1 and 2 the RTK strings. Any other type keeps the previous
@@ -164,7 +164,7 @@ class AddLandByExternalGPSView : BaseAddLandView {
             if (kitGpsPosData.gethAcc() < 2.5) {
                 if (kitGpsPosData.satNum >= 6) {
                     if (System.currentTimeMillis() - time < 3000) {
-                        if (kitGpsPosData.type == 1 || kitGpsPosData.type == 2) {
+                        if (kitGpsPosData.type.toInt() == 1 || kitGpsPosData.type.toInt() == 2) {
                             // For types 1 and 2, a fixtype other than 4 is rejected only while
                             // Global.isCancelFix is set.
                             if (kitGpsPosData.fixtype != 4 &&
@@ -181,7 +181,7 @@ class AddLandByExternalGPSView : BaseAddLandView {
         }
         // If no position was ever recorded, this returns null without a toast.
         if (kitGpsPosData != null) {
-            if (kitGpsPosData.type == 0) {
+            if (kitGpsPosData.type.toInt() == 0) {
                 BaseApp.toastShort(R.string.gps_fail_retry_later)
             } else {
                 BaseApp.toastShort(R.string.rtk_fail_retry_later)
@@ -205,7 +205,7 @@ class AddLandByExternalGPSView : BaseAddLandView {
                  )
                  mapFragment!!.showExternalGps(point1)
              }
-             val mode = kitGpsPosData.type
+             val mode = kitGpsPosData.type.toInt()
              val hAcc_string = kitGpsPosData.gethAcc()
              // The absolute value is formatted to one decimal. For example, -1.26 becomes "1.3".
              val string_hacc = DecimalFormat("0.0").format(

@@ -11,7 +11,7 @@ import com.raltatix.services.android.lib.drone.property.Gps
 import com.raltatix.services.android.lib.drone.property.Speed
 import org.britevel.services.android.impl.communication.model.Global
 
-class AddLandByFccView : BaseAddLandView {
+open class AddLandByFccView : BaseAddLandView {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
@@ -22,7 +22,7 @@ class AddLandByFccView : BaseAddLandView {
         return if (Global.isMulti) {
             // The map data must hold a MainData under Global.fcid. A missing entry fails the cast
             // and throws.
-            val o1 = BaseApp.getInstance().clientManager.getMapData()[Global.fcid]
+            val o1 = BaseApp.getInstance().clientManager.mapData[Global.fcid]
             val b = o1 as MainData
             val speed = b.velocity_xy
             val lat = b.latitude

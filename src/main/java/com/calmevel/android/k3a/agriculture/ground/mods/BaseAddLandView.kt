@@ -197,12 +197,12 @@ abstract class BaseAddLandView : FrameLayout {
                             mapFragment!!.drawZoneAndLineForBarrier()
                             // After a valid edit the panel may change position and radius again.
                             // The two calls below lock both after a rejected edit.
-                            mRoutePointAdjustmentView2!!.setChangePosition(true)
-                            mRoutePointAdjustmentView2!!.setChangeRadius(true)
+                            mRoutePointAdjustmentView2!!.isChangePosition = true
+                            mRoutePointAdjustmentView2!!.isChangeRadius = true
                             return
                         }
-                        mRoutePointAdjustmentView2!!.setChangePosition(false)
-                        mRoutePointAdjustmentView2!!.setChangeRadius(false)
+                        mRoutePointAdjustmentView2!!.isChangePosition = false
+                        mRoutePointAdjustmentView2!!.isChangeRadius = false
                     } else if (curEditPoint != null && curEditPoint is BarrierPoint) {
                         val barrier: BarrierPoint = (curEditPoint as BarrierPoint)
                         //重叠判定，修改点位生成一个临时点
@@ -226,12 +226,12 @@ abstract class BaseAddLandView : FrameLayout {
                                 mGroundItem.barrierPoints.indexOf(curEditPoint!!),
                                 barrier
                             )
-                            mRoutePointAdjustmentView2!!.setChangePosition(true)
-                            mRoutePointAdjustmentView2!!.setChangeRadius(true)
+                            mRoutePointAdjustmentView2!!.isChangePosition = true
+                            mRoutePointAdjustmentView2!!.isChangeRadius = true
                             return
                         }
-                        mRoutePointAdjustmentView2!!.setChangePosition(false)
-                        mRoutePointAdjustmentView2!!.setChangeRadius(false)
+                        mRoutePointAdjustmentView2!!.isChangePosition = false
+                        mRoutePointAdjustmentView2!!.isChangeRadius = false
                     }
                 }
             }
@@ -728,7 +728,7 @@ abstract class BaseAddLandView : FrameLayout {
                 mRoutePointAdjustmentView2!!.setEdit3DRoutePointInfo(
                     `object`.wgsLatLng.latitude,
                     `object`.wgsLatLng.longitude,
-                    altitude, timeInMs, isPump
+                    altitude.toDouble(), timeInMs, isPump
                 )
             } else {
                 mRoutePointAdjustmentView2!!.setEditRoutePointInfo(
@@ -780,7 +780,7 @@ abstract class BaseAddLandView : FrameLayout {
      * Always consumes the click. It only edits when the overlay carries a circular barrier.
      */
     fun onOverlayClick(iOverlayDelegate: PolygonInfo): Boolean {
-        val barrier: BarrierPoint? = iOverlayDelegate.`object`
+        val barrier: BarrierPoint? = iOverlayDelegate.`object` as? BarrierPoint
         if (barrier != null) {
             isCircleEditing = true
             if (!mRoutePointAdjustmentView2!!.isShow) {
@@ -844,7 +844,7 @@ abstract class BaseAddLandView : FrameLayout {
                 if (selectGroundType == 1) {
                     mRoutePointAdjustmentView2!!.setEdit3DRoutePointInfo(
                         obj.wgsLatLng.latitude,
-                        obj.wgsLatLng.longitude, obj.alt, obj.timeInMs, obj.isPump
+                        obj.wgsLatLng.longitude, obj.alt.toDouble(), obj.timeInMs, obj.isPump
                     )
                 } else {
                     mRoutePointAdjustmentView2!!.setEditRoutePointInfo(
@@ -1195,7 +1195,7 @@ abstract class BaseAddLandView : FrameLayout {
     /**
      * Vertices of the polygon being drawn. They join mGroundItem only when confirmed.
      */
-    private var curPolygonBarrierPoint: PolygonBarrierPoint =
+    var curPolygonBarrierPoint: PolygonBarrierPoint =
         PolygonBarrierPoint()//当前多边形障碍物
     @JvmField
     var isCoverSave = true
@@ -1498,7 +1498,7 @@ abstract class BaseAddLandView : FrameLayout {
         // Ground type 1 takes its area from DataApi.cArea. Other types use the border polygon's
         // area minus the barrier area.
         val area: Double = if (owner.selectGroundType == 1) {
-            DataApi.cArea
+            DataApi.cArea.toDouble()
         } else {
             IMapUtils.computeArea(polyDraw) - barrierArea
         }
@@ -2065,7 +2065,7 @@ abstract class BaseAddLandView : FrameLayout {
             BaseApp.toastShort(R.string.only_convex)
             // A failed move here also blocks further position changes in the edit panel until a
             // later edit succeeds.
-            mRoutePointAdjustmentView2!!.setChangePosition(false)
+            mRoutePointAdjustmentView2!!.isChangePosition = false
             return false
         }
 
@@ -2093,7 +2093,7 @@ abstract class BaseAddLandView : FrameLayout {
         uniDialog.getViewById(R.id.dialog_ll_polygon_barrier_point)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    setCurBarrierType(1)
+                    curBarrierType = 1
                     uniDialog.dismiss()
                     (findViewById(R.id.barrierPointRB) as RadioButton).setVisibility(View.GONE)
                     (findViewById(R.id.mLlAddBarrier) as LinearLayout).setVisibility(View.VISIBLE)
@@ -2102,7 +2102,7 @@ abstract class BaseAddLandView : FrameLayout {
         uniDialog.getViewById(R.id.dialog_ll_circle_barrier_point)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    setCurBarrierType(0)
+                    curBarrierType = 0
                     uniDialog.dismiss()
                     (findViewById(R.id.barrierPointRB) as RadioButton).setText(
                         resources.getString(R.string.rbi)
@@ -2112,7 +2112,7 @@ abstract class BaseAddLandView : FrameLayout {
         uniDialog.getViewById(R.id.dialog_tv_confirm_cancel)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    setCurBarrierType(-1)
+                    curBarrierType = -1
                     uniDialog.dismiss()
                 }
             })
@@ -2217,7 +2217,7 @@ abstract class BaseAddLandView : FrameLayout {
                 //须在飞行中且 GPS 状态为 5 时，用飞机高度作为点的高度
                 if (Global.isMulti) {
                     val clientManager: ClientManager = BaseApp.getInstance().getClientManager()
-                    val data = clientManager.getMapData().get(Global.fcid) as MainData?
+                    val data = clientManager.mapData.get(Global.fcid) as MainData?
                     val isFlying: Boolean = data!!.isFlying
                     val gpsState: Int = data.gps_state.toInt()
                     if (!isFlying || gpsState != 5) {
@@ -2225,7 +2225,7 @@ abstract class BaseAddLandView : FrameLayout {
                         return
                     }
                     val relativeAlt: Float = data.relative_alt
-                    val data1 = clientManager.getMapData().get(Global.fcid) as MainData?
+                    val data1 = clientManager.mapData.get(Global.fcid) as MainData?
                     val home_alt: Float? = data1?.home_alt
                     if (relativeAlt == 0f) {
                         BaseApp.toastShort(R.string.add_info_2)

@@ -204,7 +204,7 @@ abstract class BaseModActivity : BaseActivity() ,
     protected var bdInfo: BData? = null
     protected var texture: TextureView? = null
     protected var fpvDotLine: View? = null
-    protected var mainParamDtas: MainParamDtas? = null
+    var mainParamDtas: MainParamDtas? = null
     protected var mapFragment: FlightMapFragment? = null
     var groundListComp: GroundListComp? = null
     var taskListComp: TaskListComp? = null
@@ -307,7 +307,7 @@ abstract class BaseModActivity : BaseActivity() ,
         override fun onBitRate(bitRate: Float) {}
         override fun onRelease() {}
     }
-    private val ffListener: FFListener = object : FFListener{
+    private val ffListener: FFListener = object : FFListener(){
         override fun onMediaFormat(url: String, width: Int, height: Int, frameRate: Long, channel: Int) {
             if (channel == ffChannel || channel == 2) {
                 mediaHelper!!.updateVideoSize(width, height)
@@ -373,7 +373,7 @@ abstract class BaseModActivity : BaseActivity() ,
         t1 = System.currentTimeMillis()
         Timber.d("", t1)
         Global.isCalcSeed = true
-        editSprayTurnView!!.calcProgress = 0
+        editSprayTurnView!!.setCalcProgress(0)
         VehicleApi.getApi(drone).startSprayCalbration(object :AbstractCommandListener(){
             override fun onTimeout() {
             }
@@ -470,7 +470,7 @@ abstract class BaseModActivity : BaseActivity() ,
             }
             Timber.d("real=%d", real.toInt())
             if (lastSprayingPwm != real.toInt()) {
-                editSprayTurnView?.calcProgress = real.toInt()
+                editSprayTurnView?.setCalcProgress(real.toInt())
                 Timber.d("")
                 cancelSeedTimer()
                 when (real.toInt()) {
@@ -793,12 +793,12 @@ abstract class BaseModActivity : BaseActivity() ,
     }
 
     fun initRouteComp() {
-        routeComp!!.setMis_lat(mis_lat)
-        routeComp!!.setMis_lng(mis_lng)
-        routeComp!!.setMis_alt(mis_alt)
-        routeComp!!.setMis_nav(mis_nav)
-        routeComp!!.setMis_flag(mis_flag)
-        routeComp!!.setAB(false)
+        routeComp!!.mis_lat = mis_lat
+        routeComp!!.mis_lng = mis_lng
+        routeComp!!.mis_alt = mis_alt
+        routeComp!!.mis_nav = mis_nav
+        routeComp!!.mis_flag = mis_flag
+        routeComp!!.isAB = false
         if (Global.isUIMain) {
             showFragment(2)
         }
@@ -981,8 +981,15 @@ abstract class BaseModActivity : BaseActivity() ,
         }
     }
 
+    /**
+     * The stream-rate change was refused or timed out: it is sent again with the same values.
+     */
+    fun onOpenRcFailed(userName: String?, res: String?, enable: Int) {
+        updateStreamRate(userName, res, enable)
+    }
+
     fun updateStreamRate(userName: String?, res: String?, enable: Int) {
-        VehicleApi.getApi(drone).updateVehicleDataStreamRate(enable, OpenRcListener(enable, this, userName, res))
+        VehicleApi.getApi(drone).updateVehicleDataStreamRate(enable, OpenRcCommandListener(enable, this, userName.orEmpty(), res.orEmpty()))
     }
 
     private fun initSerialVideo(surface: GLHttpVideoSurface) {
@@ -1168,7 +1175,7 @@ abstract class BaseModActivity : BaseActivity() ,
                 if (isFlying) {
                     val voicePromptView = findViewById<VoicePromptView>(R.id.voicePromptView)
                     val str = BaseApp.getResString(R.string.excute_success)
-                    voicePromptView.addItemData(str, VoicePromptView.Companion.TIP_SUCCESS)
+                    voicePromptView.addItemData(str, VoicePromptView.TIP_SUCCESS)
                     Global.isStart = true
                 } else {
                     dpApp.handler.postDelayed({
@@ -1222,13 +1229,13 @@ abstract class BaseModActivity : BaseActivity() ,
             override fun onError(i: Int) {
                 val voicePromptView = findViewById<VoicePromptView>(R.id.voicePromptView)
                 val str = BaseApp.getResString(R.string.excute_fail)
-                voicePromptView.addItemData(str, VoicePromptView.Companion.TIP_ERROR)
+                voicePromptView.addItemData(str, VoicePromptView.TIP_ERROR)
             }
 
             override fun onTimeout() {
                 val voicePromptView = findViewById<VoicePromptView>(R.id.voicePromptView)
                 val str = BaseApp.getResString(R.string.excute_timeout)
-                voicePromptView.addItemData(str, VoicePromptView.Companion.TIP_ERROR)
+                voicePromptView.addItemData(str, VoicePromptView.TIP_ERROR)
             }
         }
     }
@@ -1255,7 +1262,7 @@ abstract class BaseModActivity : BaseActivity() ,
     }
 
     val selectGroundItem: GroundItem?
-        get() = groundListComp!!.selectItem
+        get() = groundListComp!!.getSelectItem()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getMainData(multiEvent: MultiEvent) {
@@ -1265,7 +1272,7 @@ abstract class BaseModActivity : BaseActivity() ,
             val nameMap = dpApp.clientManager.mapDroneName
             if (mainData.isArmed) {
                 mapFragment?.clearMultiPath(mainData.fcid)
-                mainParams
+                getMainParams()
             } else {
                 val startTime: Long = mainData.startTime
                 val endFlyTime: Long = mainData.endFlyTime
@@ -1275,8 +1282,7 @@ abstract class BaseModActivity : BaseActivity() ,
         }
     }
 
-    protected val mainParams: Unit
-        get() {
+    protected fun getMainParams() {
             if (Global.isMulti) {
                 val fleetClient = dpApp.clientManager
                 fleetClient.getReturnPoint(1.toByte(), object : AMultiReturnListener() {
@@ -1284,7 +1290,7 @@ abstract class BaseModActivity : BaseActivity() ,
                         runOnUiThread { mapFragment!!.drawMultHomePoint(flightMode, lat, lng, fcId) }
                     }
                 })
-                val params = ArrayList<Parameter?>()
+                val params = ArrayList<Parameter>()
                 params.add(mainParamDtas!!.p9)
                 val firmType = aPiData.firmType
                 val fc_version = aPiData.fc_version
@@ -1297,7 +1303,7 @@ abstract class BaseModActivity : BaseActivity() ,
                                 runOnUiThread { mapFragment!!.drawHomePoint(flightMode, lat, lng) }
                             }
                         })
-                val params = ArrayList<Parameter?>()
+                val params = ArrayList<Parameter>()
                 params.add(mainParamDtas!!.p9)
                 val status = drone.getAttribute<DroneStatus?>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
                 val firemark = status!!.firmwareVersion
@@ -1416,7 +1422,7 @@ abstract class BaseModActivity : BaseActivity() ,
             fcId = aPiData.fcId
             val data = dpApp.clientManager.mapData[Global.fcid]
             sprayerVol = data!!.sprayer_vol
-            sprayerArea = data.sprayer_area
+            sprayerArea = data.sprayer_area.toInt()
         } else {
             val status = drone.getAttribute<DroneStatus?>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
             val pump = drone.getAttribute<Pump?>("com.raltatix.services.android.lib.attribute.PUMP")

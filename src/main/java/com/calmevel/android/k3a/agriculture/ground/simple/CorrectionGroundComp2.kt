@@ -62,7 +62,7 @@ class CorrectionGroundComp2(context: Context, attrs: AttributeSet?, defStyleAttr
             mCorrectionGroundCompListener?.onCgCancel()
         }
         findViewById<CircleSteeringWheelView>(R.id.circleSteeringWheelView).apply {
-            showCenterIcon = true
+            setShowCenterIcon(true)
             // Region codes are 0 reset, 1 up, 2 down, 3 left and 4 right; other values are
             // ignored. With no listener set, touches change nothing.
             setOnTouchRegionalListener { region ->

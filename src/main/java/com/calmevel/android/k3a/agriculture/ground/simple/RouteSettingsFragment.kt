@@ -560,7 +560,7 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
             val stepKgMu = UnitUtils.convertKgToMu(0.1f.toDouble(), true)
             val reMu = requireView().findViewById<ConfigView>(R.id.re_mu)
             reMu.setLimit(minKgMu.toFloat(), maxKgMu.toFloat(), stepKgMu.toFloat())
-            val unitKgMu = UnitUtils.unitMuKg
+            val unitKgMu = UnitUtils.getUnitMuKg()
             reMu.setUnitTitle(unitKgMu)
             muRate.setText(
                 String.format(
@@ -575,7 +575,7 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
             val stepMu = UnitUtils.convertHecTareToMu(0.1f.toDouble(), true)
             val reMu = requireView().findViewById<ConfigView>(R.id.re_mu)
             reMu.setLimit(minMu.toFloat(), maxMu.toFloat(), stepMu.toFloat())
-            val unitMu = UnitUtils.unitMuPer
+            val unitMu = UnitUtils.getUnitMuPer()
             reMu.setUnitTitle(unitMu)
             muRate.setText(
                 String.format(

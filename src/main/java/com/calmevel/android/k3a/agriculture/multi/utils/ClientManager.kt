@@ -76,7 +76,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
     var clientMaps: MutableMap<String, Thread> = HashMap()
     private var sequence = 0
     val mapDroneName = ConcurrentHashMap<String, Plane?>()
-    val mapData = ConcurrentHashMap<String, MainData?>()
+    val mapData = ConcurrentHashMap<String, MainData>()
     val mapTaskData = ConcurrentHashMap<String, TaskData?>()
     val mapRadar = ConcurrentHashMap<String, Radar?>()
     val mapRtk = ConcurrentHashMap<String, JrtkStatus?>()
@@ -352,10 +352,10 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
             initRate(fcid)
             mapDroneName[fcid] = plane
             val mainData = MainData()
-            mainData.setFcid(fcid)
+            mainData.fcid = fcid
             adaData(mainData)
             val taskData = TaskData()
-            taskData.setFcid(fcid)
+            taskData.fcid = fcid
             adaData(taskData)
             val smart = SmartStatus()
             val rtk = JrtkStatus()
@@ -524,14 +524,14 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             val heart = msg as msg_heartbeat
                             // The status is written before updateFlightState so that the current
                             // heartbeat is compared against last_system_status.
-                            mainData?.setSystem_status(heart.system_status)
+                            mainData?.system_status = heart.system_status.toInt()
                             handleHeartbeat(heart,fcid)
                             updateFlightState(mainData, taskData)
                             // The request flag works as a per-heartbeat handshake. Message 225
                             // sets it to true, and each heartbeat checks it and then clears it. If
                             // no task status arrived since the previous heartbeat, the default
                             // rates are stored again and every stream is re-requested.
-                            if (taskData != null && !taskData.isRequest()) {
+                            if (taskData != null && !taskData.isRequest) {
                                 val mRate = MultiRate()
                                 mRate.extRate = 1
                                 mRate.mainRate = 5
@@ -539,7 +539,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                                 mapRate[fcid] = mRate
                                 openStream(fcid, mRate, null)
                             }
-                            taskData?.setRequest(false)
+                            taskData?.isRequest = false
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.TASK_HEART")
                         }
                         1 -> {
@@ -555,7 +555,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             val e_hex = String.format("%08X", controlEnabled)
                             val h_hex = String.format("%08X", controlHealth)
                             apiData?.setFcId(p_hex+e_hex+h_hex)
-                            mainData?.setCurrent_battery(curVolt)
+                            mainData?.current_battery = curVolt.toInt()
                         }
                         65 -> {
                             val msg_rc_channels = msg as msg_rc_channels
@@ -573,12 +573,12 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             val adc4 = msg_ap_adc.getAdc4()
                             val adc5 = msg_ap_adc.getAdc5()
                             val adc6 = msg_ap_adc.getAdc6()
-                            radar?.setAdc1(adc1)
-                            radar?.setAdc2(adc2)
-                            radar?.setAdc3(adc3)
-                            radar?.setAdc4(adc4)
-                            radar?.setAdc5(adc5)
-                            radar?.setAdc6(adc6)
+                            radar?.setAdc1(adc1.toInt())
+                            radar?.setAdc2(adc2.toInt())
+                            radar?.setAdc3(adc3.toInt())
+                            radar?.setAdc4(adc4.toInt())
+                            radar?.setAdc5(adc5.toInt())
+                            radar?.setAdc6(adc6.toInt())
                         }
                         171 -> {
                             val data64 = msg as msg_data64
@@ -587,7 +587,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                                 // The id is stored even when it matches none of the branches
                                 // below.
                                 smart.setId(id)
-                                if (id == 20) {
+                                if (id.toInt() == 20) {
                                     //智能电池信息
                                     val volt = data64.vol
                                     val remain = data64.remain
@@ -657,7 +657,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                                     smart.setRtk_status(rtk_status)
                                     smart.setRtk_sat(rtk_sat)
                                     smart.setSacc(sacc.toInt().toString() + "")
-                                    smart.setDiff_age(diff_age)
+                                    smart.setDiff_age(diff_age.toInt())
                                     smart.setRtk_period(rtk_period)
                                     smart.setId_2(id)
                                 } else if (id == 60.toByte()) {
@@ -701,7 +701,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                                 // would make toFloat throw. For example, a spray_speed of 123
                                 // becomes "12.3" and then 12.3f.
                                 val speed = String.format(Locale.US, "%.1f", appMain.spray_speed / 10f)
-                                taskData.setSpray_speed(speed.toFloat())
+                                taskData.spray_speed = speed.toFloat()
                             }
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.MULTI_STATUS_UPDATED")
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.RADAR")
@@ -714,15 +714,15 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             mapRate.remove(fcid)
                             if (taskData != null) {
                                 taskData.copyData(task_status_t)
-                                taskData.setRequest(true)
+                                taskData.isRequest = true
                                 //在停止（0）或者任务中断（6）时进行断点保存
-                                if ((taskData.getTask_status() == 0 || taskData.getTask_status() == 6)
-                                    && taskData.getMain_last_status() == 5
+                                if ((taskData.task_status.toInt() == 0 || taskData.task_status.toInt() == 6)
+                                    && taskData.main_last_status == 5
                                 ) {
-                                    val mission_break_flag = taskData.getMission_break_flag()
-                                    val mission_nav_index = taskData.getMission_nav_index()
+                                    val mission_break_flag = taskData.mission_break_flag
+                                    val mission_nav_index = taskData.mission_nav_index
                                     val loc =
-                                        taskData.getMission_break_lat().toString() + "," + taskData.getMission_break_lon() + "," + taskData.getMission_break_loc_alt()
+                                        taskData.mission_break_lat.toString() + "," + taskData.mission_break_lon + "," + taskData.mission_break_loc_alt
                                     Timber.d(
                                         "查看=" + "client" + mission_break_flag.toInt() + "," + mission_nav_index + "," + loc
                                     )
@@ -733,9 +733,9 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                                 }
                                 // This must stay after the breakpoint check. Moving it earlier
                                 // would make the check compare the new status with itself.
-                                taskData.setMain_last_status(task_status_t.task_status) //记录最近一次的状态
+                                taskData.main_last_status = task_status_t.task_status.toInt() //记录最近一次的状态
                             }
-                            mainData?.setMissionId(task_status_t.mission_id)
+                            mainData?.missionId = task_status_t.mission_id
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.TASK_DATA")
                         }
                         228 -> {
@@ -756,9 +756,9 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             val pairs = CommonUtils.parseText(splitText)
                             val severity = pairs.first
                             val ids = pairs.second
-                            mainData?.setMessage(splitText)
-                            mainData?.setLogLevel(severity)
-                            mainData?.setIds(ids)
+                            mainData?.message = splitText
+                            mainData?.logLevel = severity
+                            mainData?.ids = ids
                             when (ids) {
                                 R.string.warn57 -> {
                                     otherPresenter?.droneManager()
@@ -807,7 +807,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             val account_status = jrtk_status.account_status
                             rtk?.setConnected(connected)
                             rtk?.setAccount_set(account_set)
-                            rtk?.setAccount_status(account_status)
+                            rtk?.setAccount_status(account_status.toInt())
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.JRTK")
                         }
                         else -> {}

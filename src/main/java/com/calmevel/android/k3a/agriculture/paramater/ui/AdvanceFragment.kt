@@ -70,16 +70,16 @@ class AdvanceFragment : BaseFragment() {
                 commonFragment.observseChildAction()
             }
             1 -> {
-                baseParamsFragment.getParameters()
+                baseParamsFragment.parameters
             }
             2 -> {
                 controlParamsFragment.getParameters()
             }
             3 -> {
-                sensitiveParamsFragment.getParameters()
+                sensitiveParamsFragment.parameters
             }
             4 -> {
-                commonSettingFragment.getParameters()
+                commonSettingFragment.parameters
             }
             5 -> {
                 installSetFragment.getParameters()
@@ -88,7 +88,7 @@ class AdvanceFragment : BaseFragment() {
                 motorFragment.getParameters()
             }
             7 -> {
-                gateSetFragment.getParameters()
+                gateSetFragment.parameters
             }
             8 -> {
                 rtkSetFragment.getParameters()
@@ -97,7 +97,7 @@ class AdvanceFragment : BaseFragment() {
                 frameSetFragment.getParameters()
             }
             10 -> {
-                paramsSetFragment.getParameters()
+                paramsSetFragment.parameters
             }
         }
     }
@@ -161,32 +161,32 @@ class AdvanceFragment : BaseFragment() {
                     "0x10" -> {
                         // 读取参数成功
                         readCurrentParameters()
-                        BDSpeaker.instance?.push(BaseApp.getResString(R.string.params_read_success), 3)
+                        BDSpeaker.getInstance()?.push(BaseApp.getResString(R.string.params_read_success), 3)
                         BaseApp.toastShort(R.string.params_read_success)
                     }
                     "0x09" -> {
                         // 写入参数成功
                         readCurrentParameters()
-                        BDSpeaker.instance?.push(BaseApp.getResString(R.string.params_write_success), 3)
+                        BDSpeaker.getInstance()?.push(BaseApp.getResString(R.string.params_write_success), 3)
                         BaseApp.toastShort(R.string.params_write_success)
                     }
                     "0x08" -> {
                         // 超时
-                        BDSpeaker.instance?.push(BaseApp.getResString(R.string.timeout), 3)
+                        BDSpeaker.getInstance()?.push(BaseApp.getResString(R.string.timeout), 3)
                     }
                     "com.raltatix.services.android.lib.attribute.event.DEBUG_DATA_UPDATE" -> {
                         // Debug and vibration updates always go to tab 0, whichever tab is
                         // visible.
-                        commonFragment.getParamsData()
+                        commonFragment.paramsData
                     }
                     "com.raltatix.services.android.lib.attribute.event.STATE_VEHICLE_VIBRATION" -> {
-                        commonFragment.getParamsData()
+                        commonFragment.paramsData
                     }
                     "com.raltatix.services.android.lib.attribute.event.RC_IN" -> {
                         // RC input is forwarded only while tab 7 is current, the only tab that
                         // sets ParamsUtil.updateStream(0).
                         if (currentIndex == 7) {
-                            gateSetFragment.getGetParamsRc()
+                            gateSetFragment.getParamsRc
                         }
                     }
                 }

@@ -60,12 +60,12 @@ class BatteryFragment : BaseFragment() {
                     // Status for the other batt_id is ignored, leaving the display as it was.
                     if (check) {
                         //如果打开，则解析电池ID为1的电池
-                        if (batt_id == 1) {
+                        if (batt_id.toInt() == 1) {
                             showSmartStatus(smartStatus, droneStatus, check)
                         }
                     } else {
                         //如果关闭，则解析电池ID为0的电池
-                        if (batt_id == 0) {
+                        if (batt_id.toInt() == 0) {
                             showSmartStatus(smartStatus, droneStatus, check)
                         }
                     }

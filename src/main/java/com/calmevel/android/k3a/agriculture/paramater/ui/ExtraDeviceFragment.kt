@@ -72,7 +72,7 @@ class ExtraDeviceFragment : BaseFragment(), ITaskView {
         // re-read after a write or read.
         when (view!!.findViewById<ViewPager>(R.id.mViewpager).currentItem) {
             1 -> tabRadar.getParameters()
-            2 -> tabJrtk.getParameters()
+            2 -> tabJrtk.parameters
             3 -> tabAvoid.getParameters()
             4 -> tabIOT.getParameters()
         }
@@ -106,7 +106,7 @@ class ExtraDeviceFragment : BaseFragment(), ITaskView {
 
                 // JRTK标签页更新（Tab2）
                 if(view!!.findViewById<ViewPager>(R.id.mViewpager).currentItem == 2)
-                    tabJrtk.getJrtk()
+                    tabJrtk.jrtk
 
                 // IOT标签页更新（Tab4）
                 if(view!!.findViewById<ViewPager>(R.id.mViewpager).currentItem == 4)

@@ -128,7 +128,7 @@ class ExtralFragment : BaseFragment(), ITaskView {
                     if (currentIndex == 5) {
                         iotFragment.getJrtk()
                     } else if (currentIndex == 3) {
-                        jrtkFragment.getJrtk()
+                        jrtkFragment.jrtk
                     }
                 }
                 // 电池详情
@@ -170,7 +170,7 @@ class ExtralFragment : BaseFragment(), ITaskView {
      * Only SmartBattery results are used, and only while the battery tab (1) is current. All other
      * result types are dropped.
      */
-    override fun <T : Any?> loadSuccess(data: T, type: Int) {
+    override fun loadSuccess(data: Any?, type: Int) {
         if (data is SmartBattery) {
             if (currentIndex == 1) {
                 batteryFragment.getSmartBattery(data)
@@ -232,7 +232,7 @@ class ExtralFragment : BaseFragment(), ITaskView {
                 radarFragment.getParameters()
             }
             3 -> {
-                jrtkFragment.getParameters()
+                jrtkFragment.parameters
             }
             4 -> {
                 avoidFragment.getParameters()
@@ -241,7 +241,7 @@ class ExtralFragment : BaseFragment(), ITaskView {
                 iotFragment.getParameters()
             }
             7 -> {
-                seedFragment.getParameters()
+                seedFragment.parameters
             }
         }
     }

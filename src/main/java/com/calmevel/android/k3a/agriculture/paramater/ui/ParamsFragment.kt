@@ -56,8 +56,8 @@ class ParamsFragment : BaseFragment() {
      */
     private fun fetchCurrentTabParams() {
         when((mViewpager as ViewPager).currentItem) {
-            1 -> tabBat.getParameters()
-            2 -> tabSpray.getParameters()
+            1 -> tabBat.parameters
+            2 -> tabSpray.parameters
             3 -> tabParams.getParameters()
             else -> {}
         }

@@ -46,7 +46,7 @@ class RemoteFragment : BaseFragment() {
     if (tabIndex == 1)
       calibrationTab.getParameters()
     else if (tabIndex == 0)
-      commonTab.getParameters()
+      commonTab.parameters
     else if (tabIndex == 2) {
       channelsTab.getParameters()
     }
@@ -171,19 +171,19 @@ class RemoteFragment : BaseFragment() {
         // After a read ("0x10") or a write ("0x09"), the visible tab requests its parameters
         // again.
         requestParameters()
-        BDSpeaker.instance?.push(BaseApp.getResString(R.string.params_read_success), 3)
+        BDSpeaker.getInstance()?.push(BaseApp.getResString(R.string.params_read_success), 3)
         BaseApp.toastShort(R.string.params_read_success)
       }
 
       "0x08" -> {
         Timber.e("超时")
-        BDSpeaker.instance?.push(BaseApp.getResString(R.string.timeout), 3)
+        BDSpeaker.getInstance()?.push(BaseApp.getResString(R.string.timeout), 3)
       }
 
       "0x09" -> {
         Timber.e("写入成功")
         requestParameters()
-        BDSpeaker.instance?.push(BaseApp.getResString(R.string.params_write_success), 3)
+        BDSpeaker.getInstance()?.push(BaseApp.getResString(R.string.params_write_success), 3)
         BaseApp.toastShort(R.string.params_write_success)
       }
     }

@@ -6,9 +6,11 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -46,6 +48,26 @@ import java.text.DecimalFormat
 class FragmentRecord :
     BaseListFragment<TaskInfo, UltimateRecyclerviewViewHolder<TaskInfo>>(),
     IRecordView {
+
+    // Set by FragmentRecord_ViewBinding when BaseFragment calls ButterKnife.bind.
+    @JvmField
+    var headerView: LinearLayout? = null
+    @JvmField
+    var mapContainer: MapContainer? = null
+    @JvmField
+    var tvGroundName: TextView? = null
+    @JvmField
+    var tvGroundArea: TextView? = null
+    @JvmField
+    var tvGroundAreaUnit: TextView? = null
+    @JvmField
+    var tv_FlyTime: TextView? = null
+    @JvmField
+    var tv_FlyTimeUnit: TextView? = null
+    @JvmField
+    var llGroundInfo: RelativeLayout? = null
+    @JvmField
+    var btnBatchExport: Button? = null
 
     /**
      * Created in initView. getAll and requestWorkPath dereference it with !!, so they must not run
@@ -340,7 +362,7 @@ class FragmentRecord :
                 viewHolder.llItemRoot!!.setBackgroundColor(resources.getColor(R.color.white))
             }
             viewHolder.tvSubtaskDate!!.text = taskInfo.formatDate
-            val areaFormat4 = CommonUtil.getAreaFormat(taskInfo.area)
+            val areaFormat4 = CommonUtil.getAreaFormat(taskInfo.area.toFloat())
             viewHolder.tvSubtaskArea!!.text = areaFormat4
             val totalTime = taskInfo.longtime
             // Splits seconds into h:m:s. For example, 3725 s gives hour 1, minute (3725 - 3600) /
@@ -386,7 +408,7 @@ class FragmentRecord :
                 selectPosition = position
                 if (isChecked) {
                     taskInfo.isChecked = false
-                    val areaFormat = CommonUtil.getAreaFormat4(this@FragmentRecord.context, area)
+                    val areaFormat = CommonUtil.getAreaFormat4(this@FragmentRecord.context, area.toFloat())
                     // Subtracts the same getAreaFormat4 value that was added on selection, so a
                     // select then deselect returns the total to its prior value.
                     totalArea -= areaFormat.toFloat()
@@ -398,7 +420,7 @@ class FragmentRecord :
                     // only one work path is requested at a time
                     selecting = true
                     taskInfo.isChecked = true
-                    val areaFormat = CommonUtil.getAreaFormat4(this@FragmentRecord.context, area)
+                    val areaFormat = CommonUtil.getAreaFormat4(this@FragmentRecord.context, area.toFloat())
                     totalArea += areaFormat.toFloat()
                     selectedCount++
                     selectedTasks.add(taskInfo)
@@ -441,7 +463,7 @@ class FragmentRecord :
                 tv_starttime.text = TimeUtil.formatDataTime(taskInfo.starttime * 1000L)
                 // Reuses the h:m:s parts computed when the row was bound.
                 tv_flytime.text = "$format:$format1:$format2"
-                tv_spray_area.text = CommonUtil.getAreaFormat(area)
+                tv_spray_area.text = CommonUtil.getAreaFormat(area.toFloat())
                 // lpremu is stored in tenths, so 15 gives 1.5 before unit conversion.
                 tv_mu_unit.text = UnitUtils.convertMuToAcreHint2(taskInfo.lpremu / 10.0)
                 tv_spray_dose.text = UnitUtils.convertLToGalHint2(taskInfo.formatDose)

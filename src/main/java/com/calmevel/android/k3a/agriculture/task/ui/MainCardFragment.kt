@@ -305,7 +305,7 @@ class MainCardFragment : BaseFragment(), View.OnClickListener, ModeDialogFg.Mapp
     }
 
     fun updateArea(aream: Int) {
-        val areaFormat = UnitUtils.getAreaFormatNew(aream)
+        val areaFormat = UnitUtils.getAreaFormatNew(aream.toFloat())
         requireView().findViewById<JICardValueItem>(R.id.viewHadWork).setContent(areaFormat.first, areaFormat.second)
     }
 
@@ -328,7 +328,7 @@ class MainCardFragment : BaseFragment(), View.OnClickListener, ModeDialogFg.Mapp
                 val taskStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.TASK_STATUS") as TaskStatus
                 // With terrain following on, the radar distance is shown, except in mode 8, which
                 // uses the altitude attribute.
-                if (taskStatus.terrain_enable == 1) {
+                if (taskStatus.terrain_enable.toInt() == 1) {
                     if (mode == 8) {
                         var convertMToFoot = UnitUtils.convertMToFootNew(alt)
                         requireView().findViewById<JICardValueItem>(R.id.viewHeight).setContent(convertMToFoot.first, convertMToFoot.second)
@@ -384,7 +384,7 @@ class MainCardFragment : BaseFragment(), View.OnClickListener, ModeDialogFg.Mapp
             requireView().findViewById<JICardValueItem>(R.id.viewSprayLeft).setContent(String.format(Locale.US, "%.2f", setWeight), "kg")
             requireView().findViewById<JICardValueItem>(R.id.viewSprayLeft).setTextTitle(getString(R.string.weight))
         } else {
-            val convert = UnitUtils.convertLToGalNew(sprayer_vol)
+            val convert = UnitUtils.convertLToGalNew(sprayer_vol.toDouble())
             requireView().findViewById<JICardValueItem>(R.id.viewSprayLeft).setContent(convert.first, convert.second)
             requireView().findViewById<JICardValueItem>(R.id.viewSprayLeft).setTextTitle(getString(R.string.flow))
         }
@@ -417,7 +417,7 @@ class MainCardFragment : BaseFragment(), View.OnClickListener, ModeDialogFg.Mapp
                     if (loginInfo.idStatus == 1) {
                         // When not connected and no map data is loaded, toggle(0) runs instead of
                         // the status dialog. The return keeps the dialog from also opening.
-                        if (!drone.isConnected && dpApp.getClientManager().getMapData().size <= 0) {
+                        if (!drone.isConnected && dpApp.getClientManager().mapData.size <= 0) {
                             (requireActivity() as BaseActivity).toggle(0)
                             return
                         }

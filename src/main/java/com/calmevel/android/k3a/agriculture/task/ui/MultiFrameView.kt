@@ -104,7 +104,7 @@ class MultiFrameView @JvmOverloads constructor(
             }
             holder.speedText.text = UnitUtils.convertMToMPH2(data.velocity_xy)
             holder.altText.text = UnitUtils.convertMToFoot2(data.relative_alt)
-            holder.areaText.text = UnitUtils.getAreaFormat2(data.sprayer_area)
+            holder.areaText.text = UnitUtils.getAreaFormat2(data.sprayer_area.toFloat())
             holder.doseText.text = UnitUtils.convertLToGalHint3(data.sprayer_vol.toString())
             // Locale.US keeps "." as the decimal separator, so 3.14 shows as "3.1l/min".
             holder.flowText.text = String.format(Locale.US,"%.1f",data.sprayer_vel)+"l/min"

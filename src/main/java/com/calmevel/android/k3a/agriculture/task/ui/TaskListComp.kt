@@ -65,6 +65,18 @@ import timber.log.Timber
 class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<TaskItem>>(), BaseCompInterface,
     ITaskView {
 
+    // Set by TaskListComp_ViewBinding when BaseFragment calls ButterKnife.bind.
+    @JvmField
+    var sortByLocationTV: TextView? = null
+    @JvmField
+    var sortByLocationV: View? = null
+    @JvmField
+    var sortByTimeTV: TextView? = null
+    @JvmField
+    var sortByTimeV: View? = null
+    @JvmField
+    var spTask: SimpleGroundSpinner? = null
+
     private var selectedItem: TaskItem? = null
 
     private var locationManager: LocationManager? = null
@@ -296,7 +308,7 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
 
                             if (distance != null) {
                                 val distanceFloat = distance.toFloat()
-                                holder.mTvDate!!.text = UnitUtils.convertKmToMiles(distanceFloat)
+                                holder.mTvDate!!.text = UnitUtils.convertKmToMiles(distanceFloat.toDouble())
                             } else {
                                 holder.mTvDate!!.text = "N/A"
                             }
@@ -320,7 +332,7 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
                     // "3-8".
                     if ((beginpoint == -1 && endpoint == -1) || (beginpoint == 1 && endpoint == (total - 1))) {
                         val breakflg: Int = taskItem.getBreakflg()
-                        var precent = taskItem.getMis_nav_index()
+                        var precent = taskItem.getMis_nav_index().toFloat()
                         if (precent < 0) {
                             precent = 0f
                         }

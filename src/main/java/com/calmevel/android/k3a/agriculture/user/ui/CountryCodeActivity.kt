@@ -105,7 +105,7 @@ class CountryCodeActivity : BaseActivity() {
      * without a comma throws on parts[1], and any text after a second comma is dropped.
      */
     private fun parseCountries(data: List<String>, result: MutableList<UserEntity>) {
-        for (i in 0..<data.size) {
+        for (i in 0 until data.size) {
             val parts = data[i].split(",".toRegex()).toTypedArray()
             val countryName = parts[0]
             val countryCode = parts[1]

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
 
 import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.agriculture.ground.BaseFragment
@@ -26,6 +27,8 @@ import com.calmevel.android.k3a.http.util.FileProvider7
 import com.calmevel.android.k3a.http.util.file.BitmapUtil
 import com.calmevel.android.k3a.utils.FileUtil
 import com.calmevel.android.k3a.utils.StringUtil
+import com.calmevel.android.k3a.view.CardUserView
+import com.facebook.drawee.view.SimpleDraweeView
 import com.teldatec.actionsheet.ActionSheet
 
 import io.reactivex.disposables.Disposable
@@ -42,6 +45,14 @@ import org.britevel.services.android.impl.communication.model.Global
  * crop, then upload.
  */
 class FragmentMy : BaseFragment(), IUserView {
+    // Set by FragmentMy_ViewBinding when BaseFragment calls ButterKnife.bind.
+    lateinit var llCertification: CardUserView
+    lateinit var tvName: TextView
+    lateinit var tvLevel: TextView
+    lateinit var tvCertification: TextView
+    lateinit var ivAvatar: SimpleDraweeView
+    lateinit var tvAccountUpdate: TextView
+
     private var userInfo: UserInfo? = null
     private var presenter: UserPresenterImpl? = null
 

@@ -1,7 +1,6 @@
 package com.calmevel.android.k3a.agriculture.user.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -10,6 +9,7 @@ import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.view.CardUserView;
 
 /**
  * Binds the profile header fields and the clickable rows of FragmentMy. Every click goes to the
@@ -36,8 +36,8 @@ public class FragmentMy_ViewBinding implements Unbinder {
         // missing view reports both uses.
         result = Utils.findRequiredView(source, R.id.llCertification, "field 'llCertification' and method 'onClick'");
         // castView fails if the layout declares llCertification as something other than a
-        // LinearLayout.
-        target.llCertification = Utils.castView(result, R.id.llCertification, "field 'llCertification'", LinearLayout.class);
+        // CardUserView.
+        target.llCertification = Utils.castView(result, R.id.llCertification, "field 'llCertification'", CardUserView.class);
         certificationView = result;
         result.setOnClickListener(new DebouncingOnClickListener() {
             @Override

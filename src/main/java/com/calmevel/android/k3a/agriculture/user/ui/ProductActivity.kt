@@ -1,6 +1,6 @@
 package com.calmevel.android.k3a.agriculture.user.ui
 
-import adapter.BaseRecyclerAdapter
+import com.marshalchen.ultimaterecyclerview.quickAdapter.easyRegularAdapter
 import android.annotation.SuppressLint
 import android.graphics.DashPathEffect
 import android.graphics.Paint
@@ -42,7 +42,7 @@ class ProductActivity: BaseListActivity<Product, ly_2<Product>>(), PayListener {
                 val payResult = PayResult(resultMap)
 
                 // 状态码 9000 表示支付成功，其它情况直接提示返回的结果
-                BaseApp.showToast(if (TextUtils.equals(payResult.resultStatus, "9000"))
+                BaseApp.toastShort(if (TextUtils.equals(payResult.resultStatus, "9000"))
                     "付款成功"
                 else payResult.result)
             }
@@ -96,12 +96,12 @@ class ProductActivity: BaseListActivity<Product, ly_2<Product>>(), PayListener {
         return LinearLayoutManager(this)
     }
 
-    override fun createAdapter(): BaseRecyclerAdapter<*, *>? {
+    override fun getListAdapter(): easyRegularAdapter<*, *>? {
        return ProductAdapter(dataList)
     }
 
-    override fun loadData() {
-        super.loadData()
+    override fun sendRequestForRefresh() {
+        super.sendRequestForRefresh()
         loadPresenterData()
     }
 
@@ -110,9 +110,9 @@ class ProductActivity: BaseListActivity<Product, ly_2<Product>>(), PayListener {
     }
 
     override fun onFailure(msg: String) {
-        BaseApp.showToast(msg)
+        BaseApp.toastShort(msg)
         // A failure both toasts the message and puts the list into its error state.
-        showLoadError(msg)
+        onRefreshError(msg)
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -125,11 +125,11 @@ class ProductActivity: BaseListActivity<Product, ly_2<Product>>(), PayListener {
      */
     override fun onSuccess(o: Any?) {
         if (o == null) {
-            setListData(arrayListOf())
+            onRefreshFinish(arrayListOf())
         } else if (o is String){
             startPay(o)
         } else {
-            setListData(o as List<Product>)
+            onRefreshFinish(o as List<Product>)
         }
 
     }

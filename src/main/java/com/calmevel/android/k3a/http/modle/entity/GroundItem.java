@@ -192,6 +192,7 @@ public class GroundItem extends Entity {
     private String drone_pos = "0,0";
     private List<OrderedListPolygon> zoneList = new ArrayList<>();
     private boolean isEditable;
+    private boolean isEditined;
     private int mis_lat_now;
     private int mis_lon_now;
     private int mis_index_now;
@@ -658,6 +659,14 @@ public class GroundItem extends Entity {
 
     public void setEditable(boolean editable) {
         isEditable = editable;
+    }
+
+    public boolean isEditined() {
+        return isEditined;
+    }
+
+    public void setEditined(boolean editined) {
+        isEditined = editined;
     }
 
     public int getMis_lat_now() {

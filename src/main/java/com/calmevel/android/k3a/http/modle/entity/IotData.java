@@ -1,7 +1,7 @@
 package com.calmevel.android.k3a.http.modle.entity;
 
 /**
- * Plain holder of nine string fields, all null until set. No format checks are applied, so values
+ * Plain holder of eleven string fields, all null until set. No format checks are applied, so values
  * are kept exactly as given, empty strings included.
  */
 public class IotData{
@@ -14,6 +14,8 @@ public class IotData{
 	private String phone;
 	private String regionCode;
 	private String username;
+	private String model;
+	private String engine;
 
 	public String getCompCode(){
 		return compCode;
@@ -88,5 +90,13 @@ public class IotData{
 
 	public void setUsername(String username){
 		this.username = username;
+	}
+
+	public String getModel(){
+		return model;
+	}
+
+	public String getEngine(){
+		return engine;
 	}
 }

@@ -29,10 +29,10 @@ class Main2Data {
         rtl_relay_lon = taskData.rtl_relay_lon
         auto_relay_flag = taskData.auto_relay_flag
         rtl_relay_flag = taskData.rtl_relay_flag
-        radar.dir_1 = taskData.dir_1
-        radar.dir_2 = taskData.dir_2
-        radar.dir_3 = taskData.dir_3
-        radar.dir_4 = taskData.dir_4
+        radar.dir_1 = taskData.dir_1.toInt()
+        radar.dir_2 = taskData.dir_2.toInt()
+        radar.dir_3 = taskData.dir_3.toInt()
+        radar.dir_4 = taskData.dir_4.toInt()
         radar.mult_avoid_on = taskData.mult_avoid_on
         mission_break_loc_alt = taskData.mission_break_loc_alt
         home_alt = taskData.home_alt

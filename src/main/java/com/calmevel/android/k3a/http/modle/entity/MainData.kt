@@ -75,10 +75,10 @@ class MainData {
         auto_relay_flag = taskData.auto_relay_flag
         rtl_relay_flag = taskData.rtl_relay_flag
         //杆雷达处理
-        radar.dir_1 = taskData.dir_1
-        radar.dir_2 = taskData.dir_2
-        radar.dir_3 = taskData.dir_3
-        radar.dir_4 = taskData.dir_4
+        radar.dir_1 = taskData.dir_1.toInt()
+        radar.dir_2 = taskData.dir_2.toInt()
+        radar.dir_3 = taskData.dir_3.toInt()
+        radar.dir_4 = taskData.dir_4.toInt()
         radar.mult_avoid_on = taskData.mult_avoid_on
         mission_break_loc_alt = taskData.mission_break_loc_alt
         home_alt = taskData.home_alt
@@ -131,11 +131,11 @@ class MainData {
         rtk_status = appMain.rtk_status.toByte()
 
         //杆雷达状态拷贝
-        radar.radarDis = appMain.terrain_raw_alt.toDouble()
+        radar.radarDis = appMain.terrain_raw_alt.toFloat()
         // The radar gets the raw terrain_connected value; the terrain_connected field gets a byte
         // copy of it.
         radar.radarState = appMain.terrain_connected
-        radar.avoidRadarDis = appMain.avoid_distance.toDouble()
+        radar.avoidRadarDis = appMain.avoid_distance.toFloat()
         radar.avoidRadarState = appMain.avoid_connected
 
         //无人机模式拷贝

@@ -31,6 +31,7 @@ class TaskData {
     var abpoint_break_lat = 0
     var abpoint_break_lon  = 0
     var task_speed = 0f
+    var spray_speed = 0f
     var mission_nav_index = 0
     var spraying_mode: Byte = 0
     var spraying_pwm: Byte = 0
@@ -91,7 +92,7 @@ class TaskData {
         abpoint_break_lat = taskData.abpoint_break_lat
         abpoint_break_lon = taskData.abpoint_break_lon
         task_speed = taskData.task_speed
-        mission_nav_index = taskData.mission_nav_index
+        mission_nav_index = taskData.mission_nav_index.toInt()
         spraying_mode = taskData.spraying_mode
         spraying_pwm = taskData.spraying_pwm
         spraylink_min_pwm = taskData.spraylink_min_pwm

@@ -13,6 +13,12 @@ public class TrackBean {
     private double lng;
     private String servertime;
     private double speed;
+    private double i0;
+    private double i1;
+    private double i8;
+    private float i9;
+    private float i11;
+    private double i12;
 
     public double getAltitude() {
         return altitude;
@@ -76,5 +82,49 @@ public class TrackBean {
 
     public void setSpeed(double speed) {
         this.speed = speed;
+    }
+
+    public void setI0(double i0) {
+        this.i0 = i0;
+    }
+
+    public double getI1() {
+        return i1;
+    }
+
+    public void setI1(double i1) {
+        this.i1 = i1;
+    }
+
+    public double getI8() {
+        return i8;
+    }
+
+    public void setI8(double i8) {
+        this.i8 = i8;
+    }
+
+    public float getI9() {
+        return i9;
+    }
+
+    public void setI9(float i9) {
+        this.i9 = i9;
+    }
+
+    public float getI11() {
+        return i11;
+    }
+
+    public void setI11(float i11) {
+        this.i11 = i11;
+    }
+
+    public double getI12() {
+        return i12;
+    }
+
+    public void setI12(double i12) {
+        this.i12 = i12;
     }
 }

@@ -488,7 +488,7 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
             builder.strokeColor(circleInfo.getStrokeColor())
             builder.strokeWidth(circleInfo.getStrokeWidth())
             builder.fillColor(circleInfo.getFillColor())
-            builder.radius(circleInfo.getRadius())
+            builder.radius(circleInfo.getRadius().toDouble())
             builder.zIndex(circleInfo.getzIndex())
             builder.center(MapUtils.coordToBaiduLatLng(circleInfo.getCenter()))
             val circle = map!!.addCircle(builder)
@@ -1206,7 +1206,7 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
         options.visible(polylineInfo.isVisible)
         options.width(polylineInfo.width)
         options.zIndex(polylineInfo.zIndex)
-        options.setDottedLine(polylineInfo.isdotLine)
+        options.setDottedLine(polylineInfo.isdotLine())
 
         return options
     }

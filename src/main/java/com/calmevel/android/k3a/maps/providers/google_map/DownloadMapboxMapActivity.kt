@@ -265,7 +265,7 @@ class DownloadMapboxMapActivity : AppCompatActivity() {
             map.getMapAsync(object : OnMapReadyCallback {
                 override fun onMapReady(googleMap: GoogleMap) {
                     googleMap.setOnCameraChangeListener(object : GoogleMap.OnCameraChangeListener {
-                        override fun onCameraChange(cameraPosition: com.google.android.gms.maps.model.CameraPosition?) {
+                        override fun onCameraChange(cameraPosition: com.google.android.gms.maps.model.CameraPosition) {
                             onGoogleCameraChanged(this@DownloadMapboxMapActivity, cameraPosition!!)
                         }
                     })
@@ -274,7 +274,7 @@ class DownloadMapboxMapActivity : AppCompatActivity() {
         }
 
         if (map is AMapFragment){
-            map.map.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+            map.map?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
                 override fun onCameraChange(cameraPosition: CameraPosition) {
                     onCameraChanged(this@DownloadMapboxMapActivity, cameraPosition)
                 }

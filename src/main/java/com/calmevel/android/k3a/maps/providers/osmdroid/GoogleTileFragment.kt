@@ -327,7 +327,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         marker.isFlat = markerInfo.isFlat
 
         // 设置是否可见
-        marker.isVisible = markerInfo.isVisible
+        marker.setVisible(markerInfo.isVisible)
         // With no info window a tap opens no bubble and is left to onMarkerTapped.
         marker.infoWindow = null
         val icon = markerInfo.getIcon(resources)
@@ -398,7 +398,7 @@ class GoogleTileFragment : Fragment(), DPMap {
             myLocationMarker!!.position = GeoPoint(location.latitude, location.longitude)
             myLocationMarker!!.isDraggable = false
             myLocationMarker!!.isFlat = true //设置marker平贴地图效果
-            myLocationMarker!!.isVisible = true //设置是否可见
+            myLocationMarker!!.setVisible(true) //设置是否可见
             myLocationMarker!!.setAnchor(Marker.ANCHOR_CENTER,
                 Marker.ANCHOR_CENTER) //定位标志，不偏移
             myLocationMarker!!.icon = ContextCompat.getDrawable(context!!,
@@ -829,7 +829,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         }
 
         override fun setVisible(visible: Boolean) {
-            marker.isVisible = visible
+            marker.setVisible(visible)
         }
 
         override fun hashCode(): Int {
@@ -875,7 +875,7 @@ class GoogleTileFragment : Fragment(), DPMap {
                 val gp2 = GeoPoint(latLng.latitude, latLng.longitude)
                 geoLatlngs.add(gp2)
             }
-            polyline.points = geoLatlngs
+            polyline.setPoints(geoLatlngs)
             mapView!!.invalidate()
         }
 

@@ -146,4 +146,10 @@ public final class Global {
     public static boolean is3d;
     public static boolean isAutoStart;
     public static boolean isStartBack;
+
+    /**
+     * MAV_CMD of the waypoint a route resumed from the break point starts with: a plain
+     * MAV_CMD_NAV_WAYPOINT, after which the route rolls on along the remaining waypoints.
+     */
+    public static final short CMD_WP_ROUTE_TYPE_ROLL = 16;
 }

@@ -124,7 +124,7 @@ class SwitchFragment constructor(
             0 -> {
                 // The stream depends on the remote fragment's own tab; any other index leaves it
                 // unchanged.
-                when (remoteFragment.currentIndex) {
+                when (remoteFragment.getCurrentIndex()) {
                     0 -> ParamsUtil.updateStream(3)
                     1 -> ParamsUtil.updateStream(0)
                     else -> {

@@ -32,6 +32,10 @@ import io.reactivex.disposables.Disposable
  * call fills the list.
  */
 class PlaneListActivity : BaseListActivity<Plane, UltimateRecyclerviewViewHolder<Plane>>(), IPlaneView {
+    // Set by PlaneListActivity_ViewBinding when BaseActivity calls ButterKnife.bind.
+    @JvmField
+    var toolbar: Toolbar? = null
+
     /**
      * Starts as PLANE_TYPE_BIND, so refreshes run before any menu choice use getAllPlanes.
      */

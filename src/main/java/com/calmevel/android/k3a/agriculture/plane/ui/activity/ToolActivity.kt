@@ -57,8 +57,8 @@ class ToolActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_tools
+    override fun getLayoutId(): Int =
+        R.layout.activity_tools
 
     override fun initView() {
         super.initView()

@@ -387,10 +387,10 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         val current = log_entry.id
         val tot = log_entry.num_logs //总共多少个日志
         if (!flag) {
-            RefreshLogProgressBar.showProgressBar(activity).setTotalNum(tot)
+            RefreshLogProgressBar.showDialog(activity).setTotal(tot.toInt())
             flag = true
         }
-        RefreshLogProgressBar.progressByNum(current)
+        RefreshLogProgressBar.updateProgress(current.toInt())
         val size = log_entry.size
         val time_utc = log_entry.time_utc
         val bean = IotLogBean(current.toString() + "_" + time_utc + "_" + size, current, time_utc, size, tot)
@@ -400,7 +400,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         if (logBeans.size == tot.toInt()) {
             logBeans.sort()
             onRefreshFinish(logBeans)
-            RefreshLogProgressBar.dismissProgressBar()
+            RefreshLogProgressBar.dismissDialog()
         }
     }
 

@@ -21,7 +21,7 @@ import org.britevel.services.android.impl.communication.model.Global
  */
 class RechargeFragment : BaseFragment() {
 
-    override val layoutId: Int get() = R.layout.layout_recharge
+    override fun getLayoutId(): Int = R.layout.layout_recharge
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -67,7 +67,7 @@ class VerifyFragment : BaseFragment(), IDeviceView {
         requireView().findViewById<View>(R.id.btnRc).setOnClickListener {
             BaseApp.getInstance().requestRSSI(1)
             BaseApp.getInstance().requestSn()
-            VehicleApi.getApi(drone).gpsSn
+            VehicleApi.getApi(drone).getGpsSn()
         }
         requireView().findViewById<View>(R.id.btnCommit).setOnClickListener { v: View? ->
             val rtk = requireView().findViewById<View>(R.id.conRtk) as ConnectLayout2

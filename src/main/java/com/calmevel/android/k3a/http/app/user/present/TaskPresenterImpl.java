@@ -4,6 +4,8 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.SystemClock;
 import android.util.SparseIntArray;
+import com.IxbeNex.Messages.ardupilotmega.msg_open_drone_base_id;
+import com.IxbeNex.Messages.ardupilotmega.msg_open_drone_system;
 
 import com.data.data.kit.algorithm.geometry.OrderedListPolygon;
 import com.data.data.kit.algorithm.geometry.Point;
@@ -20,18 +22,22 @@ import com.calmevel.android.k3a.gen.TaskItemDao;
 import com.calmevel.android.k3a.http.app.main.present.BasePresenterImpl;
 import com.calmevel.android.k3a.http.app.user.view.ITaskView;
 import com.calmevel.android.k3a.http.modle.entity.ApiBaseResult;
+import com.calmevel.android.k3a.http.modle.entity.Constants;
 import com.calmevel.android.k3a.http.modle.entity.FileData;
 import com.calmevel.android.k3a.http.modle.entity.GroundItem;
 import com.calmevel.android.k3a.http.modle.entity.IotData;
 import com.calmevel.android.k3a.http.modle.entity.ParamData;
 import com.calmevel.android.k3a.http.modle.entity.QianAccount;
 import com.calmevel.android.k3a.http.modle.entity.Region;
+import com.calmevel.android.k3a.http.modle.entity.RtkBean;
 import com.calmevel.android.k3a.http.modle.entity.SmartBattery;
 import com.calmevel.android.k3a.http.modle.entity.TaskItem;
 import com.calmevel.android.k3a.http.modle.entity.TrackBean;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
+import com.calmevel.android.k3a.rtk.RtkState;
 import com.calmevel.android.k3a.http.util.BuildApi;
 import com.calmevel.android.k3a.http.util.JsonUtil;
+import com.calmevel.android.k3a.http.util.NetworkUtils;
 import com.calmevel.android.k3a.http.util.StringUtil;
 import com.calmevel.android.k3a.map.geotransport.BorderPoint;
 import com.calmevel.android.k3a.map.geotransport.IMapUtils;
@@ -41,6 +47,7 @@ import com.calmevel.android.k3a.rtk.TcpConnection;
 import com.calmevel.android.k3a.tts.BDSpeaker;
 import com.calmevel.android.k3a.tupdate.util.Utils;
 import com.calmevel.android.k3a.utils.CommonUtil;
+import com.calmevel.android.k3a.utils.DataUtils;
 import com.calmevel.android.k3a.utils.FileUtil;
 import com.calmevel.android.k3a.utils.SoundManager;
 import com.calmevel.android.k3a.utils.StringUtils;
@@ -51,6 +58,7 @@ import com.raltatix.android.client.apis.VehicleApi;
 import com.raltatix.android.client.utils.GetDeviceId;
 import com.raltatix.android.client.utils.HttpUtils;
 import com.raltatix.services.android.lib.coordinate.LatLong;
+import com.raltatix.services.android.lib.coordinate.LatLongAlt;
 import com.raltatix.services.android.lib.drone.property.Altitude;
 import com.raltatix.services.android.lib.drone.property.Attitude;
 import com.raltatix.services.android.lib.drone.property.DroneStatus;
@@ -73,6 +81,7 @@ import com.raltatix.services.android.lib.model.AbstractCommandListener;
 import com.raltatix.services.android.lib.util.CommonUtils;
 import com.raltatix.services.android.lib.util.KitGpsPosData;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -83,6 +92,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -199,6 +209,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     private List<Parameter> parameterListAll = new ArrayList<>();
     private SoundManager soundManager;
     private TcpConnection connection;
+    private RtkState rtkState;
     private long connect_rtk_start_time;
     private long connect_dot_start_sn_time;
     private long connect_dot_start_time;
@@ -206,6 +217,9 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     private FlightMapFragment mapFragment;
     private long locationEndTime2;
     private long locationEndTime;
+    private String managerFcid;
+    private long lastManagerTime;
+    private long lastDeviceOpenTime;
 
     public TaskPresenterImpl() {
     }
@@ -229,9 +243,9 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         EventBus.getDefault().register(this);
     }
 
-    public void getAllTask(final int page, int size, String order, int curType, String search) {
+    public void getAllTask(final int page, int size, String order, int curType, String search, String miname) {
         if (mView == null) return;
-        BuildApi.getAPIService().getAllTasks(page, size, search, curType, order).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiBaseResult<List<TaskItem>>>() {
+        BuildApi.getAPIService().getAllTasks(page, size, search, curType, order, miname).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiBaseResult<List<TaskItem>>>() {
             @Override
             public void onError(Throwable throwable) {
                 // Failure is signalled to the view as null data for the page.
@@ -1732,7 +1746,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             e.printStackTrace();
         }
 
-        BuildApi.getRtkAPIService().connectRtk("client", qianxunaccount, gga, token, timeStamp).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<QianAccount>() {
+        BuildApi.getRtkAPIService().connectRtk("client", qianxunaccount, gga, token, timeStamp, String.valueOf(APiData.getInstance().getRtktype()), APiData.getInstance().getFcId(), AppPrefs.getInstance().getUserName(), APiData.getInstance().getFirmType()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<QianAccount>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 mView.addRxSubscription(disposable);
@@ -1747,7 +1761,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     // fresh connection normally starts here. If one is still present, it is only
                     // closed and the field keeps that closed instance.
                     if (connection == null) {
-                        connection = new TcpConnection(account, password);
+                        connection = new TcpConnection(account, password, rtkState, BaseApp.getInstance().deviceId);
                         connection.start();
                     } else {
                         connection.close();
@@ -1806,7 +1820,8 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         });
     }
 
-    public void autoConnectDot() {
+    public void autoConnectDot(RtkState rtkState, boolean isNetwork) {
+        this.rtkState = rtkState;
         KitGpsPosData tool = KitGpsPosData.getInstance();
         String sn = tool.getSn();
         // With no RTK serial yet, a serial request is sent at most every 2 s.
@@ -1856,7 +1871,8 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         last_fix = fix;
     }
 
-    public void autoConnectRtk(Drone drone) {
+    public void autoConnectRtk(Drone drone, RtkState rtkState) {
+        this.rtkState = rtkState;
         if (!Global.isRTCM) {
             if (Global.is906B || Global.isF9p || Global.is482) {
                 judgeRtk(drone);
@@ -1874,15 +1890,15 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             APiData data = APiData.getInstance();
             String rtk_sn_s;
             if (Global.isF9p) {
-                data.setRtktype("f9P");
+                data.setRtktype(35);
                 // The F9P serial is the hex of its first 5 bytes. The other modules use a text
                 // conversion of the bytes.
                 rtk_sn_s = CommonUtils.INSTANCE.byteArraytoHex(rtk_sn, 5);
             } else if (Global.is906B) {
-                data.setRtktype("906B");
+                data.setRtktype(36);
                 rtk_sn_s = CommonUtils.INSTANCE.byteToStr(rtk_sn);
             } else if (Global.is482) {
-                data.setRtktype("482");
+                data.setRtktype(30);
                 rtk_sn_s = CommonUtils.INSTANCE.byteToStr(rtk_sn);
             } else {
                 return;
@@ -1934,7 +1950,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BuildApi.getRtkAPIService().connectRtk("client", rtkSn, gga, token, timeStamp).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<QianAccount>() {
+        BuildApi.getRtkAPIService().connectRtk("client", rtkSn, gga, token, timeStamp, String.valueOf(APiData.getInstance().getRtktype()), APiData.getInstance().getFcId(), AppPrefs.getInstance().getUserName(), APiData.getInstance().getFirmType()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<QianAccount>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 mView.addRxSubscription(disposable);
@@ -1946,7 +1962,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     String account = accountBean.getQianxunaccount();
                     String password = accountBean.getPassword();
                     if (connection == null) {
-                        connection = new TcpConnection(account, password);
+                        connection = new TcpConnection(account, password, rtkState, BaseApp.getInstance().deviceId);
                         connection.start();
                     } else {
                         connection.close();
@@ -2077,7 +2093,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     public void getAllUndoTask() {
         if (mView == null) return;
         // Only the first 100 tasks are synced into the local table.
-        BuildApi.getAPIService().getAllTasks(1, 100, "", 0, "time").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiBaseResult<List<TaskItem>>>() {
+        BuildApi.getAPIService().getAllTasks(1, 100, "", 0, "time", "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiBaseResult<List<TaskItem>>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 mView.addRxSubscription(disposable);
@@ -3240,5 +3256,314 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
     public void setMap(FlightMapFragment mapFragment) {
         this.mapFragment = mapFragment;
+    }
+
+    /**
+     * Uploads the flight-controller log at path (the tlog closed on disarm) as the multipart part
+     * "logfile", tagged with the stored firmware id.
+     */
+    public void uploadLog(String path) {
+        if (mView == null || path == null) return;
+        File file = new File(path);
+        if (!file.exists()) return;
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        builder.addFormDataPart("logfile", file.getName(), fileBody);
+        List<MultipartBody.Part> parts = builder.build().parts();
+        String firmWare = AppPrefs.getInstance().getFirmWare();
+        BuildApi.getAPIService().uploadBinLog(parts, firmWare, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiBaseResult<FileData>>() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                mView.addRxSubscription(disposable);
+            }
+
+            @Override
+            public void onNext(ApiBaseResult<FileData> result) {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * Asks the server for the state of one device (args [{"type":type,"sn":sn}], operation oprt)
+     * through /parts/get/info, or /api2/parts/info when useApi2 is set. The device list reaches
+     * the view as loadSuccess(list, -2); a refusal as loadSuccess(null, -2).
+     */
+    public void queryDeviceStatus(String sn, String type, int oprt, String fcid, boolean useApi2) {
+        if (mView == null || sn == null) return;
+        JSONArray args = new JSONArray();
+        try {
+            JSONObject device = new JSONObject();
+            device.put("type", type);
+            device.put("sn", sn);
+            args.put(device);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        long timeStamp = System.currentTimeMillis();
+        String path = useApi2 ? "/api2/parts/info" : "/parts/get/info";
+        String code = DataUtils.INSTANCE.getHttpCode(path);
+        String sign = GetDeviceId.getMD5(timeStamp + code + "SIGN_SALT_PLACEHOLDER", false);
+        Observable<ApiBaseResult<List<RtkBean>>> request = useApi2
+                ? BuildApi.getAPIService().postDeviceStatus2(args.toString(), oprt, timeStamp + "", code, sign, fcid)
+                : BuildApi.getAPIService().postDeviceStatus(args.toString(), oprt, timeStamp + "", code, sign, fcid);
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiBaseResult<List<RtkBean>>>() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                mView.addRxSubscription(disposable);
+            }
+
+            @Override
+            public void onNext(ApiBaseResult<List<RtkBean>> result) {
+                if (result.code == 0 && result.data != null && result.data.size() > 0) {
+                    mView.loadSuccess(result.data, -2);
+                } else if (result.code != 0) {
+                    mView.loadSuccess(null, -2);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * @return the locally stored copy of task workid, or null when there is none
+     */
+    public TaskItem getOfflineTask(long workid) {
+        return BuildApi.getDbAPI().getTaskItemDao().queryBuilder().where(TaskItemDao.Properties.Workid.eq(workid)).unique();
+    }
+
+    /**
+     * Keeps a copy of the task in the local database (replacing an older copy) so that it can be
+     * flown without a network.
+     */
+    public void saveTaskToOffline(TaskItem item) {
+        if (item == null) return;
+        item.setType_task(1);
+        BuildApi.getDbAPI().getTaskItemDao().insertOrReplace(item);
+    }
+
+    /**
+     * Writes the breakpoint the drone reports for mission missionId (break flag, route index and
+     * "lat,lon,alt" point) onto the local copy of that task.
+     */
+    public void updateAuto(String missionId, String loc, int navIndex, byte breakFlag) {
+        long workid;
+        try {
+            workid = Long.parseLong(missionId);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        TaskItem item = getOfflineTask(workid);
+        if (item == null) return;
+        item.setBreakflg(breakFlag);
+        item.setMis_nav_index(navIndex);
+        item.setMis_break_point(loc);
+        BuildApi.getDbAPI().getTaskItemDao().update(item);
+    }
+
+    /**
+     * Asks the server which parts of the connected flight controller are switched on (answer:
+     * part type -> state) and hands every state to the flight controller. Runs on arming and at
+     * most once a minute on heartbeats; a new connection (rssiRequestCount back at 0) or another
+     * flight controller asks again at once. Without network the states last kept in prefs for
+     * this flight controller are sent instead.
+     */
+    public void openManager(Drone drone, APiData apiData, boolean isNetwork, AppPrefs prefs, int rssiRequestCount, boolean isArm) {
+        if (mView == null) return;
+        String fcid = apiData.getFcId();
+        if (StringUtil.isTrimBlank(fcid)) return;
+        if (rssiRequestCount == 0 || !fcid.equals(managerFcid)) {
+            managerFcid = fcid;
+            lastManagerTime = 0;
+        }
+        long now = System.currentTimeMillis();
+        if (!isArm && now - lastManagerTime < 60000) return;
+        lastManagerTime = now;
+        if (isNetwork) {
+            queryManager(drone, fcid, prefs);
+        } else {
+            sendManager(drone, prefs.getDeviceManager(fcid));
+        }
+    }
+
+    /**
+     * The flight controller refused to arm because a part is not activated: ask the server for the
+     * part states again (or take the kept ones when offline) and send them. The refusals come one
+     * per part, so this runs at most once every 5 s.
+     */
+    public void deviceOpen(Drone drone) {
+        if (mView == null) return;
+        String fcid = APiData.getInstance().getFcId();
+        if (StringUtil.isTrimBlank(fcid)) return;
+        long now = System.currentTimeMillis();
+        if (now - lastDeviceOpenTime < 5000) return;
+        lastDeviceOpenTime = now;
+        AppPrefs prefs = AppPrefs.getInstance();
+        if (NetworkUtils.isNetworkAvailable(BaseApp.context())) {
+            queryManager(drone, fcid, prefs);
+        } else {
+            sendManager(drone, prefs.getDeviceManager(fcid));
+        }
+    }
+
+    private void queryManager(final Drone drone, final String fcid, final AppPrefs prefs) {
+        long timeStamp = System.currentTimeMillis();
+        String code = DataUtils.INSTANCE.getHttpCode(Constants.deviceManager);
+        String sign = GetDeviceId.getMD5(timeStamp + code + "SIGN_SALT_PLACEHOLDER", false);
+        BuildApi.getAPIService().queryManager(fcid, timeStamp + "", code, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiBaseResult<com.google.gson.internal.LinkedTreeMap<String, Integer>>>() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                mView.addRxSubscription(disposable);
+            }
+
+            @Override
+            public void onNext(ApiBaseResult<com.google.gson.internal.LinkedTreeMap<String, Integer>> result) {
+                if (result.code == 0 && result.data != null) {
+                    prefs.saveDeviceManager(fcid, result.data);
+                    sendManager(drone, result.data);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                // Unreachable server: fall back on the kept states.
+                sendManager(drone, prefs.getDeviceManager(fcid));
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * Sends each part state to the flight controller; keys that are no part type number are skipped.
+     */
+    private void sendManager(Drone drone, Map<String, Integer> parts) {
+        if (parts == null || drone == null || !drone.isConnected()) return;
+        for (Map.Entry<String, Integer> part : parts.entrySet()) {
+            if (part.getValue() == null) continue;
+            int type;
+            try {
+                type = Integer.parseInt(part.getKey().trim());
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            VehicleApi.getApi(drone).active(type, part.getValue(), null);
+        }
+    }
+
+    /**
+     * Hands the US Remote ID to the flight controller for broadcast: the basic id (serial-number
+     * id remoteId of a multirotor, with the description in id_or_mac) and the system message with
+     * the operator's position, which is this phone's last location in apiData. Called on every
+     * heartbeat, so the operator position stays current.
+     */
+    public void sendUSRemoteData(Drone drone, APiData apiData, String remoteId, String description) {
+        if (drone == null || !drone.isConnected() || StringUtil.isTrimBlank(remoteId)) return;
+        AndroidMavLinkConnection connection = apiData.getMavLinkConnection();
+        if (connection == null) return;
+        msg_open_drone_base_id baseId = new msg_open_drone_base_id();
+        baseId.id_type = 1; // serial number (ANSI/CTA-2063-A)
+        baseId.ua_type = 2; // helicopter or multirotor
+        baseId.setUas_id(remoteId.trim());
+        baseId.setId_or_mac(description == null ? "" : description);
+        connection.sendMavPacket(baseId.pack());
+
+        msg_open_drone_system system = new msg_open_drone_system();
+        LatLongAlt operator = apiData.getLatLong();
+        if (operator != null) {
+            system.operator_location_type = 1; // live position of the ground station
+            system.operator_latitude = (int) Math.round(operator.getLatitude() * 1e7);
+            system.operator_longitude = (int) Math.round(operator.getLongitude() * 1e7);
+            system.operator_altitude_geo = (float) operator.getAltitude();
+        } else {
+            system.operator_altitude_geo = -1000f; // unknown
+        }
+        system.area_count = 1;
+        system.area_radius = 0;
+        system.area_ceiling = -1000f; // unknown
+        system.area_floor = -1000f; // unknown
+        // Remote ID time: seconds since 2019-01-01 00:00:00 UTC.
+        system.timestamp = (int) ((System.currentTimeMillis() - 1546300800000L) / 1000L);
+        connection.sendMavPacket(system.pack());
+    }
+
+    /**
+     * Asks the server whether this handset is activated. Only remote types 9 and 10 run the app on
+     * the remote itself, whose serial is the device id (as in BaseApp.requestSn); for them the
+     * answer replaces the stored remote serial the way BaseApp does for request type -2: a device
+     * with code 1 is kept, a refusal clears it.
+     */
+    public void queryApp() {
+        if (mView == null) return;
+        final AppPrefs prefs = AppPrefs.getInstance();
+        int remoteType = prefs.getRemoteType();
+        if (remoteType != 9 && remoteType != 10) return;
+        String sn = BaseApp.getInstance().deviceId;
+        if (StringUtil.isTrimBlank(sn)) return;
+        JSONArray args = new JSONArray();
+        try {
+            JSONObject device = new JSONObject();
+            device.put("type", "5");
+            device.put("sn", sn);
+            args.put(device);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        long timeStamp = System.currentTimeMillis();
+        String code = DataUtils.INSTANCE.getHttpCode(Constants.urlRtkStatus);
+        String sign = GetDeviceId.getMD5(timeStamp + code + "SIGN_SALT_PLACEHOLDER", false);
+        BuildApi.getAPIService().postAppStatus(args.toString(), 3, timeStamp + "", code, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiBaseResult>() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                mView.addRxSubscription(disposable);
+            }
+
+            @Override
+            public void onNext(ApiBaseResult result) {
+                if (result.code != 0) {
+                    prefs.saveRemoteSn(null);
+                    return;
+                }
+                if (result.data == null) return;
+                List<RtkBean> list = JsonUtil.json2Any(JsonUtil.toJson(result.data), new TypeToken<List<RtkBean>>() {
+                }.getType());
+                if (list != null && !list.isEmpty() && list.get(0).getCode() == 1) {
+                    prefs.saveRemoteSn(list.get(0));
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
     }
 }

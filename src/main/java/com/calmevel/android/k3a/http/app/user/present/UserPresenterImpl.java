@@ -1033,4 +1033,40 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                     }
                 });
     }
+
+    /**
+     * Looks up an RTK base (device type 1) by serial number; the RtkBean reaches the view through
+     * loadSuccess.
+     */
+    public void queryRtkStatus(String sn) {
+        if (mView == null)
+            return;
+        BuildApi.getAPIService()
+                .queryRtkStatus(1, sn)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiBaseResult<RtkBean>>() {
+
+                    @Override
+                    public void onError(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        mView.addRxSubscription(disposable);
+                    }
+
+                    @Override
+                    public void onNext(ApiBaseResult<RtkBean> result) {
+                        if (result.code == 0) {
+                            mView.loadSuccess(result.data);
+                        }
+                    }
+                });
+    }
 }

@@ -29,6 +29,14 @@ import org.britevel.services.android.impl.communication.model.Global
  *@des 登录
  */
 class LoginActivity : BaseActivity(), IUserView {
+    // Set by LoginActivity_ViewBinding when BaseActivity calls ButterKnife.bind.
+    @JvmField
+    var mToolBar: Toolbar? = null
+    @JvmField
+    var mEtPhoneNo: PowerfulEditText? = null
+    @JvmField
+    var mEtPassword: PowerfulEditText? = null
+
 
     private var presenter: UserPresenterImpl? = null
 

@@ -1,6 +1,6 @@
 package com.calmevel.android.k3a.http.app.user.ui;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;

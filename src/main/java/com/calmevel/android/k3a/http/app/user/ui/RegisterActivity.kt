@@ -2,6 +2,11 @@ package com.calmevel.android.k3a.http.app.user.ui
 
 import android.text.TextUtils
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
 
 import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.base.AppManager
@@ -19,6 +24,22 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_register.*
 
 class RegisterActivity : BaseActivity(), IUserView, IHaifeiView {
+    // Set by RegisterActivity_ViewBinding when BaseActivity calls ButterKnife.bind.
+    lateinit var mToolbar: Toolbar
+    lateinit var mEtPhoneNo: EditText
+    lateinit var mEtVerificationCode: EditText
+    lateinit var mTvSendCode: CountDownTextView
+    lateinit var mEtSetPwd: EditText
+    lateinit var mEtName: EditText
+    lateinit var etInviteCode: EditText
+    lateinit var inviteCodeTv: TextView
+    lateinit var titlePhoneTv: TextView
+    lateinit var inviteCodeView: View
+    lateinit var phoneView: View
+    lateinit var etUserName: EditText
+    lateinit var tv_user_name: TextView
+    lateinit var view_username: View
+    lateinit var rb_police: CheckBox
 
     private var presenter: UserPresenterImpl? = null
     private var registerWay = 0
@@ -66,7 +87,7 @@ class RegisterActivity : BaseActivity(), IUserView, IHaifeiView {
 
     fun onClick(view: View) {
         when (view.id) {
-            R.id.mTvSendCode -> {
+            R.id.tv_send_code -> {
                 // The trim drops spaces and all control characters (every char up to ' ').
                 val mobile = mEtPhoneNo.text.toString().trim { it <= ' ' }
                 if (!TextUtils.isEmpty(mobile)) {
@@ -149,7 +170,7 @@ class RegisterActivity : BaseActivity(), IUserView, IHaifeiView {
     override fun onDestroy() {
         // The countdown is stopped before super.onDestroy(); the lookup is nullable so a missing
         // view is skipped.
-        findViewById<CountDownTextView?>(R.id.mTvSendCode)?.stopCountDown()
+        findViewById<CountDownTextView?>(R.id.tv_send_code)?.stopCountDown()
         super.onDestroy()
     }
 

@@ -122,9 +122,9 @@ class AdvanceCommonFragment : Fragment() {
         // Indices follow the pageFragments order. Positions 0 and 1 have no reload here, and the
         // debug page is handled by paramsData.
         when (view!!.findViewById<ViewPager>(R.id.mViewpager)!!.currentItem) {
-            2 -> otherTabFragment.getParameters()
+            2 -> otherTabFragment.parameters
             3 -> sprayAdvanceFragment.getParameters()
-            4 -> radarAdvanceFragment.getParameters()
+            4 -> radarAdvanceFragment.parameters
         }
     }
 

@@ -101,7 +101,7 @@ class VCommonSettingFragment : BaseFragment(), View.OnClickListener {
                     // vibration
                     if (paramBubble != null) {
                         val parse = paramBubble.getValue().toFloat()
-                        vibrationBubble.setProgress(parse)
+                        vibrationBubble.setProgress(parse.toInt())
                     }
                     // mode
                     if (paramBalance != null) {

@@ -527,11 +527,11 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                 avoidEnable?.let { p ->
                     if (p.value == 0.0) {
                         tbAvoid.isChecked = false
-                        aPiData.avoid = false
+                        aPiData.isAvoid = false
                         AppPrefs.getInstance().setAvoidEnable(false)
                     } else { //非0即1
                         tbAvoid.isChecked = true
-                        aPiData.avoid = true
+                        aPiData.isAvoid = true
                         AppPrefs.getInstance().setAvoidEnable(true)
                     }
                 }

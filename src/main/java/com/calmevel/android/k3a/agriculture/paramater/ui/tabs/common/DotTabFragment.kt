@@ -150,7 +150,7 @@ class DotTabFragment : BaseFragment(), View.OnClickListener, IUserView {
     override fun loadSuccess(data: Any?) {
         if (data is RtkBean) {
             val exp_time = data.exp_time
-            val active = data.is_active()
+            val active = data.is_active
             if (StringUtil.isNotTrimBlank(exp_time)) {
                 requireView().findViewById<TextView>(R.id.tvRentValue).text =
                     TimeUtil.formatDataTime(exp_time!!.toLong() * 1000)

@@ -130,7 +130,7 @@ class FragmentRemoteChannels: BaseFragment(),View.OnClickListener {
         // In multi mode RC input comes from the client manager's map keyed by Global.fcid;
         // otherwise it comes from the drone attribute.
         val rc: RC? = if(Global.isMulti){
-            dpApp.clientManager.getMapRc( )[Global.fcid]
+            dpApp.clientManager.mapRc[Global.fcid]
         }else{
             dt.getAttribute("com.raltatix.services.android.lib.attribute.event.RC_IN")
         }
@@ -223,7 +223,7 @@ class FragmentRemoteChannels: BaseFragment(),View.OnClickListener {
         if(tv_read_params.visibility!= View.GONE){
             tv_read_params.visibility=View.GONE
         }
-        var paramsList = parameterList
+        var paramsList = parameterList.toMutableList()
         ParamsUtil.readP(paramsList, drone)
     }
 

@@ -207,20 +207,20 @@ class FragmentTabRemoteCalibration : BaseFragment(), View.OnClickListener {
         // The list is cleared first so that clicking again at step 2 does not send duplicate
         // entries. The same Parameter objects are reused on every write.
         parameters.clear()
-        rc1Min.value = tempRc1Min
-        rc2Min.value = tempRc2Min
-        rc3Min.value = tempRc3Min
-        rc4Min.value = tempRc4Min
+        rc1Min.value = tempRc1Min.toDouble()
+        rc2Min.value = tempRc2Min.toDouble()
+        rc3Min.value = tempRc3Min.toDouble()
+        rc4Min.value = tempRc4Min.toDouble()
 
-        rc1Max.value = tempRc1Max
-        rc2Max.value = tempRc2Max
-        rc3Max.value = tempRc3Max
-        rc4Max.value = tempRc4Max
+        rc1Max.value = tempRc1Max.toDouble()
+        rc2Max.value = tempRc2Max.toDouble()
+        rc3Max.value = tempRc3Max.toDouble()
+        rc4Max.value = tempRc4Max.toDouble()
 
-        rc1Trim.value = tempRc1Trim
-        rc2Trim.value = tempRc2Trim
-        rc3Trim.value = tempRc3Trim
-        rc4Trim.value = tempRc4Trim
+        rc1Trim.value = tempRc1Trim.toDouble()
+        rc2Trim.value = tempRc2Trim.toDouble()
+        rc3Trim.value = tempRc3Trim.toDouble()
+        rc4Trim.value = tempRc4Trim.toDouble()
 
         // The send order is all mins, then all maxes, then all trims, each for channels 1 to 4.
         parameters.add(rc1Min)

@@ -370,7 +370,7 @@ class IOTTabFragment : BaseFragment(), IUserView, View.OnClickListener {
 
     override fun loadSuccess(data: Any) {
         if (data is IOTBean) {
-            val deadline = data.getDeadline()
+            val deadline = data.Deadline
             requireView().findViewById<TextView>(R.id.tvKboxStatus).text = deadline.toString()
             // A deadline at or after now shows "no". An earlier one shows the pay prompt. A
             // deadline that cannot be parsed leaves the pay label unchanged, while the raw text is
@@ -392,8 +392,8 @@ class IOTTabFragment : BaseFragment(), IUserView, View.OnClickListener {
         }
         else if (data is IOTInfoBean) {
             val iotInfoBean = data
-            val kboxid = iotInfoBean.getKboxid()
-            val signals = iotInfoBean.getSignals()
+            val kboxid = iotInfoBean.kboxid
+            val signals = iotInfoBean.signals
             requireView().findViewById<TextView>(R.id.tvIotSignal).text = signals.toString()
             // Same rule as in getJrtk: the id view is set only on change. Unlike there, the status
             // query below is sent on every call, with no 5 s limit.

@@ -239,7 +239,7 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener, IRtcmLi
         if (data is RtkBean) {
             val bean = data
             val exp_time = bean.exp_time
-            val is_active = bean.is_active()
+            val is_active = bean.is_active
             val free_time = bean.free_time
             if (StringUtil.isNotTrimBlank(exp_time)) {
                 // exp_time and free_time are in seconds and are multiplied by 1000 to get
@@ -283,8 +283,8 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener, IRtcmLi
             val smart: SmartStatus?
             if (Global.isMulti) {
                 val manager = dpApp.clientManager
-                rtk = manager.mapRtk[Global.fcid.toInt()]
-                smart = manager.mapSmart[Global.fcid.toInt()]
+                rtk = manager.mapRtk[Global.fcid]
+                smart = manager.mapSmart[Global.fcid]
             } else {
                 smart = drone.getAttribute("com.raltatix.services.android.lib.attribute.SMART_STATUS")
                 rtk = drone.getAttribute("com.raltatix.services.android.lib.attribute.JRTK")

@@ -303,15 +303,15 @@ class ParamsTabFragment : BaseFragment(), View.OnClickListener {
 
             // Bounds pass through the same display conversion as the read path, so they are
             // compared in the units the fields show.
-            val altMin: Double = UnitUtils.convertFtToM(0F, true)
-            val altMax: Double = UnitUtils.convertFtToM(300F, true)
+            val altMin: Double = UnitUtils.convertFtToM(0F, true).toDouble()
+            val altMax: Double = UnitUtils.convertFtToM(300F, true).toDouble()
 
             if (altDouble < altMin || altDouble > altMax) {
                 alt.setText("")
             }
 
-            val abspaceMin: Double = UnitUtils.convertFtToM(1F, true)
-            val abspaceMax: Double = UnitUtils.convertFtToM(50F, true)
+            val abspaceMin: Double = UnitUtils.convertFtToM(1F, true).toDouble()
+            val abspaceMax: Double = UnitUtils.convertFtToM(50F, true).toDouble()
 
             if (abspaceDouble < abspaceMin || abspaceDouble > abspaceMax) {
                 abSpace.setText("")
