@@ -679,7 +679,7 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
             @Override
             public void run() {
                 for (DroneListener listener : droneListeners) {
-                    listener.onDroneEvent(attributeEvent, eventInfo);
+                    listener.onDroneEvent(attributeEvent, eventInfo != null ? eventInfo : new Bundle());
                 }
             }
         });

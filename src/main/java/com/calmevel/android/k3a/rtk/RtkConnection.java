@@ -97,7 +97,7 @@ public abstract class RtkConnection extends Thread {
 
 
         // 非验证应答，视为RTCM数据
-        if (!refreshBase64Str.contains("ICY 200 OK") && !refreshBase64Str.contains("200 OK") && !refreshBase64Str.contains("HTTP 401 Unauthorized")) {
+        if (!refreshBase64Str.contains("ICY 200 OK") && !refreshBase64Str.contains("200 OK") && !refreshBase64Str.contains("401 Unauthorized")) {
 
             Global.isRTCM = true;
             Timber.d("状态=%d", rtkState.rtcmState);

@@ -846,6 +846,7 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
         mSbPumpValue.setOnSeekBarChangeListener(this);
         mSbDiscValue.setOnSeekBarChangeListener(this);
         mSbSpeed.setOnSeekBarChangeListener(this);
+        mSbValue.setOnSeekBarChangeListener(this);
     }
 
     @Override

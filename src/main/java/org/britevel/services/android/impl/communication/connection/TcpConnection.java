@@ -7,6 +7,7 @@ import org.britevel.services.android.impl.core.MAVLink.connection.MavLinkConnect
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -41,7 +42,11 @@ public class TcpConnection extends AndroidMavLinkConnection {
 
     @Override
     protected int readDataBlock(byte[] buffer) throws IOException {
-        return inputStream.read(buffer);
+        int read = inputStream.read(buffer);
+        if (read < 0) {
+            throw new EOFException("The vehicle closed the TCP link.");
+        }
+        return read;
     }
 
     @Override

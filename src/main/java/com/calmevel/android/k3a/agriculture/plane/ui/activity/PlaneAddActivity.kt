@@ -40,7 +40,7 @@ class PlaneAddActivity : BaseActivity(), IPlaneView {
         // The flight controller id is shown as soon as a drone is connected.
         if (drone.isConnected) {
             val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
-            findViewById<TextView>(R.id.tv_fc_id).text = droneStatus.firmwareVersion
+            findViewById<TextView>(R.id.tv_fc_id).text = droneStatus.firemware
         }
     }
 
@@ -58,7 +58,7 @@ class PlaneAddActivity : BaseActivity(), IPlaneView {
             return
         }
         val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
-        presenter!!.addPlane(droneStatus.firmwareVersion, name, depart, number, model, droneStatus.fc_type)
+        presenter!!.addPlane(droneStatus.firemware, name, depart, number, model, droneStatus.fc_type)
     }
 
     override fun showToast(msg: String?) {

@@ -543,7 +543,7 @@ public class PlanePresenterImpl extends BasePresenterImpl<IPlaneView> {
             return;
         // The service takes dronenum before departName, which differs from this method's parameter
         // order.
-        BuildApi.getAPIService().addPlane(fcId, userName,dronenum, departName, dronemodel, "PS",fcType)
+        BuildApi.getAPIService().addPlane(fcId, userName,dronenum, dronemodel, departName, "PS",fcType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApiBaseResult>() {

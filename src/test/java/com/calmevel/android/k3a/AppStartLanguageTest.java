@@ -1,0 +1,30 @@
+package com.calmevel.android.k3a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.calmevel.android.k3a.agriculture.main.ui.LanguageChooseActivity;
+import com.calmevel.android.k3a.utils.MultiLanguageService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A1 pick the app language on the splash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartLanguageTest {
+    @Test
+    public void languageTapStoresItAndClosesWhileMoreOpensTheChooser() {
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        shadowOf(start).clearNextStartedActivities(); // what the start itself opened
+        start.findViewById(R.id.tv_more).performClick();
+        assertEquals(LanguageChooseActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        start.findViewById(R.id.tv_3).performClick();
+        assertEquals("ja", MultiLanguageService.getCurrent(start));
+        assertTrue(start.isFinishing());
+    }
+}

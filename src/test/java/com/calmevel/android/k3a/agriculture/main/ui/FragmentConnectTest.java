@@ -1,0 +1,113 @@
+package com.calmevel.android.k3a.agriculture.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.http.modle.entity.UserInfo;
+
+import org.britevel.services.android.impl.communication.model.APiData;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import sim.drone.DroneSim;
+
+// Restored from its compiled class after it was overwritten by mistake (comments were lost).
+@RunWith(RobolectricTestRunner.class)
+public class FragmentConnectTest {
+    private DroneSim fc;
+    private BaseApp app;
+    private AppPrefs prefs;
+    private FragmentConnect fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, Float> table = new LinkedHashMap<>();
+        table.put("FWVERSION", 230101f);
+        table.put("AVOID_ENABLE", 1f);
+        fc = new DroneSim(table);
+        app = BaseApp.getInstance();
+        prefs = AppPrefs.getInstance();
+        prefs.setConnectionParameterType(2);
+        prefs.prefs.edit().putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        fragment = new FragmentConnect();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.disconnectFromDrone();
+        prefs.prefs.edit().remove("pref_verified_code").commit();
+        prefs.setLoginInfo(null);
+        fc.close();
+    }
+
+    @Test
+    public void connectButtonIsBlockedByTheAuthorisationAndCertificationGates() {
+        prefs.prefs.edit().putInt("pref_verified_code", 3).commit();
+        fragment.requireView().findViewById(R.id.btnConnect).performClick();
+        assertEquals(app.getString(R.string.app_not_authorized), latestToast());
+
+        prefs.prefs.edit().remove("pref_verified_code").commit();
+        UserInfo user = new UserInfo();
+        user.setIdStatus(0);
+        prefs.setLoginInfo(user);
+        fragment.requireView().findViewById(R.id.btnConnect).performClick();
+        assertEquals(app.getString(R.string.certification_msg2), latestToast());
+        waitFor(() -> false, 500);
+        assertFalse("no link was opened", fc.hasClient());
+    }
+
+    @Test
+    public void heartbeatShowsConnectedAndStoresFirmware() throws Exception {
+        TextView state = fragment.requireView().findViewById(R.id.tvState);
+        BaseApp.connectToDrone(app);
+        assertTrue(waitFor(() -> app.getString(R.string.state_connect_success).equals(state.getText().toString()), 8000));
+        assertTrue(waitFor(() -> "0120FC2F0020FC2F0120FC2F".equals(prefs.getFirmWare()), 8000));
+        assertEquals("K++", prefs.getFcType());
+        assertTrue(waitFor(() -> APiData.getInstance().getFc_version() == 230101, 8000));
+        assertTrue(prefs.isAvoidEnable());
+
+        fc.dropLink();
+        assertTrue(waitFor(() -> app.getString(R.string.state_disconnect).equals(state.getText().toString()), 3000));
+    }
+
+    private static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,114 @@
+package com.calmevel.android.k3a.agriculture.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.UserPageActivity;
+import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.http.modle.entity.UserInfo;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The "My" tab: A13 account level and certification, A25/A27 its web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMyTest {
+    private static final String STATUS = "{\"code\":0,\"message\":\"ok\",\"data\":{\"groupid\":100,\"idStatus\":1}}";
+    private final MockWebServer server = new MockWebServer();
+    private FragmentActivity host;
+    private FragmentMy my;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        String url = server.url("/").toString();
+        Global.serBackUp = url.substring(0, url.length() - 1);
+        Global.isCreate = true;
+        AppPrefs.instance = null;
+        UserInfo me = new UserInfo();
+        me.setUserName("al@farm.test");
+        me.setNickname("Al");
+        AppPrefs.getInstance().setLoginInfo(me);
+        server.enqueue(new MockResponse().setBody(STATUS));
+        server.enqueue(new MockResponse().setBody(STATUS));
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        my = new FragmentMy();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
+        shadowOf(host).clearNextStartedActivities(); // what the start itself opened
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void reviewStatusShowsLevelAndCertificationAndIsSaved() throws Exception {
+        assertEquals("/api/app/user/idstatus", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        TextView certification = my.getLlCertification().findViewById(R.id.tvAccountUpdate);
+        await(() -> certification.getText().toString().equals(host.getString(R.string.certification)));
+        assertEquals(host.getString(R.string.common_person), my.getTvLevel().getText().toString());
+        assertEquals("Al", my.getTvName().getText().toString());
+        UserInfo saved = AppPrefs.getInstance().getLoginInfo();
+        assertEquals(100, saved.getGroupid());
+        assertEquals(1, saved.getIdStatus());
+    }
+
+    @Test
+    public void feedbackAndReportRowsOpenTheirWebPages() {
+        host.findViewById(R.id.llFedBack).performClick();
+        Intent feedback = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserPageActivity.class.getName(), feedback.getComponent().getClassName());
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, feedback).setup().get();
+        assertEquals(Global.serBackUp + "/ffh5/user/feedback", loadedUrl(page));
+
+        host.findViewById(R.id.llReport).performClick();
+        assertEquals(Global.serBackUp + "/ffh5/works/daily?account=al@farm.test",
+                shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static String loadedUrl(UserPageActivity page) {
+        WebView web = findWebView(page.getWindow().getDecorView());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

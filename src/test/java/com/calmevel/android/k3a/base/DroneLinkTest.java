@@ -1,0 +1,91 @@
+package com.calmevel.android.k3a.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
+import com.raltatix.android.client.Drone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import sim.drone.DroneSim;
+
+/** C4/C5: another component toggles the TCP link by broadcast; the app keeps the session in sync. */
+@RunWith(RobolectricTestRunner.class)
+public class DroneLinkTest {
+    private DroneSim fc;
+    private BaseApp app;
+
+    @Before
+    public void pointTcpLinkAtStandIn() throws Exception {
+        fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
+        app = BaseApp.getInstance();
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        // BaseApp.buildConnectionParameter reads the server from these two keys (AppPrefs has no setter).
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.disconnectFromDrone();
+        fc.close();
+    }
+
+    @Test
+    public void broadcastConnectsOverTcpAndDisconnects() {
+        Drone drone = app.getDrone();
+        BaseApp.connectToDrone(app);
+        assertTrue("connected after the FC's heartbeat", waitFor(drone::isConnected));
+        assertTrue("app asked the FC for its data streams",
+                waitFor(() -> !fc.received(msg_request_data_stream.MAVLINK_MSG_ID_REQUEST_DATA_STREAM).isEmpty()));
+
+        BaseApp.disconnectFromDrone(app);
+        assertTrue(waitFor(() -> !drone.isConnected() && !fc.hasClient()));
+    }
+
+    @Test
+    public void broadcastWithoutExtraTogglesAndSessionStartsAppService() {
+        app.addApiListener(new BaseApp.ApiListener() {
+            @Override public void onApiConnected() { }
+            @Override public void onApiDisconnected() { }
+        });
+        app.sendBroadcast(new Intent(BaseApp.ACTION_TOGGLE_DRONE_CONNECTION));
+        assertTrue(waitFor(app.getDrone()::isConnected));
+        // STATE_CONNECTED reaches BaseApp.onDroneEvent through the tower: the session service starts.
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(AppService.class.getName(), service.getComponent().getClassName());
+
+        app.sendBroadcast(new Intent(BaseApp.ACTION_TOGGLE_DRONE_CONNECTION));
+        assertTrue(waitFor(() -> !app.getDrone().isConnected()));
+    }
+
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
