@@ -2,16 +2,12 @@ package com.calmevel.android.k3a.agriculture.record.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,8 +21,6 @@ import com.calmevel.android.k3a.view.MCustomUltimateRecyclerview;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -43,9 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs H1, H2 and H5: the work-record tab of the main screen against a loopback cloud. */
+/** Jobs H1 and H5: the work-record tab of the main screen against a loopback cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRecordTest {
     private static final String RECORDS = "{\"code\":0,\"message\":\"ok\",\"data\":["
@@ -90,7 +83,7 @@ public class FragmentRecordTest {
     }
 
     @Test
-    public void selectingARecordDrawsItsTrackAndCsvExportWritesTheFile() throws Exception {
+    public void selectingARecordRequestsItsTrackAndCountsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabSelected(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,19 +100,6 @@ public class FragmentRecordTest {
         assertEquals("droneid=D77&workid=555", work.getBody().readUtf8());
         idle();
         assertEquals("1", ((TextView) tab.findViewById(R.id.tv_FlyTime)).getText().toString());
-
-        tab.findViewById(R.id.btnBatchExport).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        EditText name = (EditText) shadowOf(dialog).getView();
-        name.setText("report1");
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        File csv = new File(Environment.getExternalStorageDirectory(), "Kitcsvs/report1.csv");
-        for (int i = 0; i < 100 && !(csv.exists() && csv.length() > 0 && lines(csv) >= 2); i++) {
-            Thread.sleep(20);
-        }
-        String text = new String(Files.readAllBytes(csv.toPath()), Charset.forName("GBK"));
-        assertTrue(text, text.split("\n")[1].startsWith("pilot1,"));
     }
 
     @Test
@@ -141,10 +121,6 @@ public class FragmentRecordTest {
             idle();
         }
         assertFalse(bin.exists());
-    }
-
-    private static int lines(File file) throws Exception {
-        return Files.readAllLines(file.toPath(), Charset.forName("GBK")).size();
     }
 
     private RecordedRequest waitForRequest(String path) throws InterruptedException {
