@@ -58,6 +58,9 @@ public class MAVLinkPacket {
         MAVLINK_MESSAGE_CRCS[msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG] = 152;
         MAVLINK_MESSAGE_CRCS[msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK] = 143;
         MAVLINK_MESSAGE_CRCS[msg_log_entry.MAVLINK_MSG_ID_LOG_ENTRY] = 56;
+        MAVLINK_MESSAGE_CRCS[msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST] = 128;
+        MAVLINK_MESSAGE_CRCS[msg_log_request_data.MAVLINK_MSG_ID_LOG_REQUEST_DATA] = 116;
+        MAVLINK_MESSAGE_CRCS[msg_log_request_end.MAVLINK_MSG_ID_LOG_REQUEST_END] = 203;
         MAVLINK_MESSAGE_CRCS[msg_log_data.MAVLINK_MSG_ID_LOG_DATA] = 24;
         MAVLINK_MESSAGE_CRCS[mavlink_ap_adc.MAVLINK_MSG_ID_AP_ADC] = 188;
         MAVLINK_MESSAGE_CRCS[msg_data16.MAVLINK_MSG_ID_DATA16] = 234;
@@ -244,6 +247,12 @@ public class MAVLinkPacket {
                 return new msg_log_entry(this);
             case msg_log_data.MAVLINK_MSG_ID_LOG_DATA:
                 return new msg_log_data(this);
+            case msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST:
+                return new msg_log_request_list(this);
+            case msg_log_request_data.MAVLINK_MSG_ID_LOG_REQUEST_DATA:
+                return new msg_log_request_data(this);
+            case msg_log_request_end.MAVLINK_MSG_ID_LOG_REQUEST_END:
+                return new msg_log_request_end(this);
             case mavlink_ap_adc.MAVLINK_MSG_ID_AP_ADC:
                 return new mavlink_ap_adc(this);
             case msg_flowvelocity.MAVLINK_MSG_ID_FLOWVELOCITY:

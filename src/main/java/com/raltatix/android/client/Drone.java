@@ -14,6 +14,9 @@ import com.IxbeNex.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t;
 import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_log_request_data;
+import com.IxbeNex.Messages.ardupilotmega.msg_log_request_end;
+import com.IxbeNex.Messages.ardupilotmega.msg_log_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location;
@@ -425,6 +428,31 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 msg.a4_latitude = corners[6];
                 msg.a4_longitude = corners[7];
                 msg.count = (short) count;
+                sendMessage(msg, listener);
+                break;
+            }
+            case "com.raltatix.services.android.action.REFRESH_LOG": {
+                msg_log_request_list msg = new msg_log_request_list();
+                msg.end = 0xFFFF;
+                msg.target_system = (byte) model.getSysid();
+                msg.target_component = (byte) model.getCompid();
+                sendMessage(msg, listener);
+                break;
+            }
+            case "com.raltatix.services.android.action.GET_LOGS": {
+                msg_log_request_data msg = new msg_log_request_data();
+                msg.id = data.getShort("extra_log_id") & 0xFFFF;
+                msg.ofs = data.getInt("extra_log_ofs") & 0xFFFFFFFFL;
+                msg.count = data.getInt("extra_log_count") & 0xFFFFFFFFL;
+                msg.target_system = (byte) model.getSysid();
+                msg.target_component = (byte) model.getCompid();
+                sendMessage(msg, listener);
+                break;
+            }
+            case "com.raltatix.services.android.action.END_LOG": {
+                msg_log_request_end msg = new msg_log_request_end();
+                msg.target_system = (byte) model.getSysid();
+                msg.target_component = (byte) model.getCompid();
                 sendMessage(msg, listener);
                 break;
             }
