@@ -6,11 +6,34 @@
  * second, answers PARAM_REQUEST_READ and PARAM_SET from the parameter table it holds (a set changes
  * the value), and acknowledges COMMAND_LONG with a COMMAND_ACK naming the command. Every message it
  * receives is kept for the test to inspect.
+ * With telemetry on it also streams, once a second, the FC's own main status (msg 207: position,
+ * altitude, speeds, satellites, battery, flight mode, radar) and task status (msg 225: AB points,
+ * task parameters, firmware version). SET_MODE changes the flight mode the heartbeat and the main
+ * status report; the AB commands (241, mode 20) set or clear the A/B points at the current
+ * position; task parameters (msg 227) are taken into the task status; a mission upload runs the
+ * MISSION_COUNT / MISSION_REQUEST / MISSION_ITEM(_INT) / MISSION_ACK handshake. Status texts are
+ * sent on request (sendStatusText), as the FC's warnings.
+ * It keeps a store of logs (addLog) it lists on LOG_REQUEST_LIST (one LOG_ENTRY per log) and
+ * serves on LOG_REQUEST_DATA in LOG_DATA chunks of up to 248 bytes from the asked offset.
  */
 package sim.drone;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
+import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
+import com.IxbeNex.Messages.ardupilotmega.msg_log_data;
+import com.IxbeNex.Messages.ardupilotmega.msg_log_entry;
+import com.IxbeNex.Messages.ardupilotmega.msg_log_request_data;
+import com.IxbeNex.Messages.ardupilotmega.msg_log_request_list;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
+import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
+import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
+import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
@@ -59,6 +82,41 @@ public class DroneSim implements Closeable {
     public volatile int sensorsPresent = 0x0120fc2f;
     public volatile int sensorsEnabled = 0x0020fc2f;
     public volatile int sensorsHealth = 0x0120fc2f;
+    /** SYS_STATUS current_battery, where the FC reports flow calibration (1 running, 2 done, 3 failed). */
+    public volatile int currentBattery;
+
+    /** When true, msg 207 and msg 225 are streamed with the heartbeat. */
+    public volatile boolean telemetry;
+    /** Position (degrees * 1e7), altitude (cm), ground and climb speed (cm/s), satellites. */
+    public volatile int latitude;
+    public volatile int longitude;
+    public volatile int altitudeCm;
+    public volatile int groundSpeedCm;
+    public volatile int climbCm;
+    public volatile int satellites;
+    /** Battery voltage in the unit the firmware version implies (mV on older firmware). */
+    public volatile int batteryVoltage;
+    /** Terrain radar: connected flag and raw altitude (m); obstacle radar: connected flag, distance (m). */
+    public volatile int terrainConnected;
+    public volatile float terrainRawAlt;
+    public volatile int avoidConnected;
+    public volatile float avoidDistance;
+    /** Tank flow and volume, sprayed area. */
+    public volatile float sprayerVel;
+    public volatile float sprayerVol;
+    public volatile int sprayedArea;
+    /** Firmware type and version the task status reports. */
+    public volatile int fcType;
+    public volatile int fcVersion;
+    /** Task status held by the FC (AB points, task parameters). */
+    private final msg_task_status_t task = new msg_task_status_t();
+    /** Mission upload: expected item count and the items received, by sequence. */
+    private int missionCount;
+    private final List<MAVLinkMessage> missionItems = new ArrayList<>();
+    /** Log store: contents and UTC time (s) by log id, in id order. */
+    private final Map<Integer, byte[]> logs = new java.util.TreeMap<>();
+    private final Map<Integer, Integer> logTimes = new java.util.TreeMap<>();
+    private static final int LOG_CHUNK = 248;
 
     /** Starts listening on 127.0.0.1 (a free port) with the given parameter table. */
     public DroneSim(Map<String, Float> initialParams) throws IOException {
@@ -151,7 +209,48 @@ public class DroneSim implements Closeable {
                 }
                 break;
             }
+            case msg_set_mode.MAVLINK_MSG_ID_SET_MODE: {
+                customMode = ((msg_set_mode) msg).custom_mode;
+                msg_command_ack ack = new msg_command_ack();
+                ack.command = msg_set_mode.MAVLINK_MSG_ID_SET_MODE;
+                send(ack);
+                break;
+            }
+            case mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM: {
+                takeTaskParams((mavlink_set_task_param_t) msg);
+                msg_command_ack ack = new msg_command_ack();
+                ack.command = mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM;
+                send(ack);
+                break;
+            }
+            case msg_mission_count.MAVLINK_MSG_ID_MISSION_COUNT: {
+                synchronized (missionItems) {
+                    missionCount = ((msg_mission_count) msg).count;
+                    missionItems.clear();
+                }
+                requestItem(0);
+                break;
+            }
+            case msg_mission_item.MAVLINK_MSG_ID_MISSION_ITEM:
+                if (((msg_mission_item) msg).current != 2) {
+                    takeItem(((msg_mission_item) msg).seq, msg);
+                }
+                break;
+            case msg_mission_item_int.MAVLINK_MSG_ID_MISSION_ITEM_INT:
+                takeItem(((msg_mission_item_int) msg).seq, msg);
+                break;
+            case msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST: {
+                msg_log_request_list list = (msg_log_request_list) msg;
+                sendLogList(list.start, list.end);
+                break;
+            }
+            case msg_log_request_data.MAVLINK_MSG_ID_LOG_REQUEST_DATA: {
+                msg_log_request_data request = (msg_log_request_data) msg;
+                sendLogData(request.id, request.ofs, request.count);
+                break;
+            }
             case msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG: {
+                controlAb((msg_command_long) msg);
                 msg_command_ack ack = new msg_command_ack();
                 ack.command = ((msg_command_long) msg).command;
                 ack.result = 0;
@@ -161,6 +260,187 @@ public class DroneSim implements Closeable {
             default:
                 break;
         }
+    }
+
+    /** AB control (command 241, param1 20): param2 0 sets A, 1 sets B at the current position; 2 clears both, 4 A, 5 B. */
+    private void controlAb(msg_command_long cmd) {
+        if (cmd.command != 241 || cmd.param1 != 20f) {
+            return;
+        }
+        synchronized (task) {
+            switch ((int) cmd.param2) {
+                case 0:
+                    task.abpoint_a_flag = 1;
+                    task.abpoint_a_lat = latitude;
+                    task.abpoint_a_lon = longitude;
+                    break;
+                case 1:
+                    task.abpoint_b_flag = 1;
+                    task.abpoint_b_lat = latitude;
+                    task.abpoint_b_lon = longitude;
+                    break;
+                case 2:
+                    task.abpoint_a_flag = 0;
+                    task.abpoint_b_flag = 0;
+                    break;
+                case 4:
+                    task.abpoint_a_flag = 0;
+                    break;
+                case 5:
+                    task.abpoint_b_flag = 0;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void takeTaskParams(mavlink_set_task_param_t p) {
+        synchronized (task) {
+            task.mission_id = p.mission_id;
+            task.line_distance = p.line_distance;
+            task.task_speed = p.task_speed;
+            task.u_enable = p.u_enable;
+            task.terrain_enable = p.terrain_enable;
+            task.terrain_alt = p.terrain_alt;
+            task.spraying_mode = p.spraying_mode;
+            task.spraying_pwm = p.spraying_pwm;
+            task.spraying_unit = p.spraying_unit;
+        }
+    }
+
+    private void requestItem(int seq) throws IOException {
+        msg_mission_request request = new msg_mission_request();
+        request.seq = (short) seq;
+        request.target_system = (byte) 255;
+        send(request);
+    }
+
+    /** Keeps the item the FC asked for, then asks for the next one or acknowledges the whole mission. */
+    private void takeItem(int seq, MAVLinkMessage item) throws IOException {
+        int next;
+        synchronized (missionItems) {
+            if (seq != missionItems.size() || seq >= missionCount) {
+                return;
+            }
+            missionItems.add(item);
+            next = missionItems.size() < missionCount ? missionItems.size() : -1;
+        }
+        if (next >= 0) {
+            requestItem(next);
+        } else {
+            msg_mission_ack ack = new msg_mission_ack();
+            ack.type = 0;
+            send(ack);
+        }
+    }
+
+    /** The mission items of the last upload, in order. */
+    public List<MAVLinkMessage> missionItems() {
+        synchronized (missionItems) {
+            return new ArrayList<>(missionItems);
+        }
+    }
+
+    /** Puts a log in the FC's store under the given id. */
+    public void addLog(int id, int timeUtc, byte[] data) {
+        synchronized (logs) {
+            logs.put(id, data.clone());
+            logTimes.put(id, timeUtc);
+        }
+    }
+
+    /** One LOG_ENTRY for each stored log whose id lies in [start, end]. */
+    private void sendLogList(int start, int end) throws IOException {
+        List<msg_log_entry> entries = new ArrayList<>();
+        synchronized (logs) {
+            int last = logs.isEmpty() ? 0 : ((java.util.TreeMap<Integer, byte[]>) logs).lastKey();
+            for (Map.Entry<Integer, byte[]> log : logs.entrySet()) {
+                if (log.getKey() < start || log.getKey() > end) {
+                    continue;
+                }
+                msg_log_entry entry = new msg_log_entry();
+                entry.id = (short) (int) log.getKey();
+                entry.num_logs = logs.size();
+                entry.last_log_num = last;
+                entry.size = log.getValue().length;
+                entry.time_utc = logTimes.get(log.getKey());
+                entries.add(entry);
+            }
+        }
+        for (msg_log_entry entry : entries) {
+            send(entry);
+        }
+    }
+
+    /** The asked bytes of a stored log (count 0xFFFFFFFF: to its end) in chunks of up to 248. */
+    private void sendLogData(int id, long ofs, long count) throws IOException {
+        byte[] log;
+        synchronized (logs) {
+            log = logs.get(id);
+        }
+        if (log == null || ofs >= log.length) {
+            return;
+        }
+        long end = Math.min(log.length, ofs + count);
+        for (long at = ofs; at < end; at += LOG_CHUNK) {
+            msg_log_data chunk = new msg_log_data();
+            chunk.id = (short) id;
+            chunk.ofs = (int) at;
+            int n = (int) Math.min(LOG_CHUNK, end - at);
+            chunk.count = (byte) n;
+            System.arraycopy(log, (int) at, chunk.data, 0, n);
+            send(chunk);
+        }
+    }
+
+    /** Sends a status text (a warning of the FC) with the given severity. */
+    public void sendStatusText(int severity, String text) throws IOException {
+        msg_statustext status = new msg_statustext();
+        status.severity = (byte) severity;
+        status.setText(text);
+        send(status);
+    }
+
+    private void sendTelemetry() throws IOException {
+        msg_app_main main = new msg_app_main();
+        main.latitude = latitude;
+        main.longitude = longitude;
+        main.relative_alt = altitudeCm;
+        main.velocity_xy = (short) groundSpeedCm;
+        main.velocity_z = (short) climbCm;
+        main.gps_sats = (byte) satellites;
+        main.battery_voltage = (short) batteryVoltage;
+        main.flihgt_mode = (byte) customMode;
+        main.terrain_connected = (byte) terrainConnected;
+        main.terrain_raw_alt = terrainRawAlt;
+        main.avoid_connected = (byte) avoidConnected;
+        main.avoid_distance = avoidDistance;
+        main.sprayer_vel = sprayerVel;
+        main.sprayer_vol = sprayerVol;
+        main.sprayer_area = (short) sprayedArea;
+        send(main);
+        msg_task_status_t status = new msg_task_status_t();
+        synchronized (task) {
+            status.abpoint_a_flag = task.abpoint_a_flag;
+            status.abpoint_a_lat = task.abpoint_a_lat;
+            status.abpoint_a_lon = task.abpoint_a_lon;
+            status.abpoint_b_flag = task.abpoint_b_flag;
+            status.abpoint_b_lat = task.abpoint_b_lat;
+            status.abpoint_b_lon = task.abpoint_b_lon;
+            status.mission_id = task.mission_id;
+            status.line_distance = task.line_distance;
+            status.task_speed = task.task_speed;
+            status.u_enable = task.u_enable;
+            status.terrain_enable = task.terrain_enable;
+            status.terrain_alt = task.terrain_alt;
+            status.spraying_mode = task.spraying_mode;
+            status.spraying_pwm = task.spraying_pwm;
+            status.spraying_unit = task.spraying_unit;
+        }
+        status.fc_type = fcType;
+        status.fc_version = fcVersion;
+        send(status);
     }
 
     /** Answers with the held value; a name the FC does not hold gets no answer. */
@@ -203,7 +483,11 @@ public class DroneSim implements Closeable {
                     status.onboard_control_sensors_present = sensorsPresent;
                     status.onboard_control_sensors_enabled = sensorsEnabled;
                     status.onboard_control_sensors_health = sensorsHealth;
+                    status.current_battery = (short) currentBattery;
                     send(status);
+                    if (telemetry) {
+                        sendTelemetry();
+                    }
                 }
                 Thread.sleep(1000);
             } catch (IOException e) {

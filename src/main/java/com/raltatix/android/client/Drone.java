@@ -265,7 +265,7 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
             case "com.raltatix.services.android.lib.drone.action.state.action.UPDATE_VEHICLE_DATA_STREAM_RATE":
                 updateStreams(data.getInt("extra_vehicle_data_stream_rate"));
                 if (listener != null) {
-                    listener.onSuccess();
+                    eventHandler.post(listener::onSuccess);
                 }
                 break;
             case "com.raltatix.services.android.action.COMMAND_PARAMETERS": {
@@ -646,8 +646,28 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
         sequence = (sequence + 1) % 256;
         link.sendMavPacket(packet);
         if (listener != null) {
-            getModel().getCommandTracker().onCommandSubmitted(message, listener, link);
+            getModel().getCommandTracker().onCommandSubmitted(message, onEventHandler(listener), link);
         }
+    }
+
+    /** The app's command listeners hear the vehicle's answer on the app's handler, as its events. */
+    private ICommandListener onEventHandler(final ICommandListener listener) {
+        return new ICommandListener() {
+            @Override
+            public void onSuccess() {
+                eventHandler.post(listener::onSuccess);
+            }
+
+            @Override
+            public void onError(final int executionError) {
+                eventHandler.post(() -> listener.onError(executionError));
+            }
+
+            @Override
+            public void onTimeout() {
+                eventHandler.post(listener::onTimeout);
+            }
+        };
     }
 
     @Override

@@ -818,14 +818,14 @@ class GoogleTileFragment : Fragment(), DPMap {
             marker.isDraggable = draggable
         }
 
-        override fun setTitle(title: String) {
+        override fun setTitle(title: String?) {
             marker.setTitle(title)
         }
 
-        override fun setSnippet(snippet: String) {
+        override fun setSnippet(snippet: String?) {
         }
 
-        override fun setObject(point: BasePoint) {
+        override fun setObject(point: BasePoint?) {
         }
 
         override fun setVisible(visible: Boolean) {

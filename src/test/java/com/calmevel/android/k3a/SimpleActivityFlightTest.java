@@ -1,0 +1,281 @@
+package com.calmevel.android.k3a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+
+import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
+import com.calmevel.android.k3a.agriculture.event.AltEvent;
+import com.calmevel.android.k3a.agriculture.task.ui.EditRouteTurnView;
+import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.maps.providers.DPMapProvider;
+import com.calmevel.android.k3a.view.VoicePromptView;
+import com.calmevel.android.k3a.view.WorkReportView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import sim.drone.DroneSim;
+
+/**
+ * The simple flight screen against the FC stand-in over the app's TCP link: live telemetry (D2),
+ * FC warnings (D3), mode buttons (D4), AB clear (D5), mission start (D6), return home (D7),
+ * terrain radar (D10), the locate-drone map tool (D12) and the work report after landing (D14).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleActivityFlightTest {
+    private DroneSim fc;
+    private BaseApp app;
+    private ActivityController<SimpleActivity> controller;
+    private SimpleActivity screen;
+
+    @Before
+    public void connectAndOpen() throws Exception {
+        Map<String, Float> params = new HashMap<>();
+        params.put("FWVERSION", 230101f);
+        params.put("TERRAIN_ENABLE", 0f);
+        fc = new DroneSim(params);
+        fc.latitude = 300000000;
+        fc.longitude = 1200000000;
+        fc.telemetry = true;
+        app = BaseApp.getInstance();
+        Global.isMulti = false;
+        AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(app);
+        assertTrue(waitFor(app.getDrone()::isConnected));
+        controller = Robolectric.buildActivity(SimpleActivity.class).setup();
+        screen = controller.get();
+        idle();
+    }
+
+    @After
+    public void close() throws Exception {
+        controller.pause().stop().destroy();
+        app.disconnectFromDrone();
+        fc.close();
+    }
+
+    @Test
+    public void telemetryOfTheFcIsShown() {
+        fc.altitudeCm = 1250;
+        fc.groundSpeedCm = 350;
+        fc.satellites = 17;
+        fc.batteryVoltage = 48500;
+        fc.customMode = 2;
+        assertTrue(waitFor(() -> "17".equals(text(R.id.tvSatNum))));
+        assertTrue(waitFor(() -> "48.5".equals(text(R.id.tvVolt))));
+        assertTrue(cardValue(R.id.viewHeight), waitFor(() -> cardValue(R.id.viewHeight).startsWith("12.5")));
+        assertTrue(cardValue(R.id.viewSpeed), waitFor(() -> cardValue(R.id.viewSpeed).startsWith("3.5")));
+        assertEquals(screen.getString(R.string.ALT_HOLD), text(R.id.tvFlightMode));
+    }
+
+    @Test
+    public void fcWarningIsShownOnTheVoicePrompt() throws Exception {
+        String warning = screen.getString(R.string.warn29);
+        fc.sendStatusText(2, "Radar:Not valid");
+        assertTrue(waitFor(() -> viewTexts(screen.findViewById(R.id.voicePromptView)).contains(warning)));
+    }
+
+    @Test
+    public void attitudeButtonSetsTheModeTheFcThenReports() {
+        View panel = screen.findViewById(R.id.controlUnionView);
+        panel.findViewById(R.id.ivMode_att).performClick();
+        assertTrue(waitFor(() -> !fc.received(msg_set_mode.MAVLINK_MSG_ID_SET_MODE).isEmpty()));
+        assertEquals(2, ((msg_set_mode) last(msg_set_mode.MAVLINK_MSG_ID_SET_MODE)).custom_mode);
+        assertTrue(waitFor(() -> screen.getString(R.string.ALT_HOLD).equals(text(R.id.tvFlightMode))));
+        assertTrue(waitFor(() -> panel.findViewById(R.id.ivMode_att).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void cancelAfterBothAbPointsClearsPointB() {
+        fc.fcVersion = 200101;
+        View panel = screen.findViewById(R.id.controlUnionView);
+        panel.findViewById(R.id.ivAb_a_point).performClick();
+        assertTrue(waitFor(() -> commands(241) == 1));
+        idle();
+        panel.findViewById(R.id.ivAb_b_point).performClick();
+        assertTrue(waitFor(() -> commands(241) == 2));
+        // the FC reports both points set in its next task status
+        sleep(2200);
+        idle();
+        panel.findViewById(R.id.ivAb_cancel).performClick();
+        assertTrue(waitFor(() -> commands(241) == 3));
+        msg_command_long cancel = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
+        assertEquals(20f, cancel.param1, 0f);
+        assertEquals(5f, cancel.param2, 0f);
+    }
+
+    @Test
+    public void startEventStartsTheMissionAtTheChosenAltitudeOrContinuesAb() {
+        screen.initGround(new com.calmevel.android.k3a.http.modle.entity.GroundItem());
+        EventBus.getDefault().post(new AltEvent(4.5f, 5f, false, 1));
+        assertTrue(waitFor(() -> commands(300) == 1));
+        assertEquals(4.5f, ((msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)).param7, 0f);
+
+        fc.customMode = 23;
+        assertTrue(waitFor(() -> screen.getString(R.string.AB).equals(text(R.id.tvFlightMode))));
+        EventBus.getDefault().post(new AltEvent(4.5f, 5f, false, 1));
+        assertTrue(waitFor(() -> commands(241) == 1));
+        msg_command_long resume = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
+        assertEquals(20f, resume.param1, 0f);
+        assertEquals(3f, resume.param2, 0f);
+        assertEquals(1, commands(300));
+    }
+
+    @Test
+    public void backHomeSlideSwitchesTheFcToRtl() {
+        screen.findViewById(R.id.controlUnionView).findViewById(R.id.iv_back_home).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("return");
+        assertNotNull(dialog);
+        assertTrue(fc.received(msg_set_mode.MAVLINK_MSG_ID_SET_MODE).isEmpty());
+        android.widget.SeekBar slide = dialog.getDialog().findViewById(R.id.seekBar);
+        slide.setProgress(slide.getMax());
+        assertTrue(waitFor(() -> !fc.received(msg_set_mode.MAVLINK_MSG_ID_SET_MODE).isEmpty()));
+        assertEquals(6, ((msg_set_mode) last(msg_set_mode.MAVLINK_MSG_ID_SET_MODE)).custom_mode);
+        assertTrue(waitFor(() -> screen.getString(R.string.Back).equals(text(R.id.tvFlightMode))));
+    }
+
+    @Test
+    public void radarPanelOpensOnlyWithTerrainRadarAndWritesTerrainFollow() {
+        assertTrue(waitFor(() -> text(R.id.tvSatNum).length() > 0));
+        screen.findViewById(R.id.llRadar).performClick();
+        idle();
+        assertNull(shadowOf(app).getLatestPopupWindow());
+
+        fc.terrainConnected = 1;
+        sleep(2200);
+        idle();
+        screen.findViewById(R.id.llRadar).performClick();
+        idle();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(popup);
+        EditRouteTurnView panel = (EditRouteTurnView) popup.getContentView();
+        ((SwitchCompat) panel.findViewById(R.id.tb_radar_control)).setChecked(true);
+        assertTrue(waitFor(() -> fc.getParam("TERRAIN_ENABLE") == 1f));
+    }
+
+    @Test
+    public void locateButtonCentresTheMapOnTheDrone() {
+        assertTrue(waitFor(() -> text(R.id.tvSatNum).length() > 0));
+        com.calmevel.android.k3a.maps.fragments.FlightMapFragment map =
+                (com.calmevel.android.k3a.maps.fragments.FlightMapFragment) screen.getSupportFragmentManager()
+                        .findFragmentById(R.id.mapContainer);
+        org.osmdroid.views.MapView view = ((com.calmevel.android.k3a.maps.providers.osmdroid.GoogleTileFragment)
+                map.getChildFragmentManager().findFragmentById(R.id.map_fragment_container)).getMapView();
+        screen.findViewById(R.id.cbPosition).performClick();
+        idle();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_positin_fly).performClick();
+        assertTrue(view.getMapCenter().toString(), waitFor(() -> Math.abs(view.getMapCenter().getLatitude() - 30.0) < 0.01
+                && Math.abs(view.getMapCenter().getLongitude() - 120.0) < 0.01));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void landingShowsTheWorkReportAndTheRealDoseCalibratesThePump() {
+        fc.sprayedArea = 3;
+        fc.systemStatus = 4;
+        sleep(1500);
+        fc.systemStatus = 3;
+        assertTrue(waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().getContentView() instanceof WorkReportView));
+        WorkReportView report = (WorkReportView) shadowOf(app).getLatestPopupWindow().getContentView();
+        ((TextView) report.findViewById(R.id.tv_total_spray_dosage)).setText("12");
+        report.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(waitFor(() -> commands(241) == 1));
+        msg_command_long cal = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
+        assertEquals(7f, cal.param1, 0f);
+        assertEquals(12f, cal.param2, 0.01f);
+    }
+
+    private int commands(int command) {
+        int n = 0;
+        for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
+            if (((msg_command_long) m).command == command) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private MAVLinkMessage last(int msgid) {
+        List<MAVLinkMessage> all = fc.received(msgid);
+        return all.get(all.size() - 1);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private String cardValue(int id) {
+        return ((TextView) screen.findViewById(id).findViewById(R.id.textValue)).getText().toString();
+    }
+
+    private static String viewTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(viewTexts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(50);
+        }
+        return false;
+    }
+}
