@@ -66,7 +66,9 @@ class RemoteFragment : BaseFragment() {
           override fun onSuccess() {
             // Stream codes map to tabs: 0 opens calibration, 1 opens common, 5 opens channels.
             // Only calibration and channels post MessageEvent("0x01") first. The tab switches only
-            // on success; error and timeout leave the current view as it is.
+            // on success; error and timeout leave the current view as it is. showFragment has
+            // committed its transaction by now, so the switch gets its own.
+            transaction = childFragmentManager.beginTransaction()
             if (i == 0) {
               EventBus.getDefault().post(MessageEvent("0x01"))
               hideAllTabs()
@@ -93,6 +95,7 @@ class RemoteFragment : BaseFragment() {
               }
 
             }
+            transaction!!.commitAllowingStateLoss()
           }
 
           override fun onError(executionError: Int) {
@@ -109,6 +112,7 @@ class RemoteFragment : BaseFragment() {
         i,
         object : AbstractCommandListener() {
           override fun onSuccess() {
+            transaction = childFragmentManager.beginTransaction()
             if (i == 0) {
               EventBus.getDefault().post(MessageEvent("0x01"))
               hideAllTabs()
@@ -129,6 +133,7 @@ class RemoteFragment : BaseFragment() {
                 transaction!!.show(channelsTab)
               }
             }
+            transaction!!.commitAllowingStateLoss()
           }
 
           override fun onError(executionError: Int) {

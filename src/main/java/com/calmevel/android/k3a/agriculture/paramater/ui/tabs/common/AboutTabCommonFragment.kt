@@ -87,7 +87,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         view!!.findViewById<SimpleColorSpinner>(R.id.spMapUrl).addData(mapUrls)
         var mTypeSpinner: Spinner? = view!!.findViewById<SimpleColorSpinner>(R.id.spMapUrl)
         mTypeSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 when(position) {
                     0 -> AppPrefs.getInstance().setMapUrl("https://mt%d.google.com/vt/lyrs=y&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galile")
                     1 -> AppPrefs.getInstance().setMapUrl("http://maps.tiles-one.example/map%d/vt/lyrs=y&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galile")
@@ -102,7 +102,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         view!!.findViewById<SimpleColorSpinner>(R.id.simpleColorSpinner).addData(mapTypes)
         var mTypeSpinner2: Spinner? = view!!.findViewById<SimpleColorSpinner>(R.id.simpleColorSpinner)
         mTypeSpinner2!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (!ignoreMapSelect) {
                     when(position) {
                         0 -> AppPrefs.getInstance().setMapProviderName(DPMapProvider.AMAP_MAP.name)
@@ -121,7 +121,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         view!!.findViewById<SimpleColorSpinner>(R.id.spRemote).addData(remoteTypes)
         var mTypeSpinner3: Spinner? = view!!.findViewById<SimpleColorSpinner>(R.id.spRemote)
         mTypeSpinner3!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (!ignoreRemoteSelect) {
                     when(position) {
                         // Positions 6 and 7 store each other's remote type. initViews applies the
@@ -148,7 +148,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
         view!!.findViewById<SimpleColorSpinner>(R.id.spUI).addData(uiTypes)
         var mTypeSpinner4: Spinner? = view!!.findViewById<SimpleColorSpinner>(R.id.spUI)
         mTypeSpinner4!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (!ignoreUiSelect) {
                     when(position) {
                         0 -> AppPrefs.getInstance().setMainType("top")  // 1、上下

@@ -1,0 +1,149 @@
+package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
+import com.calmevel.android.k3a.MockCloud;
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.paramater.ui.RemoteFragment;
+import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import sim.drone.DroneSim;
+
+/** G2 accelerometer/compass calibration (SensorTabFragment) and G7 remote-controller calibration (Remote page tab 1). */
+@RunWith(RobolectricTestRunner.class)
+public class CalibrationTabsTest {
+    private DroneSim fc;
+    private BaseApp app;
+    private AppCompatActivity host;
+
+    @Before
+    public void connect() throws Exception {
+        Map<String, Float> table = new LinkedHashMap<>();
+        table.put("COMPASS_CAL_TYPE", 0f);
+        table.put("FS_THR_ENABLE", 1f);
+        table.put("RC1_MIN", 1100f);
+        fc = new DroneSim(table);
+        app = BaseApp.getInstance();
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(app);
+        assertTrue(waitFor(app.getDrone()::isConnected));
+        Global.isMain = false;
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.disconnectFromDrone();
+        fc.close();
+    }
+
+    @Test
+    public void accelerometerStartsAndCompassWaitsForGps() {
+        SensorTabFragment tab = show(new SensorTabFragment());
+        TextView accelState = tab.requireView().findViewById(R.id.tvAccelState);
+        tab.requireView().findViewById(R.id.tvAccelAction).performClick();
+        assertTrue(waitFor(() -> command241(m -> m.param5 == 1f)));
+        assertTrue(waitFor(() -> accelState.getText().toString().startsWith(app.getString(R.string.calibration_doing))));
+
+        // No GPS fix reported by the FC (gps_state 0): the compass run is refused before anything is sent.
+        tab.requireView().findViewById(R.id.tvCompassAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.warn_compass), MockCloud.lastToast());
+        waitFor(() -> false, 500);
+        assertTrue(fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).isEmpty());
+        assertTrue(!command241(m -> m.param2 == 1f));
+    }
+
+    @Test
+    public void remoteCalibrationStepsAndRefusesUnmovedSticks() {
+        RemoteFragment remote = show(new RemoteFragment());
+        remote.requireView().findViewById(R.id.img_remote_calibration).performClick();
+        assertTrue(waitFor(() -> visibleTab(remote) instanceof FragmentTabRemoteCalibration));
+        Fragment tab = visibleTab(remote);
+        TextView button = tab.requireView().findViewById(R.id.tvStartRemote);
+        TextView content = tab.requireView().findViewById(R.id.tvRemoteContent);
+
+        button.performClick(); // step 0: the FC enters RC calibration and acknowledges
+        assertTrue(waitFor(() -> command241(m -> m.param1 == 3f)));
+        assertTrue(waitFor(() -> app.getString(R.string.get_mid).contentEquals(button.getText())));
+        button.performClick(); // step 1: ranges collected, now the centre
+        assertEquals(app.getString(R.string.mid), content.getText().toString());
+        button.performClick(); // step 2: sticks never left 1500, so no range passes the check
+        assertEquals(app.getString(R.string.adjust_fail_data), content.getText().toString());
+        assertEquals(app.getString(R.string.start_remote), button.getText().toString());
+        waitFor(() -> false, 500);
+        assertTrue(fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).isEmpty());
+        assertEquals(1100f, fc.getParam("RC1_MIN"), 0f);
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private static Fragment visibleTab(Fragment parent) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private boolean command241(java.util.function.Predicate<msg_command_long> match) {
+        for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
+            msg_command_long c = (msg_command_long) m;
+            if (c.command == 241 && match.test(c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 8000);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
