@@ -1,0 +1,85 @@
+package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calmevel.android.k3a.MockCloud;
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.base.AppPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** About tab of the settings: L9 other settings, L13 remote ID operator id, H10 test-data and BeiDou reporting setup. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTabCommonFragmentTest {
+    private AboutTabCommonFragment tab;
+    private final AppPrefs prefs = AppPrefs.getInstance();
+
+    @Before
+    public void showTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        tab = new AboutTabCommonFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    }
+
+    @Test
+    public void otherSettingsAndRemoteIdAreSaved() {
+        prefs.saveMultiSn("[\"A1\"]");
+        tab.requireView().findViewById(R.id.otherSetIv).performClick();
+        Dialog other = ShadowDialog.getLatestDialog();
+        ((CompoundButton) other.findViewById(R.id.tb_multi)).setChecked(true);
+        ((CompoundButton) other.findViewById(R.id.tb_video_show)).setChecked(false);
+        other.findViewById(R.id.tv_clear).performClick();
+        other.findViewById(R.id.dialog_tv_confirm).performClick();
+        assertTrue(prefs.isMultiEnable());
+        assertFalse(prefs.isVideoEnable());
+        assertEquals("", prefs.getMultiSn());
+        assertFalse(other.isShowing());
+
+        tab.requireView().findViewById(R.id.testRemoteId).performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(ask).getView()).setText("  OP-123  ");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("OP-123", prefs.getRemoteId());
+    }
+
+    @Test
+    public void beiDouReportingNeedsEveryFieldBeforeItIsSwitchedOn() {
+        tab.requireView().findViewById(R.id.test1Iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CompoundButton) dialog.findViewById(R.id.tb_beidou)).setChecked(true);
+        ((CompoundButton) dialog.findViewById(R.id.tb_real_data)).setChecked(true);
+        int[] fields = {R.id.et_bp_username, R.id.et_bp_psw, R.id.et_bp_terminal, R.id.et_bp_address,
+                R.id.et_bp_province, R.id.et_bp_city, R.id.et_bp_country};
+        for (int field : fields) {
+            ((EditText) dialog.findViewById(field)).setText("v" + field);
+        }
+        dialog.findViewById(R.id.dialog_tv_confirm).performClick();
+        assertEquals(tab.getString(R.string.input_empty), MockCloud.lastToast());
+        assertFalse(prefs.getBDState());
+
+        ((EditText) dialog.findViewById(R.id.et_bp_town)).setText(" Town1 ");
+        dialog.findViewById(R.id.dialog_tv_confirm).performClick();
+        assertTrue(prefs.getBDState());
+        assertTrue(prefs.getRealData());
+        assertEquals("Town1", prefs.getBDInfo().getTown());
+        assertEquals("v" + R.id.et_bp_username, prefs.getBDInfo().getBduser());
+    }
+}
