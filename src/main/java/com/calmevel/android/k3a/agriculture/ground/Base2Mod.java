@@ -275,6 +275,8 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
             for (PolygonBarrierPoint barrier : item.getPolygonBarrierPoints()) {
                 OrderedListPolygon polygon = new OrderedListPolygon();
                 for (PolygonBarrierPointUnit unit : barrier.getPoly()) {
+                    // A Gson copy keeps only lat/lon (the 3D map path does not init obstacles).
+                    unit.init();
                     polygon.addPoint(unit.getMercatorPointForMap());
                 }
                 ObstaclePoint obstacle = new ObstaclePoint(polygon);
