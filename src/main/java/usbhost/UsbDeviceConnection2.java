@@ -9,34 +9,25 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
-import android.view.Surface;
 
-import com.selrevio.imagetransmission.connection.FrameListener;
-import com.selrevio.imagetransmission.contract.parser.WiredRCParser;
 import com.selrevio.imagetransmission.contract.parser.WiredRcFrameParser;
-import com.selrevio.imagetransmission.contract.protocol.IRCProtocolListener;
-import com.selrevio.imagetransmission.contract.protocol.osd.IOSDInfoListener;
-import com.selrevio.imagetransmission.decoder.IDecodeConfigListener;
 import com.selrevio.imagetransmission.log.Logcat;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import girl.UsbPort;
 import girl.UsbPortFinder;
 import girl.UsbPortProvider;
-import transport.Connection;
-import transport.ConnectionAttr;
+import transport.WiredConnection;
 import wrapper.RcWrapper;
 
 /**
  * Link to the remote controller as a USB device in host mode. The first bulk port of the device
  * carries the framed protocol, read by WiredRcFrameParser through an RcWrapper. Without USB
- * permission for the device it asks for it and opens the device once granted. The parser exists
- * from construction, so surfaces and listeners can be given before the device is opened.
+ * permission for the device it asks for it and opens the device once granted. The rest is shared
+ * with the accessory link in WiredConnection.
  */
-public class UsbDeviceConnection2 implements Connection {
+public class UsbDeviceConnection2 extends WiredConnection {
     private static final String TAG = "UsbDeviceConnection";
     private static final String ACTION_USB_PERMISSION = "com.selrevio.imagetransmission.USB_PERMISSION";
     /**
@@ -45,13 +36,9 @@ public class UsbDeviceConnection2 implements Connection {
     private static final int CONNECTION_TYPE = 0;
 
     private final Context context;
-    private final WiredRCParser parser;
-    private RcWrapper wrapper;
     private UsbPort port;
     private UsbDevice device;
     private UsbDevice pendingDevice;
-    private ConnectionAttr attr;
-    private volatile boolean disconnected = false;
 
     private final BroadcastReceiver permissionReceiver = new BroadcastReceiver() {
         @Override
@@ -70,8 +57,8 @@ public class UsbDeviceConnection2 implements Connection {
     };
 
     public UsbDeviceConnection2(Context context) {
+        super(TAG, new WiredRcFrameParser(context, CONNECTION_TYPE), CONNECTION_TYPE, "USB");
         this.context = context;
-        this.parser = new WiredRcFrameParser(context, CONNECTION_TYPE);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(permissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -105,7 +92,7 @@ public class UsbDeviceConnection2 implements Connection {
     }
 
     private void openDevice(UsbDevice usbDevice) {
-        closeDevice();
+        close();
         UsbPortProvider provider = UsbPortFinder.getInstance().findProvider(usbDevice);
         if (provider == null || provider.getPorts().isEmpty()) {
             Logcat.e(TAG, "no port on device: " + usbDevice);
@@ -135,15 +122,13 @@ public class UsbDeviceConnection2 implements Connection {
     @Override
     public void detach(Object state) {
         if (state == null || state.equals(device)) {
-            closeDevice();
+            close();
         }
     }
 
-    private void closeDevice() {
-        if (wrapper != null) {
-            wrapper.release();
-            wrapper = null;
-        }
+    @Override
+    protected void close() {
+        releaseWrapper();
         if (port != null) {
             try {
                 port.close();
@@ -161,83 +146,8 @@ public class UsbDeviceConnection2 implements Connection {
     }
 
     @Override
-    public void onSurfaceCreated(Surface surface) {
-        parser.onSurfaceCreate(surface);
-    }
-
-    /**
-     * A single-stream link: the second surface is shown the same stream.
-     */
-    @Override
-    public void setSurface(Surface surface) {
-        parser.onSurfaceCreate(surface);
-    }
-
-    @Override
-    public Surface getSurface() {
-        return parser.getSurface();
-    }
-
-    @Override
-    public void destroyFirstSurface(Surface surface) {
-        parser.onSurfaceDestroy(surface);
-    }
-
-    @Override
-    public void destroySecondSurface(Surface surface) {
-        parser.onSurfaceDestroy(surface);
-    }
-
-    /**
-     * True once disconnect has run.
-     */
-    @Override
-    public boolean isDisconnected() {
-        return disconnected;
-    }
-
-    @Override
-    public void setRcProtocolListener(IRCProtocolListener listener) {
-        parser.setRCProtocolListener(listener);
-    }
-
-    /**
-     * The wired protocol carries no OSD data, so the listener is not called on this link.
-     */
-    @Override
-    public void setOsdInfoListener(IOSDInfoListener listener) {
-        Logcat.d(TAG, "no OSD data on the USB link, listener: " + listener);
-    }
-
-    @Override
-    public void setDecodeConfigListener(IDecodeConfigListener listener) {
-        parser.setDecodeConfigListener(listener);
-    }
-
-    @Override
-    public void addFrameListener(FrameListener listener) {
-        parser.setFrameListener(listener);
-    }
-
-    @Override
-    public List<ConnectionAttr> getClientInfoList() {
-        if (attr == null) {
-            attr = new ConnectionAttr(CONNECTION_TYPE);
-        }
-        attr.setDecodedCount(wrapper != null ? wrapper.takeBytesRead() : 0);
-        attr.setLossCount(parser.getLossCount());
-        attr.setSeq(parser.getSeq());
-        attr.setFrameSize(parser.getFrameSize());
-        List<ConnectionAttr> list = new ArrayList<>();
-        list.add(attr);
-        return list;
-    }
-
-    @Override
     public void disconnect() {
-        disconnected = true;
-        closeDevice();
-        parser.release();
+        super.disconnect();
         try {
             context.unregisterReceiver(permissionReceiver);
         } catch (IllegalArgumentException e) {
