@@ -61,6 +61,7 @@ public abstract class DroneMap extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drone_map, container, false);
+        drone = getDrone();
         mAppPrefs = AppPrefs.getInstance();
         FragmentManager fm = getChildFragmentManager();
         Fragment existing = fm.findFragmentById(R.id.map_fragment_container);
@@ -248,6 +249,8 @@ public abstract class DroneMap extends BaseFragment {
         }
         if (noFlyZonePolygon == null) {
             noFlyZonePolygon = new NoFlyPolygon(getContext());
+            noFlyZonePolygon.setFillColor(R.color.color_unplan_polygon);
+            noFlyZonePolygon.setStrokeColor(R.color.red);
             noFlyZonePolygon.setPoints(latLongs);
             addPolygon(noFlyZonePolygon);
         } else {
