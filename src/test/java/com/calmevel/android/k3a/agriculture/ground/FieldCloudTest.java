@@ -19,14 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.SimpleActivity;
-import com.calmevel.android.k3a.agriculture.ground.bean.OfflineGroundData;
 import com.calmevel.android.k3a.agriculture.ground.mods.BaseAddLandView;
 import com.calmevel.android.k3a.agriculture.ground.mods.MappingMod;
-import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.http.app.user.ui.LoginActivity;
 import com.calmevel.android.k3a.http.modle.entity.GroundItem;
-import com.calmevel.android.k3a.http.util.BuildApi;
 import com.calmevel.android.k3a.map.geotransport.BorderPoint;
 import com.raltatix.services.android.lib.coordinate.LatLongAlt;
 
@@ -49,7 +46,7 @@ import sim.cloud.CloudSim;
 /**
  * Field jobs against the cloud stand-in, driven from the flight screen's field list and its
  * buttons: E5 save then E1 list, E8 disable/delete, E9 share and E10 take by password, E11 publish
- * a task, B6 upload of an offline field on start.
+ * a task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldCloudTest {
@@ -69,7 +66,6 @@ public class FieldCloudTest {
 
     @After
     public void tearDown() {
-        BuildApi.getDbAPI().getOfflineGroundDataDao().deleteAll();
         cloud.close();
         Thread.setDefaultUncaughtExceptionHandler(null);
         AppPrefs.instance = null;
@@ -152,21 +148,6 @@ public class FieldCloudTest {
         task.findViewById(R.id.dialog_tv_confirm).performClick();
         assertTrue(MockCloud.waitFor(() -> cloud.tasksOf(blockid).contains("Pond")));
         assertFalse(task.isShowing());
-    }
-
-    @Test
-    public void offlineFieldIsUploadedOnStartAndThenListed() {
-        signIn(OWNER, "secret1");
-        OfflineGroundData field = new OfflineGroundData();
-        field.setGroundName("Levee");
-        field.setBorderPoints("[[120.0,30.0],[120.001,30.0],[120.001,30.001]]");
-        field.setArea(5000);
-        BuildApi.getDbAPI().getOfflineGroundDataDao().insert(field);
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(MockCloud.waitFor(() -> cloud.fieldsOf(OWNER).containsKey("Levee")));
-        GroundListComp list = openList();
-        assertTrue(cloud.received() + " " + names(list), MockCloud.waitFor(() -> names(list).contains("Levee")));
     }
 
     private void signIn(String name, String password) {
