@@ -513,6 +513,79 @@ public class DroneSim implements Closeable {
         out.flush();
     }
 
+    /**
+     * Sends the smart battery's report (DATA64 id 0x14): voltage, remaining, cycle count, the four
+     * serial words, maker, hardware and software. DATA64 has no packer, so the frame is built here.
+     */
+    public synchronized void sendSmartBattery(int vol, int remain, int cycle, int[] serial,
+                                              int manufac, int hardware, int software) throws IOException {
+        Socket s = client;
+        if (s == null) {
+            return;
+        }
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = 66;
+        packet.msgid = 171;
+        packet.payload.putByte((byte) 0);
+        packet.payload.putByte((byte) 63);
+        packet.payload.putByte((byte) 0x14);
+        packet.payload.putShort((short) 63);
+        packet.payload.putShort((short) vol);
+        packet.payload.putShort((short) remain);
+        packet.payload.putShort((short) 0);
+        packet.payload.putShort((short) cycle);
+        for (int i = 0; i < 4; i++) {
+            packet.payload.putInt(serial[i]);
+        }
+        packet.payload.putInt(manufac);
+        packet.payload.putInt(hardware);
+        packet.payload.putInt(software);
+        for (int i = 0; i < 25; i++) {
+            packet.payload.putByte((byte) 0);
+        }
+        packet.sysid = 1;
+        packet.compid = 1;
+        packet.seq = seq;
+        seq = (seq + 1) % 256;
+        OutputStream out = s.getOutputStream();
+        out.write(packet.encodePacket());
+        out.flush();
+    }
+
+    /** Sends one RC_CHANNELS with the given raw pulse widths (us) from channel 1 on, as the FC relays the sticks. */
+    public void sendRcChannels(int... pwm) throws IOException {
+        com.IxbeNex.Messages.ardupilotmega.msg_rc_channels rc = new com.IxbeNex.Messages.ardupilotmega.msg_rc_channels();
+        short[] chan = new short[18];
+        for (int i = 0; i < pwm.length && i < chan.length; i++) {
+            chan[i] = (short) pwm[i];
+        }
+        rc.chan1_raw = chan[0];
+        rc.chan2_raw = chan[1];
+        rc.chan3_raw = chan[2];
+        rc.chan4_raw = chan[3];
+        rc.chan5_raw = chan[4];
+        rc.chan6_raw = chan[5];
+        rc.chan7_raw = chan[6];
+        rc.chan8_raw = chan[7];
+        rc.chan9_raw = chan[8];
+        rc.chan10_raw = chan[9];
+        rc.chan11_raw = chan[10];
+        rc.chan12_raw = chan[11];
+        rc.chancount = (byte) pwm.length;
+        send(rc);
+    }
+
+    /** Sends one main status (msg 207) at the current position and mode with the given GPS state (above 2: a fix). */
+    public void sendGpsState(int gpsState) throws IOException {
+        msg_app_main main = new msg_app_main();
+        main.latitude = latitude;
+        main.longitude = longitude;
+        main.gps_sats = (byte) satellites;
+        main.flihgt_mode = (byte) customMode;
+        main.gps_state = (byte) gpsState;
+        send(main);
+    }
+
     /** Drops the current link (as a drone powering off) but keeps listening. */
     public void dropLink() throws IOException {
         Socket s = client;

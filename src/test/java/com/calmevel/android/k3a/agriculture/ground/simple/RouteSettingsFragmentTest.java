@@ -1,0 +1,177 @@
+package com.calmevel.android.k3a.agriculture.ground.simple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.calmevel.android.k3a.MockCloud;
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.SimpleActivity;
+import com.calmevel.android.k3a.agriculture.ground.Base2Mod;
+import com.calmevel.android.k3a.agriculture.task.ui.TaskListComp;
+import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.http.modle.entity.UserInfo;
+import com.calmevel.android.k3a.map.geotransport.WayPoint;
+import com.calmevel.android.k3a.view.progressbar.UploadRoutePointProgressBar;
+import com.calmevel.android.k3a.view.simple.ConfigView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import sim.drone.DroneSim;
+
+/** F4: the route panel sends the task parameters to the FC, and the selected task's route is uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSettingsFragmentTest {
+    private static final String LIST = "{\"code\":0,\"message\":\"ok\",\"data\":["
+            + "{\"workid\":11,\"blockid\":7,\"name\":\"Rice1\",\"area\":\"9600\",\"missiontype\":0,"
+            + "\"workstatus\":0,\"ctime\":\"2024-05-01\","
+            + "\"workarea\":\"[[120.0,30.0],[120.001,30.0],[120.001,30.0009],[120.0,30.0009]]\",\"spacing\":\"5\","
+            + "\"angle\":\"0\",\"workmargins\":\"0\",\"obstaclearea\":\"\",\"obstaclepoints\":\"\",\"cutoffline\":\"[]\"}]}";
+    private MockCloud cloud;
+    private DroneSim fc;
+    private ActivityController<SimpleActivity> controller;
+    private SimpleActivity screen;
+
+    @Before
+    public void open() throws Exception {
+        cloud = new MockCloud().answer("/api/app/block/mission/list", LIST);
+        UserInfo user = new UserInfo();
+        user.setUserName("pilot1");
+        user.setIdStatus(1);
+        AppPrefs.getInstance().setLoginInfo(user);
+        AppPrefs.getInstance().setMapProviderName("GOOGLE_MAP");
+        Map<String, Float> params = new HashMap<>();
+        params.put("FWVERSION", 230101f);
+        fc = new DroneSim(params);
+        fc.latitude = 300000000;
+        fc.longitude = 1200000000;
+        fc.fcVersion = 230101;
+        fc.telemetry = true;
+        Global.isMulti = false;
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(BaseApp.getInstance());
+        assertTrue(waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        controller = Robolectric.buildActivity(SimpleActivity.class, new Intent().putExtra("type", 1)).setup();
+        screen = controller.get();
+        // the task status of the FC has arrived
+        settle(1500);
+    }
+
+    @After
+    public void close() throws Exception {
+        controller.pause().stop().destroy();
+        BaseApp.getInstance().disconnectFromDrone();
+        fc.close();
+        cloud.shutdown();
+    }
+
+    @Test
+    public void panelSendsTaskParamsAndTheTaskRouteIsUploadedToTheFc() throws Exception {
+        View wheel = screen.findViewById(R.id.controlUnionView);
+        wheel.findViewById(R.id.taskListIv).performClick();
+        TaskListComp tasks = screen.getTaskListComp();
+        assertTrue(waitFor(() -> row(tasks, "Rice1") != null));
+        row(tasks, "Rice1").findViewById(R.id.ll_item_task).performClick();
+        settle(1000);
+        List<WayPoint> route = screen.getGroundItem().getRoutePoints();
+        assertTrue(route.size() > 10);
+
+        // the route panel (AB task settings) from the wheel
+        wheel.findViewById(R.id.multiIv).performClick();
+        assertTrue(waitFor(() -> screen.getRouteComp().getView() != null && screen.getRouteComp().isVisible()));
+        View panel = screen.getRouteComp().requireView();
+        setValue(panel, R.id.re_ab_space, "4.5");
+        setValue(panel, R.id.cgSpeed, "6");
+        panel.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(waitFor(() -> !fc.received(mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM).isEmpty()));
+        mavlink_set_task_param_t sent = (mavlink_set_task_param_t)
+                fc.received(mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM).get(0);
+        assertEquals(1, sent.param_type);
+        assertEquals(450, sent.line_distance);
+        assertEquals(600f, sent.task_speed, 0.5f);
+        // the FC's acknowledgement closes the panel
+        assertTrue(waitFor(() -> screen.getRouteComp().isHidden()));
+
+        screen.getMod(Base2Mod.class).findViewById(R.id.tv_send_point).performClick();
+        assertNotNull(UploadRoutePointProgressBar.instance);
+        assertTrue(waitFor(() -> fc.missionItems().size() == route.size()));
+        List<MAVLinkMessage> items = fc.missionItems();
+        for (int i = 0; i < route.size(); i++) {
+            msg_mission_item_int item = (msg_mission_item_int) items.get(i);
+            assertEquals(i, item.seq);
+            assertEquals(route.get(i).getWgsLatLng().getLatitude(), item.x / 1e7, 1e-6);
+            assertEquals(route.get(i).getWgsLatLng().getLongitude(), item.y / 1e7, 1e-6);
+        }
+        // the FC's acknowledgement of the whole mission closes the upload progress bar
+        assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance == null));
+    }
+
+    private static void setValue(View panel, int id, String value) {
+        EditText edit = ((ConfigView) panel.findViewById(id)).getValueEdit();
+        edit.setText(value);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View row(TaskListComp comp, String name) {
+        RecyclerView list = comp.getListUrv().mRecyclerView;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.tv_ground_name);
+            if (title != null && title.getText().toString().startsWith(name)) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper, its clock moving with real time, until the condition holds (up to 8 s). */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Lets the FC's telemetry and the main looper (clock moving with real time) run for the given time. */
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.paramater.ui.RemoteFragment;
+import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
+import com.raltatix.services.android.lib.drone.property.DroneStatus;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import sim.drone.DroneSim;
+
+/**
+ * G2 calibration steps the FC reports in its status texts (compass with a GPS fix, accelerometer) and G7 a
+ * remote-controller calibration whose stick ranges pass and are written as RC1..4_MIN/MAX/TRIM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalibrationStepsTest {
+    private static final String[] RC_NAMES = {"MIN", "MAX", "TRIM"};
+    private DroneSim fc;
+    private BaseApp app;
+    private AppCompatActivity host;
+
+    @Before
+    public void connect() throws Exception {
+        Map<String, Float> table = new LinkedHashMap<>();
+        table.put("COMPASS_CAL_TYPE", 0f);
+        table.put("FS_THR_ENABLE", 1f);
+        for (int ch = 1; ch <= 4; ch++) {
+            for (String n : RC_NAMES) {
+                table.put("RC" + ch + "_" + n, 1500f);
+            }
+        }
+        fc = new DroneSim(table);
+        app = BaseApp.getInstance();
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(app);
+        assertTrue(waitFor(app.getDrone()::isConnected));
+        Global.isMain = false;
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.disconnectFromDrone();
+        fc.close();
+    }
+
+    @Test
+    public void compassAndAccelerometerFollowTheFcSteps() throws Exception {
+        SensorTabFragment tab = show(new SensorTabFragment());
+        TextView compassState = tab.requireView().findViewById(R.id.tvCompassState);
+        TextView compassAction = tab.requireView().findViewById(R.id.tvCompassAction);
+        fc.sendGpsState(3);
+        assertTrue(waitFor(() -> ((DroneStatus) app.getDrone()
+                .getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS")).getGpsStatus() == 3));
+
+        compassAction.performClick();
+        assertTrue(waitFor(() -> fc.getParam("COMPASS_CAL_TYPE") == 1f));
+        assertTrue(waitFor(() -> command241(m -> m.param2 == 1f)));
+        fc.sendStatusText(6, "compass-doing-xy");
+        assertTrue(waitFor(() -> app.getString(R.string.x_ca).contentEquals(compassState.getText())));
+        fc.sendStatusText(6, "compass-doing-z");
+        assertTrue(waitFor(() -> app.getString(R.string.z_ca).contentEquals(compassState.getText())));
+        fc.sendStatusText(6, "compass-done-good");
+        assertTrue(waitFor(() -> app.getString(R.string.do_good).contentEquals(compassState.getText())));
+        assertEquals(app.getString(R.string.button_setup_done), compassAction.getText().toString());
+
+        TextView accelState = tab.requireView().findViewById(R.id.tvAccelState);
+        fc.sendStatusText(6, "accel-done");
+        assertTrue(waitFor(() -> app.getString(R.string.setup_imu_completed).contentEquals(accelState.getText())));
+        assertEquals(app.getString(R.string.button_setup_done),
+                ((TextView) tab.requireView().findViewById(R.id.tvAccelAction)).getText().toString());
+    }
+
+    @Test
+    public void remoteCalibrationWritesTheSticksRanges() throws Exception {
+        RemoteFragment remote = show(new RemoteFragment());
+        remote.requireView().findViewById(R.id.img_remote_calibration).performClick();
+        assertTrue(waitFor(() -> visibleTab(remote) instanceof FragmentTabRemoteCalibration));
+        Fragment tab = visibleTab(remote);
+        TextView button = tab.requireView().findViewById(R.id.tvStartRemote);
+
+        button.performClick(); // step 0: into RC calibration, ranges are collected
+        assertTrue(waitFor(() -> app.getString(R.string.get_mid).contentEquals(button.getText())));
+        fc.sendRcChannels(1000, 1100, 1050, 1020, 1500);
+        assertTrue(waitFor(() -> "1000 ".contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRoll)).getText())));
+        fc.sendRcChannels(2000, 1900, 1950, 1980, 1500);
+        assertTrue(waitFor(() -> "2000 ".contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRoll)).getText())));
+        button.performClick(); // step 1: now the centre
+        fc.sendRcChannels(1510, 1490, 1500, 1505, 1500);
+        assertTrue(waitFor(() -> "1510 ".contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRoll)).getText())));
+        button.performClick(); // step 2: checked and written
+
+        assertTrue(waitFor(() -> fc.getParam("RC4_TRIM") == 1505f));
+        int[][] expected = {{1000, 2000, 1510}, {1100, 1900, 1490}, {1050, 1950, 1500}, {1020, 1980, 1505}};
+        for (int ch = 1; ch <= 4; ch++) {
+            for (int i = 0; i < 3; i++) {
+                assertEquals("RC" + ch + "_" + RC_NAMES[i], expected[ch - 1][i], fc.getParam("RC" + ch + "_" + RC_NAMES[i]), 0f);
+            }
+        }
+        assertTrue(waitFor(() -> app.getString(R.string.button_setup_done).contentEquals(button.getText())));
+        button.performClick(); // step 3: out of RC calibration
+        assertTrue(waitFor(() -> command241(m -> m.param1 == 4f)));
+        assertTrue(waitFor(() -> app.getString(R.string.adjust_success)
+                .contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRemoteContent)).getText())));
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private static Fragment visibleTab(Fragment parent) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private boolean command241(Predicate<msg_command_long> match) {
+        for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
+            msg_command_long c = (msg_command_long) m;
+            if (c.command == 241 && match.test(c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,158 @@
+package com.calmevel.android.k3a.agriculture.plane.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.IxbeNex.Messages.ardupilotmega.msg_log_request_data;
+import com.IxbeNex.Messages.ardupilotmega.msg_log_request_list;
+import com.calmevel.android.k3a.MockCloud;
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
+import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.crypt.CryptUtils;
+import com.calmevel.android.k3a.crypt.ShadowCryptUtils;
+import com.calmevel.android.k3a.utils.FileUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import sim.drone.DroneSim;
+
+/** H6: list the FC's logs, download one (each chunk decrypted into a .bin file) and upload it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCryptUtils.class)
+public class LogFragmentTest {
+    private MockCloud cloud;
+    private DroneSim fc;
+
+    @Before
+    public void connect() throws Exception {
+        cloud = new MockCloud().answer("/api/fclog/up", "{\"code\":0,\"message\":\"log received\"}");
+        fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
+        Global.isMulti = false;
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(BaseApp.getInstance());
+        assertTrue(waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+    }
+
+    @After
+    public void close() throws Exception {
+        BaseApp.getInstance().disconnectFromDrone();
+        fc.close();
+        cloud.shutdown();
+    }
+
+    @Test
+    public void refreshListsTheLogsAndDownloadWritesTheDecryptedFileAndUploadsIt() throws Exception {
+        byte[] log = new byte[600];
+        for (int i = 0; i < log.length; i++) {
+            log[i] = (byte) (i * 7 + 3);
+        }
+        fc.addLog(1, 1700000000, new byte[100]);
+        fc.addLog(2, 1700003600, log);
+
+        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        tools.findViewById(R.id.tv_tool_log).performClick();
+        waitFor(() -> tools.getLogFragment() != null && tools.getLogFragment().getView() != null);
+        tools.getLogFragment().requireView().findViewById(R.id.btnRefresh).performClick();
+        assertTrue(waitFor(() -> !fc.received(msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST).isEmpty()));
+        assertTrue(waitFor(() -> row(tools.getLogFragment(), "2 ") != null));
+        // the list's own pull-to-refresh at opening may ask again: let the last listing settle
+        waitFor(() -> false, 1500);
+        assertTrue(text(row(tools.getLogFragment(), "2 "), R.id.tv_name),
+                text(row(tools.getLogFragment(), "2 "), R.id.tv_name).endsWith(tools.getString(R.string.not_downloaded)));
+
+        View second = row(tools.getLogFragment(), "2 ");
+        second.findViewById(R.id.tv_download).performClick();
+        msg_log_request_data asked = (msg_log_request_data) firstReceived(msg_log_request_data.MAVLINK_MSG_ID_LOG_REQUEST_DATA);
+        assertEquals(2, asked.id);
+        assertEquals(0, asked.ofs);
+
+        assertTrue(waitFor(() -> cloud.asked("/api/fclog/up")));
+        RecordedRequest upload = cloud.request("/api/fclog/up");
+        assertNotNull(upload);
+        File dir = new File(FileUtil.createLogDir(tools));
+        File[] bins = dir.listFiles((d, name) -> name.startsWith("2 ") && name.endsWith(".bin"));
+        assertEquals(1, bins.length);
+        CryptUtils crypt = new CryptUtils();
+        byte[] expected = new byte[log.length];
+        for (int i = 0; i < log.length; i++) {
+            expected[i] = crypt.log_crypt(log[i]);
+        }
+        assertArrayEquals(expected, Files.readAllBytes(bins[0].toPath()));
+        String body = upload.getBody().readUtf8();
+        assertTrue(body.contains("filename=\"" + bins[0].getName() + "\""));
+        assertTrue(waitFor(() -> "log received".equals(MockCloud.lastToast())));
+        assertTrue(waitFor(() -> text(row(tools.getLogFragment(), "2 "), R.id.tv_name)
+                .endsWith(tools.getString(R.string.downloaded))));
+    }
+
+    private Object firstReceived(int msgid) {
+        assertTrue(waitFor(() -> !fc.received(msgid).isEmpty()));
+        return fc.received(msgid).get(0);
+    }
+
+    /** The row whose title (log id, time) starts with the prefix, as the fragment's adapter binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View row(LogFragment fragment, String prefix) {
+        RecyclerView list = fragment.requireView().<com.marshalchen.ultimaterecyclerview.UltimateRecyclerView>
+                findViewById(R.id.ultimate_recycler_view).mRecyclerView;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.tv_id);
+            if (title != null && title.getText().toString().startsWith(prefix)) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper, its clock moving with real time, until the condition holds (up to 8 s). */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        return waitFor(condition, 8000);
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
