@@ -924,7 +924,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
                 // path is added under the "package" key.
                 if (!isArmed) {
                     Global.isArmed = false;
-                    apiData.getMavLinkConnection().removeLoggingPath(context().getPackageName());
+                    apiData.getMavLinkConnection().removeLoggingPath("package");
                     String tid = TLogUtils.getLogPath();
                     if (tid != null) {
                         taskPresenter.uploadLog(tid);
