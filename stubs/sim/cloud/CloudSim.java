@@ -586,7 +586,7 @@ public class CloudSim implements Closeable {
     /**
      * A work record from an uploaded "<drone id>_<start ms>.bin": IoT frames (0xFE, len, seq, sysid,
      * compid, msgid, payload, 2-byte checksum); 21 names the account and field, 22 the sprayed area,
-     * dose and time, 23 a track point (lng, lat, spray flag).
+     * dose and time, 23 a track point (lng, lat, spray flag); numbers high byte first.
      */
     private Record record(Map<String, String> in, Account me) {
         String name = in.get("workdatafile.filename");
@@ -608,7 +608,7 @@ public class CloudSim implements Closeable {
                 i++;
                 continue;
             }
-            ByteBuffer p = ByteBuffer.wrap(b, i + 6, len).order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer p = ByteBuffer.wrap(b, i + 6, len).order(ByteOrder.BIG_ENDIAN);
             switch (b[i + 5] & 0xff) {
                 case 21:
                     r.account = text(b, i + 6, 20, r.account);

@@ -517,12 +517,8 @@ public class DroneSim implements Closeable {
      * Sends the smart battery's report (DATA64 id 0x14): voltage, remaining, cycle count, the four
      * serial words, maker, hardware and software. DATA64 has no packer, so the frame is built here.
      */
-    public synchronized void sendSmartBattery(int vol, int remain, int cycle, int[] serial,
-                                              int manufac, int hardware, int software) throws IOException {
-        Socket s = client;
-        if (s == null) {
-            return;
-        }
+    public void sendSmartBattery(int vol, int remain, int cycle, int[] serial,
+                                 int manufac, int hardware, int software) throws IOException {
         MAVLinkPacket packet = new MAVLinkPacket();
         packet.len = 66;
         packet.msgid = 171;
@@ -543,13 +539,7 @@ public class DroneSim implements Closeable {
         for (int i = 0; i < 25; i++) {
             packet.payload.putByte((byte) 0);
         }
-        packet.sysid = 1;
-        packet.compid = 1;
-        packet.seq = seq;
-        seq = (seq + 1) % 256;
-        OutputStream out = s.getOutputStream();
-        out.write(packet.encodePacket());
-        out.flush();
+        sendPacket(packet);
     }
 
     /** Sends one RC_CHANNELS with the given raw pulse widths (us) from channel 1 on, as the FC relays the sticks. */
@@ -584,6 +574,72 @@ public class DroneSim implements Closeable {
         main.flihgt_mode = (byte) customMode;
         main.gps_state = (byte) gpsState;
         send(main);
+    }
+
+    /**
+     * Sends the RTK module's report (DATA64 id 30, 35 or 36 by module type): its serial (20 bytes, ASCII,
+     * zero-padded) and an empty compile time. Built here as DATA64 has no packer.
+     */
+    public void sendRtkModule(int moduleId, String serial) throws IOException {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = 66;
+        packet.msgid = 171;
+        packet.payload.putByte((byte) 0);
+        packet.payload.putByte((byte) 63);
+        packet.payload.putByte((byte) moduleId);
+        packet.payload.putShort((short) 40);
+        byte[] sn = serial.getBytes(StandardCharsets.US_ASCII);
+        for (int i = 0; i < 61; i++) {
+            packet.payload.putByte(i < 20 && i < sn.length ? sn[i] : 0);
+        }
+        sendPacket(packet);
+    }
+
+    /** Sends the RTK status (msg 203): connected, account set (fix) and account status. */
+    public void sendJrtkStatus(int connected, int accountSet, int accountStatus) throws IOException {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = 17;
+        packet.msgid = 203;
+        packet.payload.putShort((short) accountStatus);
+        packet.payload.putByte((byte) connected);
+        packet.payload.putByte((byte) accountSet);
+        for (int i = 0; i < 13; i++) {
+            packet.payload.putByte((byte) 0);
+        }
+        sendPacket(packet);
+    }
+
+    /** Sends the IoT box status (msg 202): version, connected, SIM id (20 bytes ASCII), SIM active, internet, signal. */
+    public void sendKboxStatus(int version, int connected, String simId, int simActive, int internet, int signal)
+            throws IOException {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = 28;
+        packet.msgid = 202;
+        packet.payload.putInt(version);
+        packet.payload.putByte((byte) connected);
+        byte[] id = simId.getBytes(StandardCharsets.US_ASCII);
+        for (int i = 0; i < 20; i++) {
+            packet.payload.putByte(i < id.length ? id[i] : 0);
+        }
+        packet.payload.putByte((byte) simActive);
+        packet.payload.putByte((byte) internet);
+        packet.payload.putByte((byte) signal);
+        sendPacket(packet);
+    }
+
+    /** Sends a frame built by hand (for messages without a packer) from the FC's ids. */
+    private synchronized void sendPacket(MAVLinkPacket packet) throws IOException {
+        Socket s = client;
+        if (s == null) {
+            return;
+        }
+        packet.sysid = 1;
+        packet.compid = 1;
+        packet.seq = seq;
+        seq = (seq + 1) % 256;
+        OutputStream out = s.getOutputStream();
+        out.write(packet.encodePacket());
+        out.flush();
     }
 
     /** Drops the current link (as a drone powering off) but keeps listening. */

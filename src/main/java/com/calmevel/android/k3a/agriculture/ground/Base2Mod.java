@@ -18,6 +18,7 @@ import com.data.data.kit.algorithm.routeplan.ObstaclePoint;
 import com.data.data.kit.algorithm.routeplan.RoutePlanner;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.ground.mods.BaseModActivity;
+import com.calmevel.android.k3a.agriculture.ground.simple.RouteSettingsFragment;
 import com.calmevel.android.k3a.agriculture.task.ui.BarrierMarginComp;
 import com.calmevel.android.k3a.agriculture.task.ui.CmdComp;
 import com.calmevel.android.k3a.agriculture.task.ui.CorrectionGroundComp;
@@ -257,6 +258,12 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
      */
     public void makePoints(GroundItem item) {
         groundItem = item;
+        // The route panel sends this task's settings and route when it is confirmed.
+        RouteSettingsFragment routeComp = attachActivity.getRouteComp();
+        if (routeComp != null) {
+            routeComp.setMGroundItem(item);
+            routeComp.setMPlanType(item.getPlaneType());
+        }
         List<WayPoint> routePoints = new ArrayList<>();
         List<BorderPoint> borderPoints = item.getBorderPoints();
         if (borderPoints != null && borderPoints.size() >= 3) {

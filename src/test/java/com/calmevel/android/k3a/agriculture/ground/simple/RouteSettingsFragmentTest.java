@@ -1,6 +1,7 @@
 package com.calmevel.android.k3a.agriculture.ground.simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.SimpleActivity;
+import com.calmevel.android.k3a.agriculture.event.AltEvent;
 import com.calmevel.android.k3a.agriculture.ground.Base2Mod;
 import com.calmevel.android.k3a.agriculture.task.ui.TaskListComp;
 import com.calmevel.android.k3a.base.AppPrefs;
@@ -24,13 +26,16 @@ import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
 import com.calmevel.android.k3a.map.geotransport.WayPoint;
 import com.calmevel.android.k3a.view.progressbar.UploadRoutePointProgressBar;
+import com.calmevel.android.k3a.utils.UnitUtils;
 import com.calmevel.android.k3a.view.simple.ConfigView;
+import com.calmevel.android.k3a.view.simple.SpinnerView;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.britevel.services.android.impl.communication.model.Global;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import sim.drone.DroneSim;
 
-/** F4: the route panel sends the task parameters to the FC, and the selected task's route is uploaded. */
+/**
+ * F4: the route panel sends the task parameters to the FC, and the selected task's route is uploaded; on a
+ * manual mission start the FC's ack opens the panel, whose confirm sends the parameters and then the route.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSettingsFragmentTest {
     private static final String LIST = "{\"code\":0,\"message\":\"ok\",\"data\":["
@@ -127,6 +135,45 @@ public class RouteSettingsFragmentTest {
             assertEquals(route.get(i).getWgsLatLng().getLongitude(), item.y / 1e7, 1e-6);
         }
         // the FC's acknowledgement of the whole mission closes the upload progress bar
+        assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance == null));
+    }
+
+    @Test
+    public void manualStartOpensThePanelWhoseConfirmSendsTheTaskParamsAndTheRoute() throws Exception {
+        View wheel = screen.findViewById(R.id.controlUnionView);
+        wheel.findViewById(R.id.taskListIv).performClick();
+        TaskListComp tasks = screen.getTaskListComp();
+        assertTrue(waitFor(() -> row(tasks, "Rice1") != null));
+        row(tasks, "Rice1").findViewById(R.id.ll_item_task).performClick();
+        settle(1000);
+        List<WayPoint> route = screen.getGroundItem().getRoutePoints();
+
+        // the mission start; the FC's ack opens the route panel for this task (not AB)
+        EventBus.getDefault().post(new AltEvent(4.5f, 5f, false, 1));
+        assertTrue(waitFor(() -> screen.getRouteComp().getView() != null && screen.getRouteComp().isVisible()));
+        assertFalse(screen.getRouteComp().isAB());
+        View panel = screen.getRouteComp().requireView();
+        ((SpinnerView) panel.findViewById(R.id.rePumpMode)).getSpinner().setSelection(1, false);
+        settle(200);
+        setValue(panel, R.id.re_mu, "2.0");
+        setValue(panel, R.id.cgSpeed, "5");
+        panel.findViewById(R.id.tvConfirm).performClick();
+        boolean ok = waitFor(() -> !fc.received(mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM).isEmpty());
+        System.out.println("DBG toast=" + MockCloud.lastToast() + " sel=" + ((SpinnerView) panel.findViewById(R.id.rePumpMode)).getSpinner().getSelectedItemPosition()
+            + " mu=" + ((ConfigView) panel.findViewById(R.id.re_mu)).getValue() + " item=" + screen.getRouteComp().getMGroundItem() + " vis=" + panel.findViewById(R.id.tvConfirm).isShown());
+        assertTrue(ok);
+        mavlink_set_task_param_t sent = (mavlink_set_task_param_t)
+                fc.received(mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM).get(0);
+        assertEquals(0, sent.param_type);
+        assertEquals(1, sent.spraying_mode);
+        assertEquals((float) UnitUtils.convertHecTareToMu(2.0, false), sent.spraying_unit, 1e-4f);
+        assertEquals(500f, sent.task_speed, 0.5f);
+
+        // the FC's ack of the parameters sends the task's route, and its mission ack closes the progress bar
+        assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance != null));
+        assertTrue(waitFor(() -> fc.missionItems().size() == route.size()));
+        assertEquals(route.get(1).getWgsLatLng().getLatitude(),
+                ((msg_mission_item_int) fc.missionItems().get(1)).x / 1e7, 1e-6);
         assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance == null));
     }
 

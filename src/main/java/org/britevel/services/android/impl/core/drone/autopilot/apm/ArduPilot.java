@@ -10,6 +10,7 @@ import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_jrtk_status;
+import com.IxbeNex.Messages.ardupilotmega.msg_kbox_status;
 import com.IxbeNex.Messages.ardupilotmega.msg_rtl_location;
 import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
 import com.raltatix.services.android.lib.coordinate.LatLong;
@@ -346,6 +347,18 @@ public abstract class ArduPilot implements MavLinkDrone {
                 jrtkStatus.setConnected(jrtk.connected);
                 jrtkStatus.setAccount_set(jrtk.account_set);
                 jrtkStatus.setAccount_status(jrtk.account_status);
+                notifyAttributeListener("com.raltatix.services.android.lib.attribute.JRTK");
+                break;
+            }
+            case msg_kbox_status.MAVLINK_MSG_ID_KBOX_STATUS: {
+                // The IoT box's state is kept with the RTK status, as the multi-drone link does.
+                msg_kbox_status kbox = (msg_kbox_status) msg;
+                jrtkStatus.setConnected_kox(kbox.connected);
+                jrtkStatus.setVersion(kbox.version);
+                jrtkStatus.setSim_id(kbox.sim_id);
+                jrtkStatus.setSignal(kbox.signal);
+                jrtkStatus.setInternet(kbox.internet);
+                jrtkStatus.setSim_atived(kbox.sim_atived);
                 notifyAttributeListener("com.raltatix.services.android.lib.attribute.JRTK");
                 break;
             }

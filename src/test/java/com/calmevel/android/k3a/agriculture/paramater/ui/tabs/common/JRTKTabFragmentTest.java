@@ -3,41 +3,100 @@ package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.paramater.ui.ExtralFragment;
+import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.mockwebserver.RecordedRequest;
+import java.util.HashMap;
 
-/** G11: the RTK tab's activate button sends the module's SN to the cloud (/parts/active) and reports success. */
+import okhttp3.mockwebserver.RecordedRequest;
+import sim.drone.DroneSim;
+
+/**
+ * G11: the RTK module's serial from the FC is shown on the RTK tab, its state is asked from the cloud
+ * (/parts/get/info) and shown as active or not; the activate button sends the serial (/parts/active).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JRTKTabFragmentTest {
+    private MockCloud cloud;
+    private DroneSim fc;
+
+    @Before
+    public void connect() throws Exception {
+        cloud = new MockCloud();
+        fc = new DroneSim(new HashMap<>());
+        Global.isMulti = false;
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(BaseApp.getInstance());
+        assertTrue(MockCloud.waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        Global.isMain = false;
+    }
+
+    @After
+    public void close() throws Exception {
+        BaseApp.getInstance().disconnectFromDrone();
+        fc.close();
+        cloud.shutdown();
+    }
 
     @Test
-    public void activateSendsTheSnToTheCloud() throws Exception {
-        MockCloud cloud = new MockCloud();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        JRTKTabFragment tab = new JRTKTabFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void notActiveModuleIsShownSoAndActivateSendsItsSerial() throws Exception {
+        View tab = rtkTabAfterFcReport("{\"code\":0,\"message\":\"ok\",\"data\":{\"sn\":\"RTK0042\",\"is_active\":0}}");
+        TextView state = tab.findViewById(R.id.tv_active_state);
+        assertTrue(MockCloud.waitFor(() -> BaseApp.getResString(R.string.not_active).contentEquals(state.getText())));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvRtkActive).getVisibility());
 
-        tab.setLastRtk("RTK0042"); // the SN the tab takes from the FC's RTK status
-        tab.requireView().findViewById(R.id.tvRtkActive).performClick();
+        tab.findViewById(R.id.tvRtkActive).performClick();
         RecordedRequest request = cloud.request("/parts/active");
         assertNotNull(request);
         assertEquals("oprt=1&sns=RTK0042&type=1", request.getBody().readUtf8());
         assertTrue(MockCloud.waitFor(() -> BaseApp.getResString(R.string.active_success).equals(MockCloud.lastToast())));
-        cloud.shutdown();
+    }
+
+    @Test
+    public void activeModuleIsShownActiveWithoutTheActivateButton() throws Exception {
+        View tab = rtkTabAfterFcReport("{\"code\":0,\"message\":\"ok\",\"data\":{\"sn\":\"RTK0042\",\"is_active\":1}}");
+        TextView state = tab.findViewById(R.id.tv_active_state);
+        assertTrue(MockCloud.waitFor(() -> BaseApp.getResString(R.string.active).contentEquals(state.getText())));
+        assertEquals(View.GONE, tab.findViewById(R.id.tvRtkActive).getVisibility());
+    }
+
+    /** Opens the RTK tab of the extra-devices page; the FC reports its RTK module and status; the cloud answers the state. */
+    private View rtkTabAfterFcReport(String partInfo) throws Exception {
+        cloud.answer("/parts/get/info", partInfo);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ExtralFragment extra = new ExtralFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, extra).commitNow();
+        MockCloud.waitFor(() -> extra.requireView().findViewById(R.id.img_rtk_setting) != null);
+        View page = extra.requireView();
+        page.findViewById(R.id.img_rtk_setting).performClick();
+        assertTrue(MockCloud.waitFor(() -> page.findViewById(R.id.tv_rtk_sn) != null));
+
+        fc.sendRtkModule(30, "RTK0042");
+        fc.sendJrtkStatus(1, 1, 5);
+        TextView sn = page.findViewById(R.id.tv_rtk_sn);
+        assertTrue(MockCloud.waitFor(() -> "RTK0042".contentEquals(sn.getText())));
+        RecordedRequest query = cloud.request("/parts/get/info");
+        assertNotNull(query);
+        assertTrue(query.getBody().readUtf8().contains("sn=RTK0042"));
+        return page;
     }
 }
