@@ -43,8 +43,14 @@ public class CsvActivityTest {
 
         ActivityController<CsvActivity> controller = Robolectric.buildActivity(CsvActivity.class);
         CsvActivity activity = controller.get();
-        controller.create().start().postCreate(null).resume().visible();
-        RecyclerView list = ((MCustomUltimateRecyclerview) activity.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        controller.create();
+        MCustomUltimateRecyclerview urv = activity.findViewById(R.id.ultimate_recycler_view);
+        // the header's scroll step reposts itself until its animation time has passed, which never
+        // comes while a full idle holds the clock: let it move at once
+        urv.mPtrFrameLayout.setDurationToClose(0);
+        urv.mPtrFrameLayout.setDurationToCloseHeader(0);
+        controller.start().postCreate(null).resume().visible();
+        RecyclerView list = urv.mRecyclerView;
         assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
 
         row(list, "big.csv").findViewById(R.id.iv_subtask_review).performClick();
@@ -58,6 +64,10 @@ public class CsvActivityTest {
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("1.50KB", ((TextView) row(list, "big.csv").findViewById(R.id.tv_csv_size)).getText().toString());
 
+        // the first refresh completes and its header returns before another refresh is taken
+        for (int i = 0; i < 100; i++) {
+            step();
+        }
         row(list, "small.csv").findViewById(R.id.iv_subtask_delete).performClick();
         assertFalse(small.exists());
         assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
@@ -95,11 +105,15 @@ public class CsvActivityTest {
      */
     private static boolean until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            for (int t = 0; t < 20; t++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
+            step();
         }
         return condition.getAsBoolean();
+    }
+
+    private static void step() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        for (int t = 0; t < 20; t++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 }
