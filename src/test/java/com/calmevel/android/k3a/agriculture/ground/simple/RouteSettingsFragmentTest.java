@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import sim.drone.DroneSim;
 
@@ -155,26 +156,23 @@ public class RouteSettingsFragmentTest {
         View panel = screen.getRouteComp().requireView();
         ((SpinnerView) panel.findViewById(R.id.rePumpMode)).getSpinner().setSelection(1, false);
         settle(200);
-        setValue(panel, R.id.re_mu, "2.0");
+        setValue(panel, R.id.re_mu, "30");
         setValue(panel, R.id.cgSpeed, "5");
         panel.findViewById(R.id.tvConfirm).performClick();
-        boolean ok = waitFor(() -> !fc.received(mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM).isEmpty());
-        System.out.println("DBG toast=" + MockCloud.lastToast() + " sel=" + ((SpinnerView) panel.findViewById(R.id.rePumpMode)).getSpinner().getSelectedItemPosition()
-            + " mu=" + ((ConfigView) panel.findViewById(R.id.re_mu)).getValue() + " item=" + screen.getRouteComp().getMGroundItem() + " vis=" + panel.findViewById(R.id.tvConfirm).isShown());
-        assertTrue(ok);
+        assertTrue(waitFor(() -> !fc.received(mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM).isEmpty()));
         mavlink_set_task_param_t sent = (mavlink_set_task_param_t)
                 fc.received(mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM).get(0);
         assertEquals(0, sent.param_type);
         assertEquals(1, sent.spraying_mode);
-        assertEquals((float) UnitUtils.convertHecTareToMu(2.0, false), sent.spraying_unit, 1e-4f);
+        assertEquals((float) UnitUtils.convertHecTareToMu(30, false), sent.spraying_unit, 1e-4f);
         assertEquals(500f, sent.task_speed, 0.5f);
 
         // the FC's ack of the parameters sends the task's route, and its mission ack closes the progress bar
-        assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance != null));
         assertTrue(waitFor(() -> fc.missionItems().size() == route.size()));
         assertEquals(route.get(1).getWgsLatLng().getLatitude(),
                 ((msg_mission_item_int) fc.missionItems().get(1)).x / 1e7, 1e-6);
-        assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance == null));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UploadRoutePointProgressBar);
+        assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance == null && !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private static void setValue(View panel, int id, String value) {
