@@ -13,6 +13,7 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.utils.AppUtils;
 import com.calmevel.android.k3a.view.CardUserView;
 import com.raltatix.services.android.lib.drone.property.DroneStatus;
 
@@ -87,7 +88,10 @@ public class NoFlyStatusTest {
         msg_param_set set = (msg_param_set) fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).get(0);
         assertEquals("NOFLY_UNLOCK", set.getParam_Id());
         assertEquals(1.0f, set.param_value, 0f);
-        assertEquals(main.getString(R.string.nofly_state_2), warnTitle(main));
+        // the state text, replaced by the unlock time the FC holds once its answer to the write is read
+        String title = warnTitle(main);
+        assertTrue(title, main.getString(R.string.nofly_state_2).equals(title)
+                || AppUtils.getStrTime("1065353216").equals(title));
     }
 
     @Test
