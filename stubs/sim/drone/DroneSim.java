@@ -642,6 +642,21 @@ public class DroneSim implements Closeable {
         out.flush();
     }
 
+    /** Sets the spray (seeder) opening the FC reports in its task status, as after it takes a new opening. */
+    public void setSprayingPwm(int pwm) {
+        synchronized (task) {
+            task.spraying_pwm = (byte) pwm;
+        }
+    }
+
+    /** Sends the seeder hopper's weight (DATA16 index 2). */
+    public void sendSeedWeight(int weight) throws IOException {
+        com.IxbeNex.Messages.ardupilotmega.msg_data16 data = new com.IxbeNex.Messages.ardupilotmega.msg_data16();
+        data.index = 2;
+        data.weight = (short) weight;
+        send(data);
+    }
+
     /** Drops the current link (as a drone powering off) but keeps listening. */
     public void dropLink() throws IOException {
         Socket s = client;

@@ -381,7 +381,7 @@ abstract class BaseModActivity : BaseActivity() ,
             override fun onSuccess() {
                 if (seedTimer == null) {
                     seedTimer = Timer()
-                    seedTask = SeedTaskRunnable(this@BaseModActivity)
+                    seedTask = SeedCalcTimerTask(this@BaseModActivity)
                     seedTimer!!.schedule(seedTask, 1000L, 100L)
                 }
             }
