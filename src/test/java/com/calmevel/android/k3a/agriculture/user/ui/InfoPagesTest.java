@@ -1,0 +1,104 @@
+package com.calmevel.android.k3a.agriculture.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calmevel.android.k3a.MockCloud;
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.AboutActivity;
+import com.calmevel.android.k3a.agriculture.main.ui.CommentActivity;
+import com.calmevel.android.k3a.agriculture.main.ui.FragmentConnect;
+import com.calmevel.android.k3a.agriculture.main.ui.UserPageActivity;
+import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.utils.MultiLanguageService;
+
+import java.util.concurrent.TimeUnit;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A22 store page from About, A23 agreement and privacy rows (Chinese only), A24 user guide in the
+ * browser by language, A26 repair page from the connect screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoPagesTest {
+    private MockCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new MockCloud().answer("/api/app/user/idstatus",
+                "{\"code\":0,\"message\":\"ok\",\"data\":{\"groupid\":100,\"idStatus\":1}}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        cloud.shutdown();
+    }
+
+    @Test
+    public void storeGuideAndRepairPagesWhileAgreementRowsAreHiddenOutsideChinese() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.llComment).performClick();
+        Intent store = shadowOf(about).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("a.app.qq.com", android.net.Uri.parse(store.getStringExtra("url")).getHost());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.llAgree).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.llPrivacy).getVisibility());
+
+        assertEquals("https://support.vendor.example/", guide().getDataString());
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentConnect()).commitNow();
+        shadowOf(host).clearNextStartedActivities();
+        host.findViewById(R.id.tvRepair).performClick();
+        Intent repair = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserPageActivity.class.getName(), repair.getComponent().getClassName());
+        assertEquals(Global.serBackUp + "/ffh5/repair/upload", repair.getStringExtra("url"));
+    }
+
+    @Test
+    public void chineseShowsAgreementAndPrivacyAndItsOwnGuide() {
+        MultiLanguageService.changeLanguage(BaseApp.getInstance(), "zh-Hans");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.llAgree).getVisibility());
+        assertEquals("file:android_asset/user_agreement.html", clicked(settings, R.id.llAgree).getStringExtra("url"));
+        Intent privacy = clicked(settings, R.id.llPrivacy);
+        assertEquals(CommentActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("file:android_asset/privacy_policy.html", privacy.getStringExtra("url"));
+
+        assertEquals("https://s.vendor.example/", guide().getDataString());
+    }
+
+    private static Intent guide() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMy()).commitNow();
+        shadowOf(host).clearNextStartedActivities();
+        host.findViewById(R.id.llUserGuide).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent;
+    }
+
+    private static Intent clicked(Activity screen, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // debounced rows
+        screen.findViewById(row).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+}
