@@ -90,7 +90,11 @@ public class ParamPortFragmentTest {
         saved.put("fw", "X9");
         saved.put("ANGLE_MAX", 1500.0);
         FileUtils.INSTANCE.writeToFile(saved.toString());
-        int sets = fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size();
+        int sets;
+        do { // the first write-back has sent every value of the file
+            sets = fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size();
+            waitFor(() -> false, 500);
+        } while (sets != fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size());
         tools.findViewById(R.id.export_params).performClick();
         assertEquals(app.getString(R.string.fc_version_warn), content.getText().toString());
         waitFor(() -> false, 500);
