@@ -18,6 +18,7 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.paramater.ui.RemoteFragment;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.raltatix.services.android.lib.drone.property.DroneStatus;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
@@ -33,9 +34,14 @@ import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
-/** G2 accelerometer/compass calibration (SensorTabFragment) and G7 remote-controller calibration (Remote page tab 1). */
+/**
+ * G2 accelerometer/compass calibration (SensorTabFragment: the gate, then the steps the FC reports in its
+ * status texts) and G7 remote-controller calibration (Remote page tab 1: unmoved sticks refused, moved
+ * sticks written as RC1..4_MIN/MAX/TRIM).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationTabsTest {
+    private static final String[] RC_NAMES = {"MIN", "MAX", "TRIM"};
     private DroneSim fc;
     private BaseApp app;
     private AppCompatActivity host;
@@ -45,6 +51,11 @@ public class CalibrationTabsTest {
         Map<String, Float> table = new LinkedHashMap<>();
         table.put("COMPASS_CAL_TYPE", 0f);
         table.put("FS_THR_ENABLE", 1f);
+        for (int ch = 1; ch <= 4; ch++) {
+            for (String n : RC_NAMES) {
+                table.put("RC" + ch + "_" + n, 1500f);
+            }
+        }
         table.put("RC1_MIN", 1100f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
@@ -100,6 +111,66 @@ public class CalibrationTabsTest {
         waitFor(() -> false, 500);
         assertTrue(fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).isEmpty());
         assertEquals(1100f, fc.getParam("RC1_MIN"), 0f);
+    }
+
+    @Test
+    public void compassAndAccelerometerFollowTheFcSteps() throws Exception {
+        SensorTabFragment tab = show(new SensorTabFragment());
+        TextView compassState = tab.requireView().findViewById(R.id.tvCompassState);
+        TextView compassAction = tab.requireView().findViewById(R.id.tvCompassAction);
+        fc.sendGpsState(3);
+        assertTrue(waitFor(() -> ((DroneStatus) app.getDrone()
+                .getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS")).getGpsStatus() == 3));
+
+        compassAction.performClick();
+        assertTrue(waitFor(() -> fc.getParam("COMPASS_CAL_TYPE") == 1f));
+        assertTrue(waitFor(() -> command241(m -> m.param2 == 1f)));
+        fc.sendStatusText(6, "compass-doing-xy");
+        assertTrue(waitFor(() -> app.getString(R.string.x_ca).contentEquals(compassState.getText())));
+        fc.sendStatusText(6, "compass-doing-z");
+        assertTrue(waitFor(() -> app.getString(R.string.z_ca).contentEquals(compassState.getText())));
+        fc.sendStatusText(6, "compass-done-good");
+        assertTrue(waitFor(() -> app.getString(R.string.do_good).contentEquals(compassState.getText())));
+        assertEquals(app.getString(R.string.button_setup_done), compassAction.getText().toString());
+
+        TextView accelState = tab.requireView().findViewById(R.id.tvAccelState);
+        fc.sendStatusText(6, "accel-done");
+        assertTrue(waitFor(() -> app.getString(R.string.setup_imu_completed).contentEquals(accelState.getText())));
+        assertEquals(app.getString(R.string.button_setup_done),
+                ((TextView) tab.requireView().findViewById(R.id.tvAccelAction)).getText().toString());
+    }
+
+    @Test
+    public void remoteCalibrationWritesTheSticksRanges() throws Exception {
+        RemoteFragment remote = show(new RemoteFragment());
+        remote.requireView().findViewById(R.id.img_remote_calibration).performClick();
+        assertTrue(waitFor(() -> visibleTab(remote) instanceof FragmentTabRemoteCalibration));
+        Fragment tab = visibleTab(remote);
+        TextView button = tab.requireView().findViewById(R.id.tvStartRemote);
+
+        button.performClick(); // step 0: into RC calibration, ranges are collected
+        assertTrue(waitFor(() -> app.getString(R.string.get_mid).contentEquals(button.getText())));
+        fc.sendRcChannels(1000, 1100, 1050, 1020, 1500);
+        assertTrue(waitFor(() -> "1000 ".contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRoll)).getText())));
+        fc.sendRcChannels(2000, 1900, 1950, 1980, 1500);
+        assertTrue(waitFor(() -> "2000 ".contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRoll)).getText())));
+        button.performClick(); // step 1: now the centre
+        fc.sendRcChannels(1510, 1490, 1500, 1505, 1500);
+        assertTrue(waitFor(() -> "1510 ".contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRoll)).getText())));
+        button.performClick(); // step 2: checked and written
+
+        assertTrue(waitFor(() -> fc.getParam("RC4_TRIM") == 1505f));
+        int[][] expected = {{1000, 2000, 1510}, {1100, 1900, 1490}, {1050, 1950, 1500}, {1020, 1980, 1505}};
+        for (int ch = 1; ch <= 4; ch++) {
+            for (int i = 0; i < 3; i++) {
+                assertEquals("RC" + ch + "_" + RC_NAMES[i], expected[ch - 1][i], fc.getParam("RC" + ch + "_" + RC_NAMES[i]), 0f);
+            }
+        }
+        assertTrue(waitFor(() -> app.getString(R.string.button_setup_done).contentEquals(button.getText())));
+        button.performClick(); // step 3: out of RC calibration
+        assertTrue(waitFor(() -> command241(m -> m.param1 == 4f)));
+        assertTrue(waitFor(() -> app.getString(R.string.adjust_success)
+                .contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRemoteContent)).getText())));
     }
 
     private <T extends Fragment> T show(T fragment) {
