@@ -3,7 +3,7 @@
 # to target/aars/*.aar. Does what AGP would do for a unit-test build:
 #   1. AAR classes.jar (+ libs/*.jar) -> unzipped into target/classes (so compile and surefire see them)
 #   2. Debian's aapt over app res + all AAR res: R.java for the app and every library package,
-#      plus a binary resource package (resources.ap_) for Robolectric's binary-resources mode
+#      plus a binary resource package (resources.ap_, with src/main/assets) for Robolectric's binary-resources mode
 #   3. com/android/tools/test_config.properties (read by Robolectric) -> target/test-classes
 set -euo pipefail
 base=$1 target=$2 appPackage=$3 appExtra=${4:-}
@@ -42,7 +42,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" ${appExtra//:/ } | sort -u | paste -sd: -)
 
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$manifest" -I "$fw" "${res[@]}" \
+  -M "$manifest" -I "$fw" "${res[@]}" -A "$base/src/main/assets" \
   -J "$gen" --extra-packages "$extra" \
   -F "$target/resources.ap_"
 { set +x; } 2>/dev/null

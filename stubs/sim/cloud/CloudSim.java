@@ -6,9 +6,11 @@
  * fields (add, list sorted by time or distance, edit, disable, delete, share with a code, list the
  * shares nearby, take a share by its code), tasks published for a field (list, update, work status,
  * delete, with a notice to the operator named), work records uploaded as bin files (their frames
- * read into area, dose, time and track) and the unread-notice count. Replies are the
- * {code, message, data} envelope the presenters read; a refusal has a non-zero code. Paths it does
- * not serve get HTTP 400 (the status at which the app keeps its base URL).
+ * read into area, dose, time and track), the unread-notice count and web sign-ins by QR code (a
+ * token the web page shows, taken and then confirmed by a signed-in app). Replies are the
+ * {code, message, data} envelope the presenters read; a refusal has a non-zero code (for the QR
+ * sign-in, success is 1 and a refusal 2). Paths it does not serve get HTTP 400 (the status at
+ * which the app keeps its base URL).
  */
 package sim.cloud;
 
@@ -88,6 +90,12 @@ public class CloudSim implements Closeable {
         final List<int[]> track = new ArrayList<>();
     }
 
+    /** A web page's sign-in token: the account whose app took it, and whether it confirmed. */
+    private static final class WebLogin {
+        String takenBy;
+        boolean signedIn;
+    }
+
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -97,6 +105,7 @@ public class CloudSim implements Closeable {
     private final Map<Long, Item> fields = new LinkedHashMap<>();
     private final Map<Long, Item> tasks = new LinkedHashMap<>();
     private final Map<Long, Record> records = new LinkedHashMap<>();
+    private final Map<String, WebLogin> webLogins = new HashMap<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
     private long nextId = 1;
 
@@ -150,6 +159,19 @@ public class CloudSim implements Closeable {
             }
         }
         return out;
+    }
+
+    /** A new sign-in token, as the web page shows it in its QR code. */
+    public synchronized String webLoginToken() {
+        String token = UUID.randomUUID().toString();
+        webLogins.put(token, new WebLogin());
+        return token;
+    }
+
+    /** The account the web page with this token is signed in as, or null while it is not. */
+    public synchronized String webLoginAccount(String token) {
+        WebLogin w = webLogins.get(token);
+        return w != null && w.signedIn ? w.takenBy : null;
     }
 
     /** Method and path of every request received, oldest first. */
@@ -247,6 +269,22 @@ public class CloudSim implements Closeable {
                 sessions.put(sid, a.name);
                 ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + sid + "; Max-Age=86400; Path=/");
                 return result(0, "ok", userInfo(a));
+            }
+            case "/loginqrcodetoken": {
+                WebLogin w = me == null ? null : webLogins.get(in.get("token"));
+                if (w == null || w.takenBy != null) {
+                    return result(2, "invalid qr code", null);
+                }
+                w.takenBy = me.name;
+                return result(1, "scanned", null);
+            }
+            case "/loginqrcodestart": {
+                WebLogin w = me == null ? null : webLogins.get(in.get("token"));
+                if (w == null || !me.name.equals(w.takenBy) || w.signedIn) {
+                    return result(2, "invalid qr code", null);
+                }
+                w.signedIn = true;
+                return result(1, "signed in", null);
             }
             default:
                 break;

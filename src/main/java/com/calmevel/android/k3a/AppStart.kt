@@ -225,15 +225,15 @@ class AppStart : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setupLanguageLabels() {
-        // Labels are taken by position, so the list must have at least six entries in the order
-        // en, ja, ko, pt, vi, es to match onClick.
+        // Labels are taken by position in the list (US, JP, KR, PT, TR, TH, VN, ES, ...), so
+        // tv_8 and tv_9 take VN and ES at 6 and 7 to match vi and es in onClick.
         val list = CommonUtils.getAllSupportCountry()
         tv_1.setText(list[0])
         tv_3.setText(list[1])
         tv_4.setText(list[2])
         tv_5.setText(list[3])
-        tv_8.setText(list[4])
-        tv_9.setText(list[5])
+        tv_8.setText(list[6])
+        tv_9.setText(list[7])
 
         // 根据当前的语言设置，动态修改文本
         val str = when (MultiLanguageService.getCurrent(this)) {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import com.calmevel.android.k3a.agriculture.main.ui.LanguageChooseActivity;
 import com.calmevel.android.k3a.utils.MultiLanguageService;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +27,10 @@ public class AppStartLanguageTest {
         assertEquals(LanguageChooseActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
-        start.findViewById(R.id.tv_3).performClick();
-        assertEquals("ja", MultiLanguageService.getCurrent(start));
+        TextView vietnam = start.findViewById(R.id.tv_8);
+        assertEquals(new Locale("", "VN").getDisplayName(), vietnam.getText().toString());
+        vietnam.performClick();
+        assertEquals("vi", MultiLanguageService.getCurrent(start));
         assertTrue(start.isFinishing());
     }
 }

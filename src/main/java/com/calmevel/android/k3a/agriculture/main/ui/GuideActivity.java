@@ -31,6 +31,15 @@ public class GuideActivity extends BaseActivity {
      * Image resource per page position 0 to 4, read by GuidePagerAdapter.getItem.
      */
     static final SparseArray<Integer> pageImageResIds = new SparseArray<>();
+
+    static {
+        pageImageResIds.put(0, R.drawable.guide_page_1);
+        pageImageResIds.put(1, R.drawable.guide_page_2);
+        pageImageResIds.put(2, R.drawable.guide_page_3);
+        pageImageResIds.put(3, R.drawable.guide_page_4);
+        pageImageResIds.put(4, R.drawable.guide_page_5);
+    }
+
     @BindView(R.id.btn_opt)
     Button btnOpt;
     @BindView(R.id.indicator)

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.RadioGroup
 
 import androidx.appcompat.widget.Toolbar
 
@@ -21,7 +22,8 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Completes the account of an organisation user: a photo of the organisation's certificate from
- * the album, with the contact name, e-mail and phone, sent for review.
+ * the album, with the group applied for, the organisation's name and the user name, sent for
+ * review.
  */
 class AccountActivity : BaseActivity(), IUserView {
 
@@ -60,10 +62,10 @@ class AccountActivity : BaseActivity(), IUserView {
     }
 
     private fun submit() {
-        val nickName = findViewById<EditText>(R.id.et_nickname).text.toString().trim()
-        val email = findViewById<EditText>(R.id.et_email).text.toString().trim()
-        val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
-        if (TextUtils.isEmpty(nickName) || TextUtils.isEmpty(email) || TextUtils.isEmpty(phone)) {
+        val group = GROUPS[findViewById<RadioGroup>(R.id.rg_group).checkedRadioButtonId]
+        val departName = findViewById<EditText>(R.id.et_depart_name).text.toString().trim()
+        val userName = findViewById<EditText>(R.id.et_user_name).text.toString().trim()
+        if (group == null || TextUtils.isEmpty(departName) || TextUtils.isEmpty(userName)) {
             BaseApp.toastShort(R.string.please_input)
             return
         }
@@ -72,7 +74,9 @@ class AccountActivity : BaseActivity(), IUserView {
             BaseApp.toastShort(R.string.certification_photo)
             return
         }
-        presenter!!.doAccountImprove(listOf(uri), nickName, email, phone)
+        // The presenter sends its second argument as groupid, its fourth as departname and its
+        // third as username.
+        presenter!!.doAccountImprove(listOf(uri), group.toString(), userName, departName)
     }
 
     override fun showToast(msg: String?) {
@@ -88,5 +92,8 @@ class AccountActivity : BaseActivity(), IUserView {
 
     companion object {
         private const val REQUEST_PHOTO = 1
+        /** The groups FragmentMy names (1 to 4) by the choice that applies for each. */
+        private val GROUPS = mapOf(R.id.rb_manufacturers to 1, R.id.rb_sell_man to 2,
+                R.id.rb_drone_host to 3, R.id.rb_vip_person to 4)
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
@@ -29,8 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The "My" tab: A13 account level and certification, A25/A27 its web pages. */
+/** The "My" tab: A13 account level and certification, A15 account upgrade, A25/A27 its web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMyTest {
     private static final String STATUS = "{\"code\":0,\"message\":\"ok\",\"data\":{\"groupid\":100,\"idStatus\":1}}";
@@ -85,6 +91,40 @@ public class FragmentMyTest {
         host.findViewById(R.id.llReport).performClick();
         assertEquals(Global.serBackUp + "/ffh5/works/daily?account=al@farm.test",
                 shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void accountUpgradeSendsGroupOrganisationAndUserNameAsTheirParts() throws Exception {
+        await(() -> AppPrefs.getInstance().getLoginInfo().getGroupid() == 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        host.findViewById(R.id.llAccount).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, next).setup().get();
+        account.findViewById(R.id.iv_certificate).performClick(); // the album answers with a picture
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("android.resource://" + account.getPackageName() + "/" + R.drawable.bp)));
+        account.findViewById(R.id.rb_drone_host).performClick();
+        ((EditText) account.findViewById(R.id.et_depart_name)).setText("Green Farms");
+        ((EditText) account.findViewById(R.id.et_user_name)).setText("Al Li");
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\"}"));
+        account.findViewById(R.id.btn_submit).performClick();
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        while (request != null && !request.getPath().equals("/api/app/user/group")) {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        }
+        String body = request.getBody().readUtf8();
+        assertEquals("3", part(body, "groupid"));
+        assertEquals("Green Farms", part(body, "departname"));
+        assertEquals("Al Li", part(body, "username"));
+    }
+
+    /** The value of a multipart form field. */
+    private static String part(String body, String name) {
+        int head = body.indexOf("name=\"" + name + "\"");
+        int from = body.indexOf("\r\n\r\n", head) + 4;
+        return body.substring(from, body.indexOf("\r\n--", from));
     }
 
     private static String loadedUrl(UserPageActivity page) {

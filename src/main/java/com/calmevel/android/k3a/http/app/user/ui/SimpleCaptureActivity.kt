@@ -11,6 +11,8 @@ import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.agriculture.main.ui.UserPageActivity
 import com.calmevel.android.k3a.base.BaseActivity
 import com.calmevel.android.k3a.base.BaseApp
+import com.calmevel.android.k3a.http.app.user.present.UserPresenterImpl
+import com.calmevel.android.k3a.http.app.user.view.IUserView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -21,16 +23,19 @@ import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
 
+import io.reactivex.disposables.Disposable
+
 import timber.log.Timber
 
 import java.util.EnumMap
 
 /**
  * Scans a QR code with the back camera. A web address read from the code is opened in the app's
- * web page screen; any other text is shown.
+ * web page screen; any other text is a web login token: it is committed to the cloud and, once
+ * the cloud has taken it, the login is started.
  */
 @Suppress("DEPRECATION")
-class SimpleCaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCallback {
+class SimpleCaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCallback, IUserView {
 
     private var camera: Camera? = null
     private val reader = MultiFormatReader().apply {
@@ -40,6 +45,8 @@ class SimpleCaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.Pre
     }
     /** Set once a code is read, so later frames are not handled again. */
     private var handled = false
+    private var presenter: UserPresenterImpl? = null
+    private var token: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_simple_capture
@@ -49,6 +56,7 @@ class SimpleCaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.Pre
         super.initView()
         findViewById<Toolbar>(R.id.toolbar).setOnClickListener { finish() }
         findViewById<SurfaceView>(R.id.preview_view).holder.addCallback(this)
+        presenter = UserPresenterImpl(this, this)
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
@@ -114,9 +122,28 @@ class SimpleCaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.Pre
             val intent = Intent(this, UserPageActivity::class.java)
             intent.putExtra("url", text)
             startActivity(intent)
+            finish()
         } else {
-            BaseApp.toastShort(text)
+            token = text
+            presenter!!.commitToken(text)
         }
+    }
+
+    override fun loadSuccess(entity: Any?) {
+        // "start": the cloud took the token, so the login goes on; "end": the web is signed in.
+        if (entity == "start") {
+            presenter!!.startLogin(token)
+        } else {
+            finish()
+        }
+    }
+
+    override fun showToast(msg: String?) {
+        BaseApp.toastShort(msg)
         finish()
+    }
+
+    override fun addRxSubscription(disposable: Disposable?) {
+        addSubscription(disposable)
     }
 }

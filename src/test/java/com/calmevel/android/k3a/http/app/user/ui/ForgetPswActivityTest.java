@@ -45,12 +45,7 @@ public class ForgetPswActivityTest {
         AppPrefs.instance = null;
         forget = Robolectric.buildActivity(ForgetPswActivity.class).setup().get();
         shadowOf(forget).clearNextStartedActivities(); // what the start itself opened
-        TabLayout tabs = forget.findViewById(R.id.mTabLayout);
-        if (tabs.getTabCount() == 0) { // the phone and e-mail tabs of the screen
-            tabs.addTab(tabs.newTab());
-            tabs.addTab(tabs.newTab());
-        }
-        tabs.getTabAt(1).select();
+        ((TabLayout) forget.findViewById(R.id.mTabLayout)).getTabAt(1).select(); // the e-mail tab
         ((EditText) forget.findViewById(R.id.mEtEmail)).setText("al@farm.test");
     }
 

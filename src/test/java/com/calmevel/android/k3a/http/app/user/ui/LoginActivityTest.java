@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
+import com.calmevel.android.k3a.agriculture.main.ui.UserPageActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
 
@@ -34,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5 log in, with the offline rule of L14 (the last user whose MD5 password matches gets in). */
+/**
+ * A5 log in, with the offline rule of L14 (the last user whose MD5 password matches gets in); the
+ * screen's links to A8 the password reset and A26 the repair page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final MockWebServer server = new MockWebServer();
@@ -104,6 +108,17 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
         assertTrue(Global.isOffline);
         assertEquals(1, AppPrefs.getInstance().getLoginInfo().getIdStatus());
+    }
+
+    @Test
+    public void forgotPasswordAndRepairLinksOpenTheirScreens() {
+        login.findViewById(R.id.tv_forget_psw).performClick();
+        assertEquals(ForgetPswActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.tv_repair).performClick();
+        Intent repair = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserPageActivity.class.getName(), repair.getComponent().getClassName());
+        assertEquals(Global.serBackUp + "/ffh5/repair/upload", repair.getStringExtra("url"));
     }
 
     private void signIn(String account, String password) {

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.utils.MultiLanguageService;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.concurrent.TimeUnit;
@@ -45,12 +49,7 @@ public class RegisterEmailActivityTest {
         AppPrefs.instance = null;
         register = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
         shadowOf(register).clearNextStartedActivities(); // what the start itself opened
-        TabLayout tabs = register.findViewById(R.id.mTabLayout);
-        if (tabs.getTabCount() == 0) { // the phone and e-mail tabs of the screen
-            tabs.addTab(tabs.newTab());
-            tabs.addTab(tabs.newTab());
-        }
-        tabs.getTabAt(1).select();
+        ((TabLayout) register.findViewById(R.id.mTabLayout)).getTabAt(1).select(); // the e-mail tab
         ((EditText) register.findViewById(R.id.mEtEmail)).setText("al@farm.test");
     }
 
@@ -82,6 +81,32 @@ public class RegisterEmailActivityTest {
         assertEquals("/ffh5/user/signup", signup.getPath());
         assertTrue(signup.getBody().readUtf8().startsWith("username=al%40farm.test&password=abc123&captcha=5678&type=email&"));
         assertEquals(LoginActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneTabSendsTheCodeToThePhone() throws Exception {
+        ((TabLayout) register.findViewById(R.id.mTabLayout)).getTabAt(0).select();
+        ((EditText) register.findViewById(R.id.mEtPhone)).setText("13800000000");
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\"}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"sent\"}"));
+        register.findViewById(R.id.mTvSendCode).performClick();
+        server.takeRequest(5, TimeUnit.SECONDS);
+        String body = awaitRequest().getBody().readUtf8();
+        assertTrue(body, body.startsWith("type=phone&val=13800000000&"));
+    }
+
+    @Test
+    public void chineseNoticeLinksThePrivacyPolicyAndTheUserAgreement() {
+        MultiLanguageService.changeLanguage(BaseApp.getInstance(), "zh-Hans");
+        RegisterEmailActivity zh = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
+        TextView notice = zh.findViewById(R.id.tvNotice);
+        Spanned text = (Spanned) notice.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(notice);
+        assertEquals("file:android_asset/privacy_policy.html", shadowOf(zh).getNextStartedActivity().getStringExtra("url"));
+        links[1].onClick(notice);
+        assertEquals("file:android_asset/user_agreement.html", shadowOf(zh).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
