@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 
 import com.IxbeNex.Messages.MAVLinkPacket;
+import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
 import com.IxbeNex.Parser;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.raltatix.services.android.lib.drone.attribute.AttributeType;
 import com.raltatix.services.android.lib.drone.connection.ConnectionParameter;
+import com.raltatix.services.android.lib.drone.property.DroneStatus;
 import com.raltatix.services.android.lib.drone.property.VehicleMode;
 
 import java.io.InputStream;
@@ -72,6 +75,26 @@ public class ModeDialogFgTest {
         dialog.requireView().findViewById(R.id.scout_mode_mplus).performClick();
         assertNull(nextSetMode(fcSide.getInputStream()));
         assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void mPlusSendsFlyByWireBOnceTheFcAnnouncesAK2V2() throws Exception {
+        msg_heartbeat heartbeat = new msg_heartbeat();
+        heartbeat.type = 2;
+        heartbeat.autopilot = (byte) 204; // a K++V2
+        MAVLinkPacket packet = heartbeat.pack();
+        packet.sysid = 1;
+        packet.compid = 1;
+        fcSide.getOutputStream().write(packet.encodePacket());
+        DroneStatus status = BaseApp.getInstance().getDrone().getAttribute(AttributeType.DRONESTATUS);
+        for (int i = 0; i < 100 && !"K++V2".equals(status.getFirmwareVersion()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        dialog.requireView().findViewById(R.id.scout_mode_mplus).performClick();
+        msg_set_mode sent = nextSetMode(fcSide.getInputStream());
+        assertEquals(VehicleMode.PLANE_FLY_BY_WIRE_B.getMode(), sent.custom_mode);
     }
 
     /** The next SET_MODE the FC side reads, or null when none comes before the read timeout. */

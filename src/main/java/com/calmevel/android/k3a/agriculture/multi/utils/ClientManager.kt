@@ -67,6 +67,7 @@ import org.britevel.services.android.impl.core.drone.manager.DCommandTracker
 import org.britevel.services.android.impl.core.drone.manager.DroneCommandTracker
 import org.britevel.services.android.impl.core.drone.profiles.ParameterManager
 import org.britevel.services.android.impl.core.drone.variables.RC
+import org.britevel.services.android.impl.core.firmware.FirmwareType
 import org.britevel.services.android.impl.utils.CommonApiUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -118,12 +119,12 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
     }
 
     private fun handleHeartbeat(heartbeat: msg_heartbeat, fcid: String?) {
-        val autopilot = heartbeat.autopilot
-        // Only these autopilot values mark the firmware type and trigger stream re-requests. For
-        // these autopilots, every heartbeat re-sends all stream requests while a rate is stored
-        // for this fcid.
-        if (autopilot == 201.toByte() || autopilot == 202.toByte() || autopilot == 205.toByte()) {
-            apiData?.setFirmType("K++")
+        val type = FirmwareType.fromAutopilot(heartbeat.autopilot.toInt() and 0xff)
+        // Only the K++ families mark the firmware type and trigger stream re-requests. For these
+        // autopilots, every heartbeat re-sends all stream requests while a rate is stored for this
+        // fcid.
+        if (type.type.startsWith("K++")) {
+            apiData?.setFirmType(type.type)
             if(fcid != null){
                 val multiRate = mapRate.get(fcid)
                 if(multiRate != null){

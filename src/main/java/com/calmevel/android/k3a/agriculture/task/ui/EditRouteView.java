@@ -121,7 +121,7 @@ public class EditRouteView extends RelativeLayout implements SeekBar.OnSeekBarCh
 						// Mu is accepted only from 0.6 to 1.4. Progress is value * 10 - 6, so 1.0
 						// maps to 4 and 1.4 maps to the maximum of 8.
 						if (EditRouteView.this.value > 1.4 || EditRouteView.this.value < 0.6) {
-							BaseApp.toastShort(finalTitle + getContext().getString(R.string.mu_limit));
+							BaseApp.toastShort(finalTitle + getContext().getString(R.string.mu_limit, 0.6, 1.4));
 							return;
 						}
 						mSbValue.setProgress((int) (EditRouteView.this.value * 10 - 6));

@@ -14,6 +14,7 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
+import com.calmevel.android.k3a.utils.DataUtils;
 
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +91,29 @@ public class FragmentConnectTest {
 
         fc.dropLink();
         assertTrue(waitFor(() -> app.getString(R.string.state_disconnect).equals(state.getText().toString()), 3000));
+    }
+
+    @Test
+    public void fcTypeAnnouncedByTheFcIsStoredAndPassesTheTypeChecks() throws Exception {
+        fc.autopilot = 206; // a K++P3
+        BaseApp.connectToDrone(app);
+        assertTrue(waitFor(() -> "K++P3".equals(prefs.getFcType()), 8000));
+        assertTrue(DataUtils.INSTANCE.isAvailableP3());
+        assertTrue(DataUtils.INSTANCE.isAvailable());
+    }
+
+    @Test
+    public void versionWarningTextsShowEveryValueTheHomeTabPasses() {
+        // showVersionDialog: the FC version and its range; with an IoT box, the IoT version first and both ranges.
+        assertShowsAll(R.string.confirm_connect_version_fc, 230101, 220101, 221231);
+        assertShowsAll(R.string.confirm_connect_version_iot, 7, 230101, 5, 9, 220101, 221231);
+    }
+
+    private void assertShowsAll(int id, Object... values) {
+        String text = String.format(Locale.US, app.getString(id), values);
+        for (Object value : values) {
+            assertTrue(text, text.contains(String.valueOf(value)));
+        }
     }
 
     private static String latestToast() {

@@ -78,6 +78,7 @@ public class PlaneAddActivityTest {
         fill(add);
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals(add.getString(R.string.no_connected), MockCloud.lastToast());
+        assertFalse("no format slot shows", MockCloud.lastToast().contains("%"));
         MockCloud.waitFor(() -> false);
         assertFalse(cloud.asked("/api/app/drone/add"));
     }
