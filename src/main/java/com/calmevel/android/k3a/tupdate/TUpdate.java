@@ -15,6 +15,8 @@ import com.calmevel.android.k3a.tupdate.util.Utils;
 import com.calmevel.android.k3a.utils.OSUtil;
 import com.calmevel.android.k3a.utils.TimeUtil;
 
+import org.britevel.services.android.impl.communication.model.Global;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,7 @@ public class TUpdate implements UpdateParser {
      */
     static public void check(UpdateCheckCB updateCheckCB) {
         UpdatePreference.clearIgonorVersions();
+        UpdateConfig.getConfig().url(Global.appVersionUrl);
         UpdateBuilder.create().checkCB(updateCheckCB).check();
     }
 
@@ -47,6 +50,7 @@ public class TUpdate implements UpdateParser {
      * Automatic check with no callback, and ignored versions are left as they are.
      */
     static public void checkAuto() {
+        UpdateConfig.getConfig().url(Global.appVersionUrl);
         UpdateBuilder.create().check();
     }
 
@@ -54,9 +58,8 @@ public class TUpdate implements UpdateParser {
      * 对构建需要的参数进行初始化
      */
     public static void init(Context context) {
-        // Stores the check URL and this parser in the shared config.
+        // Stores this parser in the shared config; each check sets the URL (Global.appVersionUrl).
         UpdateConfig.getConfig()
-                .url("https://update.example/app/version/version.txt")
                 .jsonParser(new TUpdate(context));
     }
 

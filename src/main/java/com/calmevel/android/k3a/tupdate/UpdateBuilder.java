@@ -2,6 +2,7 @@ package com.calmevel.android.k3a.tupdate;
 
 import com.calmevel.android.k3a.tupdate.business.DefaultUpdateWorker;
 import com.calmevel.android.k3a.tupdate.business.UpdateWorker;
+import com.calmevel.android.k3a.tupdate.callback.DefaultCheckCB;
 import com.calmevel.android.k3a.tupdate.callback.UpdateCheckCB;
 import com.calmevel.android.k3a.tupdate.model.CheckEntity;
 import com.calmevel.android.k3a.tupdate.model.UpdateChecker;
@@ -28,7 +29,8 @@ public class UpdateBuilder {
     }
 
     /**
-     * Tells the callback that checking starts and runs the request on the executor's thread.
+     * Tells the callback that checking starts and runs the request on the executor's thread; the
+     * result goes through the update stage (DefaultCheckCB) on to the callback.
      */
     public void check() {
         if (checkCB != null) {
@@ -36,7 +38,7 @@ public class UpdateBuilder {
         }
         UpdateWorker worker = new DefaultUpdateWorker();
         worker.setBuilder(this);
-        worker.setCheckCB(checkCB);
+        worker.setCheckCB(new DefaultCheckCB(checkCB));
         config.getExecutor().check(worker);
     }
 

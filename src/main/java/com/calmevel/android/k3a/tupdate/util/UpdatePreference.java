@@ -27,6 +27,12 @@ public class UpdatePreference {
         return versions.contains(String.valueOf(versionCode));
     }
 
+    public static void saveIgnoreVersion(int versionCode) {
+        Set<String> versions = new HashSet<>(getPrefs().getStringSet(KEY_IGNORE_VERSIONS, new HashSet<String>()));
+        versions.add(String.valueOf(versionCode));
+        getPrefs().edit().putStringSet(KEY_IGNORE_VERSIONS, versions).apply();
+    }
+
     public static void clearIgonorVersions() {
         getPrefs().edit().remove(KEY_IGNORE_VERSIONS).apply();
     }

@@ -104,6 +104,9 @@ public final class Global {
 
     public static String serBackUp = "https://api20.service.example";
 
+    /** The app's version file, read by each update check (TUpdate). */
+    public static String appVersionUrl = "https://update.example/app/version/version.txt";
+
     public static boolean isSmartBreak;
 
     public static boolean isTB;
