@@ -15,6 +15,11 @@
  * sent on request (sendStatusText), as the FC's warnings.
  * It keeps a store of logs (addLog) it lists on LOG_REQUEST_LIST (one LOG_ENTRY per log) and
  * serves on LOG_REQUEST_DATA in LOG_DATA chunks of up to 248 bytes from the asked offset.
+ * The FC's own commands (COMMAND_LONG under MAVLink's user-defined ids): seeder commands (31010)
+ * are answered by the seeder's ack (DATA16 index 3) and, for its source and alarm switches, by its
+ * new state (DATA16 index 1); activation (31011) is refused, as there is no key; a serial port's
+ * baud (31012) is kept. A request (512) for DATA64 id 15 is answered by the GPS units' serials
+ * alone; DO_SET_HOME (179) moves the home that REQUEST_RTL_LOCATION is answered with.
  */
 package sim.drone;
 
@@ -251,12 +256,19 @@ public class DroneSim implements Closeable {
             }
             case msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG: {
                 controlAb((msg_command_long) msg);
+                int result = answerCommand((msg_command_long) msg);
+                if (result < 0) {
+                    break; // a message request is answered by the message itself
+                }
                 msg_command_ack ack = new msg_command_ack();
                 ack.command = ((msg_command_long) msg).command;
-                ack.result = 0;
+                ack.result = (byte) result;
                 send(ack);
                 break;
             }
+            case com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location.MAVLINK_MSG_ID_REQUEST_RTL_LOCATION:
+                sendHome(((com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location) msg).type);
+                break;
             default:
                 break;
         }
@@ -663,6 +675,105 @@ public class DroneSim implements Closeable {
         if (s != null) {
             s.close();
         }
+    }
+
+    // ---- The FC's own commands: seeder, activation, serial baud, GPS serials, home ----
+
+    private static final int MAV_RESULT_DENIED = 2;
+    /** The seeder's hopper source and alarm switches (bit 0 loss, bit 1 stop), as DATA16 index 1 reports them. */
+    public volatile int seedSource;
+    public volatile int seedSwitches;
+    /** Baud rate by serial port, as last set over the link. */
+    public final Map<Integer, Integer> bauds = new java.util.concurrent.ConcurrentHashMap<>();
+    /** States and serials (12 bytes each) of the three GPS units. */
+    public final int[] gpsStates = new int[3];
+    public final byte[][] gpsSerials = new byte[3][12];
+    /** Home (degrees * 1e7), once set; until then the current position stands for it. */
+    private volatile boolean homeSet;
+    private volatile int homeLat;
+    private volatile int homeLon;
+
+    /** Carries out one of the FC's own commands and returns the COMMAND_ACK result (-1: no ack). */
+    private int answerCommand(msg_command_long cmd) throws IOException {
+        switch (cmd.command) {
+            case 31010:
+                seederCommand((int) cmd.param1, (int) cmd.param2);
+                return 0;
+            case 31011:
+                return MAV_RESULT_DENIED;
+            case 31012:
+                bauds.put((int) cmd.param1, (int) cmd.param2);
+                return 0;
+            case 512:
+                if ((int) cmd.param1 == 171 && (int) cmd.param2 == 15) {
+                    sendGpsSerials();
+                }
+                return -1;
+            case 179:
+                homeLat = cmd.param1 == 1f ? latitude : Math.round(cmd.param5 * 1e7f);
+                homeLon = cmd.param1 == 1f ? longitude : Math.round(cmd.param6 * 1e7f);
+                homeSet = true;
+                return 0;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Seeder commands: 1 source, 2 loss alarm switch, 3 stop alarm switch (value 1 on), 4 tare,
+     * 5 weight calibration, 6 reset. The seeder acks each with 0xF2 + command, four zero bytes, F1 F3.
+     */
+    private void seederCommand(int command, int value) throws IOException {
+        if (command >= 1 && command <= 3) {
+            if (command == 1) {
+                seedSource = value;
+            } else {
+                int bit = command == 2 ? 1 : 2;
+                seedSwitches = value == 1 ? seedSwitches | bit : seedSwitches & ~bit;
+            }
+            com.IxbeNex.Messages.ardupilotmega.msg_data16 state = new com.IxbeNex.Messages.ardupilotmega.msg_data16();
+            state.index = 1;
+            state.functionState = (byte) seedSwitches;
+            state.source = (byte) seedSource;
+            send(state);
+        }
+        com.IxbeNex.Messages.ardupilotmega.msg_data16 ack = new com.IxbeNex.Messages.ardupilotmega.msg_data16();
+        ack.index = 3;
+        ack.ack[0] = (byte) (0xF2 + command);
+        ack.ack[5] = (byte) 0xF1;
+        ack.ack[6] = (byte) 0xF3;
+        send(ack);
+    }
+
+    /** DATA64 id 15: the three GPS states, then their serials. Built here as DATA64 has no packer. */
+    private void sendGpsSerials() throws IOException {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = 66;
+        packet.msgid = 171;
+        packet.payload.putByte((byte) 0);
+        packet.payload.putByte((byte) 63);
+        packet.payload.putByte((byte) 15);
+        for (int state : gpsStates) {
+            packet.payload.putByte((byte) state);
+        }
+        for (byte[] serial : gpsSerials) {
+            for (byte b : serial) {
+                packet.payload.putByte(b);
+            }
+        }
+        while (packet.payload.size() < 66) {
+            packet.payload.putByte((byte) 0);
+        }
+        sendPacket(packet);
+    }
+
+    /** RTL_LOCATION: the home, with the type asked for. */
+    private void sendHome(byte type) throws IOException {
+        com.IxbeNex.Messages.ardupilotmega.msg_rtl_location rtl = new com.IxbeNex.Messages.ardupilotmega.msg_rtl_location();
+        rtl.lat = homeSet ? homeLat : latitude;
+        rtl.lng = homeSet ? homeLon : longitude;
+        rtl.type = type;
+        send(rtl);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.IxbeNex.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t;
 import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_data64;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_request_data;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_request_end;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_request_list;
@@ -476,11 +477,77 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 sendMessage(msg, listener);
                 break;
             }
+            case "extra_parameters_command_seed": {
+                // param1 the seeder command (1 source, 2 and 3 alarm switches, 4 tare, 5 weight,
+                // 6 reset), param2 its value; the seeder's answer comes back as DATA16 index 3
+                msg_command_long msg = commandLong(CMD_SEED);
+                msg.param1 = data.getShort("extra_parameters_command_seed_cmd1");
+                msg.param2 = data.getShort("extra_parameters_command_seed_cmd2");
+                sendMessage(msg, listener);
+                break;
+            }
+            case "com.raltatix.services.android.action.ACTIVE": {
+                msg_command_long msg = commandLong(CMD_ACTIVE);
+                msg.param1 = data.getInt("active_type");
+                msg.param2 = data.getFloat("active_param");
+                sendMessage(msg, listener);
+                break;
+            }
+            case "com.raltatix.services.android.action.ACTIVE2": {
+                // the FC's password alone: no type in param1
+                msg_command_long msg = commandLong(CMD_ACTIVE);
+                msg.param2 = data.getFloat("active_param2");
+                sendMessage(msg, listener);
+                break;
+            }
+            case "com.raltatix.services.android.action.SET_BAUD": {
+                msg_command_long msg = commandLong(CMD_SET_BAUD);
+                msg.param1 = data.getInt("extra_baud_type");
+                msg.param2 = data.getInt("extra_baud");
+                sendMessage(msg, listener);
+                break;
+            }
+            case "extra_parameters_command_gps": {
+                // MAV_CMD_REQUEST_MESSAGE for DATA64 id 0x0f, the GPS units' serials
+                msg_command_long msg = commandLong(512);
+                msg.param1 = msg_data64.MAVLINK_MSG_ID_DATA64;
+                msg.param2 = 0x0f;
+                sendMessage(msg, listener);
+                break;
+            }
+            case "com.raltatix.services.android.action.ENABLE_RETURN_TO_ME": {
+                // the home moves to the phone's last position; switched off, to where the vehicle is
+                LatLongAlt me = APiData.getInstance().getLatLong();
+                boolean toMe = data.getBoolean("extra_is_return_to_me_enabled");
+                if (toMe && me == null) {
+                    if (listener != null) {
+                        eventHandler.post(() -> listener.onError(4));
+                    }
+                    break;
+                }
+                msg_command_long msg = commandLong(179);
+                msg.param1 = toMe ? 0 : 1;
+                if (toMe) {
+                    msg.param5 = (float) me.getLatitude();
+                    msg.param6 = (float) me.getLongitude();
+                    msg.param7 = (float) me.getAltitude();
+                }
+                sendMessage(msg, listener);
+                break;
+            }
             default:
                 Timber.w("Action %s is not supported by this vehicle link.", action.getType());
                 break;
         }
     }
+
+    /**
+     * This FC's own commands that MAVLink has no id for go out as COMMAND_LONG under MAVLink's ids
+     * for user-defined commands (MAV_CMD_USER_1..3), the caller's two values in param1 and param2.
+     */
+    private static final int CMD_SEED = 31010;
+    private static final int CMD_ACTIVE = 31011;
+    private static final int CMD_SET_BAUD = 31012;
 
     /** param1 of the spray calibration command for each calibration type of the app. */
     private static float pumpCalibrationCommand(int type) {

@@ -98,6 +98,15 @@ public class FlightRecordTest {
         assertNotNull("tlog uploaded on disarm", first);
         String firstName = logFileName(first);
         assertTrue(firstName, firstName.startsWith(FC_ID + "_"));
+        // the part holds the flight's traffic: tlog records (8-byte time, then the packet), heartbeats among them
+        byte[] body = first.getBody().clone().readByteArray();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("name=\"logfile\"")) + 4;
+        int end = text.indexOf("\r\n--", start);
+        byte[] log = java.util.Arrays.copyOfRange(body, start, end);
+        assertTrue("tlog uploaded with its bytes", log.length > 8);
+        assertEquals((byte) 0xFE, log[8]);
+        assertTrue(hasFrame(log, 0));
 
         // The next flight logs to its own file, which its disarm uploads (uploadLog sends only a file that exists).
         sleep(1500);

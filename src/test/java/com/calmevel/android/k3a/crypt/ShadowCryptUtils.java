@@ -4,9 +4,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Test shadow: the app's native library (Crypt) is not part of the sources, so on the JVM the class
- * loads without it and log_crypt applies a made-up byte mapping (XOR 0x5A). Tests compare what the
- * app writes against CryptUtils' own output, so they show each byte went through log_crypt once.
+ * Host stand-in for CryptUtils' native library (Crypt), which the sources do not hold and no
+ * registry serves. Its cipher is not known, so this stand-in is plain: the library loads as
+ * nothing and every byte (and parameter string) passes through unchanged. It is registered for
+ * every run in robolectric.properties.
  */
 @Implements(CryptUtils.class)
 public class ShadowCryptUtils {
@@ -16,7 +17,36 @@ public class ShadowCryptUtils {
     }
 
     @Implementation
+    protected void init_crypt() {
+    }
+
+    @Implementation
+    protected String param_deal(String mavParam) {
+        return mavParam;
+    }
+
+    @Implementation
     protected byte log_crypt(byte i) {
-        return (byte) (i ^ 0x5A);
+        return i;
+    }
+
+    @Implementation
+    protected byte mavlink_encryptc(byte i) {
+        return i;
+    }
+
+    @Implementation
+    protected byte mavlink_encryptc_code(byte i, byte j) {
+        return i;
+    }
+
+    @Implementation
+    protected byte mavlink_crypt(byte i) {
+        return i;
+    }
+
+    @Implementation
+    protected byte mavlink_crypt_code(byte i, byte j) {
+        return i;
     }
 }

@@ -39,6 +39,8 @@ public abstract class MavLinkConnection {
 
     private final ConcurrentHashMap<String, MavLinkConnectionListener> mListeners = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, Uri> loggingPaths = new ConcurrentHashMap<>();
+    /** The log thread's open tlog streams by tag; a removed path's stream is closed at once. */
+    private final Map<String, BufferedOutputStream> logStreams = new ConcurrentHashMap<>();
     private final LinkedBlockingQueue<byte[]> mPacketsToSend = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<byte[]> mPacketsToLog = new LinkedBlockingQueue<>();
     private final AtomicInteger mConnectionStatus = new AtomicInteger(MAVLINK_DISCONNECTED);
@@ -71,43 +73,42 @@ public abstract class MavLinkConnection {
         @Override
         public void run() {
             final ByteBuffer timestamp = ByteBuffer.allocate(Long.SIZE / Byte.SIZE);
-            final Map<String, BufferedOutputStream> streams = new ConcurrentHashMap<>();
+            final Map<String, BufferedOutputStream> streams = logStreams;
             try {
                 while (mConnectionStatus.get() == MAVLINK_CONNECTED) {
                     byte[] packet = mPacketsToLog.take();
                     // tlog records: a big-endian microsecond timestamp, then the raw packet.
                     timestamp.clear();
                     timestamp.putLong(System.currentTimeMillis() * 1000);
-                    for (Map.Entry<String, Uri> entry : loggingPaths.entrySet()) {
-                        BufferedOutputStream out = streams.get(entry.getKey());
-                        try {
-                            if (out == null) {
-                                File file = new File(entry.getValue().getPath());
-                                File parent = file.getParentFile();
-                                if (parent != null && !parent.exists()) {
-                                    parent.mkdirs();
+                    synchronized (streams) {
+                        for (Map.Entry<String, Uri> entry : loggingPaths.entrySet()) {
+                            BufferedOutputStream out = streams.get(entry.getKey());
+                            try {
+                                if (out == null) {
+                                    File file = new File(entry.getValue().getPath());
+                                    File parent = file.getParentFile();
+                                    if (parent != null && !parent.exists()) {
+                                        parent.mkdirs();
+                                    }
+                                    out = new BufferedOutputStream(new FileOutputStream(file, true));
+                                    streams.put(entry.getKey(), out);
                                 }
-                                out = new BufferedOutputStream(new FileOutputStream(file, true));
-                                streams.put(entry.getKey(), out);
+                                out.write(timestamp.array());
+                                out.write(packet);
+                            } catch (IOException e) {
+                                mLogger.logErr(TAG, "IO Exception while writing to " + entry.getValue(), e);
                             }
-                            out.write(timestamp.array());
-                            out.write(packet);
-                        } catch (IOException e) {
-                            mLogger.logErr(TAG, "IO Exception while writing to " + entry.getValue(), e);
-                        }
-                    }
-                    // Streams whose path was removed are closed.
-                    for (String tag : streams.keySet()) {
-                        if (!loggingPaths.containsKey(tag)) {
-                            closeQuietly(streams.remove(tag));
                         }
                     }
                 }
             } catch (InterruptedException e) {
                 mLogger.logVerbose(TAG, e.getMessage());
             } finally {
-                for (BufferedOutputStream out : streams.values()) {
-                    closeQuietly(out);
+                synchronized (streams) {
+                    for (BufferedOutputStream out : streams.values()) {
+                        closeQuietly(out);
+                    }
+                    streams.clear();
                 }
             }
         }
@@ -224,7 +225,11 @@ public abstract class MavLinkConnection {
         if (tag == null || tag.length() == 0) {
             return;
         }
-        loggingPaths.remove(tag);
+        // The stream is flushed and closed before this returns, so the file holds what was logged.
+        synchronized (logStreams) {
+            loggingPaths.remove(tag);
+            closeQuietly(logStreams.remove(tag));
+        }
     }
 
     public void addMavLinkConnectionListener(String tag, MavLinkConnectionListener listener) {

@@ -84,6 +84,12 @@ public class ParameterManager extends DroneVariable<MavLinkDrone> implements Dro
 
     private final ConcurrentHashMap<String, Parameter> parameters = new ConcurrentHashMap<String, Parameter>();
 
+    /**
+     * The replies of the current batch (from the first request made while idle), apart from the
+     * cache of every name read: a full read or write is counted on its own.
+     */
+    private final ConcurrentHashMap<String, Parameter> batch = new ConcurrentHashMap<String, Parameter>();
+
     private final ConcurrentHashMap<String, ParameterMetadata> metadata = new ConcurrentHashMap<String, ParameterMetadata>();
 
     private int timeoutCount = 0;
@@ -185,16 +191,17 @@ public class ParameterManager extends DroneVariable<MavLinkDrone> implements Dro
                     // Add the parameter to the cache
                     final Parameter parameter = new Parameter(paramName, m_value.param_value, m_value.param_type);
                     parameters.put(parameter.getName().toLowerCase(Locale.US), parameter);
+                    batch.put(parameter.getName().toLowerCase(Locale.US), parameter);
                 }
                 // Runs on every reply, even an unmatched one, so a reply arriving with nothing
                 // pending ends the request and posts an event.
                 if (pendingNames.size() == 0) {
                     state = ParamsStates.IDLE;
-                    // The batch counts as complete only when the cache holds exactly
-                    // DataApi.parameters_count entries; otherwise the other event is posted.
-                    if (parameters.size() == DataApi.parameters_count) {
+                    // The batch counts as complete only when it got exactly
+                    // DataApi.parameters_count replies; otherwise the other event is posted.
+                    if (batch.size() == DataApi.parameters_count) {
                         DataParmsApi dataParmsApi = DataParmsApi.Companion.getMInstance();
-                        dataParmsApi.convertMapToJson(parameters);
+                        dataParmsApi.convertMapToJson(batch);
                         EventBus.getDefault().post("0x14");
                     } else {
                         EventBus.getDefault().post("0x10");
@@ -208,12 +215,13 @@ public class ParameterManager extends DroneVariable<MavLinkDrone> implements Dro
                     // Add the parameter to the cache
                     final Parameter parameter = new Parameter(paramName, m_value.param_value, m_value.param_type);
                     parameters.put(parameter.getName().toLowerCase(Locale.US), parameter);
+                    batch.put(parameter.getName().toLowerCase(Locale.US), parameter);
                 }
                 if (pendingNames.size() == 0) {
                     state = ParamsStates.IDLE;
-                    if (parameters.size() == DataApi.parameters_count) {
+                    if (batch.size() == DataApi.parameters_count) {
                         DataParmsApi dataParmsApi = DataParmsApi.Companion.getMInstance();
-                        dataParmsApi.convertMapToJson(parameters);
+                        dataParmsApi.convertMapToJson(batch);
                         EventBus.getDefault().post("0x15");
                     } else {
                         EventBus.getDefault().post("0x09");
@@ -292,13 +300,21 @@ public class ParameterManager extends DroneVariable<MavLinkDrone> implements Dro
      * without queuing it twice.
      */
     public void readParameter(String parameterName) {
-        state = ParamsStates.READ_REQUEST;
+        begin(ParamsStates.READ_REQUEST);
         if (!pendingNames.contains(parameterName)) {
             pendingNames.add(parameterName);
             MavLinkParameters.readParameter(myDrone, parameterName);
         } else {
             MavLinkParameters.readParameter(myDrone, parameterName);
         }
+    }
+
+    /** A request made while idle starts a new batch. */
+    private void begin(ParamsStates next) {
+        if (state == ParamsStates.IDLE) {
+            batch.clear();
+        }
+        state = next;
     }
 
     /**
@@ -316,7 +332,7 @@ public class ParameterManager extends DroneVariable<MavLinkDrone> implements Dro
      * call, not a later one for the same name.
      */
     public void sendParameter(Parameter parameter) {
-        state = ParamsStates.WRITE_REQUEST;
+        begin(ParamsStates.WRITE_REQUEST);
         if (!pendingNames.contains(parameter.getName())) {
             pendingNames.add(parameter.getName());
             sentParameters.put(parameter.getName(), parameter);
@@ -355,7 +371,7 @@ public class ParameterManager extends DroneVariable<MavLinkDrone> implements Dro
 
     public void readParameter(String parameterName, MulitiTcpConnection tcpConnection) {
         this.tcpConnection = tcpConnection;
-        state = ParamsStates.READ_REQUEST_MULTI;
+        begin(ParamsStates.READ_REQUEST_MULTI);
         if (!pendingNames.contains(parameterName)) {
             pendingNames.add(parameterName);
             MavLinkParameters.readParameter(tcpConnection, parameterName);
@@ -364,7 +380,7 @@ public class ParameterManager extends DroneVariable<MavLinkDrone> implements Dro
         }
     }
     public void sendParameter(Parameter parameter, MulitiTcpConnection tcpConnection) {
-        state = ParamsStates.WRITE_REQUEST_MULTI;
+        begin(ParamsStates.WRITE_REQUEST_MULTI);
         if (!pendingNames.contains(parameter.getName())) {
             pendingNames.add(parameter.getName());
             sentParameters.put(parameter.getName(), parameter);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +20,6 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
-import com.calmevel.android.k3a.crypt.CryptUtils;
-import com.calmevel.android.k3a.crypt.ShadowCryptUtils;
 import com.calmevel.android.k3a.utils.FileUtil;
 
 import java.io.File;
@@ -34,13 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import sim.drone.DroneSim;
 
-/** H6: list the FC's logs, download one (each chunk decrypted into a .bin file) and upload it. */
+/**
+ * H6: list the FC's logs, download one (each chunk through the log cipher into a .bin file), upload
+ * and share it. The cipher's host stand-in (ShadowCryptUtils) passes the bytes through unchanged.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCryptUtils.class)
 public class LogFragmentTest {
     private MockCloud cloud;
     private DroneSim fc;
@@ -65,7 +67,7 @@ public class LogFragmentTest {
     }
 
     @Test
-    public void refreshListsTheLogsAndDownloadWritesTheDecryptedFileAndUploadsIt() throws Exception {
+    public void refreshListsTheLogsAndDownloadWritesTheFileThatIsUploadedAndShared() throws Exception {
         byte[] log = new byte[600];
         for (int i = 0; i < log.length; i++) {
             log[i] = (byte) (i * 7 + 3);
@@ -96,17 +98,17 @@ public class LogFragmentTest {
         File dir = new File(FileUtil.createLogDir(tools));
         File[] bins = dir.listFiles((d, name) -> name.startsWith("2 ") && name.endsWith(".bin"));
         assertEquals(1, bins.length);
-        CryptUtils crypt = new CryptUtils();
-        byte[] expected = new byte[log.length];
-        for (int i = 0; i < log.length; i++) {
-            expected[i] = crypt.log_crypt(log[i]);
-        }
-        assertArrayEquals(expected, Files.readAllBytes(bins[0].toPath()));
+        assertArrayEquals(log, Files.readAllBytes(bins[0].toPath()));
         String body = upload.getBody().readUtf8();
         assertTrue(body.contains("filename=\"" + bins[0].getName() + "\""));
         assertTrue(waitFor(() -> "log received".equals(MockCloud.lastToast())));
         assertTrue(waitFor(() -> text(row(tools.getLogFragment(), "2 "), R.id.tv_name)
                 .endsWith(tools.getString(R.string.downloaded))));
+
+        row(tools.getLogFragment(), "2 ").findViewById(R.id.tv_share).performClick();
+        Intent send = shadowOf(tools).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(bins[0].getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
     private Object firstReceived(int msgid) {

@@ -14,7 +14,10 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.utils.ParamsUtil;
 import com.raltatix.android.client.utils.FileUtils;
+import com.raltatix.services.android.lib.drone.property.Parameter;
+import com.raltatix.services.android.lib.drone.property.Parameters;
 
 import org.britevel.services.android.impl.utils.DataParmsApi;
 import org.json.JSONObject;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -50,6 +55,7 @@ public class ParamPortFragmentTest {
             }
         }
         table.put("ANGLE_MAX", 2500f);
+        table.put("FWVERSION", 230101f); // read by the About page, not in the file's list
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
         AppPrefs.getInstance().setConnectionParameterType(2);
@@ -67,6 +73,12 @@ public class ParamPortFragmentTest {
 
     @Test
     public void saveToFileWriteBackAndShare() throws Exception {
+        // Another page has read a parameter outside the file's list: the full read is counted on its own.
+        Parameter version = new Parameter("FWVERSION");
+        ParamsUtil.INSTANCE.readP(new ArrayList<>(Collections.singletonList(version)), app.getDrone());
+        assertTrue(waitFor(() -> app.getDrone().<Parameters>getAttribute(
+                "com.raltatix.services.android.lib.attribute.PARAMETERS").getParameter("FWVERSION") != null));
+
         ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         tools.findViewById(R.id.tv_tool_params).performClick();

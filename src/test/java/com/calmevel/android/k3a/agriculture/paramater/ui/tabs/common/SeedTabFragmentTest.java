@@ -1,0 +1,115 @@
+package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.paramater.ui.ExtralFragment;
+import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
+
+import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sim.drone.DroneSim;
+
+/** G15: the seed tab's tare and weight calibration reach the seeder through the FC, and its ack ends the tab's resends. */
+@RunWith(RobolectricTestRunner.class)
+public class SeedTabFragmentTest {
+    private DroneSim fc;
+
+    @Before
+    public void connect() throws Exception {
+        fc = new DroneSim(new HashMap<>());
+        Global.isMulti = false;
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(BaseApp.getInstance());
+        assertTrue(waitFor(() -> BaseApp.getInstance().getDrone().isConnected(), 5000));
+        Global.isMain = false;
+    }
+
+    @After
+    public void close() throws Exception {
+        BaseApp.getInstance().disconnectFromDrone();
+        fc.close();
+    }
+
+    @Test
+    public void tareAndWeightCalibrationReachTheSeederWhoseAckEndsTheResends() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ExtralFragment extra = new ExtralFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, extra).commitNow();
+        View page = extra.requireView();
+        page.findViewById(R.id.img_seed_setting).performClick();
+        assertTrue(waitFor(() -> page.findViewById(R.id.tv_peel_cali) != null, 5000));
+
+        page.findViewById(R.id.tv_peel_cali).performClick();
+        assertTrue(waitFor(() -> seeder(4).size() == 1, 5000));
+        assertEquals(-1f, seeder(4).get(0).param2, 0f);
+        // unanswered, the tab would send it again every 2 s
+        waitFor(() -> false, 3000);
+        assertEquals(1, seeder(4).size());
+
+        page.findViewById(R.id.tv_weight_cali).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_total_weight)).setText("25");
+        dialog.findViewById(R.id.dialog_tv_k1).performClick();
+        assertTrue(waitFor(() -> seeder(5).size() == 1, 5000));
+        assertEquals(25f, seeder(5).get(0).param2, 0f);
+        waitFor(() -> false, 3000);
+        assertEquals(1, seeder(5).size());
+    }
+
+    /** The seeder commands (the FC's command 31010) with the given number that the FC received. */
+    private List<msg_command_long> seeder(int command) {
+        List<msg_command_long> out = new ArrayList<>();
+        for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
+            msg_command_long c = (msg_command_long) m;
+            if (c.command == 31010 && c.param1 == command) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** Runs the main looper, its clock moving with real time, until the condition holds. */
+    private static boolean waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
