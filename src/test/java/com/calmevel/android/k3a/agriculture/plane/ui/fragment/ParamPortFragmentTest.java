@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -92,21 +93,20 @@ public class ParamPortFragmentTest {
         assertEquals(2500.0, saved.getDouble("ANGLE_MAX"), 0.0);
         assertEquals(app.getString(R.string.export_warn), content.getText().toString());
 
-        // "export" writes the file's values to the FC.
+        // "export" writes the file's values to the FC; once the FC has taken them all, the app saves them to the file.
         saved.put("ANGLE_MAX", 2000.0);
         FileUtils.INSTANCE.writeToFile(saved.toString());
+        File file = FileUtils.INSTANCE.getFileDir();
+        assertTrue(file.setLastModified(1000L));
         tools.findViewById(R.id.export_params).performClick();
         assertTrue(waitFor(() -> fc.getParam("ANGLE_MAX") == 2000f));
+        assertTrue(waitFor(() -> file.lastModified() != 1000L));
 
         // A file from another firmware is refused with the version warning.
         saved.put("fw", "X9");
         saved.put("ANGLE_MAX", 1500.0);
         FileUtils.INSTANCE.writeToFile(saved.toString());
-        int sets;
-        do { // the first write-back has sent every value of the file
-            sets = fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size();
-            waitFor(() -> false, 500);
-        } while (sets != fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size());
+        int sets = fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size();
         tools.findViewById(R.id.export_params).performClick();
         assertEquals(app.getString(R.string.fc_version_warn), content.getText().toString());
         waitFor(() -> false, 500);

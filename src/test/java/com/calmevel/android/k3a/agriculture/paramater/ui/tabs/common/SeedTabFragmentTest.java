@@ -17,6 +17,7 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.paramater.ui.ExtralFragment;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.raltatix.services.android.lib.drone.property.SeedState;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
@@ -70,18 +71,28 @@ public class SeedTabFragmentTest {
         page.findViewById(R.id.tv_peel_cali).performClick();
         assertTrue(waitFor(() -> seeder(4).size() == 1, 5000));
         assertEquals(-1f, seeder(4).get(0).param2, 0f);
-        // unanswered, the tab would send it again every 2 s
-        waitFor(() -> false, 3000);
-        assertEquals(1, seeder(4).size());
+        assertAckEndsTheResends(0xF6, 4);
 
+        waitFor(() -> false, 1100); // past the tab's one-second guard between taps
         page.findViewById(R.id.tv_weight_cali).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_total_weight)).setText("25");
         dialog.findViewById(R.id.dialog_tv_k1).performClick();
         assertTrue(waitFor(() -> seeder(5).size() == 1, 5000));
         assertEquals(25f, seeder(5).get(0).param2, 0f);
-        waitFor(() -> false, 3000);
-        assertEquals(1, seeder(5).size());
+        assertAckEndsTheResends(0xF7, 5);
+    }
+
+    /** Once the seeder's ack has reached the app, the tab's resend (every 2 s until then) no longer comes. */
+    private void assertAckEndsTheResends(int ack, int command) {
+        assertTrue(waitFor(() -> {
+            SeedState seed = BaseApp.getInstance().getDrone().getAttribute("com.raltatix.services.android.lib.attribute.SEED_DATA");
+            return seed.getAck()[0] == (byte) ack;
+        }, 5000));
+        waitFor(() -> false, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        waitFor(() -> false, 500);
+        assertEquals(1, seeder(command).size());
     }
 
     /** The seeder commands (the FC's command 31010) with the given number that the FC received. */
@@ -96,11 +107,11 @@ public class SeedTabFragmentTest {
         return out;
     }
 
-    /** Runs the main looper, its clock moving with real time, until the condition holds. */
+    /** Runs the main looper's due tasks until the condition holds. */
     private static boolean waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
