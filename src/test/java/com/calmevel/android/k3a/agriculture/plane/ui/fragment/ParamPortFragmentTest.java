@@ -14,7 +14,10 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.utils.ParamsUtil;
 import com.raltatix.android.client.utils.FileUtils;
+import com.raltatix.services.android.lib.drone.property.Parameter;
+import com.raltatix.services.android.lib.drone.property.Parameters;
 
 import org.britevel.services.android.impl.utils.DataParmsApi;
 import org.json.JSONObject;
@@ -25,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -50,6 +56,7 @@ public class ParamPortFragmentTest {
             }
         }
         table.put("ANGLE_MAX", 2500f);
+        table.put("FWVERSION", 230101f); // read by the About page, not in the file's list
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
         AppPrefs.getInstance().setConnectionParameterType(2);
@@ -67,6 +74,12 @@ public class ParamPortFragmentTest {
 
     @Test
     public void saveToFileWriteBackAndShare() throws Exception {
+        // Another page has read a parameter outside the file's list: the full read is counted on its own.
+        Parameter version = new Parameter("FWVERSION");
+        ParamsUtil.INSTANCE.readP(new ArrayList<>(Collections.singletonList(version)), app.getDrone());
+        assertTrue(waitFor(() -> app.getDrone().<Parameters>getAttribute(
+                "com.raltatix.services.android.lib.attribute.PARAMETERS").getParameter("FWVERSION") != null));
+
         ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         tools.findViewById(R.id.tv_tool_params).performClick();
@@ -80,21 +93,20 @@ public class ParamPortFragmentTest {
         assertEquals(2500.0, saved.getDouble("ANGLE_MAX"), 0.0);
         assertEquals(app.getString(R.string.export_warn), content.getText().toString());
 
-        // "export" writes the file's values to the FC.
+        // "export" writes the file's values to the FC; once the FC has taken them all, the app saves them to the file.
         saved.put("ANGLE_MAX", 2000.0);
         FileUtils.INSTANCE.writeToFile(saved.toString());
+        File file = FileUtils.INSTANCE.getFileDir();
+        assertTrue(file.setLastModified(1000L));
         tools.findViewById(R.id.export_params).performClick();
         assertTrue(waitFor(() -> fc.getParam("ANGLE_MAX") == 2000f));
+        assertTrue(waitFor(() -> file.lastModified() != 1000L));
 
         // A file from another firmware is refused with the version warning.
         saved.put("fw", "X9");
         saved.put("ANGLE_MAX", 1500.0);
         FileUtils.INSTANCE.writeToFile(saved.toString());
-        int sets;
-        do { // the first write-back has sent every value of the file
-            sets = fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size();
-            waitFor(() -> false, 500);
-        } while (sets != fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size());
+        int sets = fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size();
         tools.findViewById(R.id.export_params).performClick();
         assertEquals(app.getString(R.string.fc_version_warn), content.getText().toString());
         waitFor(() -> false, 500);
