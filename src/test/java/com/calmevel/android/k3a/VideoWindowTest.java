@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D13/J2: the first tap on the small video enlarges it and docks the map small; a map tap swaps back. */
+/**
+ * D13/J2: the first tap on the small video enlarges it and docks the map small; a map tap swaps back. Each is
+ * followed by a layout pass.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWindowTest {
 
@@ -37,6 +40,7 @@ public class VideoWindowTest {
         int margin8 = (int) (8 * dm.density + 0.5f);
 
         video.performClick();
+        layout(screen);
         assertTrue(Global.isOpen);
         FrameLayout.LayoutParams big = (FrameLayout.LayoutParams) video.getLayoutParams();
         assertEquals(dm.widthPixels, big.width);
@@ -45,10 +49,20 @@ public class VideoWindowTest {
         assertSmallBottomLeft((FrameLayout.LayoutParams) map.getLayoutParams(), small160, small120, margin8);
 
         screen.onMapClick();
+        layout(screen);
         assertFalse(Global.isOpen);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, map.getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, map.getLayoutParams().height);
         assertSmallBottomLeft((FrameLayout.LayoutParams) video.getLayoutParams(), small160, small120, margin8);
+    }
+
+    /** A layout pass of the whole window, as the next frame runs it. */
+    private static void layout(SimpleActivity screen) {
+        android.view.View root = screen.getWindow().getDecorView();
+        DisplayMetrics dm = screen.getResources().getDisplayMetrics();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(dm.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(dm.heightPixels, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
     }
 
     private static void assertSmallBottomLeft(FrameLayout.LayoutParams p, int w, int h, int margin) {
