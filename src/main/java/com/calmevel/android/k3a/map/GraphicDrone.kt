@@ -18,7 +18,8 @@ import org.britevel.services.android.impl.communication.model.Global
 
 /**
  * Map marker for the drone, anchored at its centre and drawn flat. In multi mode it reads position
- * and heading from mainData; otherwise it reads the Drone's GPS and ATTITUDE attributes.
+ * and heading from mainData; otherwise it reads the Drone's GPS and ATTITUDE attributes. Dragging it
+ * sends the drone to where it is dropped.
  */
 class GraphicDrone : MarkerInfo {
     private var drone: Drone? = null
@@ -26,6 +27,9 @@ class GraphicDrone : MarkerInfo {
     // 0 for AMap, TMap and OSM, 2 for Google Maps; a non-zero value mirrors the rotation
     private var mapType = 0
     var mainData: MainData? = null
+    // Where a drag dropped the marker: the next read (the drag's end) hands it on once, and the
+    // marker follows the drone again after it.
+    private var dropPoint: LatLong? = null
 
 
     constructor(drone: Drone?) : super() {
@@ -60,7 +64,19 @@ class GraphicDrone : MarkerInfo {
         return basePoint
     }
 
+    override fun setPosition(coord: LatLong?) {
+        dropPoint = coord
+    }
+
+    override fun isDraggable(): Boolean {
+        return true
+    }
+
     override fun getPosition(): LatLong {
+        dropPoint?.let {
+            dropPoint = null
+            return it
+        }
         // Without data this returns (0, 0). basePoint then keeps whatever the previous call
         // stored.
         var gcoord = LatLong(0.0, 0.0)

@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a.maps;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,10 +20,12 @@ import com.calmevel.android.k3a.agriculture.ground.bean.BasePoint;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.base.BaseFragment;
+import com.calmevel.android.k3a.http.modle.entity.MainData;
 import com.calmevel.android.k3a.map.GpsMarker;
 import com.calmevel.android.k3a.map.GraphicDrone;
 import com.calmevel.android.k3a.map.HomeMarker;
 import com.calmevel.android.k3a.map.NoFlyPolygon;
+import com.calmevel.android.k3a.map.PathPolyline;
 import com.calmevel.android.k3a.map.geotransport.HomePoint;
 import com.calmevel.android.k3a.map.geotransport.MercatorProjection;
 import com.calmevel.android.k3a.maps.providers.DPMapProvider;
@@ -30,14 +33,19 @@ import com.calmevel.android.k3a.utils.AutoPanMode;
 import com.raltatix.services.android.lib.coordinate.LatLong;
 
 import org.britevel.services.android.impl.communication.model.Global;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base of the map screens: hosts the map fragment of the provider the settings name and forwards
- * overlays and camera moves to it.
+ * overlays and camera moves to it. It draws the drone (each drone in multi mode) where it reports
+ * to be, with the track it has flown.
  */
 public abstract class DroneMap extends BaseFragment {
 
@@ -56,6 +64,8 @@ public abstract class DroneMap extends BaseFragment {
     private boolean isShowExternalGps;
     private GpsMarker externalGpsMarker;
     private NoFlyPolygon noFlyZonePolygon;
+    /** The track the drone has flown; in multi mode each drone's MainData holds its own. */
+    private PathPolyline flownPath;
 
     @Nullable
     @Override
@@ -76,6 +86,70 @@ public abstract class DroneMap extends BaseFragment {
             fm.beginTransaction().replace(R.id.map_fragment_container, (Fragment) mapFragment).commit();
         }
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+        // where the drone is now; later positions come as events
+        onDroneEvent("com.raltatix.services.android.lib.attribute.event.GPS_POSITION");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Moves the drone's marker to each position it reports, or in multi mode each drone's marker
+     * with its status, and adds the position to the drone's track.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDroneEvent(String event) {
+        if (!Global.isMulti && "com.raltatix.services.android.lib.attribute.event.GPS_POSITION".equals(event)) {
+            if (graphicDrone == null) {
+                graphicDrone = new GraphicDrone(drone);
+            }
+            flownPath = track(flownPath, graphicDrone);
+        } else if (Global.isMulti && "com.raltatix.services.android.lib.attribute.event.MULTI_STATUS_UPDATED".equals(event)) {
+            for (Map.Entry<String, MainData> entry : dpApp.getClientManager().getMapData().entrySet()) {
+                GraphicDrone marker = flightMaps.get(entry.getKey());
+                if (marker == null) {
+                    marker = new GraphicDrone(drone);
+                    marker.setData(entry.getValue());
+                    flightMaps.put(entry.getKey(), marker);
+                }
+                entry.getValue().setPathLineRed(track(entry.getValue().getPathLineRed(), marker));
+            }
+        }
+    }
+
+    /**
+     * Moves the drone's marker to its position and adds that to its track (a new red one at first),
+     * unless it reads 0,0 (no position yet).
+     */
+    private PathPolyline track(PathPolyline path, GraphicDrone marker) {
+        if (path == null) {
+            path = new PathPolyline();
+            path.setColor(Color.RED);
+            path.setPoints(new ArrayList<>());
+        }
+        LatLong position = marker.getPosition();
+        if (position.getLatitude() != 0 || position.getLongitude() != 0) {
+            marker.updateMarker(this);
+            path.getPoints().add(position);
+            path.updatePolyline(this);
+        }
+        return path;
+    }
+
+    private void clearTrack(PathPolyline path) {
+        if (path != null) {
+            path.getPoints().clear();
+            path.updatePolyline(this);
+        }
     }
 
     @Override
@@ -198,12 +272,14 @@ public abstract class DroneMap extends BaseFragment {
         if (mapFragment != null) {
             mapFragment.clearFlightPath();
         }
+        clearTrack(flownPath);
     }
 
-    /** Removes the flown path of one drone; the map shows the path of the drone Global.fcid names. */
+    /** Removes the flown path of one drone of the multi-drone screen. */
     public void clearMultiPath(String fcid) {
-        if (fcid != null && fcid.equals(Global.fcid)) {
-            clearFlyPath();
+        MainData data = fcid == null ? null : dpApp.getClientManager().getMapData().get(fcid);
+        if (data != null) {
+            clearTrack(data.getPathLineRed());
         }
     }
 

@@ -2417,6 +2417,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
         val view = super.onCreateView(inflater, viewGroup, bundle)
         // mapFragment must be non-null once super.onCreateView returns, or the !! here throws.
         mapFragment!!.setOnMapClickListener(this)
+        mapFragment!!.setOnMarkerDragListener(this)
         mapFragment!!.setOnCameraChangeListener(this)
         return view
     }

@@ -1,7 +1,15 @@
 package com.calmevel.android.k3a.maps.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
@@ -10,9 +18,9 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.SimpleActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
-import com.calmevel.android.k3a.map.GpsMarker;
+import com.calmevel.android.k3a.SimpleActivityFlightTest;
 import com.calmevel.android.k3a.maps.providers.DPMapProvider;
-import com.raltatix.services.android.lib.coordinate.LatLong;
+import com.calmevel.android.k3a.maps.providers.osmdroid.GoogleTileFragment;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,12 +29,16 @@ import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.Projection;
+import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import sim.drone.DroneSim;
 
-/** D15: dropping a dragged marker on the flight map sends the drone there (guided) at its altitude. */
+/** D15: dragging the drone's marker on the flight map sends the drone where it is dropped (guided) at its altitude. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightMapGuidedTest {
     private DroneSim fc;
@@ -38,9 +50,11 @@ public class FlightMapGuidedTest {
     }
 
     @Test
-    public void markerDropSendsAGuidedPointAtTheCurrentAltitude() throws Exception {
+    public void droneMarkerDropSendsAGuidedPointAtTheCurrentAltitude() throws Exception {
         fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
         fc.telemetry = true;
+        fc.latitude = 300000000;
+        fc.longitude = 1200000000;
         fc.altitudeCm = 500;
         Global.isMulti = false;
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
@@ -52,16 +66,36 @@ public class FlightMapGuidedTest {
         SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class).setup().get();
         FlightMapFragment map = (FlightMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapContainer);
         settle(1500);
+        MapView view = ((GoogleTileFragment) map.getChildFragmentManager()
+                .findFragmentById(R.id.map_fragment_container)).getMapView();
+        Marker drone = SimpleActivityFlightTest.droneMarker(view);
+        assertNotNull(drone);
 
-        GpsMarker marker = new GpsMarker();
-        marker.setPosition(new LatLong(30.0005, 120.0007));
-        map.onMarkerDragEnd(marker);
+        // a long press on the marker and a drag to the new point, through the map's marker touch handling
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 800);
+        view.getController().setZoom(18.0);
+        view.getController().setCenter(drone.getPosition());
+        Projection projection = view.getProjection();
+        drone.draw(new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)), projection);
+        Point from = projection.toPixels(drone.getPosition(), null);
+        GeoPoint target = new GeoPoint(drone.getPosition().getLatitude() + 0.0005, drone.getPosition().getLongitude() + 0.0007);
+        Point to = projection.toPixels(target, null);
+        assertTrue(drone.onLongPress(touch(MotionEvent.ACTION_DOWN, from), view));
+        drone.onTouchEvent(touch(MotionEvent.ACTION_MOVE, to), view);
+        drone.onTouchEvent(touch(MotionEvent.ACTION_UP, to), view);
         assertTrue(waitFor(() -> guided() != null));
         msg_mission_item item = guided();
         assertEquals(16, item.command);
-        assertEquals(30.0005, item.x, 1e-5);
-        assertEquals(120.0007, item.y, 1e-5);
+        assertEquals(30.0005, item.x, 2e-5);
+        assertEquals(120.0007, item.y, 2e-5);
         assertEquals(5f, item.z, 0.01f);
+    }
+
+    private static MotionEvent touch(int action, Point at) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, at.x, at.y, 0);
     }
 
     /** The guided-mode item (current 2) the FC received, or null. */
