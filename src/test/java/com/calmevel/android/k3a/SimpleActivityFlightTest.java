@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
-import com.calmevel.android.k3a.agriculture.event.AltEvent;
 import com.calmevel.android.k3a.agriculture.task.ui.EditRouteTurnView;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
@@ -32,7 +31,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.britevel.services.android.impl.communication.model.Global;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +43,9 @@ import sim.drone.DroneSim;
 
 /**
  * The simple flight screen against the FC stand-in over the app's TCP link: live telemetry (D2),
- * FC warnings (D3), mode buttons (D4), AB clear (D5), mission start (D6), return home (D7),
- * terrain radar (D10), the locate-drone map tool (D12) and the work report after landing (D14).
+ * FC warnings (D3), mode buttons (D4), AB clear (D5), continuing AB from the wheel (D6), return home
+ * (D7), terrain radar (D10), the drone and its track on the map (D1) with the erase and locate-drone
+ * map tools (D12) and the work report after landing (D14).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleActivityFlightTest {
@@ -135,20 +134,41 @@ public class SimpleActivityFlightTest {
     }
 
     @Test
-    public void startEventStartsTheMissionAtTheChosenAltitudeOrContinuesAb() {
-        screen.initGround(new com.calmevel.android.k3a.http.modle.entity.GroundItem());
-        EventBus.getDefault().post(new AltEvent(4.5f, 5f, false, 1));
-        assertTrue(waitFor(() -> commands(300) == 1));
-        assertEquals(4.5f, ((msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)).param7, 0f);
-
+    public void abWheelSlideContinuesAb() {
         fc.customMode = 23;
         assertTrue(waitFor(() -> screen.getString(R.string.AB).equals(text(R.id.tvFlightMode))));
-        EventBus.getDefault().post(new AltEvent(4.5f, 5f, false, 1));
+        screen.findViewById(R.id.controlUnionView).findViewById(R.id.ivAb_point).performClick();
+        idle();
+        DialogFragment start = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("start");
+        assertNotNull(start);
+        android.widget.SeekBar slide = start.getDialog().findViewById(R.id.seekBar);
+        slide.setProgress(slide.getMax());
         assertTrue(waitFor(() -> commands(241) == 1));
         msg_command_long resume = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
         assertEquals(20f, resume.param1, 0f);
         assertEquals(3f, resume.param2, 0f);
-        assertEquals(1, commands(300));
+        assertEquals(0, commands(300));
+    }
+
+    @Test
+    public void droneIsDrawnWhereItFliesWithItsTrackWhichEraseClears() {
+        org.osmdroid.views.MapView view = mapView();
+        assertTrue(waitFor(() -> droneMarker(view) != null));
+        double lat = droneMarker(view).getPosition().getLatitude();
+        fc.latitude = 300010000;
+        assertTrue(waitFor(() -> droneMarker(view).getPosition().getLatitude() - lat > 0.0009));
+        org.osmdroid.views.overlay.Polyline track = null;
+        for (org.osmdroid.views.overlay.Overlay overlay : view.getOverlays()) {
+            if (overlay instanceof org.osmdroid.views.overlay.Polyline
+                    && ((org.osmdroid.views.overlay.Polyline) overlay).getOutlinePaint().getColor() == android.graphics.Color.RED) {
+                track = (org.osmdroid.views.overlay.Polyline) overlay;
+            }
+        }
+        assertNotNull(track);
+        assertTrue(track.getActualPoints().size() >= 2);
+
+        screen.findViewById(R.id.btn_erase).performClick();
+        assertTrue(track.getActualPoints().isEmpty());
     }
 
     @Test
@@ -187,11 +207,7 @@ public class SimpleActivityFlightTest {
     @Test
     public void locateButtonCentresTheMapOnTheDrone() {
         assertTrue(waitFor(() -> text(R.id.tvSatNum).length() > 0));
-        com.calmevel.android.k3a.maps.fragments.FlightMapFragment map =
-                (com.calmevel.android.k3a.maps.fragments.FlightMapFragment) screen.getSupportFragmentManager()
-                        .findFragmentById(R.id.mapContainer);
-        org.osmdroid.views.MapView view = ((com.calmevel.android.k3a.maps.providers.osmdroid.GoogleTileFragment)
-                map.getChildFragmentManager().findFragmentById(R.id.map_fragment_container)).getMapView();
+        org.osmdroid.views.MapView view = mapView();
         screen.findViewById(R.id.cbPosition).performClick();
         idle();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -216,6 +232,25 @@ public class SimpleActivityFlightTest {
         msg_command_long cal = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
         assertEquals(7f, cal.param1, 0f);
         assertEquals(12f, cal.param2, 0.01f);
+    }
+
+    private org.osmdroid.views.MapView mapView() {
+        com.calmevel.android.k3a.maps.fragments.FlightMapFragment map =
+                (com.calmevel.android.k3a.maps.fragments.FlightMapFragment) screen.getSupportFragmentManager()
+                        .findFragmentById(R.id.mapContainer);
+        return ((com.calmevel.android.k3a.maps.providers.osmdroid.GoogleTileFragment)
+                map.getChildFragmentManager().findFragmentById(R.id.map_fragment_container)).getMapView();
+    }
+
+    /** The drone's marker: the flat one that can be dragged. */
+    public static org.osmdroid.views.overlay.Marker droneMarker(org.osmdroid.views.MapView view) {
+        for (org.osmdroid.views.overlay.Overlay overlay : view.getOverlays()) {
+            if (overlay instanceof org.osmdroid.views.overlay.Marker && ((org.osmdroid.views.overlay.Marker) overlay).isFlat()
+                    && ((org.osmdroid.views.overlay.Marker) overlay).isDraggable()) {
+                return (org.osmdroid.views.overlay.Marker) overlay;
+            }
+        }
+        return null;
     }
 
     private int commands(int command) {

@@ -18,6 +18,7 @@ import com.data.data.kit.algorithm.routeplan.ObstaclePoint;
 import com.data.data.kit.algorithm.routeplan.RoutePlanner;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.ground.mods.BaseModActivity;
+import com.calmevel.android.k3a.agriculture.ground.mods.HelpMod;
 import com.calmevel.android.k3a.agriculture.ground.simple.RouteSettingsFragment;
 import com.calmevel.android.k3a.agriculture.task.ui.BarrierMarginComp;
 import com.calmevel.android.k3a.agriculture.task.ui.CmdComp;
@@ -26,7 +27,9 @@ import com.calmevel.android.k3a.agriculture.task.ui.RouteTypeComp;
 import com.calmevel.android.k3a.agriculture.task.ui.WorkMarginComp;
 import com.calmevel.android.k3a.agriculture.task.ui.ZoneMarginComp;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.dialogs.cmds.DialogStart;
 import com.calmevel.android.k3a.http.modle.entity.GroundItem;
+import com.calmevel.android.k3a.http.modle.entity.RouteData;
 import com.calmevel.android.k3a.map.geotransport.BorderPoint;
 import com.calmevel.android.k3a.map.geotransport.MercatorProjection;
 import com.calmevel.android.k3a.map.geotransport.PolygonBarrierPoint;
@@ -49,7 +52,9 @@ import com.raltatix.services.android.lib.model.MissionState;
 import org.britevel.services.android.impl.communication.model.Global;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The task mod that BaseModActivity pushes for a published task: it plans the spray route over
@@ -60,6 +65,8 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
 
     /** One press of the correction wheel shifts the route by this many metres. */
     private static final float CORRECTION_STEP = 0.1f;
+    /** One press of a margin panel's less or plus changes the margin by this many metres. */
+    private static final float MARGIN_STEP = 0.1f;
 
     public TextView mTvHelp;
     public View mLineHelp;
@@ -98,6 +105,11 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
     private TaskStatus taskStatus;
     /** Start direction picked in cmdComp: 1 left, 0 right. */
     private byte startDirection = 0;
+    /** Margins (metres) of single field edges set in the zone margin panel; other edges keep the work margin. */
+    private final Map<Integer, Float> edgeMargins = new HashMap<>();
+    /** The edge the zone margin panel changes, or every edge while allEdges is chosen. */
+    private int marginEdge;
+    private boolean allEdges;
 
     /**
      * Follows a route upload: advances the upload progress bar and announces the result.
@@ -125,6 +137,7 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
                 post(() -> {
                     UploadRoutePointProgressBar.dismissProgressBar();
                     prompt(R.string.send_success, 3);
+                    showStart();
                 });
             }
         }
@@ -185,6 +198,10 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
         }
         cmdComp.setCmdCompListener(cmdCompListener);
         correctionGroundComp.setCorrectionGroundCompListener(correctionListener);
+        workMarginComp.setWorkMarginCompListener(workMarginListener);
+        zoneMarginComp.setZoneMarginCompListener(zoneMarginListener);
+        barrierMarginComp.setBarrierMarginCompListener(barrierMarginListener);
+        routeTypeComp.setRouteTypeCompListener(routeTypeListener);
         mLineBackHelp.setVisibility(GONE);
         recy_range.setVisibility(GONE);
     }
@@ -206,10 +223,12 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
             Global.isHelpMode = true;
             mLineHelp.setVisibility(GONE);
             mLineBackHelp.setVisibility(VISIBLE);
+            openHelp("editGround");
         } else if (id == R.id.tv_back_help) {
             Global.isHelpMode = false;
             mLineBackHelp.setVisibility(GONE);
             mLineHelp.setVisibility(VISIBLE);
+            openHelp("backPoint");
         } else if (id == com.calmevel.android.k3aPlus.R.id.tv_cancel) {
             // Leaves the task: the route is cleared from the map and the task list comes back.
             FlightMapFragment map = attachActivity.getMapFeature();
@@ -253,10 +272,14 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
     /**
      * Plans the spray route over the item's field: parallel passes spaced by the item's spacing
      * (the screen's line space when it has none), across the item's angle, or along its start
-     * edge for route type 1, inside the work margin and around the polygon obstacles. The route
-     * is stored on the item, shifted by the item's X/Y correction, and drawn.
+     * edge for route type 1, inside the work margin (or an edge's own zone margin) and around the
+     * polygon obstacles. The route is stored on the item, shifted by the item's X/Y correction,
+     * and drawn.
      */
     public void makePoints(GroundItem item) {
+        if (item != groundItem) {
+            edgeMargins.clear();
+        }
         groundItem = item;
         // The route panel sends this task's settings and route when it is confirmed.
         RouteSettingsFragment routeComp = attachActivity.getRouteComp();
@@ -275,8 +298,12 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
             }
             double strip = MercatorProjection.getMercatorDistance(line,
                     parse(item.getSpacing(), attachActivity.getLineSpace()));
-            double workMargin = MercatorProjection.getMercatorDistance(line, parse(item.getWorkmargins(), 0));
             double barrierMargin = MercatorProjection.getMercatorDistance(line, parse(item.getBarriermargins(), 0));
+            // Each edge's margin, by which the planner shrinks the field there.
+            Map<Integer, Float> margins = new HashMap<>();
+            for (int i = 0; i < points.size(); i++) {
+                margins.put(i, (float) MercatorProjection.getMercatorDistance(line, edgeMargin(i)));
+            }
 
             List<ObstaclePoint> obstacles = new ArrayList<>();
             for (PolygonBarrierPoint barrier : item.getPolygonBarrierPoints()) {
@@ -294,11 +321,9 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
             RoutePlanner planner = new RoutePlanner(points, obstacles);
             List<CrossPoint> crossPoints;
             if (item.getRouteType() == 1 && item.getStartline() >= 0 && item.getStartline() < points.size()) {
-                crossPoints = planner.getRoutePoints(item.getStartline(), item.getStartpoint(), strip,
-                        (float) workMargin, null);
+                crossPoints = planner.getRoutePoints(item.getStartline(), item.getStartpoint(), strip, margins, null);
             } else {
-                crossPoints = planner.getRoutePoints(Math.toRadians(parse(item.getAngle(), 0)), strip,
-                        workMargin, null);
+                crossPoints = planner.getRoutePoints(Math.toRadians(parse(item.getAngle(), 0)), strip, margins, null);
             }
             double dx = MercatorProjection.getMercatorDistance(line, item.getXaxis());
             double dy = MercatorProjection.getMercatorDistance(line, item.getYaxis());
@@ -317,9 +342,34 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
         item.setRoutePoints(routePoints);
         item.setMis_total_num(routePoints.size());
         if (sb_range != null) {
-            sb_range.num = routePoints.size();
+            // The range bar picks a part of this route, all of it to begin with.
+            List<RouteData> cells = new ArrayList<>();
+            for (WayPoint point : routePoints) {
+                int index = point.no - 1;
+                cells.add(new RouteData() {
+                    @Override
+                    public int getIndex() {
+                        return index;
+                    }
+
+                    @Override
+                    public int getState() {
+                        return RouteState.STATE_IDLE;
+                    }
+                });
+            }
+            sb_range.setData(cells);
+            sb_range.setThumbStartAndEnd(0, routePoints.size() - 1);
+            sb_range.setRangeStart(0);
+            sb_range.setRangeEnd(routePoints.size() - 1);
         }
         updateRoute();
+    }
+
+    /** The margin (metres) of one field edge: its own from the zone margin panel, else the work margin. */
+    private float edgeMargin(int edge) {
+        Float margin = edgeMargins.get(edge);
+        return margin != null ? margin : (float) parse(groundItem.getWorkmargins(), 0);
     }
 
     private static double parse(String value, double fallback) {
@@ -363,13 +413,52 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
         if (groundItem == null) {
             return;
         }
-        List<WayPoint> routePoints = groundItem.getRoutePoints();
+        List<WayPoint> routePoints = sentRoute();
         if (routePoints.isEmpty()) {
             return;
         }
         UploadRoutePointProgressBar progressBar = UploadRoutePointProgressBar.showProgressBar(getContext());
         progressBar.setTotalNum(routePoints.size() + 1);
         ParamsUtil.INSTANCE.sendRoutes(routePoints, BaseApp.getInstance(), groundItem.getPlaneType(), listener);
+    }
+
+    /**
+     * The route the drone is to fly: with a part picked (Global.isSplitRoute), the points start..end
+     * inclusive, else all of it.
+     */
+    private List<WayPoint> sentRoute() {
+        List<WayPoint> routePoints = groundItem.getRoutePoints();
+        int start = groundItem.getStartIndex();
+        int end = groundItem.getEndIndex();
+        if (Global.isSplitRoute && start >= 0 && end >= start && end < routePoints.size()) {
+            return new ArrayList<>(routePoints.subList(start, end + 1));
+        }
+        return routePoints;
+    }
+
+    /**
+     * Once the route is on the FC, the slide-to-start dialog starts it from the route's first point
+     * (whose height it takes for a 3D task).
+     */
+    private void showStart() {
+        if (groundItem == null || sentRoute().isEmpty()) {
+            return;
+        }
+        DialogStart dialog = new DialogStart();
+        dialog.setRoutes(sentRoute().get(0));
+        dialog.setIs3d(groundItem.getPlaneType() == 2 || groundItem.getPlaneType() == 3);
+        dialog.show(attachActivity.getSupportFragmentManager(), "start");
+    }
+
+    /**
+     * Opens the help mod's mapping view on the task's field: "editGround" for the help point,
+     * "backPoint" for the back point it sends to the FC.
+     */
+    private void openHelp(String view) {
+        if (groundItem != null) {
+            attachActivity.pushMod(HelpMod.class);
+            attachActivity.partialCommunication.invokeFunction(view, groundItem);
+        }
     }
 
     /**
@@ -532,6 +621,211 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
             uploadRoutes();
         }
     };
+
+    /**
+     * Shows one task side panel: 0 work margin, 1 zone margin, 2 obstacle margin, 3 route type,
+     * 4 offset (a 3D task has the work margin only).
+     */
+    private void showPanel(int index) {
+        DialogUtils.INSTANCE.hideAdjustView(groundItem == null ? 0 : groundItem.getPlaneType(), index,
+                correctionGroundComp, zoneMarginComp, routeTypeComp, barrierMarginComp, workMarginComp);
+    }
+
+    /**
+     * Changes the task's work margin (or obstacle margin) by the step, not below 0, plans the route
+     * again and returns the new margin.
+     */
+    private String changeMargin(boolean obstacle, float step) {
+        if (groundItem == null) {
+            return "0";
+        }
+        String old = obstacle ? groundItem.getBarriermargins() : groundItem.getWorkmargins();
+        String value = String.valueOf(Math.max(0, Math.round((parse(old, 0) + step) * 10)) / 10f);
+        if (obstacle) {
+            groundItem.setBarriermargins(value);
+        } else {
+            groundItem.setWorkmargins(value);
+        }
+        makePoints(groundItem);
+        return value;
+    }
+
+    /** Changes the margin of the chosen edge (or of every edge) by the step, not below 0, and plans again. */
+    private float changeEdgeMargin(float step) {
+        int edges = groundItem == null ? 0 : groundItem.getBorderPoints().size();
+        if (edges == 0) {
+            return 0f;
+        }
+        float value = Math.max(0, Math.round((edgeMargin(marginEdge) + step) * 10)) / 10f;
+        for (int i = 0; i < edges; i++) {
+            if (allEdges || i == marginEdge) {
+                edgeMargins.put(i, value);
+            }
+        }
+        makePoints(groundItem);
+        zoneMarginComp.setValue(value);
+        return value;
+    }
+
+    /** Moves the zone margin panel to another edge and returns that edge's margin. */
+    private float moveEdge(int by) {
+        int edges = groundItem == null ? 0 : groundItem.getBorderPoints().size();
+        if (edges == 0) {
+            return 0f;
+        }
+        marginEdge = (marginEdge + by + edges) % edges;
+        return edgeMargin(marginEdge);
+    }
+
+    /** Work margin panel: the margin kept inside the whole field's edge; confirm goes on to the zone margin. */
+    private final WorkMarginComp.WorkMarginCompListener workMarginListener = new WorkMarginComp.WorkMarginCompListener() {
+        @Override
+        public void onCancel() {
+            workMarginComp.setVisibility(GONE);
+        }
+
+        @Override
+        public void onConfirm() {
+            showPanel(1);
+        }
+
+        @Override
+        public String onLess() {
+            String value = changeMargin(false, -MARGIN_STEP);
+            workMarginComp.setValue(value);
+            return value;
+        }
+
+        @Override
+        public String onPlus() {
+            String value = changeMargin(false, MARGIN_STEP);
+            workMarginComp.setValue(value);
+            return value;
+        }
+    };
+
+    /** Zone margin panel: the margin of one edge of the field (previous / next), or of all of them. */
+    private final ZoneMarginComp.ZoneMarginCompListener zoneMarginListener = new ZoneMarginComp.ZoneMarginCompListener() {
+        @Override
+        public String onLess() {
+            return String.valueOf(changeEdgeMargin(-MARGIN_STEP));
+        }
+
+        @Override
+        public String onPlus() {
+            return String.valueOf(changeEdgeMargin(MARGIN_STEP));
+        }
+
+        @Override
+        public void onCancel() {
+            showPanel(0);
+        }
+
+        @Override
+        public void onConfirm() {
+            showPanel(2);
+        }
+
+        @Override
+        public float onPrevious() {
+            return moveEdge(-1);
+        }
+
+        @Override
+        public float onNext() {
+            return moveEdge(1);
+        }
+
+        @Override
+        public void onChooseAll(boolean is) {
+            allEdges = is;
+        }
+    };
+
+    /** Obstacle margin panel: the margin kept around the field's obstacles. */
+    private final BarrierMarginComp.BarrierMarginCompListener barrierMarginListener = new BarrierMarginComp.BarrierMarginCompListener() {
+        @Override
+        public void onCancel() {
+            showPanel(1);
+        }
+
+        @Override
+        public void onConfirm() {
+            showPanel(3);
+        }
+
+        @Override
+        public String onLess() {
+            String value = changeMargin(true, -MARGIN_STEP);
+            barrierMarginComp.setValue(value);
+            return value;
+        }
+
+        @Override
+        public String onPlus() {
+            String value = changeMargin(true, MARGIN_STEP);
+            barrierMarginComp.setValue(value);
+            return value;
+        }
+    };
+
+    /**
+     * Route type panel: passes across the field at its angle (block) or along its start edge
+     * (slide); rotate turns the passes a quarter turn, or along the next edge; it leads back to the
+     * obstacle margin or on to the offset panel.
+     */
+    private final RouteTypeComp.RouteTypeCompListener routeTypeListener = new RouteTypeComp.RouteTypeCompListener() {
+        @Override
+        public void onCancel() {
+            routeTypeComp.setVisibility(GONE);
+        }
+
+        @Override
+        public void onSlide() {
+            setRouteType(1);
+        }
+
+        @Override
+        public void onGround() {
+            setRouteType(0);
+        }
+
+        @Override
+        public void onConfirm() {
+            routeTypeComp.setVisibility(GONE);
+        }
+
+        @Override
+        public void onRoate() {
+            if (groundItem == null) {
+                return;
+            }
+            if (groundItem.getRouteType() == 1) {
+                int edges = Math.max(1, groundItem.getBorderPoints().size());
+                groundItem.setStartline((groundItem.getStartline() + 1) % edges);
+            } else {
+                groundItem.setAngle(String.valueOf((parse(groundItem.getAngle(), 0) + 90) % 360));
+            }
+            makePoints(groundItem);
+        }
+
+        @Override
+        public void onBack() {
+            showPanel(2);
+        }
+
+        @Override
+        public void onCorrection() {
+            showPanel(4);
+        }
+    };
+
+    private void setRouteType(int type) {
+        if (groundItem != null) {
+            groundItem.setRouteType(type);
+            makePoints(groundItem);
+        }
+    }
 
     /** Returns the step taken on the axis that moved, for the panel's running total. */
     private float shift(float east, float south) {

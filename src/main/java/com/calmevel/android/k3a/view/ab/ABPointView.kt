@@ -10,9 +10,11 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
 import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.agriculture.ground.bean.BasePoint
 import com.calmevel.android.k3a.base.BaseApp
+import com.calmevel.android.k3a.dialogs.cmds.DialogStart
 import com.calmevel.android.k3a.http.modle.entity.TaskData
 import com.calmevel.android.k3a.maps.fragments.FlightMapFragment
 import com.calmevel.android.k3a.utils.DataUtils
@@ -482,6 +484,9 @@ class ABPointView : SuperAB, View.OnClickListener {
                         }
                     }
                     toggleModeView()
+                } else {
+                    // In AB mode the wheel continues AB work through the slide-to-start dialog.
+                    DialogStart().show((context as FragmentActivity).supportFragmentManager, "start")
                 }
                 // Task status is read from whichever source matches the connection kind, and
                 // defaults to 0 if the stored object is of the other type.

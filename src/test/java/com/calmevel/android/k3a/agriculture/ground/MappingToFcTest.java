@@ -1,7 +1,6 @@
 package com.calmevel.android.k3a.agriculture.ground;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +12,14 @@ import androidx.fragment.app.DialogFragment;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.SimpleActivity;
 import com.calmevel.android.k3a.agriculture.ground.mods.BaseAddLandView;
 import com.calmevel.android.k3a.agriculture.ground.mods.MappingMod;
-import com.calmevel.android.k3a.agriculture.ground.mods.HelpMod;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
-import com.calmevel.android.k3a.http.modle.entity.GroundItem;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
-import com.raltatix.services.android.lib.coordinate.LatLong;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -44,8 +39,8 @@ import sim.drone.DroneSim;
 
 /**
  * E13: a no-fly square set from the field editor reaches the FC (grown by a margin) on the
- * heartbeat once the no-fly setting is on, and clearing it sends the empty zone. E14: the back
- * help point placed in the back-point mapping view is sent to the FC on confirm.
+ * heartbeat once the no-fly setting is on, and clearing it sends the empty zone. (E14, the back
+ * point, starts from the task: RouteSettingsFragmentTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MappingToFcTest {
@@ -134,45 +129,6 @@ public class MappingToFcTest {
             mavlink_msg_set_square_noflyzone z = (mavlink_msg_set_square_noflyzone) last(fc.received(NOFLY));
             return z != null && z.count == 4 && z.a1_latitude == 0 && z.a3_longitude == 0;
         }, 5000));
-    }
-
-    @Test
-    public void backHelpPointPlacedInTheBackViewIsSentOnConfirm() {
-        // the back-point view as the help mod hosts it (nothing in the app pushes HelpMod)
-        HelpMod help = screen.pushMod(HelpMod.class);
-        screen.partialCommunication.invokeFunction("backPoint", new GroundItem());
-        BaseAddLandView view = help.getCurrentView();
-        RadioButton back = view.findViewById(R.id.backPointRB);
-        assertTrue(back.isShown());
-        back.performClick();
-        LatLong point = screen.getMapFeature().getBackPoint();
-        assertNotNull(point);
-        // the view's own confirm (the point editor inside it has one of the same id)
-        confirmOf(view, view).performClick();
-        int relay = mavlink_rtl_relay_point_t.MAVLINK_MSG_ID_RTL_RELAY_POINT;
-        assertTrue(waitFor(() -> !fc.received(relay).isEmpty(), 5000));
-        mavlink_rtl_relay_point_t sent = (mavlink_rtl_relay_point_t) fc.received(relay).get(0);
-        assertEquals(1, sent.count);
-        assertEquals((int) (point.getLatitude() * 1e7), sent.latitude[0]);
-        assertEquals((int) (point.getLongitude() * 1e7), sent.longitude[0]);
-    }
-
-    private static android.view.View confirmOf(BaseAddLandView owner, android.view.View v) {
-        if (v == owner.getMRoutePointAdjustmentView2()) {
-            return null;
-        }
-        if (v.getId() == R.id.mTvConfirm) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = confirmOf(owner, ((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static MAVLinkMessage last(List<MAVLinkMessage> messages) {

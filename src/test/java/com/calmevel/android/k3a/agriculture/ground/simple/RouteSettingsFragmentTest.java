@@ -6,20 +6,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
 import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.SimpleActivity;
-import com.calmevel.android.k3a.agriculture.event.AltEvent;
 import com.calmevel.android.k3a.agriculture.ground.Base2Mod;
+import com.calmevel.android.k3a.agriculture.ground.mods.BaseAddLandView;
+import com.calmevel.android.k3a.agriculture.ground.mods.HelpMod;
 import com.calmevel.android.k3a.agriculture.task.ui.TaskListComp;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
@@ -28,14 +41,15 @@ import com.calmevel.android.k3a.map.geotransport.WayPoint;
 import com.calmevel.android.k3a.view.progressbar.UploadRoutePointProgressBar;
 import com.calmevel.android.k3a.utils.UnitUtils;
 import com.calmevel.android.k3a.view.simple.ConfigView;
+import com.calmevel.android.k3a.view.StandardRouteRangeBar;
 import com.calmevel.android.k3a.view.simple.SpinnerView;
+import com.raltatix.services.android.lib.coordinate.LatLong;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.britevel.services.android.impl.communication.model.Global;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +57,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import sim.drone.DroneSim;
 
 /**
- * F4: the route panel sends the task parameters to the FC, and the selected task's route is uploaded; on a
- * manual mission start the FC's ack opens the panel, whose confirm sends the parameters and then the route.
+ * F4: the route panel sends the task parameters to the FC, and the selected task's route is uploaded. D6: once
+ * the route is on the FC, the slide-to-start dialog starts the mission; the FC's ack opens the panel, whose
+ * confirm sends the parameters and then the route. F9: only the part of the route picked on the range bar is
+ * sent. E14: the back point placed in the mapping view the task opens reaches the FC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSettingsFragmentTest {
@@ -79,6 +94,8 @@ public class RouteSettingsFragmentTest {
         fc.fcVersion = 230101;
         fc.telemetry = true;
         Global.isMulti = false;
+        Global.isSplitRoute = false;
+        Global.isHelpMode = false;
         AppPrefs.getInstance().setConnectionParameterType(2);
         AppPrefs.getInstance().prefs.edit()
                 .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
@@ -140,17 +157,20 @@ public class RouteSettingsFragmentTest {
     }
 
     @Test
-    public void manualStartOpensThePanelWhoseConfirmSendsTheTaskParamsAndTheRoute() throws Exception {
-        View wheel = screen.findViewById(R.id.controlUnionView);
-        wheel.findViewById(R.id.taskListIv).performClick();
-        TaskListComp tasks = screen.getTaskListComp();
-        assertTrue(waitFor(() -> row(tasks, "Rice1") != null));
-        row(tasks, "Rice1").findViewById(R.id.ll_item_task).performClick();
-        settle(1000);
-        List<WayPoint> route = screen.getGroundItem().getRoutePoints();
+    public void slideToStartOnceTheRouteIsOnTheFcStartsTheMissionWhoseAckOpensThePanel() throws Exception {
+        List<WayPoint> route = selectTask();
 
-        // the mission start; the FC's ack opens the route panel for this task (not AB)
-        EventBus.getDefault().post(new AltEvent(4.5f, 5f, false, 1));
+        // the route goes to the FC; once it is there, the slide-to-start dialog starts the mission
+        screen.getMod(Base2Mod.class).findViewById(R.id.tv_send_point).performClick();
+        assertTrue(waitFor(() -> startDialog() != null));
+        SeekBar slide = startDialog().getDialog().findViewById(R.id.seekBar);
+        slide.setProgress(slide.getMax());
+        assertTrue(waitFor(() -> commands(300) == 1));
+        msg_command_long start = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
+        assertEquals(AppPrefs.getInstance().getAlt(), start.param7, 1e-4f);
+        assertEquals(0f, start.param1, 0f);
+
+        // the FC's ack opens the route panel for this task (not AB)
         assertTrue(waitFor(() -> screen.getRouteComp().getView() != null && screen.getRouteComp().isVisible()));
         assertFalse(screen.getRouteComp().isAB());
         View panel = screen.getRouteComp().requireView();
@@ -167,12 +187,120 @@ public class RouteSettingsFragmentTest {
         assertEquals((float) UnitUtils.convertHecTareToMu(30, false), sent.spraying_unit, 1e-4f);
         assertEquals(500f, sent.task_speed, 0.5f);
 
-        // the FC's ack of the parameters sends the task's route, and its mission ack closes the progress bar
-        assertTrue(waitFor(() -> fc.missionItems().size() == route.size()));
+        // the FC's ack of the parameters sends the task's route again, and its mission ack closes the progress bar
+        assertTrue(waitFor(() -> fc.received(msg_mission_count.MAVLINK_MSG_ID_MISSION_COUNT).size() == 2
+                && fc.missionItems().size() == route.size()));
         assertEquals(route.get(1).getWgsLatLng().getLatitude(),
                 ((msg_mission_item_int) fc.missionItems().get(1)).x / 1e7, 1e-6);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UploadRoutePointProgressBar);
-        assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance == null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance == null));
+    }
+
+    @Test
+    public void onlyThePartPickedOnTheRangeBarIsSent() throws Exception {
+        List<WayPoint> route = selectTask();
+        Base2Mod task = screen.getMod(Base2Mod.class);
+        task.findViewById(R.id.tv_split_route).performClick();
+        StandardRouteRangeBar bar = task.sb_range;
+        assertTrue(bar.isShown());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 600, 120);
+        bar.draw(new Canvas(Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888)));
+        // the start thumb to the 3rd point, the end thumb to the 6th
+        drag(bar, bar.startIndex, 2);
+        drag(bar, bar.endIndex, 5);
+        task.findViewById(R.id.iv_split_complete).performClick();
+        assertEquals(View.GONE, task.recy_range.getVisibility());
+
+        task.findViewById(R.id.tv_send_point).performClick();
+        assertTrue(waitFor(() -> fc.missionItems().size() == 4));
+        settle(500);
+        List<MAVLinkMessage> items = fc.missionItems();
+        assertEquals(4, items.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(route.get(2 + i).getWgsLatLng().getLatitude(), ((msg_mission_item_int) items.get(i)).x / 1e7, 1e-6);
+            assertEquals(route.get(2 + i).getWgsLatLng().getLongitude(), ((msg_mission_item_int) items.get(i)).y / 1e7, 1e-6);
+        }
+    }
+
+    @Test
+    public void backPointPlacedFromTheTaskIsSentToTheFc() throws Exception {
+        selectTask();
+        screen.getMod(Base2Mod.class).findViewById(R.id.tv_back_help).performClick();
+        BaseAddLandView view = screen.getMod(HelpMod.class).getCurrentView();
+        RadioButton back = view.findViewById(R.id.backPointRB);
+        assertTrue(back.isShown());
+        back.performClick();
+        LatLong point = screen.getMapFeature().getBackPoint();
+        assertNotNull(point);
+        // the view's own confirm (the point editor inside it has one of the same id)
+        confirmOf(view, view).performClick();
+        int relay = mavlink_rtl_relay_point_t.MAVLINK_MSG_ID_RTL_RELAY_POINT;
+        assertTrue(waitFor(() -> !fc.received(relay).isEmpty()));
+        mavlink_rtl_relay_point_t sent = (mavlink_rtl_relay_point_t) fc.received(relay).get(0);
+        assertEquals(1, sent.count);
+        assertEquals((int) (point.getLatitude() * 1e7), sent.latitude[0]);
+        assertEquals((int) (point.getLongitude() * 1e7), sent.longitude[0]);
+    }
+
+    /** Picks the task from the task list of the wheel and returns its planned route. */
+    private List<WayPoint> selectTask() throws InterruptedException {
+        screen.findViewById(R.id.controlUnionView).findViewById(R.id.taskListIv).performClick();
+        TaskListComp tasks = screen.getTaskListComp();
+        assertTrue(waitFor(() -> row(tasks, "Rice1") != null));
+        row(tasks, "Rice1").findViewById(R.id.ll_item_task).performClick();
+        settle(1000);
+        return screen.getGroundItem().getRoutePoints();
+    }
+
+    private DialogFragment startDialog() {
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("start");
+    }
+
+    /** A finger on the thumb at one point of the route, moved to another. */
+    private static void drag(StandardRouteRangeBar bar, int from, int to) {
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cellX(bar, from), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, cellX(bar, to), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, cellX(bar, to), y, 0));
+    }
+
+    private static float cellX(StandardRouteRangeBar bar, int index) {
+        return bar.drawLineRectF(index - bar.thumbStart, null).centerX();
+    }
+
+    private int commands(int command) {
+        int n = 0;
+        for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
+            if (((msg_command_long) m).command == command) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private MAVLinkMessage last(int msgid) {
+        List<MAVLinkMessage> all = fc.received(msgid);
+        return all.get(all.size() - 1);
+    }
+
+    private static View confirmOf(BaseAddLandView owner, View v) {
+        if (v == owner.getMRoutePointAdjustmentView2()) {
+            return null;
+        }
+        if (v.getId() == R.id.mTvConfirm) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = confirmOf(owner, ((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void setValue(View panel, int id, String value) {

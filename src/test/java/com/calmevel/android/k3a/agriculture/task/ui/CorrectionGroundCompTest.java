@@ -24,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E15: the offset panel of a selected task shifts its route with the steering wheel. */
+/**
+ * E15: the offset panel of a selected task shifts its route with the steering wheel. F6: the work margin
+ * panel plans the route again inside the new margin, and leads on to the zone margin panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CorrectionGroundCompTest {
     private static final String LIST = "{\"code\":0,\"message\":\"ok\",\"data\":["
@@ -79,6 +82,42 @@ public class CorrectionGroundCompTest {
         assertEquals(lon, screen.getGroundItem().getRoutePoints().get(0).getWgsLatLng().getLongitude(), 1e-9);
         panel.findViewById(R.id.tv_confirm).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void workMarginPlusPlansTheRouteInsideTheMarginAndConfirmOpensTheZoneMargin() {
+        SimpleActivity screen = TaskListCompTest.openTasks();
+        TaskListComp comp = screen.getTaskListComp();
+        assertTrue(MockCloud.waitFor(() -> TaskListCompTest.row(comp, "Rice1") != null));
+        TaskListCompTest.row(comp, "Rice1").findViewById(R.id.ll_item_task).performClick();
+        TaskListCompTest.idle();
+        Base2Mod task = screen.getMod(Base2Mod.class);
+        GroundItem item = screen.getGroundItem();
+        assertEquals(0, metresInside(item), 0.05);
+
+        WorkMarginComp panel = task.workMarginComp;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        for (int i = 0; i < 10; i++) {
+            panel.findViewById(R.id.iv_plus).performClick();
+        }
+        assertEquals("1.0", item.getWorkmargins());
+        assertEquals(1, metresInside(item), 0.1);
+
+        panel.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, task.zoneMarginComp.getVisibility());
+    }
+
+    /** How far the route keeps inside the square field at its closest point, in metres. */
+    private static double metresInside(GroundItem item) {
+        double inside = Double.MAX_VALUE;
+        for (com.calmevel.android.k3a.map.geotransport.WayPoint p : item.getRoutePoints()) {
+            double lat = p.getWgsLatLng().getLatitude();
+            double lon = p.getWgsLatLng().getLongitude();
+            inside = Math.min(inside, Math.min(lat - 30.0, 30.0009 - lat) * 111195);
+            inside = Math.min(inside, Math.min(lon - 120.0, 120.001 - lon) * 111195 * Math.cos(Math.toRadians(30)));
+        }
+        return inside;
     }
 
     /** One short press on the wheel at (x, y): one step in that region. */
