@@ -98,7 +98,8 @@ public class AboutFragment extends BaseFragment {
             if (currentIndex == 1) {
                 EventBus.getDefault().post(new MessageEvent("0x01"));
             }
-            if (currentIndex == 0) {
+            // The shown sub-page reads again: hiding this page does not reach its children.
+            if (currentIndex == 1) {
                 tabFragment.requestParams();
             }
             EventBus.getDefault().register(this);

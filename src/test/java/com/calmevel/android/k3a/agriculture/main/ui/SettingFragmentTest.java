@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.calmevel.android.k3a.FlightActivity;
 import com.calmevel.android.k3a.R;
@@ -23,6 +24,10 @@ import com.calmevel.android.k3a.agriculture.paramater.ui.AdvanceFragment;
 import com.calmevel.android.k3a.agriculture.paramater.ui.ExtralFragment;
 import com.calmevel.android.k3a.agriculture.paramater.ui.ParamsFragment;
 import com.calmevel.android.k3a.agriculture.paramater.ui.RemoteFragment;
+import com.calmevel.android.k3a.agriculture.paramater.ui.tabs.advance.VBaseParamsFragment;
+import com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common.AvoidTabFragment;
+import com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common.ExtralBaseFragment;
+import com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common.RadarTabFragment;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 
@@ -43,7 +48,8 @@ import sim.drone.DroneSim;
 
 /**
  * G1 (settings panel opened from the flight screen's iv_settings, pages switched from its icon strip with the
- * stream rate each page asks for) and the L10 password gate in front of the Advance page.
+ * stream rate each page asks for, the back control from a sub-page to its page's grid), the L10 password gate
+ * in front of the Advance page and G17's read button on a gain tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -100,6 +106,57 @@ public class SettingFragmentTest {
         assertTrue(visiblePage(panel) instanceof AdvanceFragment);
     }
 
+    @Test
+    public void backTakesAPageFromItsSubPageToItsGrid() {
+        SettingFragment panel = openPanel();
+        clickIcon(panel, 2);
+        Fragment extra = visiblePage(panel);
+        View back = panel.requireView().findViewById(R.id.iv_setting_back);
+        assertEquals(View.GONE, back.getVisibility());
+        click(extra.requireView().findViewById(R.id.img_radar_setting));
+        assertTrue(visiblePage(extra) instanceof RadarTabFragment);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        // Another page hides the control; coming back to the open sub-page shows it again.
+        clickIcon(panel, 1);
+        assertEquals(View.GONE, back.getVisibility());
+        clickIcon(panel, 2);
+        assertEquals(View.VISIBLE, back.getVisibility());
+
+        click(back);
+        assertTrue(visiblePage(extra) instanceof ExtralBaseFragment);
+        assertEquals(View.GONE, back.getVisibility());
+        click(extra.requireView().findViewById(R.id.img_avoid_setting));
+        assertTrue(visiblePage(extra) instanceof AvoidTabFragment);
+    }
+
+    @Test
+    public void gainTabReadsOnItsReadButton() {
+        app.disconnectFromDrone();
+        assertTrue(waitFor(() -> !app.getDrone().isConnected()));
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        AppPrefs.getInstance().setMainType("top");
+        app.mainType = AppPrefs.getInstance().getMainType();
+        SettingFragment panel = openPanel();
+        answerPassword(panel, "8888");
+        click(panel.requireView().findViewById(R.id.img_v_base));
+        Fragment gains = visiblePage(visiblePage(panel));
+        assertTrue(gains instanceof VBaseParamsFragment);
+        // Opened without a link, the tab offers its read button.
+        View read = gains.requireView().findViewById(R.id.tvReadParams);
+        assertEquals(View.VISIBLE, read.getVisibility());
+
+        BaseApp.connectToDrone(app);
+        assertTrue(waitFor(app.getDrone()::isConnected));
+        click(read);
+        assertTrue(waitFor(() -> readsOf("GAIN_BASIC_R_PI") == 1));
+        assertEquals(View.GONE, read.getVisibility());
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void answerPassword(SettingFragment panel, String password) {
         clickIcon(panel, 3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -109,7 +166,7 @@ public class SettingFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SettingFragment openPanel() {
+    public static SettingFragment openPanel() {
         FlightActivity screen = Robolectric.buildActivity(FlightActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.iv_settings).performClick();
@@ -119,7 +176,7 @@ public class SettingFragmentTest {
         return panel;
     }
 
-    private static void clickIcon(SettingFragment panel, int position) {
+    public static void clickIcon(SettingFragment panel, int position) {
         RecyclerView strip = panel.requireView().findViewById(R.id.recy_setting);
         strip.scrollToPosition(position);
         strip.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
@@ -129,9 +186,10 @@ public class SettingFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Fragment visiblePage(SettingFragment panel) {
+    /** The one shown child of a page or of the panel. */
+    public static Fragment visiblePage(Fragment host) {
         Fragment shown = null;
-        for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden()) {
                 assertEquals(null, shown);
                 shown = f;
@@ -150,6 +208,17 @@ public class SettingFragmentTest {
             }
         }
         return -1;
+    }
+
+    /** Read requests the FC got for a parameter. */
+    private int readsOf(String name) {
+        int n = 0;
+        for (com.IxbeNex.Messages.MAVLinkMessage m : fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ)) {
+            if (new String(((msg_param_request_read) m).param_id).trim().equals(name)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static boolean waitFor(BooleanSupplier condition) {

@@ -58,7 +58,7 @@ class VBaseParamsFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            R.id.tv_read_params -> {
+            R.id.tvReadParams -> {
                 readFromFc()
             }
 

@@ -179,7 +179,7 @@ class VControlParamsFragment : BaseFragment(), View.OnClickListener {
         when (v.id) {
             // The read button and the read-again button both trigger the same full read of
             // gainParams.
-            com.calmevel.android.k3aPlus.R.id.tv_read_params -> {
+            com.calmevel.android.k3aPlus.R.id.tvReadParams -> {
                 readFromFc()
             }
             com.calmevel.android.k3aPlus.R.id.tv_save_params -> {

@@ -262,7 +262,7 @@ class VSensitiveParamsFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onClick(v: View) {
         when (v.id) {
-            com.calmevel.android.k3aPlus.R.id.tv_read_params -> readFromFc()
+            com.calmevel.android.k3aPlus.R.id.tvReadParams -> readFromFc()
             com.calmevel.android.k3aPlus.R.id.tv_save_params -> {
                 // A save with no link does nothing. The list is cleared first because
                 // collectWriteParams only appends to it.

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.calmevel.android.k3a.R;
-import com.calmevel.android.k3a.agriculture.paramater.ui.AboutFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 
@@ -19,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
@@ -28,7 +29,10 @@ import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
-/** G19 (L5): the About page's about tab shows the FC's firmware, rent state and rent due date. */
+/**
+ * G19 (L5): the settings panel's About sub-page reads the FC's firmware, rent state and rent due date each time
+ * it is shown, and shows them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTabFragmentTest {
     private DroneSim fc;
@@ -37,7 +41,9 @@ public class AboutTabFragmentTest {
     @Before
     public void connect() throws Exception {
         Map<String, Float> table = new LinkedHashMap<>();
-        table.put("REG_ENABLE", 0f); // asked by the page's first (general) tab
+        table.put("AVOID_ENABLE", 0f); // asked by the flight screen
+        table.put("FS_THR_ENABLE", 1f); // asked by the panel's first (remote) page
+        table.put("REG_ENABLE", 0f); // asked by the About page's first (general) tab
         table.put("FLIGHT_TIME", 0f);
         table.put("FWVERSION", 312f);
         table.put("RENT_ENABLE", 1f);
@@ -58,24 +64,35 @@ public class AboutTabFragmentTest {
     }
 
     @Test
-    public void rentStateAndDueDateFromTheFc() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AboutFragment about = new AboutFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, about).commitNow();
+    public void firmwareAndRentFromTheFcEachTimeTheSubPageIsShown() {
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 3);
+        Fragment about = SettingFragmentTest.visiblePage(panel);
+        SettingFragmentTest.visiblePage(about).requireView().findViewById(R.id.aboutIv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        about.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.aboutIv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment tab = null;
-        for (Fragment f : about.getChildFragmentManager().getFragments()) {
-            if (f instanceof AboutTabFragment && !f.isHidden()) {
-                tab = f;
-            }
-        }
-        assertTrue(tab != null);
+        Fragment tab = SettingFragmentTest.visiblePage(about);
+        assertTrue(tab instanceof AboutTabFragment);
         TextView date = tab.requireView().findViewById(R.id.tvRentDate);
         assertTrue(waitFor(() -> "20270130".contentEquals(date.getText())));
         assertEquals(app.getString(R.string.open), ((TextView) tab.requireView().findViewById(R.id.tvRentState)).getText().toString());
         assertTrue(((TextView) tab.requireView().findViewById(R.id.tvFirmwareCode)).getText().toString().endsWith("312"));
+
+        // Back on the About page after another page, the sub-page asks the FC again.
+        int firmwareReads = readsOf("FWVERSION");
+        int rentReads = readsOf("RENT_ENABLE");
+        SettingFragmentTest.clickIcon(panel, 1);
+        SettingFragmentTest.clickIcon(panel, 3);
+        assertTrue(waitFor(() -> readsOf("FWVERSION") > firmwareReads && readsOf("RENT_ENABLE") > rentReads));
+    }
+
+    private int readsOf(String name) {
+        int n = 0;
+        for (MAVLinkMessage m : fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ)) {
+            if (new String(((msg_param_request_read) m).param_id).trim().equals(name)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
