@@ -11,6 +11,7 @@ import android.widget.ImageView
 import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.agriculture.ground.BaseFragment
 import com.calmevel.android.k3a.agriculture.main.ui.UserPageActivity
+import com.calmevel.android.k3a.agriculture.plane.ui.activity.FcUpdateActivity
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.NoFlyActivity
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.PlaneAddActivity
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.PlaneListActivity
@@ -250,6 +251,10 @@ class FragmentDevice : BaseFragment(), IUserView, View.OnClickListener {
             R.id.llRadio -> startActivity(
                 activity,
                 RadioActivity::class.java
+            )
+            R.id.llUpdate -> startActivity(
+                activity,
+                FcUpdateActivity::class.java
             )
             R.id.llPlaneList -> if (id == 1 || id == 2 || id == 3) {
                 startActivity(activity, PlaneListActivity::class.java)

@@ -2,15 +2,18 @@ package com.calmevel.android.k3a.agriculture.plane.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
 import com.calmevel.android.k3a.agriculture.main.ui.UserPageActivity;
+import com.calmevel.android.k3a.agriculture.plane.ui.activity.FcUpdateActivity;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.PlaneAddActivity;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.PlaneListActivity;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Device tab: C14 tools hub, L1/L3 plane list and add behind the role gate, L4 base-station page. */
+/**
+ * Device tab: C14 tools hub, L1/L3 plane list and add behind the role gate, L4 base-station page, the FC firmware
+ * update card (its connect looks for the USB device, which is not here).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentDeviceTest {
     private MockCloud cloud;
@@ -66,6 +72,22 @@ public class FragmentDeviceTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(UserPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Global.serBackUp + "/ffh5/base?&userid=7", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void updateCardOpensTheFirmwarePageWhoseConnectLooksForTheUsbDevice() {
+        cloud.signIn(2, 1);
+        MainActivity main = deviceTab();
+        main.findViewById(R.id.llUpdate).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FcUpdateActivity.class.getName(), next.getComponent().getClassName());
+        FcUpdateActivity update = Robolectric.buildActivity(FcUpdateActivity.class, next).setup().get();
+
+        TextView connect = update.findViewById(R.id.btnConnect);
+        connect.performClick();
+        assertEquals(update.getString(R.string.state_connecting), connect.getText().toString());
+        assertTrue(MockCloud.waitFor(() -> "No usb serial device attached.".equals(MockCloud.lastToast())));
+        assertTrue(MockCloud.waitFor(() -> update.getString(R.string.connect).contentEquals(connect.getText())));
     }
 
     @Test
