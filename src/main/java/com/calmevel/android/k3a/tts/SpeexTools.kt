@@ -9,6 +9,7 @@ import com.calmevel.android.k3a.utils.DownloadUtil
 import com.calmevel.android.k3a.utils.FileUtil
 import com.calmevel.android.k3a.utils.MultiLanguageService
 import com.calmevel.android.k3a.utils.ZipUtils
+import org.britevel.services.android.impl.communication.model.Global
 import java.io.File
 import java.io.IOException
 import java.util.zip.ZipFile
@@ -112,7 +113,7 @@ class SpeexTools {
 
         if (fileName == null) return
         if (!File(destPath, fileName).exists()) {
-            downloadVoice("http://update.example/app/voice/$fileName", fileName)
+            downloadVoice("${Global.voiceUrl}$fileName", fileName)
         }else{
             val voiceBean = AppPrefs.getInstance().voiceInfo
             if (voiceBean != null) {
@@ -120,7 +121,7 @@ class SpeexTools {
                 val success = voiceBean.isSuccess
                 //如果本地语言和之前缓存的语言相同，并且下载失败
                 if (voiceLanguage.equals(fileName) && !success) {
-                    downloadVoice("http://update.example/app/voice/$fileName", fileName)
+                    downloadVoice("${Global.voiceUrl}$fileName", fileName)
                 }
             }
         }

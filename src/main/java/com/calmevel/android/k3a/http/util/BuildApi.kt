@@ -147,7 +147,7 @@ object BuildApi {
     fun getAhAPIService(): ApiService {
         if (ahRetrofit==null){
             ahRetrofit = Retrofit.Builder()
-                    .baseUrl("http://www.farm-partner.example:9999/")
+                    .baseUrl(Global.ahUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -161,7 +161,7 @@ object BuildApi {
     fun getAhTAPIService(): ApiService {
         if (ahtRetrofit==null){
             ahtRetrofit = Retrofit.Builder()
-                    .baseUrl("http://station.spray-service.example:8266/")
+                    .baseUrl(Global.ahtUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -189,7 +189,7 @@ object BuildApi {
     fun getBDAPIService(): ApiService {
         if (beidouRetrofit==null){
             beidouRetrofit = Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:6789/agri-api/job/")
+                    .baseUrl(Global.beidouUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -203,7 +203,7 @@ object BuildApi {
     fun getIotAPIService(): ApiService {
         if (iotRetrofit==null){
             iotRetrofit = Retrofit.Builder()
-                    .baseUrl("http://iot.agri-cloud.example/")
+                    .baseUrl(Global.iotUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -273,7 +273,7 @@ object BuildApi {
     fun getRealAPIService(): ApiService {
         if (realRetrofit==null){
             realRetrofit = Retrofit.Builder()
-                    .baseUrl("http://iot.realtime-data.example:8082/")
+                    .baseUrl(Global.realUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -41,8 +41,8 @@ import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
-import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * 统一网络接口分发层
@@ -198,18 +198,17 @@ public interface ApiService {
                                      @Field("ti") String ti, @Field("code") String code, @Field("sign") String sign, @Field("model") String model, @Field("ctrycode") String ctrycode);
 
     /**
-     * The absolute URL here replaces the Retrofit base URL for this one call. The type value is
-     * URL-encoded before it goes into the path, so a slash inside it becomes %2F instead of adding
-     * a path level. The reply is not wrapped in ApiBaseResult, so there is no status wrapper to
-     * check. The raw ResponseBody comes back unconverted, and whoever reads it must consume or
-     * close it, or the underlying OkHttp connection is not released.
+     * The absolute URL passed in (Global.baseFirmwareUrl + type + ".txt") replaces the Retrofit
+     * base URL for this one call. The reply is not wrapped in ApiBaseResult, so there is no status
+     * wrapper to check. The raw ResponseBody comes back unconverted, and whoever reads it must
+     * consume or close it, or the underlying OkHttp connection is not released.
      */
-    @GET("http://update.vendor.example/rtk/base/pro/{type}.txt")
-    Observable<ResponseBody> queryFc(@Path("type") String type);
+    @GET
+    Observable<ResponseBody> queryFc(@Url String url);
 
-    //获取飞控App版本信息
-    @GET("http://www.vendor.example/downloads/firmware/k++/update_fc_app.json")
-    Observable<FcVersion> getFcAppVersion();
+    //获取飞控App版本信息 (Global.fcAppVersionUrl)
+    @GET
+    Observable<FcVersion> getFcAppVersion(@Url String url);
 
     //激活设备
     @Headers({"Content-Type: application/json", "Accept: application/json"})
@@ -223,8 +222,8 @@ public interface ApiService {
     Observable<ApiBaseResult> validateUser(@Body RequestBody rawBody);
 
     //获取rtk租赁延时
-    @GET("https://ai.partner.example/static/downloads/check.txt")
-    Observable<ResponseBody> getDelayTime();
+    @GET
+    Observable<ResponseBody> getDelayTime(@Url String url);
 
     //查询禁飞状态
     @GET("/api/ht")

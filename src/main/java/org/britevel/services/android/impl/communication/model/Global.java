@@ -104,6 +104,23 @@ public final class Global {
 
     public static String serBackUp = "https://api20.service.example";
 
+    /**
+     * Outside hosts besides the cloud, read where their calls are built; a run or a test points
+     * them at a stand-in on this machine. Reporting platforms (base URLs of their Retrofit
+     * services): BeiDou jobs, agri-machinery IoT, realtime positions and the two "AH" platforms.
+     */
+    public static String beidouUrl = "http://203.0.113.10:6789/agri-api/job/";
+    public static String iotUrl = "http://iot.agri-cloud.example/";
+    public static String realUrl = "http://iot.realtime-data.example:8082/";
+    public static String ahUrl = "http://www.farm-partner.example:9999/";
+    public static String ahtUrl = "http://station.spray-service.example:8266/";
+    /** Base-station firmware info (type + ".txt" follows), FC/app version file, RTK delay probe. */
+    public static String baseFirmwareUrl = "http://update.vendor.example/rtk/base/pro/";
+    public static String fcAppVersionUrl = "http://www.vendor.example/downloads/firmware/k++/update_fc_app.json";
+    public static String rtkDelayUrl = "https://ai.partner.example/static/downloads/check.txt";
+    /** Voice packs (the pack's file name follows). */
+    public static String voiceUrl = "http://update.example/app/voice/";
+
     public static boolean isSmartBreak;
 
     public static boolean isTB;

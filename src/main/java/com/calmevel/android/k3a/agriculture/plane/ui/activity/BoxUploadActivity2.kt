@@ -39,6 +39,7 @@ import org.britevel.services.android.impl.communication.connection.station.liste
 import org.britevel.services.android.impl.communication.connection.update.IUpdateListener
 import org.britevel.services.android.impl.communication.connection.update.UpdateConnection2
 import org.britevel.services.android.impl.communication.connection.update.UsbInterface2
+import org.britevel.services.android.impl.communication.model.Global
 import org.britevel.services.android.impl.core.model.ComData
 import org.json.JSONObject
 
@@ -118,7 +119,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
                     } else {
                         "982"
                     }
-                    BuildApi.getAPIService().queryFc(pullCode)
+                    BuildApi.getAPIService().queryFc(Global.baseFirmwareUrl + pullCode + ".txt")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(createVersionObserver(pullCode))

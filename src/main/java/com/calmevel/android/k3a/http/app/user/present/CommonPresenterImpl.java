@@ -24,6 +24,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.britevel.services.android.impl.communication.model.Global;
+
 public class CommonPresenterImpl extends BasePresenterImpl<IUserView> {
     private Context context;
 
@@ -135,7 +137,7 @@ public class CommonPresenterImpl extends BasePresenterImpl<IUserView> {
             return;
         }
 
-        BuildApi.getAPIService().getFcAppVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FcVersion>() {
+        BuildApi.getAPIService().getFcAppVersion(Global.fcAppVersionUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FcVersion>() {
 
             @Override
             public void onSubscribe(Disposable d) {
