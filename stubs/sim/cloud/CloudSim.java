@@ -51,6 +51,8 @@ public class CloudSim implements Closeable {
             "chooseindex", "missiontype", "startpoint", "startline", "breaknum", "breakflg", "points",
             "beginpoint", "endpoint", "xaxis", "yaxis", "dottype");
     private static final String COOKIE = "SESSION";
+    /** Crop names by the code the app writes into a bin record's user frame, as the record list sends them. */
+    private static final String[] CROPS = {"水稻", "小麦", "棉花", "甘蔗", "果树", "玉米", "茶叶", "油菜", "其他"};
 
     private static final class Account {
         long id;
@@ -81,6 +83,7 @@ public class CloudSim implements Closeable {
         String droneid;
         String filename;
         String blockid = "";
+        String worktype = CROPS[8];
         long starttime;
         int area;
         int dose;
@@ -445,6 +448,7 @@ public class CloudSim implements Closeable {
                         d.put("longtime", r.longtime);
                         d.put("area", r.area);
                         d.put("dose", r.dose);
+                        d.put("worktype", r.worktype);
                         out.add(0, d);
                     }
                 }
@@ -507,7 +511,8 @@ public class CloudSim implements Closeable {
         d.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(b.created)));
         Double dis = distance(point, b.f.get("fristpoint"));
         if (dis != null) {
-            d.put("dis", String.format(Locale.US, "%.3f", dis));
+            // metres, as the field list shows it
+            d.put("dis", String.format(Locale.US, "%.1f", dis * 1000));
         }
         return d;
     }
@@ -585,8 +590,9 @@ public class CloudSim implements Closeable {
 
     /**
      * A work record from an uploaded "<drone id>_<start ms>.bin": IoT frames (0xFE, len, seq, sysid,
-     * compid, msgid, payload, 2-byte checksum); 21 names the account and field, 22 the sprayed area,
-     * dose and time, 23 a track point (lng, lat, spray flag); numbers high byte first.
+     * compid, msgid, payload, 2-byte checksum); 21 names the account, the field and (after the unit
+     * and spacing bytes) the crop, 22 the sprayed area, dose and time, 23 a track point (lng, lat,
+     * spray flag); numbers high byte first.
      */
     private Record record(Map<String, String> in, Account me) {
         String name = in.get("workdatafile.filename");
@@ -613,6 +619,7 @@ public class CloudSim implements Closeable {
                 case 21:
                     r.account = text(b, i + 6, 20, r.account);
                     r.blockid = text(b, i + 26, 20, "");
+                    r.worktype = CROPS[Math.min(b[i + 48] & 0xff, 8)];
                     break;
                 case 22:
                     r.area = p.getShort();
