@@ -14,6 +14,7 @@ import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
+import com.calmevel.android.k3a.utils.OSUtil;
 
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.junit.After;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import sim.download.DownloadSim;
 import sim.drone.DroneSim;
 
 // Restored from its compiled class after it was overwritten by mistake (comments were lost).
@@ -89,6 +92,18 @@ public class FragmentConnectTest {
 
         fc.dropLink();
         assertTrue(waitFor(() -> app.getString(R.string.state_disconnect).equals(state.getText().toString()), 3000));
+    }
+
+    @Test
+    public void firmwareOutsideTheVersionFilesRangeForThisAppIsWarnedOf() throws Exception {
+        try (DownloadSim downloads = new DownloadSim()) {
+            downloads.publishFcAppRow(OSUtil.getVersionCode(), 230200, 230399, 0, 0, "K++ 2.3");
+            downloads.pointAppHere();
+            BaseApp.connectToDrone(app);
+            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+            String warning = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+            assertTrue(warning, warning.endsWith("230101 230200 230399"));
+        }
     }
 
     private static String latestToast() {

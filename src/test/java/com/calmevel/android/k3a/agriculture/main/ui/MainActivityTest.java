@@ -2,6 +2,7 @@ package com.calmevel.android.k3a.agriculture.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.calmevel.android.k3a.agriculture.plane.ui.fragment.FragmentDevice;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.http.util.BuildApi;
+import com.calmevel.android.k3a.utils.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.security.Permission;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.RecordedRequest;
+import sim.download.DownloadSim;
 
-/** B1 tabs and double back, B5 factory branding, B6 sync of pending data on start. */
+/** B1 tabs and double back, B5 factory branding, B6 sync of pending data on start, L8 the voice pack downloaded on start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MockCloud cloud;
@@ -133,5 +140,24 @@ public class MainActivityTest {
         assertTrue(form, form.contains("&name=north&"));
         assertNotNull("undone tasks fetched on resume", cloud.request("/api/app/block/mission/list"));
         BuildApi.getDbAPI().getOfflineGroundDataDao().deleteAll();
+    }
+
+    @Test
+    public void startDownloadsAndUnpacksTheRegionsVoicePack() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("en2/en_txt_sp/takeoff.spx"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        try (DownloadSim downloads = new DownloadSim()) {
+            downloads.publishVoicePack("en2.zip", zip.toByteArray());
+            downloads.pointAppHere();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            File clip = new File(FileUtil.createTmpDir(BaseApp.context()), "en2/en_txt_sp/takeoff.spx");
+            assertTrue(MockCloud.waitFor(clip::exists));
+            assertTrue(downloads.received().contains("GET /app/voice/en2.zip"));
+            assertTrue(AppPrefs.getInstance().getVoiceInfo().isSuccess());
+            assertNotEquals("download failed", MockCloud.lastToast());
+        }
     }
 }

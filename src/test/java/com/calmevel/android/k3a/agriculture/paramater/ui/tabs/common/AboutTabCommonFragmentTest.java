@@ -15,6 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.http.modle.entity.UserInfo;
+import com.calmevel.android.k3a.view.signal.JYTestView;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,14 +30,27 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** About tab of the settings: L9 other settings, L13 remote ID operator id, H10 test-data and BeiDou reporting setup. */
+import sim.report.ReportSim;
+
+/**
+ * About tab of the settings: L9 other settings, L13 remote ID operator id, H10 reporting setup
+ * (test data and BeiDou; the IoT machine registered with its platform; the AH task set up from the
+ * station's key list), the platforms being their stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTabCommonFragmentTest {
+    /** One stand-in for the class: the app builds each platform's service once. */
+    private static ReportSim platforms;
     private AboutTabCommonFragment tab;
     private final AppPrefs prefs = AppPrefs.getInstance();
 
     @Before
-    public void showTab() {
+    public void showTab() throws Exception {
+        if (platforms == null) {
+            platforms = new ReportSim();
+            platforms.addAhKey("Works", "KEY-1", "Li", "13900000000", "Coop", "Wheat 2024", "T16");
+        }
+        platforms.pointAppHere();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         tab = new AboutTabCommonFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -81,5 +99,40 @@ public class AboutTabCommonFragmentTest {
         assertTrue(prefs.getRealData());
         assertEquals("Town1", prefs.getBDInfo().getTown());
         assertEquals("v" + R.id.et_bp_username, prefs.getBDInfo().getBduser());
+    }
+
+    @Test
+    public void iotMachineIsRegisteredWithThePlatformOnSave() {
+        tab.requireView().findViewById(R.id.test2Iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CompoundButton) dialog.findViewById(R.id.tb_beidou)).setChecked(true);
+        int[] fields = {R.id.et_drive_number, R.id.et_factory_number, R.id.et_comp_code, R.id.et_iot_number,
+                R.id.et_comp_name, R.id.et_area_code, R.id.et_idcard, R.id.et_phone, R.id.et_username};
+        for (int field : fields) {
+            ((EditText) dialog.findViewById(field)).setText("v" + field);
+        }
+        dialog.findViewById(R.id.dialog_tv_confirm).performClick();
+        assertTrue(prefs.getIOTState());
+        String iot = "v" + R.id.et_iot_number;
+        assertTrue(MockCloud.waitFor(() -> "machines registered: 1".equals(MockCloud.lastToast())));
+        assertEquals("v" + R.id.et_comp_code, platforms.kept("machine", iot).get(0).get("compCode"));
+    }
+
+    @Test
+    public void ahTaskIsSetUpFromTheStationsKeyList() {
+        UserInfo user = new UserInfo();
+        user.setUserId(7);
+        prefs.setLoginInfo(user);
+        tab.requireView().findViewById(R.id.test3Iv).performClick();
+        assertTrue(MockCloud.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((JYTestView) dialog.findViewById(R.id.jy_plane_id)).setTextContent("FC-1");
+        dialog.findViewById(R.id.dialog_tv_confirm).performClick();
+        assertTrue(MockCloud.waitFor(() -> prefs.getAhInfo() != null));
+        assertEquals("KEY-1", prefs.getAhInfo().getSkey());
+        List<Map<String, Object>> tasks = platforms.ahTasksOf("7");
+        assertEquals(1, tasks.size());
+        assertEquals("FC-1", tasks.get(0).get("plane_id"));
+        assertEquals("Wheat 2024", tasks.get(0).get("project"));
     }
 }
