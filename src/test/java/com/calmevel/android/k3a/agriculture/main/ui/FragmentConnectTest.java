@@ -15,6 +15,7 @@ import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
 import com.calmevel.android.k3a.utils.DataUtils;
+import com.calmevel.android.k3a.utils.OSUtil;
 
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.junit.After;
@@ -23,13 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import sim.download.DownloadSim;
 import sim.drone.DroneSim;
 
 // Restored from its compiled class after it was overwritten by mistake (comments were lost).
@@ -103,16 +105,14 @@ public class FragmentConnectTest {
     }
 
     @Test
-    public void versionWarningTextsShowEveryValueTheHomeTabPasses() {
-        // showVersionDialog: the FC version and its range; with an IoT box, the IoT version first and both ranges.
-        assertShowsAll(R.string.confirm_connect_version_fc, 230101, 220101, 221231);
-        assertShowsAll(R.string.confirm_connect_version_iot, 7, 230101, 5, 9, 220101, 221231);
-    }
-
-    private void assertShowsAll(int id, Object... values) {
-        String text = String.format(Locale.US, app.getString(id), values);
-        for (Object value : values) {
-            assertTrue(text, text.contains(String.valueOf(value)));
+    public void firmwareOutsideTheVersionFilesRangeForThisAppIsWarnedOf() throws Exception {
+        try (DownloadSim downloads = new DownloadSim()) {
+            downloads.publishFcAppRow(OSUtil.getVersionCode(), 230200, 230399, 0, 0, "K++ 2.3");
+            downloads.pointAppHere();
+            BaseApp.connectToDrone(app);
+            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+            String warning = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+            assertTrue(warning, warning.endsWith("230101 230200 230399"));
         }
     }
 
