@@ -657,6 +657,45 @@ public class DroneSim implements Closeable {
         send(data);
     }
 
+    // --- RTK corrections: the RTK module's position report, and the RTCM the FC got for it ---
+
+    /** Sends the RTK module's position (DATA64 id 40): fix type, satellites, position (degrees * 1e7). */
+    public void sendRtkPosition(int fixType, int satellites, int lat, int lon) throws IOException {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = 66;
+        packet.msgid = 171;
+        packet.payload.putByte((byte) 0);
+        packet.payload.putByte((byte) 63);
+        packet.payload.putByte((byte) 40);
+        packet.payload.putShort((short) 63);
+        packet.payload.putByte((byte) fixType);
+        packet.payload.putByte((byte) satellites);
+        packet.payload.putShort((short) 0);
+        packet.payload.putShort((short) 0);
+        packet.payload.putByte((byte) 0);
+        packet.payload.putInt(lat);
+        packet.payload.putInt(lon);
+        packet.payload.putByte((byte) fixType);
+        for (int i = 0; i < 45; i++) {
+            packet.payload.putByte((byte) 0);
+        }
+        sendPacket(packet);
+    }
+
+    /** The RTCM bytes the FC got for its RTK module (DATA128 type 2), in order. */
+    public byte[] rtcm() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (MAVLinkMessage m : received(com.IxbeNex.Messages.ardupilotmega.msg_data128.MAVLINK_MSG_ID_DATA128)) {
+            com.IxbeNex.Messages.ardupilotmega.msg_data128 d = (com.IxbeNex.Messages.ardupilotmega.msg_data128) m;
+            if (d.type == 2) {
+                out.write(d.data, 0, d.len & 0xFF);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    // --- end RTK corrections ---
+
     /** Drops the current link (as a drone powering off) but keeps listening. */
     public void dropLink() throws IOException {
         Socket s = client;

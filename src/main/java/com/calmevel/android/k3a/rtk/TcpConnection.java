@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import org.britevel.services.android.impl.communication.model.APiData;
+import org.britevel.services.android.impl.communication.model.Global;
 
 public class TcpConnection extends RtkConnection {
     //千寻账号密码
@@ -93,9 +94,9 @@ public class TcpConnection extends RtkConnection {
                      password = ntripUser.getPsw();
                      mount = "GET /" + ntripUser.getMount() + " HTTP/1.1";
                 }else{
-                    host = "rtk.example";
-                    port = 8002;
-                    mount = "GET /RTCM32_GGB HTTP/1.1";
+                    host = Global.rtkCasterHost;
+                    port = Integer.parseInt(Global.rtkCasterPort);
+                    mount = "GET /" + Global.rtkCasterMount + " HTTP/1.1";
                 }
                 socket.connect(new InetSocketAddress(host, port), 5 * 1000);
                 StringBuilder httpReq = new StringBuilder();

@@ -281,7 +281,7 @@ public class HttpUtils implements Runnable {
             params.put("workid", workId);
             params.put("es", signature);
             params.put("ti", timestamp);
-            String conn = httpGet(request_url + "/rtk/log", params);
+            String conn = httpGet(Global.rtkLogServer + "/rtk/log", params);
             Timber.d(conn);
         } else if (_type == REQUEST_TYPE_ACTIVE) {
             Map<String, Object> params = new HashMap<String, Object>();
@@ -289,7 +289,7 @@ public class HttpUtils implements Runnable {
             params.put("im", imei);
             params.put("es", signature);
             params.put("ti", timestamp);
-            String conn = httpGet(request_url + "/rtk/app/ping", params);
+            String conn = httpGet(Global.rtkLogServer + "/rtk/app/ping", params);
             Timber.d(conn);
         } else if (_type == REQUEST_TYPE_DEACTIVE) {
             Map<String, Object> params = new HashMap<String, Object>();
@@ -297,7 +297,7 @@ public class HttpUtils implements Runnable {
             params.put("im", imei);
             params.put("es", signature);
             params.put("ti", timestamp);
-            String conn = httpGet(request_url + "/rtk/app/release", params);
+            String conn = httpGet(Global.rtkLogServer + "/rtk/app/release", params);
             Timber.d(conn);
         }
 
@@ -311,7 +311,6 @@ public class HttpUtils implements Runnable {
         this.version = v;
     }
 
-    private static final String request_url = "http://api.example:8123";
     private static final int REQUEST_TYPE_LOG = 0;
     private static final int REQUEST_TYPE_ACTIVE = 1;
     private static final int REQUEST_TYPE_DEACTIVE = 2;

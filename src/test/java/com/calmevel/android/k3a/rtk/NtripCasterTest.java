@@ -1,20 +1,17 @@
 package com.calmevel.android.k3a.rtk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_data128;
-import com.IxbeNex.Parser;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
@@ -22,104 +19,157 @@ import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.http.modle.entity.UserNtrip;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.britevel.services.android.impl.communication.model.APiData;
 import org.britevel.services.android.impl.communication.model.Global;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import sim.drone.DroneSim;
+import sim.rtk.NtripCasterSim;
+import sim.rtk.RtkServerSim;
+
 /**
- * I2 (own NTRIP caster, set on the tool screen) and the NTRIP side of I1: TcpConnection asks a
- * caster on loopback for its mount point, answers the "ICY 200 OK" with the drone's GGA and hands
- * the RTCM it then gets to the flight controller in DATA128 (type 2) packets.
+ * I2 (own NTRIP caster, set on the tool screen) and I1 (the drone's RTK module on network
+ * corrections): once the drone's RTK module reports a position, the app dials the saved caster, or
+ * with the default source the caster the RTK account server hands it an account for; the caster
+ * gets the drone's GGA and its RTCM reaches the flight controller in DATA128 (type 2) packets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NtripCasterTest {
     private static final String GGA = "$GPGGA,092750.000,5321.6802,N,00630.3372,W,1,8,1.03,61.7,M,55.2,M,,*76";
+    private static final String MODULE = "RTK0042";
+    /** One caster (the default mount and a user's own) and one RTK account server for the class: BuildApi keeps the RTK service it first built. */
+    private static NtripCasterSim caster;
+    private static RtkServerSim rtk;
+    private DroneSim fc;
+
+    @Before
+    public void standIns() throws Exception {
+        if (caster == null) {
+            caster = new NtripCasterSim(Global.rtkCasterMount, "NEAR01");
+            rtk = new RtkServerSim(caster);
+        }
+        caster.pointAppHere();
+        rtk.pointAppHere();
+        // The module flag and the GGA are statics: a new app starts without them.
+        Global.isRTCM = false;
+        Global.is906B = false;
+        APiData.getInstance().setGga(null);
+    }
+
+    @After
+    public void close() throws Exception {
+        if (fc != null) {
+            // The lost link closes the RTK connection (STATE_DISCONNECTED).
+            BaseApp.getInstance().disconnectFromDrone();
+            assertTrue(MockCloud.waitFor(() -> caster.streaming() == 0));
+            fc.close();
+        }
+    }
 
     @Test
-    public void ownCasterGetsRequestAndGgaAndRtcmReachesFc() throws Exception {
-        ServerSocket caster = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        ServerSocket fc = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        caster.setSoTimeout(5000);
-        fc.setSoTimeout(5000);
-
-        // I2: ToolActivity -> NTRIP entry -> fill the caster fields -> set.
-        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
-        tools.findViewById(R.id.tv_tool_ntrip).performClick();
-        ShadowLooper.idleMainLooper();
+    public void savedCasterGetsTheDronesGgaAndItsRtcmReachesTheFc() throws Exception {
+        caster.allow("farmer", "secret");
+        ToolActivity tools = ntripScreen();
         ((EditText) tools.findViewById(R.id.et_host)).setText("127.0.0.1");
-        ((EditText) tools.findViewById(R.id.et_port)).setText(String.valueOf(caster.getLocalPort()));
+        ((EditText) tools.findViewById(R.id.et_port)).setText(String.valueOf(caster.getPort()));
         ((EditText) tools.findViewById(R.id.et_account)).setText("farmer");
         ((EditText) tools.findViewById(R.id.et_password)).setText("secret");
         ((EditText) tools.findViewById(R.id.et_mount)).setText("NEAR01");
         ((RadioButton) tools.findViewById(R.id.cbNtrip)).setChecked(true);
         tools.findViewById(R.id.btnSetNtrip).performClick();
-        UserNtrip saved = AppPrefs.getInstance().getNtrip();
-        assertEquals("127.0.0.1", saved.getHost());
-        assertEquals(caster.getLocalPort(), saved.getPort());
-        assertEquals(3, saved.getTypeBase());
+        assertEquals(3, AppPrefs.getInstance().getNtrip().getTypeBase());
 
-        // The drone's link to its flight controller (MAVLink over TCP on loopback).
-        org.britevel.services.android.impl.communication.connection.TcpConnection link =
-                new org.britevel.services.android.impl.communication.connection.TcpConnection(
-                        BaseApp.context(), "127.0.0.1", fc.getLocalPort());
-        APiData.getInstance().setMavlinkConnection(link);
-        APiData.getInstance().setGga(GGA);
-        Global.isDotNet = true;
-        link.connect(new Bundle());
-        Socket fcSide = fc.accept();
-
-        TcpConnection ntrip = new TcpConnection(saved, new RtkState(new Handler(Looper.getMainLooper())));
-        ntrip.start();
-        Socket casterSide = caster.accept();
-        casterSide.setSoTimeout(5000);
-        BufferedReader in = new BufferedReader(new InputStreamReader(casterSide.getInputStream()));
-        List<String> request = new ArrayList<>();
-        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-            request.add(line);
-        }
+        int asked = caster.requests().size();
+        rtkDroneReports();
+        List<String> request = caster.requests().get(asked);
         assertEquals("GET /NEAR01 HTTP/1.1", request.get(0));
         assertTrue(request.contains("Authorization: Basic ZmFybWVyOnNlY3JldA=="));
-        // The app's own RTK account headers go only to its own caster.
+        // The app's own RTK account headers go only to its own caster, and no account is asked for.
         assertFalse(request.toString().contains("RTKID"));
+        assertNull(rtk.accountOf(MODULE));
+        rtcmReachesFc();
+    }
 
-        OutputStream out = casterSide.getOutputStream();
-        out.write("ICY 200 OK\r\n\r\n".getBytes());
-        out.flush();
-        assertEquals(GGA, in.readLine());
+    @Test
+    public void defaultSourceGetsAnAccountForTheModuleAndTheDefaultCaster() throws Exception {
+        rtk.addAccount("acct01", "pw01");
+        ToolActivity tools = ntripScreen();
+        ((RadioButton) tools.findViewById(R.id.cbDefault)).setChecked(true);
+        tools.findViewById(R.id.btnSetNtrip).performClick();
 
-        byte[] rtcm = new byte[300];
-        for (int i = 0; i < rtcm.length; i++) {
-            rtcm[i] = (byte) (0xD3 ^ i);
-        }
-        out.write(rtcm);
-        out.flush();
+        int asked = caster.requests().size();
+        rtkDroneReports();
+        assertEquals("acct01", rtk.accountOf(MODULE));
+        List<String> request = caster.requests().get(asked);
+        assertEquals("GET /" + Global.rtkCasterMount + " HTTP/1.1", request.get(0));
+        assertTrue(request.contains("Authorization: Basic YWNjdDAxOnB3MDE="));
+        assertTrue(request.toString().contains("RTKID: "));
+        rtcmReachesFc();
+        // The source choice is reported for the module once (chooseLink).
+        assertEquals("ntrip", rtk.linkOf(MODULE));
+        assertTrue(MockCloud.waitFor(() -> !AppPrefs.getInstance().getNtrip().isRequest()));
+    }
 
-        byte[] atFc = readData128(fcSide.getInputStream(), rtcm.length);
-        assertArrayEquals(rtcm, atFc);
+    private static ToolActivity ntripScreen() {
+        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        tools.findViewById(R.id.tv_tool_ntrip).performClick();
+        ShadowLooper.idleMainLooper();
+        return tools;
+    }
+
+    /** The drone links up; its RTK module (906B) reports its serial and a position; the caster gets its GGA. */
+    private void rtkDroneReports() throws Exception {
+        fc = new DroneSim(new HashMap<>());
+        Global.isMulti = false;
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(BaseApp.getInstance());
+        assertTrue(MockCloud.waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        fc.latitude = 533613367;
+        fc.longitude = 65056200;
+        fc.satellites = 12;
+        fc.sendRtkPosition(3, 12, fc.latitude, fc.longitude);
+        fc.sendGpsState(3);
+        fc.sendRtkModule(36, MODULE);
+        int got = caster.ggas().size();
+        // The app tries at most every 5 s: wait up to two rounds.
+        assertTrue(MockCloud.waitFor(() -> caster.ggas().size() > got) || MockCloud.waitFor(() -> caster.ggas().size() > got));
+        String gga = caster.ggas().get(got);
+        assertTrue(gga, gga.contains(",5321.680202,N,00630.337200,E,"));
+    }
+
+    /** The caster's RTCM (a station message for the GGA's position) reaches the FC unchanged. */
+    private void rtcmReachesFc() {
+        assertTrue(MockCloud.waitFor(() -> fc.rtcm().length >= 25));
+        byte[] atFc = fc.rtcm();
+        assertEquals((byte) 0xD3, atFc[0]);
+        assertTrue(indexOf(caster.sent(), Arrays.copyOf(atFc, 25)) >= 0);
         assertTrue(Global.isRTCM);
+    }
 
-        ntrip.close();
-        link.disconnect();
-        casterSide.close();
-        fcSide.close();
-        caster.close();
-        fc.close();
+    private static int indexOf(byte[] all, byte[] part) {
+        for (int i = 0; i + part.length <= all.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(all, i, i + part.length), part)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -153,23 +203,5 @@ public class NtripCasterTest {
         ntrip.close();
         casterSide.close();
         caster.close();
-    }
-
-    /** Reads DATA128 packets from the FC's side of the link until n payload bytes have come. */
-    private static byte[] readData128(InputStream fcIn, int n) throws Exception {
-        Parser parser = new Parser();
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-        while (got.size() < n && System.nanoTime() < end) {
-            int c = fcIn.read();
-            if (c < 0) break;
-            MAVLinkPacket packet = parser.mavlink_parse_char(c);
-            if (packet != null && packet.msgid == msg_data128.MAVLINK_MSG_ID_DATA128) {
-                msg_data128 msg = new msg_data128(packet);
-                assertEquals(2, msg.type);
-                got.write(msg.data, 0, msg.len & 0xFF);
-            }
-        }
-        return got.toByteArray();
     }
 }

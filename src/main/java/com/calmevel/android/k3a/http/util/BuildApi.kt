@@ -217,7 +217,7 @@ object BuildApi {
     fun getRtkAPIService(): ApiService {
         if (rtkRetrofit==null){
             rtkRetrofit = Retrofit.Builder()
-                    .baseUrl("http://rtk.uav-maker.example:8123")
+                    .baseUrl(Global.rtkServer)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -104,6 +104,17 @@ public final class Global {
 
     public static String serBackUp = "https://api20.service.example";
 
+    // RTK account server (BuildApi's RTK service) and the RTK log host (HttpUtils).
+    public static String rtkServer = "http://rtk.uav-maker.example:8123";
+    public static String rtkLogServer = "http://api.example:8123";
+    // NTRIP caster the RTK connection dials with an account from the RTK server, and its mount point.
+    public static String rtkCasterHost = "rtk.example";
+    public static String rtkCasterPort = "8002";
+    public static String rtkCasterMount = "RTCM32_GGB";
+    // Relay that links the app to each marked drone in multi-drone mode.
+    public static String multiRelayHost = "server.example";
+    public static String multiRelayPort = "7777";
+
     public static boolean isSmartBreak;
 
     public static boolean isTB;

@@ -34,6 +34,7 @@ import com.calmevel.android.k3a.http.modle.entity.SmartBattery;
 import com.calmevel.android.k3a.http.modle.entity.TaskItem;
 import com.calmevel.android.k3a.http.modle.entity.TrackBean;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
+import com.calmevel.android.k3a.http.modle.entity.UserNtrip;
 import com.calmevel.android.k3a.rtk.RtkState;
 import com.calmevel.android.k3a.http.util.BuildApi;
 import com.calmevel.android.k3a.http.util.JsonUtil;
@@ -1720,6 +1721,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         if (StringUtil.isTrimBlank(gga)) return;
         long timeStamp = System.currentTimeMillis();
         String qianxunaccount = KitGpsPosData.getInstance().getSn();
+        if (useSavedCaster(qianxunaccount)) return;
         // The token is the first six characters of an MD5 over sn + timestamp + a fixed suffix.
         // The same timeStamp is sent with it, so both must come from this call.
         String strCat = qianxunaccount + timeStamp + "SIGN_SALT_PLACEHOLDER";
@@ -1818,6 +1820,20 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
 
             }
         });
+    }
+
+    /**
+     * Reports the correction source saved on the tool screen for the module (chooseLink), and with
+     * the user's own NTRIP caster saved (source 3) dials it with its own account instead of asking
+     * the RTK server for one.
+     */
+    private boolean useSavedCaster(String id) {
+        UserNtrip ntrip = AppPrefs.getInstance().getNtrip();
+        BaseApp.getInstance().chooseLink(id, ntrip);
+        if (ntrip == null || ntrip.getTypeBase() != 3) return false;
+        connection = new TcpConnection(ntrip, rtkState);
+        connection.start();
+        return true;
     }
 
     public void autoConnectDot(RtkState rtkState, boolean isNetwork) {
@@ -1934,6 +1950,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
      */
     public void connectRtk2(final String rtkSn, final Drone dorne) {
         if (mView == null) return;
+        if (useSavedCaster(rtkSn)) return;
         final long timeStamp = System.currentTimeMillis();
         String strCat = rtkSn + timeStamp + "SIGN_SALT_PLACEHOLDER";
         String sign = GetDeviceId.getMD5(strCat, false);
