@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calmevel.android.k3a.FlightActivity;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.crypt.ShadowCryptUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -26,21 +28,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Collections;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
+import sim.relay.RelaySim;
 
-/** C7 (mark online drones in multi mode) and C8 (share an online drone in single mode) on the drone list. */
+/**
+ * C7 (mark online drones in multi mode and link them through the relay), C9 (pick the current drone
+ * in the multi view) and C8 (share an online drone in single mode) on the drone list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DroneFragmentTest {
     private static final String PLANES = "{\"code\":0,\"message\":\"ok\",\"data\":["
             + "{\"fcid\":\"FC001\",\"dronename\":\"one\",\"imei\":\"IMEI1\",\"status\":1},"
             + "{\"fcid\":\"FC002\",\"dronename\":\"two\",\"imei\":\"IMEI2\",\"status\":0}]}";
+    private static final String ONE = "0120FC2F0020FC2F01000001";
+    private static final String TWO = "0120FC2F0020FC2F01000002";
     private MockCloud cloud;
     private DroneSim fc;
+    private RelaySim relay;
+    private final DroneSim[] far = new DroneSim[2];
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +65,13 @@ public class DroneFragmentTest {
         BaseApp.getInstance().disconnectFromDrone();
         if (fc != null) {
             fc.close();
+        }
+        if (relay != null) {
+            BaseApp.getInstance().getClientManager().removeClient(ONE);
+            BaseApp.getInstance().getClientManager().removeClient(TWO);
+            relay.close();
+            far[0].close();
+            far[1].close();
         }
         cloud.shutdown();
         Global.isMulti = true;
@@ -130,6 +149,50 @@ public class DroneFragmentTest {
         assertTrue(AppPrefs.getInstance().getMultiSn(), AppPrefs.getInstance().getMultiSn().contains("\"FC002\":0"));
         assertTrue(AppPrefs.getInstance().getMultiSn().contains("\"FC001\":1"));
         assertEquals("FC001", Global.fcid);
+    }
+
+    @Test
+    @Config(shadows = ShadowCryptUtils.class)
+    public void markedDronesGoLiveThroughTheRelayAndTheMultiViewPicksOne() throws Exception {
+        Global.isMulti = true;
+        relay = new RelaySim();
+        relay.pointAppHere();
+        for (int i = 0; i < 2; i++) {
+            far[i] = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
+            far[i].telemetry = true;
+            far[i].altitudeCm = 1200 * (i + 1);
+            relay.attach(i == 0 ? ONE : TWO, far[i].getPort());
+        }
+        cloud.answer("/get/drone/online", "{\"code\":0,\"message\":\"ok\",\"data\":["
+                + "{\"fcid\":\"" + ONE + "\",\"dronename\":\"one\",\"dronenum\":\"A1\",\"status\":1},"
+                + "{\"fcid\":\"" + TWO + "\",\"dronename\":\"two\",\"dronenum\":\"A2\",\"status\":1}]}");
+        // The remote controller's link, which takes the marks.
+        fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(BaseApp.getInstance());
+        assertTrue(MockCloud.waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+
+        RecyclerView list = droneList();
+        for (int row = 0; row < 2; row++) {
+            list.getChildAt(row).findViewById(R.id.btn_mark).performClick();
+            MockCloud.waitFor(() -> layOut(list) == 2);
+            list.getChildAt(row).findViewById(R.id.tv_download).performClick();
+            // the list takes one connect tap a second
+            Thread.sleep(1100);
+        }
+        assertTrue(AppPrefs.getInstance().getMultiSn().contains("\"" + TWO + "\":1"));
+        assertTrue(MockCloud.waitFor(() -> relay.linked().containsAll(Arrays.asList(ONE, TWO))));
+
+        FlightActivity screen = Robolectric.buildActivity(FlightActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.multiView).findViewById(R.id.recy);
+        assertTrue(MockCloud.waitFor(() -> layOut(rows) == 2 && !text(rows, 0, R.id.tv_alt_value).equals(text(rows, 1, R.id.tv_alt_value))));
+        int second = "A2".equals(text(rows, 0, R.id.tvName)) ? 0 : 1;
+        assertEquals("24.0m", text(rows, second, R.id.tv_alt_value));
+        assertEquals("12.0m", text(rows, 1 - second, R.id.tv_alt_value));
+        rows.getChildAt(second).performClick();
+        assertEquals(TWO, Global.fcid);
     }
 
     @Test

@@ -7,6 +7,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import org.britevel.services.android.impl.communication.model.Global;
+
 /**
  * TCP implementation; the address is resolved and connected with a 20 second timeout.
  */
@@ -27,11 +29,11 @@ public class MultiTcpClient extends MulitiTcpConnection{
 
     @Override
     public void connectServer() throws IOException {
-        InetAddress connectAddress = InetAddress.getByName("server.example");
+        InetAddress connectAddress = InetAddress.getByName(Global.multiRelayHost);
         /* 创建Socket对象 & 指定服务端的IP 及 端口号 */
         socket = new Socket();
         /* 连接服务器 */
-        socket.connect(new InetSocketAddress(connectAddress, Integer.parseInt("7777")), 20000);
+        socket.connect(new InetSocketAddress(connectAddress, Integer.parseInt(Global.multiRelayPort)), 20000);
         /* 创建输出流和输入流对象 */
         outputStream = new BufferedOutputStream(socket.getOutputStream());
         inputStream = new BufferedInputStream(socket.getInputStream());
