@@ -14,16 +14,9 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calmevel.android.k3a.MockCloud;
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.calmevel.android.k3a.R;
-import com.calmevel.android.k3a.agriculture.paramater.ui.AboutFragment;
 import com.calmevel.android.k3a.base.AppPrefs;
-import com.calmevel.android.k3a.base.BaseApp;
-import com.calmevel.android.k3a.utils.ParamsUtil;
-import com.raltatix.services.android.lib.drone.property.Parameters;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
 import com.calmevel.android.k3a.view.signal.JYTestView;
 
@@ -36,18 +29,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import sim.drone.DroneSim;
 import sim.report.ReportSim;
 
 /**
  * About tab of the settings: L9 other settings, L13 remote ID operator id, H10 reporting setup
  * (test data and BeiDou; the IoT machine registered with its platform; the AH task set up from the
- * station's key list), the platforms being their stand-in; G19 the unlock switch (the FC's password,
- * which the FC stand-in refuses: there is no key).
+ * station's key list), the platforms being their stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTabCommonFragmentTest {
@@ -111,49 +101,6 @@ public class AboutTabCommonFragmentTest {
         assertTrue(prefs.getRealData());
         assertEquals("Town1", prefs.getBDInfo().getTown());
         assertEquals("v" + R.id.et_bp_username, prefs.getBDInfo().getBduser());
-    }
-
-    @Test
-    public void unlockPasswordReachesTheFcWhoseRefusalSwitchesTheUnlockOff() throws Exception {
-        Map<String, Float> table = new LinkedHashMap<>();
-        table.put("FLIGHT_TIME", 0f);
-        table.put("REG_ENABLE", 0f);
-        DroneSim fc = new DroneSim(table);
-        try {
-            Global.isMulti = false;
-            prefs.setConnectionParameterType(2);
-            prefs.prefs.edit().putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-            BaseApp app = BaseApp.getInstance();
-            BaseApp.connectToDrone(app);
-            assertTrue(MockCloud.waitFor(() -> app.getDrone().isConnected()));
-            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            AboutFragment about = new AboutFragment();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, about).commitNow();
-            // the page reads REG_ENABLE (0: locked), after which switching it on asks for the password
-            assertTrue(MockCloud.waitFor(() -> {
-                Parameters read = ParamsUtil.INSTANCE.getParameters(app.getDrone());
-                return read != null && read.getParameter("REG_ENABLE") != null;
-            }));
-            ToggleButton unlock = about.requireView().findViewById(R.id.unlockTb);
-            unlock.performClick();
-            Dialog ask = ShadowDialog.getLatestDialog();
-            ((EditText) ask.findViewById(com.calmevel.android.k3aPlus.R.id.et_password)).setText("123456");
-            ask.findViewById(R.id.dialog_tv_confirm).performClick();
-
-            assertTrue(MockCloud.waitFor(() -> host.getString(R.string.excute_fail).equals(MockCloud.lastToast())));
-            assertFalse(unlock.isChecked());
-            msg_command_long sent = null;
-            for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
-                if (((msg_command_long) m).command == 31011) {
-                    sent = (msg_command_long) m;
-                }
-            }
-            assertEquals(123456f, sent.param2, 0f);
-            assertEquals(0f, sent.param1, 0f);
-            app.disconnectFromDrone();
-        } finally {
-            fc.close();
-        }
     }
 
     @Test

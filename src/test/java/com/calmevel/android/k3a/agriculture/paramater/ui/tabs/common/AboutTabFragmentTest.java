@@ -1,27 +1,36 @@
 package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
+import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
 import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.utils.ParamsUtil;
+import com.raltatix.services.android.lib.drone.property.Parameters;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +40,8 @@ import sim.drone.DroneSim;
 
 /**
  * G19 (L5): the settings panel's About sub-page reads the FC's firmware, rent state and rent due date each time
- * it is shown, and shows them.
+ * it is shown, and shows them; its unlock switch sends the FC's password, which the FC stand-in refuses (there
+ * is no key).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTabFragmentTest {
@@ -83,6 +93,34 @@ public class AboutTabFragmentTest {
         SettingFragmentTest.clickIcon(panel, 1);
         SettingFragmentTest.clickIcon(panel, 3);
         assertTrue(waitFor(() -> readsOf("FWVERSION") > firmwareReads && readsOf("RENT_ENABLE") > rentReads));
+    }
+
+    @Test
+    public void unlockPasswordReachesTheFcWhoseRefusalSwitchesTheUnlockOff() {
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 3);
+        Fragment about = SettingFragmentTest.visiblePage(panel);
+        // the page reads REG_ENABLE (0: locked), after which switching it on asks for the password
+        assertTrue(waitFor(() -> {
+            Parameters read = ParamsUtil.INSTANCE.getParameters(app.getDrone());
+            return read != null && read.getParameter("REG_ENABLE") != null;
+        }));
+        ToggleButton unlock = about.requireView().findViewById(R.id.unlockTb);
+        unlock.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(com.calmevel.android.k3aPlus.R.id.et_password)).setText("123456");
+        ask.findViewById(R.id.dialog_tv_confirm).performClick();
+
+        assertTrue(waitFor(() -> app.getString(R.string.excute_fail).equals(MockCloud.lastToast())));
+        assertFalse(unlock.isChecked());
+        msg_command_long sent = null;
+        for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
+            if (((msg_command_long) m).command == 31011) {
+                sent = (msg_command_long) m;
+            }
+        }
+        assertEquals(123456f, sent.param2, 0f);
+        assertEquals(0f, sent.param1, 0f);
     }
 
     private int readsOf(String name) {
