@@ -711,7 +711,8 @@ public class CloudSim implements Closeable {
         return "";
     }
 
-    private static Map<String, String> form(String s) {
+    /** A form or query string's fields, decoded (also read by the RTK server stand-in). */
+    public static Map<String, String> form(String s) {
         Map<String, String> m = new LinkedHashMap<>();
         if (s == null || s.isEmpty()) {
             return m;

@@ -531,12 +531,7 @@ public class DroneSim implements Closeable {
      */
     public void sendSmartBattery(int vol, int remain, int cycle, int[] serial,
                                  int manufac, int hardware, int software) throws IOException {
-        MAVLinkPacket packet = new MAVLinkPacket();
-        packet.len = 66;
-        packet.msgid = 171;
-        packet.payload.putByte((byte) 0);
-        packet.payload.putByte((byte) 63);
-        packet.payload.putByte((byte) 0x14);
+        MAVLinkPacket packet = data64(0x14);
         packet.payload.putShort((short) 63);
         packet.payload.putShort((short) vol);
         packet.payload.putShort((short) remain);
@@ -593,12 +588,7 @@ public class DroneSim implements Closeable {
      * zero-padded) and an empty compile time. Built here as DATA64 has no packer.
      */
     public void sendRtkModule(int moduleId, String serial) throws IOException {
-        MAVLinkPacket packet = new MAVLinkPacket();
-        packet.len = 66;
-        packet.msgid = 171;
-        packet.payload.putByte((byte) 0);
-        packet.payload.putByte((byte) 63);
-        packet.payload.putByte((byte) moduleId);
+        MAVLinkPacket packet = data64(moduleId);
         packet.payload.putShort((short) 40);
         byte[] sn = serial.getBytes(StandardCharsets.US_ASCII);
         for (int i = 0; i < 61; i++) {
@@ -673,12 +663,7 @@ public class DroneSim implements Closeable {
 
     /** Sends the RTK module's position (DATA64 id 40): fix type, satellites, position (degrees * 1e7). */
     public void sendRtkPosition(int fixType, int satellites, int lat, int lon) throws IOException {
-        MAVLinkPacket packet = new MAVLinkPacket();
-        packet.len = 66;
-        packet.msgid = 171;
-        packet.payload.putByte((byte) 0);
-        packet.payload.putByte((byte) 63);
-        packet.payload.putByte((byte) 40);
+        MAVLinkPacket packet = data64(40);
         packet.payload.putShort((short) 63);
         packet.payload.putByte((byte) fixType);
         packet.payload.putByte((byte) satellites);
@@ -786,12 +771,7 @@ public class DroneSim implements Closeable {
 
     /** DATA64 id 15: the three GPS states, then their serials. Built here as DATA64 has no packer. */
     private void sendGpsSerials() throws IOException {
-        MAVLinkPacket packet = new MAVLinkPacket();
-        packet.len = 66;
-        packet.msgid = 171;
-        packet.payload.putByte((byte) 0);
-        packet.payload.putByte((byte) 63);
-        packet.payload.putByte((byte) 15);
+        MAVLinkPacket packet = data64(15);
         for (int state : gpsStates) {
             packet.payload.putByte((byte) state);
         }
@@ -821,4 +801,16 @@ public class DroneSim implements Closeable {
         dropLink();
         server.close();
     }
+
+    /** A DATA64 frame (msg 171, its type byte and length 63) for the given id; DATA64 has no packer. */
+    private static MAVLinkPacket data64(int id) {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = 66;
+        packet.msgid = 171;
+        packet.payload.putByte((byte) 0);
+        packet.payload.putByte((byte) 63);
+        packet.payload.putByte((byte) id);
+        return packet;
+    }
+
 }

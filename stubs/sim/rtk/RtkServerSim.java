@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.britevel.services.android.impl.communication.model.Global;
 
+import sim.cloud.CloudSim;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -23,7 +25,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,8 +107,8 @@ public class RtkServerSim implements Closeable {
         String query = ex.getRequestURI().getRawQuery();
         String form = body.toString("UTF-8");
         received.add(path + "?" + (query != null ? query : form));
-        Map<String, String> in = form(form);
-        in.putAll(form(query));
+        Map<String, String> in = CloudSim.form(form);
+        in.putAll(CloudSim.form(query));
         String reply;
         synchronized (this) {
             reply = answer(path, in);
@@ -177,21 +178,5 @@ public class RtkServerSim implements Closeable {
         m.put("code", code);
         m.put("message", message);
         return gson.toJson(m);
-    }
-
-    private static Map<String, String> form(String s) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (s == null || s.isEmpty()) {
-            return m;
-        }
-        for (String pair : s.split("&")) {
-            String[] kv = pair.split("=", 2);
-            try {
-                m.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            } catch (java.io.UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return m;
     }
 }

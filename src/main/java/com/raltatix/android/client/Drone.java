@@ -515,26 +515,6 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 sendMessage(msg, listener);
                 break;
             }
-            case "com.raltatix.services.android.action.ENABLE_RETURN_TO_ME": {
-                // the home moves to the phone's last position; switched off, to where the vehicle is
-                LatLongAlt me = APiData.getInstance().getLatLong();
-                boolean toMe = data.getBoolean("extra_is_return_to_me_enabled");
-                if (toMe && me == null) {
-                    if (listener != null) {
-                        eventHandler.post(() -> listener.onError(4));
-                    }
-                    break;
-                }
-                msg_command_long msg = commandLong(179);
-                msg.param1 = toMe ? 0 : 1;
-                if (toMe) {
-                    msg.param5 = (float) me.getLatitude();
-                    msg.param6 = (float) me.getLongitude();
-                    msg.param7 = (float) me.getAltitude();
-                }
-                sendMessage(msg, listener);
-                break;
-            }
             default:
                 Timber.w("Action %s is not supported by this vehicle link.", action.getType());
                 break;

@@ -222,8 +222,8 @@ public interface ApiService {
     Observable<ApiBaseResult> validateUser(@Body RequestBody rawBody);
 
     //获取rtk租赁延时
-    @GET
-    Observable<ResponseBody> getDelayTime(@Url String url);
+    @GET("https://ai.partner.example/static/downloads/check.txt")
+    Observable<ResponseBody> getDelayTime();
 
     //查询禁飞状态
     @GET("/api/ht")

@@ -116,10 +116,9 @@ public final class Global {
     public static String realUrl = "http://iot.realtime-data.example:8082/";
     public static String ahUrl = "http://www.farm-partner.example:9999/";
     public static String ahtUrl = "http://station.spray-service.example:8266/";
-    /** Base-station firmware info (type + ".txt" follows), FC/app version file, RTK delay probe. */
+    /** Base-station firmware info (type + ".txt" follows) and the FC/app version file. */
     public static String baseFirmwareUrl = "http://update.vendor.example/rtk/base/pro/";
     public static String fcAppVersionUrl = "http://www.vendor.example/downloads/firmware/k++/update_fc_app.json";
-    public static String rtkDelayUrl = "https://ai.partner.example/static/downloads/check.txt";
     /** Voice packs (the pack's file name follows). */
     public static String voiceUrl = "http://update.example/app/voice/";
     // RTK account server (BuildApi's RTK service) and the RTK log host (HttpUtils).
