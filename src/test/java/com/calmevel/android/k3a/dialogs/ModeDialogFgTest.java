@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.IxbeNex.Messages.MAVLinkPacket;
 import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
 import com.IxbeNex.Parser;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.WorkActivity;
+import com.calmevel.android.k3a.agriculture.task.ui.MainCardFragment;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.raltatix.services.android.lib.drone.attribute.AttributeType;
 import com.raltatix.services.android.lib.drone.connection.ConnectionParameter;
@@ -32,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D4: the mode picker sends SET_MODE to the flight controller (a loopback TCP link); M+ is gated. */
+/**
+ * D4: the work screen's mode button opens the mode picker, which sends SET_MODE to the flight controller
+ * (a loopback TCP link); M+ is gated.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModeDialogFgTest {
     private ServerSocket fc;
@@ -49,10 +53,12 @@ public class ModeDialogFgTest {
         fcSide = fc.accept();
         fcSide.setSoTimeout(1500);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        dialog = new ModeDialogFg();
-        dialog.show(host.getSupportFragmentManager(), "mode");
+        WorkActivity screen = Robolectric.buildActivity(WorkActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.viewWorkMode).performClick(); // on the main card
+        ShadowLooper.idleMainLooper();
+        MainCardFragment card = (MainCardFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wkContainer);
+        dialog = (ModeDialogFg) card.getChildFragmentManager().findFragmentByTag("mode");
     }
 
     @After
@@ -87,10 +93,7 @@ public class ModeDialogFgTest {
         packet.compid = 1;
         fcSide.getOutputStream().write(packet.encodePacket());
         DroneStatus status = BaseApp.getInstance().getDrone().getAttribute(AttributeType.DRONESTATUS);
-        for (int i = 0; i < 100 && !"K++V2".equals(status.getFirmwareVersion()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        assertTrue(MockCloud.waitFor(() -> "K++V2".equals(status.getFirmwareVersion())));
 
         dialog.requireView().findViewById(R.id.scout_mode_mplus).performClick();
         msg_set_mode sent = nextSetMode(fcSide.getInputStream());

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
@@ -25,18 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sim.download.DownloadSim;
 import sim.drone.DroneSim;
 
-// Restored from its compiled class after it was overwritten by mistake (comments were lost).
+/** The home tab: C1 the connect button's gates, B2 connection state and firmware, B3 version compatibility. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentConnectTest {
+    private MockCloud cloud;
     private DroneSim fc;
     private BaseApp app;
     private AppPrefs prefs;
@@ -48,13 +45,14 @@ public class FragmentConnectTest {
         table.put("FWVERSION", 230101f);
         table.put("AVOID_ENABLE", 1f);
         fc = new DroneSim(table);
+        cloud = new MockCloud();
         app = BaseApp.getInstance();
         prefs = AppPrefs.getInstance();
         prefs.setConnectionParameterType(2);
         prefs.prefs.edit().putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = new FragmentConnect();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // opens on the home tab
+        assertTrue(MockCloud.waitFor(() -> main.findViewById(R.id.btnConnect) != null));
+        fragment = (FragmentConnect) main.getSupportFragmentManager().findFragmentById(R.id.framelayout);
     }
 
     @After
@@ -63,21 +61,22 @@ public class FragmentConnectTest {
         prefs.prefs.edit().remove("pref_verified_code").commit();
         prefs.setLoginInfo(null);
         fc.close();
+        cloud.shutdown();
     }
 
     @Test
     public void connectButtonIsBlockedByTheAuthorisationAndCertificationGates() {
         prefs.prefs.edit().putInt("pref_verified_code", 3).commit();
         fragment.requireView().findViewById(R.id.btnConnect).performClick();
-        assertEquals(app.getString(R.string.app_not_authorized), latestToast());
+        assertEquals(app.getString(R.string.app_not_authorized), MockCloud.lastToast());
 
         prefs.prefs.edit().remove("pref_verified_code").commit();
         UserInfo user = new UserInfo();
         user.setIdStatus(0);
         prefs.setLoginInfo(user);
         fragment.requireView().findViewById(R.id.btnConnect).performClick();
-        assertEquals(app.getString(R.string.certification_msg2), latestToast());
-        waitFor(() -> false, 500);
+        assertEquals(app.getString(R.string.certification_msg2), MockCloud.lastToast());
+        MockCloud.waitFor(() -> false);
         assertFalse("no link was opened", fc.hasClient());
     }
 
@@ -85,21 +84,21 @@ public class FragmentConnectTest {
     public void heartbeatShowsConnectedAndStoresFirmware() throws Exception {
         TextView state = fragment.requireView().findViewById(R.id.tvState);
         BaseApp.connectToDrone(app);
-        assertTrue(waitFor(() -> app.getString(R.string.state_connect_success).equals(state.getText().toString()), 8000));
-        assertTrue(waitFor(() -> "0120FC2F0020FC2F0120FC2F".equals(prefs.getFirmWare()), 8000));
+        assertTrue(MockCloud.waitFor(() -> app.getString(R.string.state_connect_success).equals(state.getText().toString())));
+        assertTrue(MockCloud.waitFor(() -> "0120FC2F0020FC2F0120FC2F".equals(prefs.getFirmWare())));
         assertEquals("K++", prefs.getFcType());
-        assertTrue(waitFor(() -> APiData.getInstance().getFc_version() == 230101, 8000));
+        assertTrue(MockCloud.waitFor(() -> APiData.getInstance().getFc_version() == 230101));
         assertTrue(prefs.isAvoidEnable());
 
         fc.dropLink();
-        assertTrue(waitFor(() -> app.getString(R.string.state_disconnect).equals(state.getText().toString()), 3000));
+        assertTrue(MockCloud.waitFor(() -> app.getString(R.string.state_disconnect).equals(state.getText().toString())));
     }
 
     @Test
     public void fcTypeAnnouncedByTheFcIsStoredAndPassesTheTypeChecks() throws Exception {
         fc.autopilot = 206; // a K++P3
         BaseApp.connectToDrone(app);
-        assertTrue(waitFor(() -> "K++P3".equals(prefs.getFcType()), 8000));
+        assertTrue(MockCloud.waitFor(() -> "K++P3".equals(prefs.getFcType())));
         assertTrue(DataUtils.INSTANCE.isAvailableP3());
         assertTrue(DataUtils.INSTANCE.isAvailable());
     }
@@ -110,29 +109,9 @@ public class FragmentConnectTest {
             downloads.publishFcAppRow(OSUtil.getVersionCode(), 230200, 230399, 0, 0, "K++ 2.3");
             downloads.pointAppHere();
             BaseApp.connectToDrone(app);
-            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+            assertTrue(MockCloud.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
             String warning = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
             assertTrue(warning, warning.endsWith("230101 230200 230399"));
         }
-    }
-
-    private static String latestToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv)).getText().toString();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }

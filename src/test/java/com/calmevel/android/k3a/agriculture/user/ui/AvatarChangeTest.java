@@ -16,10 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
 
@@ -61,8 +61,9 @@ public class AvatarChangeTest {
         me.setUserName("al@farm.test");
         AppPrefs.getInstance().setLoginInfo(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMy()).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) host.findViewById(R.id.mBottomNavigationBar)).selectTab(3); // "My"
+        assertTrue(MockCloud.waitFor(() -> host.findViewById(R.id.ivAvatar) != null));
 
         host.findViewById(R.id.ivAvatar).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.calmevel.android.k3a.agriculture.user.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,24 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
 import com.calmevel.android.k3a.agriculture.main.ui.UserPageActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
@@ -40,39 +34,35 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMyTest {
     private static final String STATUS = "{\"code\":0,\"message\":\"ok\",\"data\":{\"groupid\":100,\"idStatus\":1}}";
-    private final MockWebServer server = new MockWebServer();
-    private FragmentActivity host;
+    private MockCloud cloud;
+    private MainActivity host;
     private FragmentMy my;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        String url = server.url("/").toString();
-        Global.serBackUp = url.substring(0, url.length() - 1);
-        Global.isCreate = true;
-        AppPrefs.instance = null;
+        cloud = new MockCloud().answer("/api/app/user/idstatus", STATUS);
         UserInfo me = new UserInfo();
         me.setUserName("al@farm.test");
         me.setNickname("Al");
         AppPrefs.getInstance().setLoginInfo(me);
-        server.enqueue(new MockResponse().setBody(STATUS));
-        server.enqueue(new MockResponse().setBody(STATUS));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        my = new FragmentMy();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
+        // A signed-in user's start opens the main screen; "My" is its last tab.
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) host.findViewById(R.id.mBottomNavigationBar)).selectTab(3);
+        assertTrue(MockCloud.waitFor(() -> host.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof FragmentMy));
+        my = (FragmentMy) host.getSupportFragmentManager().findFragmentById(R.id.framelayout);
         shadowOf(host).clearNextStartedActivities(); // what the start itself opened
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        cloud.shutdown();
     }
 
     @Test
     public void reviewStatusShowsLevelAndCertificationAndIsSaved() throws Exception {
-        assertEquals("/api/app/user/idstatus", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertNotNull(cloud.request("/api/app/user/idstatus"));
         TextView certification = my.getLlCertification().findViewById(R.id.tvAccountUpdate);
-        await(() -> certification.getText().toString().equals(host.getString(R.string.certification)));
+        assertTrue(MockCloud.waitFor(() -> certification.getText().toString().equals(host.getString(R.string.certification))));
         assertEquals(host.getString(R.string.common_person), my.getTvLevel().getText().toString());
         assertEquals("Al", my.getTvName().getText().toString());
         UserInfo saved = AppPrefs.getInstance().getLoginInfo();
@@ -95,7 +85,7 @@ public class FragmentMyTest {
 
     @Test
     public void accountUpgradeSendsGroupOrganisationAndUserNameAsTheirParts() throws Exception {
-        await(() -> AppPrefs.getInstance().getLoginInfo().getGroupid() == 100);
+        assertTrue(MockCloud.waitFor(() -> AppPrefs.getInstance().getLoginInfo().getGroupid() == 100));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         host.findViewById(R.id.llAccount).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -107,14 +97,9 @@ public class FragmentMyTest {
         account.findViewById(R.id.rb_drone_host).performClick();
         ((EditText) account.findViewById(R.id.et_depart_name)).setText("Green Farms");
         ((EditText) account.findViewById(R.id.et_user_name)).setText("Al Li");
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\"}"));
         account.findViewById(R.id.btn_submit).performClick();
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        while (request != null && !request.getPath().equals("/api/app/user/group")) {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        }
-        String body = request.getBody().readUtf8();
+        String body = cloud.request("/api/app/user/group").getBody().readUtf8();
         assertEquals("3", part(body, "groupid"));
         assertEquals("Green Farms", part(body, "departname"));
         assertEquals("Al Li", part(body, "username"));
@@ -142,13 +127,5 @@ public class FragmentMyTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,6 +1,7 @@
 package com.calmevel.android.k3a.agriculture.user.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,14 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
-
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.AboutActivity;
 import com.calmevel.android.k3a.agriculture.main.ui.CommentActivity;
-import com.calmevel.android.k3a.agriculture.main.ui.FragmentConnect;
+import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
 import com.calmevel.android.k3a.agriculture.main.ui.UserPageActivity;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.utils.MultiLanguageService;
@@ -62,15 +61,13 @@ public class InfoPagesTest {
         assertEquals(View.GONE, settings.findViewById(R.id.llAgree).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.llPrivacy).getVisibility());
 
-        assertEquals("https://support.vendor.example/", guide().getDataString());
-
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentConnect()).commitNow();
-        shadowOf(host).clearNextStartedActivities();
-        host.findViewById(R.id.tvRepair).performClick();
-        Intent repair = shadowOf(host).getNextStartedActivity();
+        MainActivity main = main();
+        main.findViewById(R.id.tvRepair).performClick(); // on the home tab
+        Intent repair = shadowOf(main).getNextStartedActivity();
         assertEquals(UserPageActivity.class.getName(), repair.getComponent().getClassName());
         assertEquals(Global.serBackUp + "/ffh5/repair/upload", repair.getStringExtra("url"));
+
+        assertEquals("https://support.vendor.example/", guide(main).getDataString());
     }
 
     @Test
@@ -83,15 +80,23 @@ public class InfoPagesTest {
         assertEquals(CommentActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals("file:android_asset/privacy_policy.html", privacy.getStringExtra("url"));
 
-        assertEquals("https://s.vendor.example/", guide().getDataString());
+        assertEquals("https://s.vendor.example/", guide(main()).getDataString());
     }
 
-    private static Intent guide() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMy()).commitNow();
-        shadowOf(host).clearNextStartedActivities();
-        host.findViewById(R.id.llUserGuide).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+    /** The main screen on its home tab, where the app opens it. */
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MockCloud.waitFor(() -> main.findViewById(R.id.tvRepair) != null));
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    /** The user guide row of the "My" tab. */
+    private static Intent guide(MainActivity main) {
+        ((BottomNavigationBar) main.findViewById(R.id.mBottomNavigationBar)).selectTab(3);
+        assertTrue(MockCloud.waitFor(() -> main.findViewById(R.id.llUserGuide) != null));
+        main.findViewById(R.id.llUserGuide).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent;
     }

@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.http.app.user.ui.LoginActivity;
 import com.calmevel.android.k3a.http.app.user.ui.SimpleCaptureActivity;
@@ -46,8 +46,11 @@ public class QrLoginTest {
         login.findViewById(R.id.tv_sign_in).performClick();
         assertTrue(MockCloud.waitFor(() -> AppPrefs.getInstance().isLogin()));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMy()).commitNow();
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        ((BottomNavigationBar) host.findViewById(R.id.mBottomNavigationBar)).selectTab(3); // "My"
+        assertTrue(MockCloud.waitFor(() -> host.findViewById(R.id.llQord) != null));
         shadowOf(host).clearNextStartedActivities();
         host.findViewById(R.id.llQord).performClick();
         Intent scan = shadowOf(host).getNextStartedActivity();
