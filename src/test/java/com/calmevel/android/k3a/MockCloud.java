@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.http.app.user.ui.LoginActivity;
 
 import org.britevel.services.android.impl.communication.model.Global;
@@ -22,6 +23,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import sim.drone.DroneSim;
 
 /**
  * Test helper: the cloud on loopback. Answers each path with the JSON given for it (default: code 0,
@@ -62,7 +64,7 @@ public final class MockCloud {
         return this;
     }
 
-    /** The first request whose path starts with the prefix, waiting (and running the main looper) up to 5 s. */
+    /** The first request whose path starts with the prefix, waiting (and running the main looper) up to 8 s. */
     public RecordedRequest request(String pathPrefix) {
         RecordedRequest[] found = new RecordedRequest[1];
         waitFor(() -> {
@@ -117,8 +119,25 @@ public final class MockCloud {
         return ((android.widget.TextView) toast.getView().findViewById(R.id.title_tv)).getText().toString();
     }
 
+    /** Links the app to the FC stand-in as one drone over link type 2 (TCP, on loopback) and waits for the link. */
+    public static void connectFc(DroneSim fc) {
+        Global.isMulti = false;
+        AppPrefs.getInstance().setConnectionParameterType(2);
+        AppPrefs.getInstance().prefs.edit()
+                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
+        BaseApp.connectToDrone(BaseApp.getInstance());
+        if (!waitFor(BaseApp.getInstance().getDrone()::isConnected)) {
+            throw new AssertionError("no link to the FC");
+        }
+    }
+
+    /** Runs the main looper until the condition holds, up to 8 s. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        return waitFor(condition, 8000);
+    }
+
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a.agriculture.main.ui;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.calmevel.android.k3a.FlightActivity;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.paramater.ui.AboutFragment;
 import com.calmevel.android.k3a.agriculture.paramater.ui.AdvanceFragment;
@@ -42,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
@@ -62,11 +63,7 @@ public class SettingFragmentTest {
         table.put("FS_THR_ENABLE", 4f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -145,8 +142,7 @@ public class SettingFragmentTest {
         View read = gains.requireView().findViewById(R.id.tvReadParams);
         assertEquals(View.VISIBLE, read.getVisibility());
 
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
         click(read);
         assertTrue(waitFor(() -> readsOf("GAIN_BASIC_R_PI") == 1));
         assertEquals(View.GONE, read.getVisibility());
@@ -157,7 +153,8 @@ public class SettingFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void answerPassword(SettingFragment panel, String password) {
+    /** Taps the Advance icon (developer mode) and answers its password dialog. */
+    public static void answerPassword(SettingFragment panel, String password) {
         clickIcon(panel, 3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -219,21 +216,5 @@ public class SettingFragmentTest {
             }
         }
         return n;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }

@@ -9,19 +9,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
-import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
 import com.calmevel.android.k3a.base.BaseApp;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -40,13 +37,7 @@ public class BatteryFragmentTest {
         cloud = new MockCloud().answer("/drone/smartbattery/detail", "{\"code\":0,\"message\":\"ok\",\"data\":"
                 + "{\"Batteryid\":\"1A2B3C4D000000010000000200000003\",\"Authnum\":1,\"Departname\":\"CellCo\",\"Ctime\":\"2024-03-01\"}}");
         fc = new DroneSim(new HashMap<>());
-        Global.isMulti = false;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(MockCloud.waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
-        Global.isMain = false;
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -58,11 +49,9 @@ public class BatteryFragmentTest {
 
     @Test
     public void serialFromTheFcIsShownAndTheCloudDetailsOnReturnToTheTab() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ExtralFragment extra = new ExtralFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, extra).commitNow();
-        MockCloud.waitFor(() -> extra.requireView().findViewById(R.id.img_smart_setting) != null);
-        View page = extra.requireView();
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 2);
+        View page = SettingFragmentTest.visiblePage(panel).requireView();
         page.findViewById(R.id.img_smart_setting).performClick();
         assertTrue(MockCloud.waitFor(() -> page.findViewById(R.id.tvSmartSn) != null));
 
@@ -71,8 +60,8 @@ public class BatteryFragmentTest {
         assertTrue(MockCloud.waitFor(() -> "1A2B3C4D000000010000000200000003".contentEquals(sn.getText())));
         assertEquals(BaseApp.getResString(R.string.connected), ((TextView) page.findViewById(R.id.tvSmartConnect)).getText().toString());
 
-        // another tab and back to the battery: its details are asked from the cloud by the FC's serial
-        page.findViewById(R.id.img_radar_setting).performClick();
+        // back to the page's grid and to the battery again: its details are asked from the cloud by the FC's serial
+        panel.requireView().findViewById(R.id.iv_setting_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.img_smart_setting).performClick();
         RecordedRequest request = cloud.request("/drone/smartbattery/detail");

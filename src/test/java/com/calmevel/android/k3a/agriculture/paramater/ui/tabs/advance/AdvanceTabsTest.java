@@ -1,20 +1,25 @@
 package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.advance;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
+import com.calmevel.android.k3a.agriculture.paramater.ui.AdvanceFragment;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 
@@ -26,14 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
@@ -45,7 +48,6 @@ import sim.drone.DroneSim;
 public class AdvanceTabsTest {
     private DroneSim fc;
     private BaseApp app;
-    private AppCompatActivity host;
     private final List<String> paramEvents = new CopyOnWriteArrayList<>();
 
     @Before
@@ -58,16 +60,18 @@ public class AdvanceTabsTest {
         table.put("FENCE_ACTION", 2f);
         table.put("CLOUD_FENCE_EN", 1f);
         table.put("SYSID_SW_MREV", 1f);
+        // asked by the flight screen
+        table.put("AVOID_ENABLE", 0f);
+        table.put("NAV_RTK_MODE", 0f);
+        // asked by the panel's first (remote) page in developer mode
+        table.put("FS_THR_ENABLE", 1f);
+        table.put("RC_FS_CONTINUE", 0f);
+        table.put("RC_TYPE", 3f);
         fc = new DroneSim(table);
         fc.fcVersion = 200101;
         fc.telemetry = true;
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected));
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MockCloud.connectFc(fc);
         EventBus.getDefault().register(this);
     }
 
@@ -89,29 +93,32 @@ public class AdvanceTabsTest {
     public void cloudFenceSwitchFollowsTheFcAndIsWrittenBack() {
         assertTrue(waitFor(() -> APiData.getInstance().getFc_version() == 200101));
         assertFalse(AppPrefs.getInstance().isFenceEnable());
-        OtherTabFragment tab = show(new OtherTabFragment());
-        tab.requireView().findViewById(R.id.tvReadParams).performClick();
-        assertTrue(waitFor(() -> paramEvents.contains("0x10")));
-        tab.getParameters(); // what the Advance page does on "0x10"
+        Fragment advance = advancePage();
+        // the Other tab of the page's first view reads the FC when it is picked
+        ((ViewGroup) ((ViewGroup) advance.requireView().findViewById(R.id.mTabLayout)).getChildAt(0)).getChildAt(2).performClick();
+        OtherTabFragment tab = ((AdvanceCommonFragment) SettingFragmentTest.visiblePage(advance)).getOtherTabFragment();
         CompoundButton remote = tab.requireView().findViewById(R.id.tbFenceRemote);
-        assertTrue(remote.isChecked());
+        assertTrue(waitFor(remote::isChecked));
         assertTrue(AppPrefs.getInstance().isFenceEnable());
 
         remote.setChecked(false);
         tab.requireView().findViewById(R.id.tv_save_params).performClick();
         assertTrue(waitFor(() -> paramEvents.contains("0x09")));
         assertEquals(0f, fc.getParam("CLOUD_FENCE_EN"), 0f);
-        tab.getParameters();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppPrefs.getInstance().isFenceEnable());
     }
 
     @Test
     public void motorResetRebootsTheFc() {
-        MotorFragment tab = show(new MotorFragment());
+        Fragment advance = advancePage();
+        advance.requireView().findViewById(R.id.img_motor_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = SettingFragmentTest.visiblePage(advance);
+        assertTrue(tab instanceof MotorFragment);
         tab.requireView().findViewById(R.id.tv_active).performClick();
         assertTrue(waitFor(() -> paramEvents.contains("0x09")));
         assertEquals(0f, fc.getParam("SYSID_SW_MREV"), 0f);
-        tab.getParameters(); // what the Advance page does on "0x09"
         assertTrue(waitFor(() -> {
             for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
                 if (((msg_command_long) m).command == 246 && ((msg_command_long) m).param1 == 1f) {
@@ -123,25 +130,15 @@ public class AdvanceTabsTest {
         assertTrue(waitFor(() -> app.getString(R.string.restore_success).equals(MockCloud.lastToast())));
     }
 
-    private <T extends Fragment> T show(T fragment) {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+    /** The settings panel's Advance page: developer mode, a UI layout other than "right", and its password. */
+    private Fragment advancePage() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        AppPrefs.getInstance().setMainType("top");
+        app.mainType = AppPrefs.getInstance().getMainType();
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.answerPassword(panel, "8888");
+        Fragment advance = SettingFragmentTest.visiblePage(panel);
+        assertTrue(advance instanceof AdvanceFragment);
+        return advance;
     }
 }

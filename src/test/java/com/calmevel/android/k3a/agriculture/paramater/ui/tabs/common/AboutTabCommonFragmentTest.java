@@ -11,19 +11,17 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
 import com.calmevel.android.k3a.base.AppPrefs;
-
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
 import com.calmevel.android.k3a.view.signal.JYTestView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,9 +51,10 @@ public class AboutTabCommonFragmentTest {
             platforms.addAhKey("Works", "KEY-1", "Li", "13900000000", "Coop", "Wheat 2024", "T16");
         }
         platforms.pointAppHere();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        tab = new AboutTabCommonFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        // the settings panel's About page opens on this tab
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 3);
+        tab = (AboutTabCommonFragment) SettingFragmentTest.visiblePage(SettingFragmentTest.visiblePage(panel));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
@@ -15,22 +15,21 @@ import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
+import com.calmevel.android.k3a.agriculture.paramater.ui.ParamsFragment;
 import com.calmevel.android.k3a.agriculture.paramater.ui.RemoteFragment;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.raltatix.services.android.lib.drone.property.DroneStatus;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
@@ -44,13 +43,13 @@ public class CalibrationTabsTest {
     private static final String[] RC_NAMES = {"MIN", "MAX", "TRIM"};
     private DroneSim fc;
     private BaseApp app;
-    private AppCompatActivity host;
 
     @Before
     public void connect() throws Exception {
         Map<String, Float> table = new LinkedHashMap<>();
+        table.put("AVOID_ENABLE", 0f); // asked by the flight screen
         table.put("COMPASS_CAL_TYPE", 0f);
-        table.put("FS_THR_ENABLE", 1f);
+        table.put("FS_THR_ENABLE", 1f); // asked by the panel's first (remote) page
         for (int ch = 1; ch <= 4; ch++) {
             for (String n : RC_NAMES) {
                 table.put("RC" + ch + "_" + n, 1500f);
@@ -59,13 +58,7 @@ public class CalibrationTabsTest {
         table.put("RC1_MIN", 1100f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected));
-        Global.isMain = false;
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -76,7 +69,7 @@ public class CalibrationTabsTest {
 
     @Test
     public void accelerometerStartsAndCompassWaitsForGps() {
-        SensorTabFragment tab = show(new SensorTabFragment());
+        SensorTabFragment tab = sensorTab();
         TextView accelState = tab.requireView().findViewById(R.id.tvAccelState);
         tab.requireView().findViewById(R.id.tvAccelAction).performClick();
         assertTrue(waitFor(() -> command241(m -> m.param5 == 1f)));
@@ -93,7 +86,7 @@ public class CalibrationTabsTest {
 
     @Test
     public void remoteCalibrationStepsAndRefusesUnmovedSticks() {
-        RemoteFragment remote = show(new RemoteFragment());
+        RemoteFragment remote = (RemoteFragment) SettingFragmentTest.visiblePage(SettingFragmentTest.openPanel());
         remote.requireView().findViewById(R.id.img_remote_calibration).performClick();
         assertTrue(waitFor(() -> visibleTab(remote) instanceof FragmentTabRemoteCalibration));
         Fragment tab = visibleTab(remote);
@@ -115,7 +108,7 @@ public class CalibrationTabsTest {
 
     @Test
     public void compassAndAccelerometerFollowTheFcSteps() throws Exception {
-        SensorTabFragment tab = show(new SensorTabFragment());
+        SensorTabFragment tab = sensorTab();
         TextView compassState = tab.requireView().findViewById(R.id.tvCompassState);
         TextView compassAction = tab.requireView().findViewById(R.id.tvCompassAction);
         fc.sendGpsState(3);
@@ -142,7 +135,7 @@ public class CalibrationTabsTest {
 
     @Test
     public void remoteCalibrationWritesTheSticksRanges() throws Exception {
-        RemoteFragment remote = show(new RemoteFragment());
+        RemoteFragment remote = (RemoteFragment) SettingFragmentTest.visiblePage(SettingFragmentTest.openPanel());
         remote.requireView().findViewById(R.id.img_remote_calibration).performClick();
         assertTrue(waitFor(() -> visibleTab(remote) instanceof FragmentTabRemoteCalibration));
         Fragment tab = visibleTab(remote);
@@ -173,10 +166,11 @@ public class CalibrationTabsTest {
                 .contentEquals(((TextView) tab.requireView().findViewById(R.id.tvRemoteContent)).getText())));
     }
 
-    private <T extends Fragment> T show(T fragment) {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+    /** The settings panel's parameters page, which opens on its sensor tab. */
+    private static SensorTabFragment sensorTab() {
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 1);
+        return ((ParamsFragment) SettingFragmentTest.visiblePage(panel)).getTabSensor();
     }
 
     private static Fragment visibleTab(Fragment parent) {
@@ -193,26 +187,6 @@ public class CalibrationTabsTest {
             msg_command_long c = (msg_command_long) m;
             if (c.command == 241 && match.test(c)) {
                 return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 8000);
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
             }
         }
         return false;

@@ -7,20 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
-import com.calmevel.android.k3a.agriculture.paramater.ui.ExtralFragment;
-import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
 import com.calmevel.android.k3a.base.BaseApp;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -41,13 +37,7 @@ public class JRTKTabFragmentTest {
     public void connect() throws Exception {
         cloud = new MockCloud();
         fc = new DroneSim(new HashMap<>());
-        Global.isMulti = false;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(MockCloud.waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
-        Global.isMain = false;
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -82,11 +72,9 @@ public class JRTKTabFragmentTest {
     /** Opens the RTK tab of the extra-devices page; the FC reports its RTK module and status; the cloud answers the state. */
     private View rtkTabAfterFcReport(String partInfo) throws Exception {
         cloud.answer("/parts/get/info", partInfo);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ExtralFragment extra = new ExtralFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, extra).commitNow();
-        MockCloud.waitFor(() -> extra.requireView().findViewById(R.id.img_rtk_setting) != null);
-        View page = extra.requireView();
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 2);
+        View page = SettingFragmentTest.visiblePage(panel).requireView();
         page.findViewById(R.id.img_rtk_setting).performClick();
         assertTrue(MockCloud.waitFor(() -> page.findViewById(R.id.tv_rtk_sn) != null));
 

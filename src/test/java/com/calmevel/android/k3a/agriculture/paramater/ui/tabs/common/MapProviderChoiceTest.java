@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.SimpleActivity;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.maps.providers.DPMapProvider;
 import com.calmevel.android.k3a.maps.providers.baidu_map.AMapFragment;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K1: the map provider and tile source picked in the settings' about tab; the flight screen then shows that provider's map. */
+/** K1: the map provider and tile source picked on the About page of the flight screen's settings panel; the flight screen then shows that provider's map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapProviderChoiceTest {
 
@@ -31,9 +32,9 @@ public class MapProviderChoiceTest {
     public void chosenProviderAndTileSourceAreKeptAndTheFlightScreenUsesThem() {
         AppPrefs prefs = AppPrefs.getInstance();
         prefs.setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AboutTabCommonFragment tab = new AboutTabCommonFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 3);
+        Fragment tab = SettingFragmentTest.visiblePage(SettingFragmentTest.visiblePage(panel));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Spinner providers = tab.requireView().findViewById(R.id.simpleColorSpinner);
         assertEquals(2, providers.getSelectedItemPosition());

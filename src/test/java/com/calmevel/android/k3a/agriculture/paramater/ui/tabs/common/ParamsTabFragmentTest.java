@@ -1,16 +1,20 @@
 package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
+import com.calmevel.android.k3a.agriculture.paramater.ui.ParamsFragment;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.utils.ParamsUtil;
@@ -24,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -32,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
@@ -41,11 +43,10 @@ import sim.drone.DroneSim;
 public class ParamsTabFragmentTest {
     private DroneSim fc;
     private BaseApp app;
-    private ParamsTabFragment tab;
     private final List<String> paramEvents = new CopyOnWriteArrayList<>();
 
     @Before
-    public void connectAndShowTab() throws Exception {
+    public void connect() throws Exception {
         Map<String, Float> table = new LinkedHashMap<>();
         table.put("WPNAV_LOIT_SPEED", 500f);
         table.put("RTL_ALT", 1500f);
@@ -55,17 +56,14 @@ public class ParamsTabFragmentTest {
         table.put("AUTO_SPEED", 500f);
         table.put("ANGLE_MAX", 2500f);
         table.put("WP_YAW_BEHAVIOR", 0f);
+        table.put("AVOID_ENABLE", 0f); // asked by the flight screen
+        table.put("FS_THR_ENABLE", 1f); // asked by the panel's first (remote) page
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
-        AppPrefs prefs = AppPrefs.getInstance();
-        prefs.setConnectionParameterType(2);
-        prefs.prefs.edit().putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected, 8000));
-
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        tab = new ParamsTabFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MockCloud.connectFc(fc);
+        // The parameters page has this tab in every UI layout but "right" (the About page's choice, read at start).
+        AppPrefs.getInstance().setMainType("top");
+        app.mainType = AppPrefs.getInstance().getMainType();
         EventBus.getDefault().register(this);
     }
 
@@ -84,11 +82,30 @@ public class ParamsTabFragmentTest {
         }
     }
 
+    /** The settings panel's parameters page, once the FC has answered the reads of the screen and the panel. */
+    private ParamsFragment paramsPage() {
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 1);
+        assertTrue(waitFor(() -> {
+            Parameters read = ParamsUtil.INSTANCE.getParameters(app.getDrone());
+            return read != null && read.getParameter("AVOID_ENABLE") != null && read.getParameter("FS_THR_ENABLE") != null;
+        }));
+        paramEvents.clear();
+        return (ParamsFragment) SettingFragmentTest.visiblePage(panel);
+    }
+
+    /** Taps the page's parameters tab, which reads the FC's parameters. */
+    private static ParamsTabFragment paramsTab(ParamsFragment page) {
+        ((ViewGroup) ((ViewGroup) page.requireView().findViewById(R.id.mTabLayout)).getChildAt(0)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.getTabParams();
+    }
+
     @Test
     public void readWriteAndReadBack() {
-        tab.requireView().findViewById(R.id.tvReadParams).performClick();
+        ParamsTabFragment tab = paramsTab(paramsPage());
         assertTrue(waitFor(() -> paramEvents.contains("0x10"), 8000));
-        tab.getParameters(); // what the host ParamsFragment does on "0x10"
+        shadowOf(Looper.getMainLooper()).idle();
         EditText angle = tab.requireView().findViewById(R.id.etMaxAngel);
         assertEquals("25.0", angle.getText().toString());
 
@@ -101,15 +118,17 @@ public class ParamsTabFragmentTest {
         Parameters held = ParamsUtil.INSTANCE.getParameters(app.getDrone());
         Parameter angleHeld = held.getParameter("ANGLE_MAX");
         assertEquals(2000.0, angleHeld.getValue(), 0.0);
-        tab.getParameters();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("20.0", angle.getText().toString());
     }
 
     @Test
     public void readThatTheFcNeverAnswersTimesOut() {
+        ParamsFragment page = paramsPage();
         fc.setAnswerParams(false);
-        tab.requireView().findViewById(R.id.tvReadParams).performClick();
-        assertTrue(waitFor(() -> !fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ).isEmpty(), 5000));
+        int before = fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ).size();
+        paramsTab(page);
+        assertTrue(waitFor(() -> fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ).size() > before, 5000));
         // Five 2 s watchdog rounds (with resends), then "0x08". The watchdog runs on the test clock, moved
         // on a second at a time while the FC's real-time heartbeats keep the link alive.
         for (int i = 0; i < 12 && !paramEvents.contains("0x08"); i++) {
@@ -117,23 +136,7 @@ public class ParamsTabFragmentTest {
             waitFor(() -> false, 900);
         }
         assertTrue(paramEvents.contains("0x08"));
-        assertTrue(fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ).size() > 8);
+        assertTrue(fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ).size() > before + 8);
         assertTrue(!paramEvents.contains("0x10"));
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }

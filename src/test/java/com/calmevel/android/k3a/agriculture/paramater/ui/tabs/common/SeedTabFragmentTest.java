@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,22 +10,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
-import com.calmevel.android.k3a.agriculture.paramater.ui.ExtralFragment;
-import com.calmevel.android.k3a.base.AppPrefs;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
+import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.raltatix.services.android.lib.drone.property.SeedState;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
@@ -44,13 +41,7 @@ public class SeedTabFragmentTest {
     @Before
     public void connect() throws Exception {
         fc = new DroneSim(new HashMap<>());
-        Global.isMulti = false;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(waitFor(() -> BaseApp.getInstance().getDrone().isConnected(), 5000));
-        Global.isMain = false;
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -61,10 +52,9 @@ public class SeedTabFragmentTest {
 
     @Test
     public void tareAndWeightCalibrationReachTheSeederWhoseAckEndsTheResends() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ExtralFragment extra = new ExtralFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, extra).commitNow();
-        View page = extra.requireView();
+        SettingFragment panel = SettingFragmentTest.openPanel();
+        SettingFragmentTest.clickIcon(panel, 2);
+        View page = SettingFragmentTest.visiblePage(panel).requireView();
         page.findViewById(R.id.img_seed_setting).performClick();
         assertTrue(waitFor(() -> page.findViewById(R.id.tv_peel_cali) != null, 5000));
 
@@ -105,22 +95,5 @@ public class SeedTabFragmentTest {
             }
         }
         return out;
-    }
-
-    /** Runs the main looper's due tasks until the condition holds. */
-    private static boolean waitFor(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }
