@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,9 +29,7 @@ import com.calmevel.android.k3a.view.WorkReportView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,13 +63,8 @@ public class SimpleActivityFlightTest {
         fc.longitude = 1200000000;
         fc.telemetry = true;
         app = BaseApp.getInstance();
-        Global.isMulti = false;
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
         controller = Robolectric.buildActivity(SimpleActivity.class).setup();
         screen = controller.get();
         idle();
@@ -300,17 +294,5 @@ public class SimpleActivityFlightTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            sleep(50);
-        }
-        return false;
     }
 }

@@ -43,7 +43,6 @@ public class WorkActivityTest {
     public void setUp() throws Exception {
         fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
         fc.telemetry = true;
-        Global.isMulti = false;
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
     }
 
@@ -88,11 +87,7 @@ public class WorkActivityTest {
     }
 
     private ActivityController<WorkActivity> connectAndOpen() {
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        MockCloud.connectFc(fc);
         return Robolectric.buildActivity(WorkActivity.class).setup();
     }
 

@@ -1,12 +1,12 @@
 package com.calmevel.android.k3a.base;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
 import com.raltatix.android.client.Drone;
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
@@ -71,21 +70,5 @@ public class DroneLinkTest {
 
         app.sendBroadcast(new Intent(BaseApp.ACTION_TOGGLE_DRONE_CONNECTION));
         assertTrue(waitFor(() -> !app.getDrone().isConnected()));
-    }
-
-    static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }

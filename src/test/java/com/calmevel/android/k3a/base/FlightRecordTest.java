@@ -11,7 +11,6 @@ import com.calmevel.android.k3a.maps.providers.DPMapProvider;
 import com.calmevel.android.k3a.utils.TLogUtils;
 
 import org.britevel.services.android.impl.communication.model.APiData;
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,15 +49,11 @@ public class FlightRecordTest {
         fc.longitude = 1200000000;
         fc.satellites = 15;
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        Global.isMulti = false;
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
         // The flight screen is up (its start binds the app to the drone's events), then the FC links.
         screen = Robolectric.buildActivity(SimpleActivity.class).setup();
-        BaseApp.connectToDrone(app);
-        assertTrue(MockCloud.waitFor(() -> app.getDrone().isConnected() && FC_ID.equals(APiData.getInstance().getFcId())));
+        MockCloud.connectFc(fc);
+        assertTrue(MockCloud.waitFor(() -> FC_ID.equals(APiData.getInstance().getFcId())));
     }
 
     @After

@@ -53,13 +53,9 @@ public class RealDataTest {
         cloud.signIn(1, 1);
         fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
         // The main screen is up (it readies the speaker), then the FC links.
         Robolectric.buildActivity(MainActivity.class).setup();
-        BaseApp.connectToDrone(app);
-        assertTrue(MockCloud.waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
     }
 
     @After

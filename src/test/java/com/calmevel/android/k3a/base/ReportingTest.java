@@ -95,12 +95,9 @@ public class ReportingTest {
         fc.longitude = 1200000000;
         fc.satellites = 15;
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BaseApp.connectToDrone(app);
-        assertTrue(MockCloud.waitFor(() -> app.getDrone().isConnected() && FC_ID.equals(APiData.getInstance().getFcId())));
+        MockCloud.connectFc(fc);
+        assertTrue(MockCloud.waitFor(() -> FC_ID.equals(APiData.getInstance().getFcId())));
     }
 
     @After

@@ -135,12 +135,7 @@ public class NtripCasterTest {
     /** The drone links up; its RTK module (906B) reports its serial and a position; the caster gets its GGA. */
     private void rtkDroneReports() throws Exception {
         fc = new DroneSim(new HashMap<>());
-        Global.isMulti = false;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(MockCloud.waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        MockCloud.connectFc(fc);
         fc.latitude = 533613367;
         fc.longitude = 65056200;
         fc.satellites = 12;

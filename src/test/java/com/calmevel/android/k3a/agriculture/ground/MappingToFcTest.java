@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a.agriculture.ground;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,14 +61,9 @@ public class MappingToFcTest {
         user.setIdStatus(1);
         AppPrefs.getInstance().setLoginInfo(user);
         AppPrefs.getInstance().setMapProviderName("GOOGLE_MAP");
-        Global.isMulti = false;
         fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
         screen = Robolectric.buildActivity(SimpleActivity.class, new Intent().putExtra("type", 0)).setup().get();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue("connected", waitFor(() -> BaseApp.getInstance().getDrone().isConnected(), 8000));
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -133,21 +128,5 @@ public class MappingToFcTest {
 
     private static MAVLinkMessage last(List<MAVLinkMessage> messages) {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -25,7 +25,6 @@ import com.calmevel.android.k3a.maps.providers.osmdroid.GoogleTileFragment;
 import java.util.Collections;
 import java.util.List;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +55,8 @@ public class FlightMapGuidedTest {
         fc.latitude = 300000000;
         fc.longitude = 1200000000;
         fc.altitudeCm = 500;
-        Global.isMulti = false;
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        MockCloud.connectFc(fc);
         SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class).setup().get();
         FlightMapFragment map = (FlightMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapContainer);
         settle(1500);

@@ -25,7 +25,6 @@ import com.raltatix.services.android.lib.drone.property.Gps;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,13 +55,8 @@ public class AddLandByFccViewTest {
         fc.longitude = 1207654321;
         fc.telemetry = true;
         app = BaseApp.getInstance();
-        Global.isMulti = false;
         AppPrefs.getInstance().setMapProviderName(DPMapProvider.GOOGLE_MAP.name());
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(MockCloud.waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
         assertTrue(MockCloud.waitFor(() -> {
             Gps gps = app.getDrone().getAttribute("com.raltatix.services.android.lib.attribute.GPS");
             return gps != null && gps.getPosition() != null && gps.getPosition().getLatitude() > 30;

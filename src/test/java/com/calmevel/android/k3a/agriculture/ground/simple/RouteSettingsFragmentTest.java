@@ -93,14 +93,9 @@ public class RouteSettingsFragmentTest {
         fc.longitude = 1200000000;
         fc.fcVersion = 230101;
         fc.telemetry = true;
-        Global.isMulti = false;
         Global.isSplitRoute = false;
         Global.isHelpMode = false;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        MockCloud.connectFc(fc);
         controller = Robolectric.buildActivity(SimpleActivity.class, new Intent().putExtra("type", 1)).setup();
         screen = controller.get();
         // the task status of the FC has arrived

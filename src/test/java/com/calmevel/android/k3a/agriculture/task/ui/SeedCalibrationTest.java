@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a.agriculture.task.ui;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
 import com.calmevel.android.k3a.FlightActivity;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
@@ -24,7 +26,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.Test;
@@ -51,12 +52,7 @@ public class SeedCalibrationTest {
         fc.telemetry = true;
         BaseApp app = BaseApp.getInstance();
         AppPrefs.instance = null; // this app's own preferences
-        Global.isMulti = false;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected, 5));
+        MockCloud.connectFc(fc);
         ActivityController<FlightActivity> controller = Robolectric.buildActivity(FlightActivity.class).setup();
         FlightActivity screen = controller.get();
         fc.sendSeedWeight(1000);
@@ -67,15 +63,15 @@ public class SeedCalibrationTest {
         shadowOf(Looper.getMainLooper()).idle(); // past the click debounce of llSpray
         calc.performClick();
         // the FC's calibration command (241), opening first zeroed, then 25 % asked for
-        assertTrue(waitFor(() -> command(fc, 241) != null, 5));
+        assertTrue(waitFor(() -> command(fc, 241) != null, 5000));
         assertEquals(1f, command(fc, 241).param2, 0f);
-        assertTrue(waitFor(() -> opening(fc) == 25f, 5));
+        assertTrue(waitFor(() -> opening(fc) == 25f, 5000));
 
         step(fc, calc, 25, 800, 50f, 20);
         step(fc, calc, 50, 600, 100f, 12);
         step(fc, calc, 100, 450, 100f, 0);
         // k = 200/20 < 200/10 < 150/5: success, and the four weights are logged
-        assertTrue(waitFor(() -> screen.getString(R.string.flow_calibration).contentEquals(calc.getText()), 8));
+        assertTrue(waitFor(() -> screen.getString(R.string.flow_calibration).contentEquals(calc.getText()), 8000));
         assertFalse(Global.isCalcSeed);
         // the FC is told the calibration ended
         assertEquals(2f, command(fc, 241).param2, 0f);
@@ -93,10 +89,10 @@ public class SeedCalibrationTest {
     private static void step(DroneSim fc, TextView calc, int opening, int weight, float next, int seconds)
             throws Exception {
         fc.setSprayingPwm(opening);
-        assertTrue(waitFor(() -> (opening + "%").contentEquals(calc.getText()), 5));
+        assertTrue(waitFor(() -> (opening + "%").contentEquals(calc.getText()), 5000));
         fc.sendSeedWeight(weight);
         if (seconds > 0) {
-            assertTrue(waitFor(() -> opening(fc) == next, seconds));
+            assertTrue(waitFor(() -> opening(fc) == next, seconds * 1000L));
         }
     }
 
@@ -119,17 +115,5 @@ public class SeedCalibrationTest {
             }
         }
         return -1f;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 
 import org.junit.After;
@@ -34,9 +33,6 @@ public class PlaneAddActivityTest {
     public void setUp() throws Exception {
         cloud = new MockCloud();
         fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit().putString("pref_server_ip", "127.0.0.1")
-                .putInt("pref_server_port", fc.getPort()).commit();
     }
 
     @After
@@ -56,9 +52,8 @@ public class PlaneAddActivityTest {
     @Test
     public void connectedDroneIsAddedUnderItsFcId() {
         cloud.signIn(1, 1);
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(MockCloud.waitFor(() -> BaseApp.getInstance().getDrone().isConnected()
-                && "0120FC2F0020FC2F0120FC2F".equals(BaseApp.getInstance().getDrone()
+        MockCloud.connectFc(fc);
+        assertTrue(MockCloud.waitFor(() -> "0120FC2F0020FC2F0120FC2F".equals(BaseApp.getInstance().getDrone()
                 .<com.raltatix.services.android.lib.drone.property.DroneStatus>getAttribute(
                         "com.raltatix.services.android.lib.attribute.DRONESTATUS").getFiremware())));
 

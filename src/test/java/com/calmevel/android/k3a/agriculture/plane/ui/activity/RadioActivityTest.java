@@ -15,7 +15,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 
 import org.britevel.services.android.impl.communication.model.Global;
@@ -49,11 +48,7 @@ public class RadioActivityTest {
         cloud.signIn(2, 1);
         fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(MockCloud.waitFor(() -> app.getDrone().isConnected()));
+        MockCloud.connectFc(fc);
     }
 
     @After

@@ -18,7 +18,6 @@ import com.IxbeNex.Messages.ardupilotmega.msg_log_request_list;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.utils.FileUtil;
 
@@ -28,7 +27,6 @@ import java.util.Collections;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +49,7 @@ public class LogFragmentTest {
     public void connect() throws Exception {
         cloud = new MockCloud().answer("/api/fclog/up", "{\"code\":0,\"message\":\"log received\"}");
         fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
-        Global.isMulti = false;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        MockCloud.connectFc(fc);
     }
 
     @After

@@ -11,7 +11,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.utils.AppUtils;
 import com.calmevel.android.k3a.view.CardUserView;
@@ -45,11 +44,8 @@ public class NoFlyStatusTest {
         table.put("NOFLY_UNLOCK", 0f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(MockCloud.waitFor(() -> app.getDrone().isConnected() && firmware() != null && !firmware().isEmpty()));
+        MockCloud.connectFc(fc);
+        assertTrue(MockCloud.waitFor(() -> firmware() != null && !firmware().isEmpty()));
     }
 
     @After

@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.utils.ParamsUtil;
 import com.raltatix.android.client.utils.FileUtils;
@@ -59,11 +59,7 @@ public class ParamPortFragmentTest {
         table.put("FWVERSION", 230101f); // read by the About page, not in the file's list
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -109,7 +105,7 @@ public class ParamPortFragmentTest {
         int sets = fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size();
         tools.findViewById(R.id.export_params).performClick();
         assertEquals(app.getString(R.string.fc_version_warn), content.getText().toString());
-        waitFor(() -> false, 500);
+        MockCloud.waitFor(() -> false, 500);
         assertEquals(sets, fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).size());
 
         tools.findViewById(R.id.share_file).performClick();
@@ -120,22 +116,6 @@ public class ParamPortFragmentTest {
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 10000);
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return MockCloud.waitFor(condition, 10000);
     }
 }

@@ -48,11 +48,7 @@ public class VerifyFragmentTest {
         AppPrefs.getInstance().saveRemoteSn(rc);
         fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
         fc.telemetry = true;
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(BaseApp.getInstance());
-        assertTrue(MockCloud.waitFor(() -> BaseApp.getInstance().getDrone().isConnected()));
+        MockCloud.connectFc(fc);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationBar) main.findViewById(R.id.mBottomNavigationBar)).selectTab(2);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
 import com.calmevel.android.k3a.MockCloud;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 
 import org.britevel.services.android.impl.communication.model.Global;
@@ -45,9 +44,6 @@ public class CloudParamsTest {
         table.put("ANGLE_MAX", 2500f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
     }
 
     @After
@@ -68,8 +64,7 @@ public class CloudParamsTest {
             @Override public void onApiConnected() { }
             @Override public void onApiDisconnected() { }
         });
-        BaseApp.connectToDrone(app);
-        assertTrue(MockCloud.waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
         // The session set-up runs 6 s after the connection.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 

@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;
 import com.calmevel.android.k3a.agriculture.main.ui.SettingFragmentTest;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.utils.ParamsUtil;
 import com.raltatix.services.android.lib.drone.property.Parameters;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
@@ -60,11 +59,7 @@ public class AboutTabFragmentTest {
         table.put("RENT_DUE_DATE", 20270130f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -131,21 +126,5 @@ public class AboutTabFragmentTest {
             }
         }
         return n;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common;
 
+import static com.calmevel.android.k3a.MockCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,9 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.calmevel.android.k3a.FlightActivity;
+import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.paramater.ui.RemoteFragment;
-import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.view.SimpleColorSpinner;
 
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
@@ -45,11 +45,7 @@ public class RemoteCommonTabTest {
         table.put("FS_THR_ENABLE", 4f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
-        AppPrefs.getInstance().setConnectionParameterType(2);
-        AppPrefs.getInstance().prefs.edit()
-                .putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        BaseApp.connectToDrone(app);
-        assertTrue(waitFor(app.getDrone()::isConnected));
+        MockCloud.connectFc(fc);
     }
 
     @After
@@ -72,21 +68,5 @@ public class RemoteCommonTabTest {
         SimpleColorSpinner failsafe = tab.requireView().findViewById(R.id.sp_remote_p);
         assertTrue(waitFor(() -> failsafe.getSelectedItemPosition() == 2)); // FS_THR_ENABLE 4
         assertEquals(app.getString(R.string.params_read_success), com.calmevel.android.k3a.MockCloud.lastToast());
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }
