@@ -38,7 +38,6 @@ import com.calmevel.android.k3a.map.DistanceMarkerView
 import com.calmevel.android.k3a.map.EMapType
 import com.calmevel.android.k3a.map.EndPointMarker
 import com.calmevel.android.k3a.map.GraphicDrone
-import com.calmevel.android.k3a.map.GraphicHome
 import com.calmevel.android.k3a.map.HelpMarker
 import com.calmevel.android.k3a.map.HelpPolyline
 import com.calmevel.android.k3a.map.HomeMarker
@@ -2457,7 +2456,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
     override fun onMarkerDragEnd(markerInfo: MarkerInfo) {
         // Dragging any marker other than the home marker sends the aircraft to the drop position;
         // it does not only update the map.
-        if (markerInfo !is GraphicHome) {
+        if (markerInfo !is HomeMarker) {
             ControlApi.getApi(drone).goTo(markerInfo.position, false, null)
         }
     }

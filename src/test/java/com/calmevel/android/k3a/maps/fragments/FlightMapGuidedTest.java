@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sim.drone.DroneSim;
 
-/** D15: dragging the drone's marker on the flight map sends the drone where it is dropped (guided) at its altitude. */
+/** D15: dragging the drone's marker on the flight map sends the drone where it is dropped (guided) at its altitude; dragging home sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightMapGuidedTest {
     private DroneSim fc;
@@ -85,6 +85,22 @@ public class FlightMapGuidedTest {
         assertEquals(30.0005, item.x, 2e-5);
         assertEquals(120.0007, item.y, 2e-5);
         assertEquals(5f, item.z, 0.01f);
+
+        // dragging the home marker the same way sends the drone nowhere
+        Marker home = null;
+        for (org.osmdroid.views.overlay.Overlay overlay : view.getOverlays()) {
+            if (overlay instanceof Marker && "Home".equals(((Marker) overlay).getTitle())) {
+                home = (Marker) overlay;
+            }
+        }
+        assertNotNull(home);
+        int sent = fc.received(msg_mission_item.MAVLINK_MSG_ID_MISSION_ITEM).size();
+        home.draw(new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)), projection);
+        assertTrue(home.onLongPress(touch(MotionEvent.ACTION_DOWN, projection.toPixels(home.getPosition(), null)), view));
+        home.onTouchEvent(touch(MotionEvent.ACTION_MOVE, to), view);
+        home.onTouchEvent(touch(MotionEvent.ACTION_UP, to), view);
+        settle(1000);
+        assertEquals(sent, fc.received(msg_mission_item.MAVLINK_MSG_ID_MISSION_ITEM).size());
     }
 
     private static MotionEvent touch(int action, Point at) {

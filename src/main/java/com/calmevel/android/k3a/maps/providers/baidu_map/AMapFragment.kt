@@ -55,7 +55,7 @@ import com.calmevel.android.k3a.base.BaseApp
 import com.calmevel.android.k3a.http.modle.entity.MainData
 import com.calmevel.android.k3a.http.util.NoFlyDataUtil
 import com.calmevel.android.k3a.map.EMapType
-import com.calmevel.android.k3a.map.GraphicHome
+import com.calmevel.android.k3a.map.HomeMarker
 import com.calmevel.android.k3a.maps.CircleInfo
 import com.calmevel.android.k3a.maps.DPMap
 import com.calmevel.android.k3a.maps.MarkerInfo
@@ -1452,7 +1452,7 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
                     // Home markers never get their position written back or receive drag and
                     // drag-start callbacks. Drag end has no such check and reports them too. An
                     // untracked marker fails on the !! while a drag listener is set.
-                    if (markerInfo is GraphicHome) {
+                    if (markerInfo is HomeMarker) {
                         //home marker can not be dragged
                     } else {
                         markerInfo!!.position = MapUtils.baiduLatLngToCoord(marker.position)
@@ -1474,7 +1474,7 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
             override fun onMarkerDragStart(marker: Marker) {
                 if (markerDragListener != null) {
                     val markerInfo = markerInfos[marker]
-                    if (markerInfo is GraphicHome) {
+                    if (markerInfo is HomeMarker) {
                         //home marker can not be dragged
                     } else {
                         markerInfo!!.position = MapUtils.baiduLatLngToCoord(marker.position)

@@ -29,7 +29,7 @@ import com.calmevel.android.k3a.agriculture.ground.bean.BasePoint
 import com.calmevel.android.k3a.base.AppPrefs
 import com.calmevel.android.k3a.base.BaseApp
 import com.calmevel.android.k3a.map.EMapType
-import com.calmevel.android.k3a.map.GraphicHome
+import com.calmevel.android.k3a.map.HomeMarker
 import com.calmevel.android.k3a.maps.CircleInfo
 import com.calmevel.android.k3a.maps.DPMap
 import com.calmevel.android.k3a.maps.MarkerInfo
@@ -454,7 +454,7 @@ class GoogleTileFragment : Fragment(), DPMap {
             override fun onMarkerDragStart(marker: Marker) {
                 if (markerDragListener != null) {
                     val mMarkerInfo = markers[marker]
-                    if (mMarkerInfo !is GraphicHome) {
+                    if (mMarkerInfo !is HomeMarker) {
                         val point = marker.position
                         val latLng = LatLng(point.latitude, point.longitude)
                         mMarkerInfo!!.position = MapUtils.baiduLatLngToCoord(latLng)
@@ -466,7 +466,7 @@ class GoogleTileFragment : Fragment(), DPMap {
             override fun onMarkerDrag(marker: Marker) {
                 if (markerDragListener != null) {
                     val mMarkerInfo = markers[marker]
-                    if (mMarkerInfo !is GraphicHome) {
+                    if (mMarkerInfo !is HomeMarker) {
                         val point = marker.position
                         val latLng = LatLng(point.latitude, point.longitude)
                         mMarkerInfo!!.position = MapUtils.baiduLatLngToCoord(latLng)
