@@ -4,7 +4,8 @@
  * project's own classes (com.IxbeNex): it sends a heartbeat (vehicle type, autopilot family, armed
  * flag, system status, mode) and a SYS_STATUS (sensor masks the app takes as the FC id) once a
  * second, answers PARAM_REQUEST_READ and PARAM_SET from the parameter table it holds (a set changes
- * the value), and acknowledges COMMAND_LONG with a COMMAND_ACK naming the command. Every message it
+ * the value), and acknowledges COMMAND_LONG with a COMMAND_ACK naming the command (the other messages
+ * the app's command tracker waits on, with one naming the message). Every message it
  * receives is kept for the test to inspect.
  * With telemetry on it also streams, once a second, the FC's own main status (msg 207: position,
  * altitude, speeds, satellites, battery, flight mode, radar) and task status (msg 225: AB points,
@@ -25,6 +26,9 @@ package sim.drone;
 
 import com.IxbeNex.Messages.MAVLinkMessage;
 import com.IxbeNex.Messages.MAVLinkPacket;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
+import com.IxbeNex.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t;
 import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_data;
@@ -32,11 +36,14 @@ import com.IxbeNex.Messages.ardupilotmega.msg_log_entry;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_request_data;
 import com.IxbeNex.Messages.ardupilotmega.msg_log_request_list;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
+import com.IxbeNex.Messages.ardupilotmega.msg_mission_clear_all;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
 import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
+import com.IxbeNex.Messages.ardupilotmega.msg_set_mission_id;
 import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
+import com.IxbeNex.Messages.ardupilotmega.msg_snow_calib_data_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
 import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t;
 import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
@@ -218,6 +225,17 @@ public class DroneSim implements Closeable {
                 customMode = ((msg_set_mode) msg).custom_mode;
                 msg_command_ack ack = new msg_command_ack();
                 ack.command = msg_set_mode.MAVLINK_MSG_ID_SET_MODE;
+                send(ack);
+                break;
+            }
+            case mavlink_rtl_relay_point_t.MAVLINK_MSG_ID_RTL_RELAY_POINT:
+            case mavlink_set_cloud_polygon_fence_t.MAVLINK_MSG_ID_SET_CLOUD_POLYGON_FENCE:
+            case mavlink_msg_set_square_noflyzone.MAVLINK_MSG_ID_SET_SQUARE_NOFLYZONE:
+            case msg_set_mission_id.MAVLINK_MSG_ID_SET_MISSION_ID:
+            case msg_mission_clear_all.MAVLINK_MSG_ID_MISSION_CLEAR_ALL:
+            case msg_snow_calib_data_t.MAVLINK_MSG_ID_SNOW_CALIB_DATA: {
+                msg_command_ack ack = new msg_command_ack();
+                ack.command = (short) msg.msgid;
                 send(ack);
                 break;
             }

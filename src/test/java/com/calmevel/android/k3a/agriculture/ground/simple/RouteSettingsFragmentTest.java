@@ -64,7 +64,8 @@ import sim.drone.DroneSim;
  * F4: the route panel sends the task parameters to the FC, and the selected task's route is uploaded. D6: once
  * the route is on the FC, the slide-to-start dialog starts the mission; the FC's ack opens the panel, whose
  * confirm sends the parameters and then the route. F9: only the part of the route picked on the range bar is
- * sent. E14: the back point placed in the mapping view the task opens reaches the FC.
+ * sent. E14: the back point placed in the mapping view the task opens reaches the FC once, and the FC's ack
+ * closes the view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSettingsFragmentTest {
@@ -231,7 +232,10 @@ public class RouteSettingsFragmentTest {
         // the view's own confirm (the point editor inside it has one of the same id)
         confirmOf(view, view).performClick();
         int relay = mavlink_rtl_relay_point_t.MAVLINK_MSG_ID_RTL_RELAY_POINT;
-        assertTrue(waitFor(() -> !fc.received(relay).isEmpty()));
+        // the FC's ack closes the mapping view, and the point is not sent again
+        assertTrue(waitFor(() -> screen.getMod(HelpMod.class) == null));
+        settle(1500);
+        assertEquals(1, fc.received(relay).size());
         mavlink_rtl_relay_point_t sent = (mavlink_rtl_relay_point_t) fc.received(relay).get(0);
         assertEquals(1, sent.count);
         assertEquals((int) (point.getLatitude() * 1e7), sent.latitude[0]);
