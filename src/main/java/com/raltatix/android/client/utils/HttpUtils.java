@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +123,7 @@ public class HttpUtils implements Runnable {
 
                 if (tempObj != null)
                 {
-                    params.append(tempObj.toString());
+                    params.append(URLEncoder.encode(tempObj.toString(), "UTF-8"));
                 }
                 else
                 {

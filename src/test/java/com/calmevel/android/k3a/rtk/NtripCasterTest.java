@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import sim.cloud.CloudSim;
 import sim.drone.DroneSim;
 import sim.rtk.NtripCasterSim;
 import sim.rtk.RtkServerSim;
@@ -115,6 +116,9 @@ public class NtripCasterTest {
         int asked = caster.requests().size();
         rtkDroneReports();
         assertEquals("acct01", rtk.accountOf(MODULE));
+        // The outcome log goes to the RTK log host (HttpUtils) with its JSON intact.
+        assertTrue(MockCloud.waitFor(() -> rtk.received().stream().anyMatch(r -> r.startsWith("/rtk/log?")
+                && CloudSim.form(r.substring(9)).get("v").contains("\"reason\":\"connSvrSucc\""))));
         List<String> request = caster.requests().get(asked);
         assertEquals("GET /" + Global.rtkCasterMount + " HTTP/1.1", request.get(0));
         assertTrue(request.contains("Authorization: Basic YWNjdDAxOnB3MDE="));
