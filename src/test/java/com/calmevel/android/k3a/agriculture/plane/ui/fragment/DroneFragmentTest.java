@@ -21,6 +21,7 @@ import com.calmevel.android.k3a.crypt.ShadowCryptUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import org.britevel.services.android.impl.communication.model.APiData;
 import org.britevel.services.android.impl.communication.model.Global;
 import org.junit.After;
 import org.junit.Before;
@@ -197,8 +198,15 @@ public class DroneFragmentTest {
 
     @Test
     public void shareCancelsASharedDroneAndAsksANameForAnother() throws Exception {
-        Global.isMulti = false;
+        // The FC linked last (its SYS_STATUS masks make ONE) is no longer connected: its row offers to connect.
+        fc = new DroneSim(Collections.singletonMap("FWVERSION", 230101f));
+        fc.sensorsHealth = 0x01000001;
+        MockCloud.connectFc(fc);
+        assertTrue(MockCloud.waitFor(() -> ONE.equals(APiData.getInstance().getFcId())));
+        BaseApp.getInstance().disconnectFromDrone();
+        cloud.answer("/get/drone/online", PLANES.replace("FC002", ONE));
         RecyclerView list = droneList();
+        assertEquals(list.getContext().getString(R.string.menu_connect), text(list, 1, R.id.tv_download));
         assertEquals(BaseApp.getResString(R.string.share_cancel), text(list, 0, R.id.tv_share));
         cloud.answer("/parts/share", "{\"code\":0,\"message\":\"ok\"}");
         list.getChildAt(0).findViewById(R.id.tv_share).performClick();
