@@ -10,6 +10,7 @@ import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.http.app.user.ui.LoginActivity;
 
 import org.britevel.services.android.impl.communication.model.Global;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -108,6 +109,22 @@ public final class MockCloud {
         Thread.setDefaultUncaughtExceptionHandler(null);
         // AppPrefs keeps the first app's preferences in a static: let the next app open its own.
         AppPrefs.instance = null;
+        freshEventBus();
+    }
+
+    /**
+     * The next test gets a new EventBus. Robolectric empties the main looper between tests, so a
+     * background post still queued there would leave the old bus's main-thread poster marked busy,
+     * and the next test's background events (parameter reads, FC acks) would never be delivered.
+     */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Text of the app's last toast (BaseApp.toast lays it out in view_toast), or null. */

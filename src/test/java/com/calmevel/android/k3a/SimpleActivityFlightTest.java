@@ -75,6 +75,7 @@ public class SimpleActivityFlightTest {
         controller.pause().stop().destroy();
         app.disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     @Test

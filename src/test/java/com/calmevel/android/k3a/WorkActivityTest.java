@@ -50,6 +50,7 @@ public class WorkActivityTest {
     public void tearDown() throws Exception {
         BaseApp.getInstance().disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
+import com.calmevel.android.k3a.MockCloud;
 import com.raltatix.android.client.Drone;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ public class DroneLinkTest {
     public void stop() throws Exception {
         app.disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     @Test

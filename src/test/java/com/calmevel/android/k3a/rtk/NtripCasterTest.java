@@ -79,6 +79,7 @@ public class NtripCasterTest {
             BaseApp.getInstance().disconnectFromDrone();
             assertTrue(MockCloud.waitFor(() -> caster.streaming() == 0));
             fc.close();
+            MockCloud.freshEventBus();
         }
     }
 

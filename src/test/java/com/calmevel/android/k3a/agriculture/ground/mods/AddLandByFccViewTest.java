@@ -79,6 +79,7 @@ public class AddLandByFccViewTest {
         controller.pause().stop().destroy();
         app.disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     @Test

@@ -162,7 +162,7 @@ public class RouteSettingsFragmentTest {
         SeekBar slide = startDialog().getDialog().findViewById(R.id.seekBar);
         slide.setProgress(slide.getMax());
         assertTrue(waitFor(() -> commands(300) == 1));
-        msg_command_long start = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
+        msg_command_long start = last(300);
         assertEquals(AppPrefs.getInstance().getAlt(), start.param7, 1e-4f);
         assertEquals(0f, start.param1, 0f);
 
@@ -279,9 +279,15 @@ public class RouteSettingsFragmentTest {
         return n;
     }
 
-    private MAVLinkMessage last(int msgid) {
-        List<MAVLinkMessage> all = fc.received(msgid);
-        return all.get(all.size() - 1);
+    /** The last COMMAND_LONG with this command (the app sends others beside it). */
+    private msg_command_long last(int command) {
+        msg_command_long found = null;
+        for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
+            if (((msg_command_long) m).command == command) {
+                found = (msg_command_long) m;
+            }
+        }
+        return found;
     }
 
     private static View confirmOf(BaseAddLandView owner, View v) {

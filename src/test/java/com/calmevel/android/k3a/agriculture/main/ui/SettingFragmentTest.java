@@ -70,6 +70,7 @@ public class SettingFragmentTest {
     public void stop() throws Exception {
         app.disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     @Test

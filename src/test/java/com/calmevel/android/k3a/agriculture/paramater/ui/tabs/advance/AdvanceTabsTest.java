@@ -80,6 +80,7 @@ public class AdvanceTabsTest {
         EventBus.getDefault().unregister(this);
         app.disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -66,6 +66,7 @@ public class AboutTabFragmentTest {
     public void stop() throws Exception {
         app.disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     @Test

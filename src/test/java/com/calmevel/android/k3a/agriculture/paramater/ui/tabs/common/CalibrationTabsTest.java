@@ -65,6 +65,7 @@ public class CalibrationTabsTest {
     public void stop() throws Exception {
         app.disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     @Test

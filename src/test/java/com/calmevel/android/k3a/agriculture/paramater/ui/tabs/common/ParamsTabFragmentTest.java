@@ -72,6 +72,7 @@ public class ParamsTabFragmentTest {
         EventBus.getDefault().unregister(this);
         app.disconnectFromDrone();
         fc.close();
+        MockCloud.freshEventBus();
     }
 
     /** The parameter results the settings screens listen for: "0x08" timeout, "0x09" written, "0x10" read. */
