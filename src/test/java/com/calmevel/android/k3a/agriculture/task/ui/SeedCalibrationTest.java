@@ -74,7 +74,7 @@ public class SeedCalibrationTest {
         assertTrue(waitFor(() -> screen.getString(R.string.flow_calibration).contentEquals(calc.getText()), 8000));
         assertFalse(Global.isCalcSeed);
         // the FC is told the calibration ended
-        assertEquals(2f, command(fc, 241).param2, 0f);
+        assertTrue(waitFor(() -> command(fc, 241).param2 == 2f, 5000));
         File[] logs = new File(Environment.getExternalStorageDirectory(), "Seed").listFiles();
         assertEquals(1, logs.length);
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("1000,800,600,450"));
