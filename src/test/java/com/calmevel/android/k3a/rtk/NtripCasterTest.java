@@ -79,8 +79,8 @@ public class NtripCasterTest {
             BaseApp.getInstance().disconnectFromDrone();
             assertTrue(MockCloud.waitFor(() -> caster.streaming() == 0));
             fc.close();
-            MockCloud.freshEventBus();
         }
+        MockCloud.freshEventBus();
     }
 
     @Test
