@@ -72,8 +72,13 @@ public class ChunkInputStream extends InputStream
 		{
 			return -1;
 		}
+		int value = input.read();
+		if(value==-1)
+		{
+			throw new EOFException();
+		}
 		remaining--;
-		return input.read();
+		return value;
 	}
 	
 	
