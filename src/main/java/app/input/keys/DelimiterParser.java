@@ -59,7 +59,7 @@ public class DelimiterParser {
                         // found a single character in parentheses
                         this.name = buffer.substring(deli + 2, deli + 3);
                         this.argument = buffer.substring(deli + 1, deli + 4);
-                        buffer.delete(deli, pClose + 3);
+                        buffer.delete(deli, pClose + 1);
                         break;
                     } else {
                         // more than one character in parentheses -> continue search
