@@ -188,22 +188,28 @@ public class DpadKeyHandler
                             setEnabled(false);
                             break;
                         case TAB:
-                            ((o)target).a(keyDown.k() ? Direction.PREVIOUS : Direction.NEXT);
+                            if (!moveFocus(target, keyDown.k() ? Direction.PREVIOUS : Direction.NEXT))
+                                return event;
                             break;
                         case UP:
-                            ((o)target).a(Direction.UP);
+                            if (!moveFocus(target, Direction.UP))
+                                return event;
                             break;
                         case DOWN:
-                            ((o)target).a(Direction.DOWN);
+                            if (!moveFocus(target, Direction.DOWN))
+                                return event;
                             break;
                         case RIGHT:
-                            ((o)target).a(Direction.RIGHT);
+                            if (!moveFocus(target, Direction.RIGHT))
+                                return event;
                             break;
                         case LEFT:
-                            ((o)target).a(Direction.LEFT);
+                            if (!moveFocus(target, Direction.LEFT))
+                                return event;
                             break;
                         default:
-                            b_2.a(node.k1(), event);
+                            if (node != null)
+                                b_2.a(node.k1(), event);
                             break;
                     }
                     event.a();
@@ -211,6 +217,14 @@ public class DpadKeyHandler
             }
         }
         return event;
+    }
+
+    private static boolean moveFocus(f target, Direction direction) {
+        o focus = target instanceof o ? (o) target : target instanceof x ? ((x) target).s() : null;
+        if (focus == null)
+            return false;
+        focus.a(direction);
+        return true;
     }
 
     private void onPress(t event) {
