@@ -41,8 +41,8 @@ public class Address2 {
             userAndPwd = matcher.group();
             if (!TextUtils.isEmpty(userAndPwd)) {
                 userAndPwd = userAndPwd.replace("//", "").replace("@", "");
-                // A password holding ':' is cut at it; only the first two parts are kept.
-                String[] split = userAndPwd.split(":");
+                // Split at the first ':' only, so a password may itself hold ':'.
+                String[] split = userAndPwd.split(":", 2);
                 if (split.length > 1) {
                     user = split[0].trim();
                     password = split[1].trim();
@@ -53,7 +53,7 @@ public class Address2 {
             }
         }
 
-        Pattern pattern = Pattern.compile("(\\d+\\.)+\\d+:*\\d+");
+        Pattern pattern = Pattern.compile("(\\d+\\.)+\\d+(:\\d+)?");
         Matcher matcher1 = pattern.matcher(url);
         String group;
         if (matcher1.find()) {
