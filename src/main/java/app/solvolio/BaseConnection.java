@@ -103,9 +103,10 @@ public abstract class BaseConnection implements ConnectionBrokenListener {
             Logcat.d("WirelessConnection", "fail to connect " + host + ":" + port, e);
             e.printStackTrace();
             connected = false;
-            if (handler != null) {
-                handler.removeMessages(MESSAGE_DO_RECONNECT);
-                handler.sendEmptyMessageDelayed(MESSAGE_DO_RECONNECT, 1000);
+            final ConnectionHandler h = handler;
+            if (h != null) {
+                h.removeMessages(MESSAGE_DO_RECONNECT);
+                h.sendEmptyMessageDelayed(MESSAGE_DO_RECONNECT, 1000);
             }
         }
     }
@@ -163,9 +164,10 @@ public abstract class BaseConnection implements ConnectionBrokenListener {
     public void onConnectionBroken() {
         Logcat.d("WirelessConnection", "onConnectionBroken...");
         connected = false;
-        if (handler != null) {
-            handler.removeMessages(MESSAGE_DO_RECONNECT);
-            handler.sendEmptyMessageDelayed(MESSAGE_DO_RECONNECT, 1000);
+        final ConnectionHandler h = handler;
+        if (h != null) {
+            h.removeMessages(MESSAGE_DO_RECONNECT);
+            h.sendEmptyMessageDelayed(MESSAGE_DO_RECONNECT, 1000);
         }
     }
 
@@ -183,10 +185,12 @@ public abstract class BaseConnection implements ConnectionBrokenListener {
         // Afterwards the handler is null, so connect failures no longer schedule a retry.
         onBeforeReconnect();
         closeStreams();
-        Logcat.d("WirelessConnection", "has do reconnection message ? "
-                + handler.hasMessages(MESSAGE_DO_RECONNECT));
-        handler.removeMessages(MESSAGE_DO_RECONNECT);
-        handler = null;
+        if (handler != null) {
+            Logcat.d("WirelessConnection", "has do reconnection message ? "
+                    + handler.hasMessages(MESSAGE_DO_RECONNECT));
+            handler.removeMessages(MESSAGE_DO_RECONNECT);
+            handler = null;
+        }
         if (reconnectRunnable != null) {
             reconnectRunnable.stop();
             reconnectRunnable = null;
@@ -220,6 +224,7 @@ public abstract class BaseConnection implements ConnectionBrokenListener {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             // Cleared so that reconnect() submits this same runnable again.
