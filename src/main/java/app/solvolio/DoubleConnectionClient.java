@@ -350,13 +350,13 @@ public class DoubleConnectionClient implements Connection, RCListener {
     }
 
     /**
-     * Returns true when either client is missing or its isRecording() is true. The
-     * non-short-circuit | evaluates both sides.
+     * Returns true when each client is missing or its isRecording() is true. The
+     * non-short-circuit & evaluates both sides.
      */
     @Override
     public boolean isDisconnected() {
         boolean firstDisconnected = null == clientOne || clientOne.isRecording();
-        return firstDisconnected | (null == clientTwo || clientTwo.isRecording());
+        return firstDisconnected & (null == clientTwo || clientTwo.isRecording());
     }
 
     @Override
@@ -459,6 +459,7 @@ public class DoubleConnectionClient implements Connection, RCListener {
 
     @Override
     public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
         if (null != clientOne) {
             clientOne.reset();
             clientOne = null;
