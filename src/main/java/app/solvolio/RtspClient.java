@@ -188,6 +188,7 @@ public class RtspClient extends WirelessClient implements ProtocolListener2 {
                 sendOptions();
                 break;
             case "DESCRIBE":
+                boolean firstDigest = event == 401 && TextUtils.isEmpty(authorization);
                 if (event == 401) {
                     createAuthorization(response, method);
                 } else if (event == 461) {
@@ -198,14 +199,19 @@ public class RtspClient extends WirelessClient implements ProtocolListener2 {
                         transport = "RTP/AVP/TCP;unicast;interleaved=0-1";
                     }
                 }
-                // Every DESCRIBE failure is retried at once whatever the code; there is no retry
-                // count here.
-                sendDescribe();
+                // Only a 401 that brings the first digest is retried at once; any other failure
+                // restarts from OPTIONS after the usual delay. There is no retry count here.
+                if (firstDigest && !TextUtils.isEmpty(authorization)) {
+                    sendDescribe();
+                } else {
+                    sendDelayedMessage(200, 1000);
+                }
                 break;
             case "PLAY":
                 if (sessionId != null) {
                     sendPlay(sessionId);
                 }
+                break;
             case "PAUSE":
                 if (sessionId != null) {
                     sendPause(sessionId);
