@@ -65,29 +65,26 @@ public class WirelessRcConnection extends BaseConnection {
     }
 
     public void setRcProtocolListener(IRCProtocolListener listener) {
+        rcProtocolListener = listener;
         if (rcParser != null) {
             rcParser.setRCProtocolListener(listener);
-        } else {
-            rcProtocolListener = listener;
         }
     }
 
     public void setOsdInfoListener(final IOSDInfoListener listener) {
+        osdInfoListener = listener;
         if (rcParser != null) {
             rcParser.setOsdInfoListener(listener);
-        } else {
-            osdInfoListener = listener;
         }
     }
 
     public void setDecodeListener(RCListener listener) {
         // On listed models the listener is not attached and onFrameReceived is called once right
-        // away. A null listener always goes to the parser or field, which clears it.
+        // away. A null listener always goes to the field and the parser, which clears it.
         if (ModelFilter.isModelNotListed() || listener == null) {
+            decodeListener = listener;
             if (rcParser != null) {
                 rcParser.setLinkListener(listener);
-            } else {
-                decodeListener = listener;
             }
         } else {
             listener.onFrameReceived();
