@@ -36,14 +36,14 @@ abstract class ElementBitSet<T> implements ObservableCollection<T> {
     @Override
     public void addListener(ChangeListener listener) {
         if (listener != null) {
-            ObserverList.add(listeners, listener);
+            listeners = ObserverList.add(listeners, listener);
         }
     }
 
     @Override
     public void addListener(ElementListener<? super T> listener) {
         if (listener != null) {
-            ObserverList.add(listeners, listener);
+            listeners = ObserverList.add(listeners, listener);
         }
     }
 
@@ -201,11 +201,11 @@ abstract class ElementBitSet<T> implements ObservableCollection<T> {
                 && other.bits.length == 0) {
             return true;
         }
-        if (bits.length < other.bits.length) {
+        if (usedLength(bits) < usedLength(other.bits)) {
             return false;
         }
         // This is a subset test: every bit set in the other set must also be set here.
-        for (int i = 0; i < other.bits.length; i++) {
+        for (int i = 0; i < usedLength(other.bits); i++) {
             if ((bits[i] & other.bits[i]) != other.bits[i]) {
                 return false;
             }
@@ -222,8 +222,8 @@ abstract class ElementBitSet<T> implements ObservableCollection<T> {
             return false;
         }
         ElementBitSet<?> other = (ElementBitSet<?>) obj;
-        int len1 = (bits != null) ? bits.length : 0;
-        int len2 = (other.bits != null) ? other.bits.length : 0;
+        int len1 = (bits != null) ? usedLength(bits) : 0;
+        int len2 = (other.bits != null) ? usedLength(other.bits) : 0;
         if (len1 != len2) {
             return false;
         } else {
@@ -236,11 +236,19 @@ abstract class ElementBitSet<T> implements ObservableCollection<T> {
         }
     }
 
+    private static int usedLength(long[] words) {
+        int len = words.length;
+        while (len > 0 && words[len - 1] == 0L) {
+            len--;
+        }
+        return len;
+    }
+
     @Override
     public int hashCode() {
         int hash = 7;
         if (bits.length > 0) {
-            for (int i = 0; i < bits.length; i++) {
+            for (int i = 0; i < usedLength(bits); i++) {
                 long v = bits[i];
                 // Each word is folded to 32 bits as high ^ low and mixed in word order, so the
                 // hash follows the same words equals compares.
@@ -270,12 +278,16 @@ abstract class ElementBitSet<T> implements ObservableCollection<T> {
             // The cursor starts at -1 so that the first increment lands on bit 0 of word 0.
             int bitIndex = -1;
             int nextIndex = -1;
+            boolean pending = false;
 
             @Override
             public boolean hasNext() {
                 if (bits == null
                         || bits.length == 0) {
                     return false;
+                }
+                if (pending) {
+                    return true;
                 }
                 boolean next;
                 do {
@@ -292,12 +304,14 @@ abstract class ElementBitSet<T> implements ObservableCollection<T> {
                 } while (!next);
                 if (next) {
                     nextIndex = wordIndex * Long.BYTES * 8 + bitIndex;
+                    pending = true;
                 }
                 return next;
             }
 
             @Override
             public T next() {
+                pending = false;
                 try {
                     return getElement(nextIndex);
                 } catch (IndexOutOfBoundsException e) {
@@ -362,15 +376,15 @@ abstract class ElementBitSet<T> implements ObservableCollection<T> {
         int len = (bits1.length < bits2.length)
                 ? bits1.length : bits2.length;
         long[] newBits;
-        if (len > 0) {
-            newBits = new long[len];
+        if (bits1.length > 0) {
+            newBits = new long[bits1.length];
         } else {
             newBits = EMPTY_BITS;
         }
         boolean changed = false;
         int empty = 1;
-        for (int i = 0; i < len; i++) {
-            newBits[i] = bits1[i] & ~bits2[i];
+        for (int i = 0; i < bits1.length; i++) {
+            newBits[i] = (i < len) ? bits1[i] & ~bits2[i] : bits1[i];
             changed |= newBits[i] != bits1[i];
             empty &= newBits[i] == 0L ? 1 : 0;
         }
