@@ -136,6 +136,6 @@ public class msg_data128 extends MAVLinkMessage{
 		return "MAVLINK_MSG_ID_DATA96 - type:"+
 				type+" len:"+
 				len+" data:"+
-				data;
+				java.util.Arrays.toString(data);
 	}
 }
