@@ -94,6 +94,6 @@ public class msg_flowvelocity extends MAVLinkMessage{
      */
     @Override
     public String toString(){
-        return "MAVLINK_MSG_ID_FLOWVELOCITY - time_boot_ms:"+time_boot_ms+" flowvelocity1:"+flowvelocity1+" flowvelocity2:"+flowvelocity2+"";
+        return "MAVLINK_MSG_ID_FLOWVELOCITY - time_boot_ms:"+time_boot_ms+" flowvelocity1:"+flowvelocity1+" flowvelocity2:"+flowvelocity2+" flowvelocity3:"+flowvelocity3+"";
     }
 }
