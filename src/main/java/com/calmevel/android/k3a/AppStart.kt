@@ -43,6 +43,7 @@ class AppStart : AppCompatActivity(), View.OnClickListener {
 
     private val handler = Handler()
     private var isChineseLocale = true
+    private var isSkipGuide = false
 
     // 计时任务，delayTime之后跳转下一个页面
     var delayTime = TIME_DELAY
@@ -85,6 +86,7 @@ class AppStart : AppCompatActivity(), View.OnClickListener {
         // This path skips the guide but still demands the agreement on first entry, whatever the
         // locale.
         if (AppPrefs.getInstance().isFirstEnterApp()) {
+            isSkipGuide = true
             showUserAgreementDialog()
         } else {
             if (AppPrefs.getInstance().isLogin()) {
@@ -98,7 +100,7 @@ class AppStart : AppCompatActivity(), View.OnClickListener {
 
     private fun startNextActivity() {
         // The guide is only shown in a Chinese locale with the module flag on.
-        if (judgeModuleGuideIsEnable() && isChineseLocale) {
+        if (judgeModuleGuideIsEnable() && isChineseLocale && !isSkipGuide) {
             if (BaseApp.getResBoolean(R.bool.module_ability_guide)) {
                 startActivity(Intent(this, GuideActivity::class.java))
                 finish()
@@ -179,6 +181,11 @@ class AppStart : AppCompatActivity(), View.OnClickListener {
         setupLanguageLabels()
     }
 
+
+    override fun onDestroy() {
+        handler.removeCallbacks(startNext)
+        super.onDestroy()
+    }
 
     override fun attachBaseContext(newBase: Context?) {
         // The chosen locale is applied before any resources resolve, so the layout loads in that
