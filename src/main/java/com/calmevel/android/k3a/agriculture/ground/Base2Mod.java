@@ -341,6 +341,9 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
         }
         item.setRoutePoints(routePoints);
         item.setMis_total_num(routePoints.size());
+        // A part picked on an earlier route does not carry over to the new one.
+        item.setStartIndex(0);
+        item.setEndIndex(routePoints.size() - 1);
         if (sb_range != null) {
             // The range bar picks a part of this route, all of it to begin with.
             List<RouteData> cells = new ArrayList<>();
