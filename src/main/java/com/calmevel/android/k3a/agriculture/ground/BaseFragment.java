@@ -45,8 +45,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private CompositeDisposable subscriptions;
 
     /**
-     * The container is created on first add and never reset. After onDestroyView disposes it,
-     * anything added later is disposed at once.
+     * The container is created on first add. onDestroyView disposes and drops it, so anything
+     * added later goes into a new container.
      */
     public void addSubscription(Disposable disposable) {
         if (subscriptions == null) {
@@ -221,6 +221,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (subscriptions != null && !subscriptions.isDisposed()) {
             subscriptions.dispose();
         }
+        subscriptions = null;
     }
 
     @Override
