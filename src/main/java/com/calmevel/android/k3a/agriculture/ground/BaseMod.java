@@ -67,8 +67,8 @@ public abstract class BaseMod <T extends BaseModActivity>extends FrameLayout {
 
 
     /**
-     * Does nothing while detached, so the dialog is kept. The reference is dropped only after a
-     * dismiss that does not throw.
+     * Does nothing while detached, since detaching already dismisses the dialog. The reference is
+     * dropped only after a dismiss that does not throw.
      */
     public void hideWaitDialog() {
         if (attached && waitDialog != null) {
@@ -90,6 +90,7 @@ public abstract class BaseMod <T extends BaseModActivity>extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        hideWaitDialog();
         attached = false;
     }
 
