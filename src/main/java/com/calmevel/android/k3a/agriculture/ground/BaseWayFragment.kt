@@ -103,6 +103,7 @@ abstract class BaseWayFragment : Fragment(), View.OnClickListener, IBaseFragment
             if (!disposables!!.isDisposed) {
                 disposables!!.dispose()
             }
+            disposables = null
         }
     }
 
