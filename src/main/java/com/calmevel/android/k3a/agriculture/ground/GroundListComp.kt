@@ -400,6 +400,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -442,7 +443,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
         // Position 0 loads online data by time, 1 loads by distance after fetching a position, and
         // 2 switches to offline data.
         requireView().findViewById<SimpleGroundSpinner>(R.id.spGround).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The first callback is the spinner reporting its initial selection. It is skipped
                 // so that setup does not trigger an extra load.
                 if (isSpinnerInited) {
@@ -809,7 +810,9 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
     fun onEventMainThread(event: RefreshPlotEvent?) {
         // Refreshes 100 ms after the event, on the main thread.
         handler.postDelayed({
-            doRefrsh()
+            if (view != null) {
+                doRefrsh()
+            }
         }, 100)
     }
 
@@ -961,9 +964,13 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
                 val username = data.username
                 if (phone != null) {
                     holder.tvUsername!!.text = phone
+                } else {
+                    holder.tvUsername!!.text = ""
                 }
                 if (username != null) {
                     holder.mTvDate!!.text = data.username
+                } else {
+                    holder.mTvDate!!.text = ""
                 }
             }
             holder.ll_item!!.setOnClickListener {
