@@ -83,9 +83,9 @@ class GroundMod : BaseMod<BaseModActivity>, View.OnClickListener {
             val taskName = noticeEt.getText().toString().trim()
             val taskUser = taskUserEt.getText().toString().trim()
 
-            // Only routeType 1 may publish task types 2 or 3. Every other routeType rejects those
-            // two indexes.
-            if(routeType == 1){
+            // Only routeTypes 1 and 2 may publish task types 2 or 3. Every other routeType rejects
+            // those two indexes.
+            if(routeType == 1 || routeType == 2){
                 if(taskType != 2 && taskType != 3){
                     BaseApp.toastShort(R.string.task_type_disable)
                     return@setOnClickListener
