@@ -226,8 +226,8 @@ open class SplitGroundMod : BaseMod<BaseModActivity>, View.OnClickListener {
         hideBtn(findViewById<LinearLayout>(R.id.saveLL))
         // No more points can be picked after saving until reset re-enables this button.
         disAbleBtn(findViewById<TextView>(R.id.rbiTV))
-        mGroundItem!!.divisionPoints = confirmSplitPoints
-        attachActivity!!.selectGroundItem!!.divisionPoints = confirmSplitPoints
+        mGroundItem!!.divisionPoints = confirmSplitPoints.toMutableList()
+        attachActivity!!.selectGroundItem!!.divisionPoints = confirmSplitPoints.toMutableList()
         mapFragment!!.selectSplitZone(zoneChooseIndex)
     }
 
