@@ -91,6 +91,6 @@ public class ReferencePoint extends BasePoint {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 }
