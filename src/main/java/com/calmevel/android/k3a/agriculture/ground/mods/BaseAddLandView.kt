@@ -309,10 +309,11 @@ abstract class BaseAddLandView : FrameLayout {
                 if (curEditPoint != null) {
                     if (curEditPoint is BorderPoint) {
                         var idx: Int = mGroundItem.borderPoints.indexOf(curEditPoint!!)
-                        // If the point is not found, the index falls back to 0, so the first
-                        // border point is removed. removeAt never sees -1.
+                        // If the point is not found, nothing is removed and the panel closes.
+                        // removeAt never sees -1.
                         if (idx == -1) {
-                            idx = 0
+                            mRoutePointAdjustmentView2?.hide()
+                            return
                         }
                         mGroundItem.borderPoints.removeAt(idx)
                         //重新排序
@@ -1171,7 +1172,7 @@ abstract class BaseAddLandView : FrameLayout {
     fun hideAddPointBtn() {
         val addPointTV = findViewById(R.id.addPointTV) as TextView?
         if (addPointTV != null) {
-            addPointTV.visibility = View.VISIBLE
+            addPointTV.visibility = View.GONE
         }
     }
 
@@ -1474,16 +1475,16 @@ abstract class BaseAddLandView : FrameLayout {
             barrierArea += Math.pow(bp.radius.toDouble(), 2.0) * Math.PI
         }
         if (barrierPolySize > 0) {
-            val pervBarrierPolysDraw = ArrayList<LatLong>()
-            // All vertices of all finished polygons go into one list before computeArea is called
-            // on it.
+            // Each finished polygon's vertices go into their own list before computeArea is
+            // called on it.
             for (ppbp in barrierPolys) {
+                val pervBarrierPolysDraw = ArrayList<LatLong>()
                 for (pbp in ppbp.poly) {
                     pervBarrierPolysDraw
                         .add(LatLong(pbp.wgsLatLng.latitude, pbp.wgsLatLng.longitude))
                 }
+                barrierArea += IMapUtils.computeArea(pervBarrierPolysDraw)
             }
-            barrierArea += IMapUtils.computeArea(pervBarrierPolysDraw)
         }
         if (barrierSize > 0)
             for (op in barriers) {
@@ -1870,6 +1871,7 @@ abstract class BaseAddLandView : FrameLayout {
         //地块名称长度超过限制
         if (blockName.length > 10) {
             BaseApp.toastShort(R.string.ground_name_limit, 50, 0)
+            return
         }
         // The fields are stored and the dialog closed. save() runs again only when this dialog was
         // opened after a same-name rejection.
