@@ -48,8 +48,10 @@ public class EditGroundFccView extends AddLandByFccView {
     @Override
     public void onBaseMapLoaded() {
         // Must come before super.onBaseMapLoaded() so the superclass hook already sees the edited
-        // item. If no item was set, mGroundItem becomes null here.
-        mGroundItem = getGroundItem();
+        // item. If no item was set, the item built in initData is kept.
+        if (getGroundItem() != null) {
+            mGroundItem = getGroundItem();
+        }
         super.onBaseMapLoaded();
         if (getGroundItem() != null) {
             // Name as it was when the map loaded.
