@@ -48,8 +48,8 @@ public class EditGroundGpsView extends AddLandByExternalGPSView {
     @Override
     public void onBaseMapLoaded() {
         // Must come before super.onBaseMapLoaded() so the superclass hook already sees the edited
-        // item. If no item was set, mGroundItem becomes null here.
-        mGroundItem = getGroundItem();
+        // item. If no item was set, mGroundItem keeps the item built by initData().
+        mGroundItem = getGroundItem() != null ? getGroundItem() : mGroundItem;
         super.onBaseMapLoaded();
         if (getGroundItem() != null) {
             // Name as it was when the map loaded.
