@@ -490,6 +490,7 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
                 val nameList = arrayOfNulls<String>(dataList.size)
                 dataList.toTypedArray().copyInto(nameList)
                 seedModeSpinner.addData(nameList)
+                seedListEmpty = false
             } else {
                 seedListEmpty = true
             }
@@ -871,7 +872,7 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
             if (pwmMin < pwmMax) {
                 taskParam.speedlink_min_pwm = pwmMin.toInt().toByte()
                 taskParam.speedlink_max_pwm = pwmMax.toInt().toByte()
-                taskParam.disc_speed = taskStatus.discSpeed
+                if (pumpType != 7) taskParam.disc_speed = taskStatus.discSpeed
                 taskParam.spraying_unit = taskStatus.spraying_unit
                 taskParam.spraying_pwm = taskStatus.spraying_pwm
                 taskParam.spraying_mode = 2
@@ -1123,7 +1124,7 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
             if (startSpray < endSpray) {
                 taskParam.speedlink_min_pwm = startSpray.toInt().toByte()
                 taskParam.speedlink_max_pwm = endSpray.toInt().toByte()
-                taskParam.disc_speed = taskStatus.discSpeed
+                if (pumpType != 7) taskParam.disc_speed = taskStatus.discSpeed
                 taskParam.spraying_unit = taskStatus.spraying_unit
                 taskParam.spraying_pwm = taskStatus.spraying_pwm
                 taskParam.spraying_mode = 2
