@@ -166,11 +166,15 @@ public class BottomDialogFragment extends DialogFragment {
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // If it's already paired, skip it, because it's been listed already
-                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                if (device.getBondState() != BluetoothDevice.BOND_BONDED && !newDevices.contains(device)) {
                     newDevices.add(device);
                     deviceAdapter.setNewDevices(newDevices);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                if (ignoreNextFinished) {
+                    ignoreNextFinished = false;
+                    return;
+                }
                 mDeviceListTitle.setText("选择要连接的设备");
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
                 mRefreshDeviceList.setVisibility(View.VISIBLE);
@@ -194,6 +198,11 @@ public class BottomDialogFragment extends DialogFragment {
      * Flag indicating if the bluetooth devices is currently in discovery.
      */
     private boolean discovering;
+
+    /**
+     * True while the finished broadcast of a discovery cancelled by startScan is still to arrive.
+     */
+    private boolean ignoreNextFinished;
 
     /**
      * Tracks newly discovered devices.
@@ -297,10 +306,12 @@ public class BottomDialogFragment extends DialogFragment {
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText("扫描设备中");
 
-        if (bluetoothAdapter.isDiscovering())
+        boolean cancelled = bluetoothAdapter.isDiscovering();
+        if (cancelled)
             bluetoothAdapter.cancelDiscovery();
 
         newDevices.clear();
         discovering = bluetoothAdapter.startDiscovery();
+        ignoreNextFinished = cancelled && discovering;
     }
 }
