@@ -51,6 +51,11 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
      */
     private boolean isScanning;
 
+    /**
+     * True while the finished broadcast of a discovery cancelled by startScan is still to arrive.
+     */
+    private boolean ignoreNextFinished;
+
     @BindView(R.id.bt_device_list_title)
     TextView mDeviceListTitle;
 
@@ -83,13 +88,18 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
                 final BluetoothDevice foundDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Bonded devices are skipped because onResume already lists them in the paired
                 // section.
-                if (foundDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
+                if (foundDevice.getBondState() != BluetoothDevice.BOND_BONDED
+                        && !discoveredDevices.contains(foundDevice)) {
                     discoveredDevices.add(foundDevice);
                     // The whole list is passed each time, and setNewDevices rebuilds the section
                     // including its header row.
                     deviceAdapter.setNewDevices(discoveredDevices);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                if (ignoreNextFinished) {
+                    ignoreNextFinished = false;
+                    return;
+                }
                 mDeviceListTitle.setText(getString(R.string.select_device));
                 mDeviceListProgressBar.setVisibility(View.INVISIBLE);
                 mRefreshDeviceList.setVisibility(View.VISIBLE);
@@ -134,13 +144,15 @@ public class BottomSheetFragment extends BaseFullBottomSheetFragment {
         mDeviceListProgressBar.setVisibility(View.VISIBLE);
         mDeviceListTitle.setText("扫描设备中");
 
-        if (bluetoothAdapter.isDiscovering())
+        boolean cancelled = bluetoothAdapter.isDiscovering();
+        if (cancelled)
             bluetoothAdapter.cancelDiscovery();
         discoveredDevices.clear();
 
         // startDiscovery returns false if discovery could not start. isScanning then stays false
         // and onResume will not retry.
         isScanning = bluetoothAdapter.startDiscovery();
+        ignoreNextFinished = cancelled && isScanning;
     }
 
     @SuppressLint("ClickableViewAccessibility")
