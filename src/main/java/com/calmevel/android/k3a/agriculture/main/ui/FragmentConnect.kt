@@ -60,6 +60,7 @@ class FragmentConnect : BaseFragment(), IUserView, View.OnClickListener {
     private var presenter: CommonPresenterImpl? = null
 
     private var p3Dialog: AlertDialog.Builder? = null
+    private var p3AlertDialog: AlertDialog? = null
     /**
      * Set once the user confirms the P3 prompt. While it is set, tvBlock and tvTask do nothing. It
      * is cleared on auth success or on disconnect.
@@ -179,7 +180,8 @@ class FragmentConnect : BaseFragment(), IUserView, View.OnClickListener {
 
     private fun dismissP3Dialog() {
         if (p3Dialog != null) {
-            p3Dialog!!.create().dismiss()
+            p3AlertDialog?.dismiss()
+            p3AlertDialog = null
             // Clearing this lets a later status update show the P3 prompt again, because the
             // prompt is only built while it is null.
             p3Dialog = null
@@ -188,6 +190,9 @@ class FragmentConnect : BaseFragment(), IUserView, View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initLinkDot()
         loadMainType()
     }
@@ -354,7 +359,7 @@ class FragmentConnect : BaseFragment(), IUserView, View.OnClickListener {
                                 p3Dialog!!.setNegativeButton(R.string.cancel) { dialogInterface, i ->
                                     onP3Cancel(userName, p3, dialogInterface, i)
                                 }
-                                p3Dialog!!.show()
+                                p3AlertDialog = p3Dialog!!.show()
                             }
                         }
                     }
@@ -483,6 +488,7 @@ class FragmentConnect : BaseFragment(), IUserView, View.OnClickListener {
         // from zero.
         modeCount = 0
         waitingP3Auth = false
+        dpApp.handler.removeCallbacks(runnable)
         dismissP3Dialog()
     }
 
