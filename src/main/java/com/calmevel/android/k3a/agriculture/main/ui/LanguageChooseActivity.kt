@@ -77,8 +77,8 @@ class LanguageChooseActivity : BaseActivity() {
                 17 -> MultiLanguageService.changeLanguage(this, "km-rKH")
                 18 -> MultiLanguageService.changeLanguage(this, "system")
             }
-            // This runs for every row, including row 0.
-            showExitDialog()
+            // This runs for every row except row 0.
+            if (position != 0) showExitDialog()
         }
     }
 
