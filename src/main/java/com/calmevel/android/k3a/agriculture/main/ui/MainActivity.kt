@@ -267,6 +267,10 @@ class MainActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, 
 
         // All tabs share R.id.framelayout. Visible fragments are hidden first so that only the
         // selected one stays on screen.
+        connectFragment = connectFragment ?: supportFragmentManager.fragments.firstOrNull { it is FragmentConnect }
+        recordFragment = recordFragment ?: supportFragmentManager.fragments.firstOrNull { it is FragmentRecord }
+        deviceFragment = deviceFragment ?: supportFragmentManager.fragments.firstOrNull { it is FragmentDevice }
+        myFragment = myFragment ?: supportFragmentManager.fragments.firstOrNull { it is FragmentMy }
         hideAllFragment()
 
         when (position) {
@@ -330,7 +334,7 @@ class MainActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, 
         val referencePoint = offlineGroundData.referencePoint
         val loginInfo = AppPrefs.getInstance().loginInfo
         val type = offlineGroundData.type
-        // Returns null when no login info is stored, so no request is built for that record.
+        // Returns an empty source when no login info is stored, so no request is built for that record.
         return loginInfo?.let {
             BuildApi.getAPIService().addBlcok(
                 it.userName,
@@ -345,7 +349,7 @@ class MainActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, 
                 referencePoint,
                 type
             )
-        }
+        } ?: Observable.empty()
     }
 
     private fun showDownloadFailed() {
