@@ -49,6 +49,7 @@ import com.raltatix.services.android.lib.util.CommonUtils
 import io.reactivex.disposables.Disposable
 
 import java.io.IOException
+import java.util.Collections
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -74,7 +75,7 @@ import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 
 class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
-    var clientMaps: MutableMap<String, Thread> = HashMap()
+    var clientMaps: MutableMap<String, Thread> = Collections.synchronizedMap(HashMap())
     private var sequence = 0
     val mapDroneName = ConcurrentHashMap<String, Plane?>()
     val mapData = ConcurrentHashMap<String, MainData>()
@@ -1061,7 +1062,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
             val msg_heartbeat = msg_heartbeat()
             msg_heartbeat.type = 6
             msg_heartbeat.autopilot = 20
-            for ((_, value1) in manager.clientMaps) {
+            for ((_, value1) in synchronized(manager.clientMaps) { manager.clientMaps.toList() }) {
                 val value = value1 as MulitiTcpConnection
                 // Only connected clients get the heartbeat. Clients still connecting are skipped
                 // until a later run.
