@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
@@ -79,9 +80,25 @@ public class AboutFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
 
         ButterKnife.bind(this, view);
+        // Children restored from an earlier instance are not the ones held in the fields.
+        FragmentTransaction cleanup = getChildFragmentManager().beginTransaction();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child != commonFragment && child != tabFragment) {
+                cleanup.remove(child);
+            }
+        }
+        cleanup.commitAllowingStateLoss();
         showFragment(0);
         EventBus.getDefault().register(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @Override
