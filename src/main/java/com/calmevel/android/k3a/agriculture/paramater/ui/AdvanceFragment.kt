@@ -226,7 +226,7 @@ class AdvanceFragment : BaseFragment() {
             if (currentIndex != 0){
                 EventBus.getDefault().post(MessageEvent("0x01"))
             }
-            EventBus.getDefault().register(this)
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         }
     }
 
@@ -471,6 +471,7 @@ class AdvanceFragment : BaseFragment() {
         if (paramsSetFragment.isAdded && !paramsSetFragment.isHidden) {
             childFragmentManager.beginTransaction().hide(paramsSetFragment).commit()
         }
+        childFragmentManager.executePendingTransactions()
     }
 
 }
