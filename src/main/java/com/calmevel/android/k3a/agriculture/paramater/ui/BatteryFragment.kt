@@ -87,7 +87,7 @@ class BatteryFragment : BaseFragment() {
         val re_cells = view.findViewById<RecyclerView>(R.id.recycler_view)
         re_cells.layoutManager = manager
         // Placeholder values, shown until setParamsData first replaces them.
-        for (i in 1..18) {
+        if (cells.isEmpty()) for (i in 1..18) {
             cells.add(3500.toShort())
         }
         val tvUpdate = view.findViewById<TextView>(com.calmevel.android.k3aPlus.R.id.tv_update)
