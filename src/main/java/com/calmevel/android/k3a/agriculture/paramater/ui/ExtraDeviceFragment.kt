@@ -198,7 +198,8 @@ class ExtraDeviceFragment : BaseFragment(), ITaskView {
         // Events are received only while the fragment is visible; the view lifecycle and the
         // hide/show calls both register and unregister.
         if(hidden) EventBus.getDefault().unregister(this@ExtraDeviceFragment)
-        else EventBus.getDefault().register(this@ExtraDeviceFragment)
+        else if (!EventBus.getDefault().isRegistered(this@ExtraDeviceFragment))
+            EventBus.getDefault().register(this@ExtraDeviceFragment)
 
         // The hide state is passed to the battery tab only while it is the selected page.
         if (view!!.findViewById<ViewPager>(R.id.mViewpager).currentItem == 0)
