@@ -218,7 +218,9 @@ class ExtralFragment : BaseFragment(), ITaskView {
             if (currentIndex != 0) {
                 EventBus.getDefault().post(MessageEvent("0x01"))
             }
-            EventBus.getDefault().register(this)
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
+            }
         }
     }
 
@@ -256,6 +258,7 @@ class ExtralFragment : BaseFragment(), ITaskView {
             currentIndex = index
         }
         hideAllFragments()
+        childFragmentManager.executePendingTransactions()
         when (index) {
             0 -> {
                 if (!baseFragment.isAdded) {
