@@ -125,13 +125,13 @@ public class AboutTabFragment extends BaseFragment {
             }
         }
         if (null != paramRENT_DUE_DATE) {
-            // paramDueDate is rounded to a whole number before its float bits are taken, e.g. 1.0
+            // paramDueDate is narrowed to a float before its bits are taken, e.g. 1.0
             // gives 1065353216.
             double paramDueDate = paramRENT_DUE_DATE.getValue();
             if (null != paramRENT_ENABLE) {
                 double paramEnable = paramRENT_ENABLE.getValue();
                 // the due date is an integer parameter carried in float bits
-                int date = (int) Float.floatToIntBits(Float.valueOf(String.format(Locale.US, "%.0f", paramDueDate)));
+                int date = Float.floatToIntBits((float) paramDueDate);
                 // The date is shown only when RENT_ENABLE equals 1. A value of 2 shows open but
                 // leaves the date text unchanged.
                 if (paramEnable == 1) {
