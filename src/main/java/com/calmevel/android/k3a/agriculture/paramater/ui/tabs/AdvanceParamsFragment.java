@@ -218,13 +218,18 @@ public class AdvanceParamsFragment extends BaseFragment {
         if (firmwareVersion.contains("K++")) {
             String strRtkAngle = et_rtk_angle.getText().toString();
             // Blank input stops the whole save at this field with a toast, so fields later in the
-            // method are not collected. Text that is not a number makes Double.parseDouble throw
-            // NumberFormatException.
+            // method are not collected. Text that is not a number stops the save the same way,
+            // with the range-error toast.
             if (StringUtil.isTrimBlank(strRtkAngle)) {
                 BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null));
                 return;
             } else {
-                rtk = Double.parseDouble(strRtkAngle);
+                try {
+                    rtk = Double.parseDouble(strRtkAngle);
+                } catch (NumberFormatException e) {
+                    BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+                    return;
+                }
                 // Out-of-range input is cleared from the field first, then reported, and the
                 // method returns. The accepted range is -180 to 180 inclusive.
                 if (rtk < -180 || rtk > 180) {
@@ -247,7 +252,12 @@ public class AdvanceParamsFragment extends BaseFragment {
                 BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null));
                 return;
             } else {
-                ATC_GAIN_AT_YAW = Double.parseDouble(stringATC_GAIN_AT_YAW);
+                try {
+                    ATC_GAIN_AT_YAW = Double.parseDouble(stringATC_GAIN_AT_YAW);
+                } catch (NumberFormatException e) {
+                    BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+                    return;
+                }
                 // The accepted range is 0 to 300 inclusive. Outside it, the same clear-then-toast
                 // path is taken.
                 if (ATC_GAIN_AT_YAW < 0 || ATC_GAIN_AT_YAW > 300) {
@@ -268,7 +278,12 @@ public class AdvanceParamsFragment extends BaseFragment {
                     BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null));
                     return;
                 } else {
-                    WPNAV_RADIUS_XY = Double.parseDouble(stringWPNAV_RADIUS_XY);
+                    try {
+                        WPNAV_RADIUS_XY = Double.parseDouble(stringWPNAV_RADIUS_XY);
+                    } catch (NumberFormatException e) {
+                        BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+                        return;
+                    }
                     // The accepted range is 10 to 100 inclusive.
                     if (WPNAV_RADIUS_XY < 10 || WPNAV_RADIUS_XY > 100) {
                         etRouteRadius.setText("");
