@@ -164,6 +164,9 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
             if (fc_version.contains("K++") && fc_version_code >= 191225 && !parameterList.contains(param_AVOID_MARGIN)) {
                 parameterList.add(param_AVOID_MARGIN)
             }
+            if (fc_version.contains("K++") && fc_version_code >= 200421 && !parameterList.contains(param_AVOID_AUTO_EN)) {
+                parameterList.add(param_AVOID_AUTO_EN)
+            }
 
             // The OA_* parameters apply only to radar state 2 and need code 200205 or later.
             // AVOID_FWD_DIST applies only otherwise and needs 191225 or later.
@@ -208,7 +211,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
             }
         } else {
             //关闭避障
-            if (avoidRadarState == 2.toByte()) {
+            if (avoidRadarState == 2.toByte() || fc_version_code >= 200205) {
                 param_WPNAV_OA_ENABLE.setValue(0.0)
             }
             param_AVOID_ENABLE.setValue(0.0)
@@ -257,8 +260,12 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                         BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
                         return
                     }
-                    val help_dis_1: Double = java.lang.Double.parseDouble(helpDis)
-                    val safeDis_1: Double = java.lang.Double.parseDouble(safeDis)
+                    val help_dis_1: Double? = helpDis.toDoubleOrNull()
+                    val safeDis_1: Double? = safeDis.toDoubleOrNull()
+                    if (help_dis_1 == null || safeDis_1 == null) {
+                        BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                        return
+                    }
                     // These bounds are the same pair shown by tvHelp_hint in initUnits (3 to 20).
                     // safeMin and safeMax below match tvSafe_hint (6 to 15).
                     val min = 3
@@ -312,10 +319,14 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                         BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
                         return
                     }
-                    val overlap_dis1: Double = java.lang.Double.parseDouble(overlap_dis)
-                    val look_head1: Double = java.lang.Double.parseDouble(look_head)
-                    val max_distance1: Double = java.lang.Double.parseDouble(max_distance)
-                    val return_dis1: Double = java.lang.Double.parseDouble(return_dis)
+                    val overlap_dis1: Double? = overlap_dis.toDoubleOrNull()
+                    val look_head1: Double? = look_head.toDoubleOrNull()
+                    val max_distance1: Double? = max_distance.toDoubleOrNull()
+                    val return_dis1: Double? = return_dis.toDoubleOrNull()
+                    if (overlap_dis1 == null || look_head1 == null || max_distance1 == null || return_dis1 == null) {
+                        BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                        return
+                    }
 
                     // Bound pairs match the hints in initUnits: safe 6 to 15, return 5 to 100,
                     // look-ahead 15 to 20, margin max 3 to 10.
