@@ -164,6 +164,9 @@ public class BatteryTabFragment extends BaseFragment {
                     // This is cleared so parameters from an earlier press are not sent again.
                     params_send.clear();
                     writeToDrone();
+                    if (params_send.isEmpty()) {
+                        break;
+                    }
                     Parameters mParameters = new Parameters();
                     mParameters.setParametersList(params_send);//要写的param装进对象
                     VehicleApi.getApi(drone).writeParameters(mParameters);//写入飞控
@@ -174,7 +177,13 @@ public class BatteryTabFragment extends BaseFragment {
                     if (reverse1 <= 0  ){
                         String batText = etMeasureBattery.getText().toString();
                         if (!StringUtil.isTrimBlank(batText)) {
-                            double batt = Double.parseDouble(batText);
+                            double batt;
+                            try {
+                                batt = Double.parseDouble(batText);
+                            } catch (NumberFormatException e) {
+                                BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+                                break;
+                            }
                             // Only the text is clamped here. writeToMult reads the field again, so
                             // entering 5 sends 7 and entering 75 sends 60.
                             if (batt < 7) {
@@ -255,8 +264,15 @@ public class BatteryTabFragment extends BaseFragment {
             return;
         }
 
-        double first_warn = Double.parseDouble(firstWarnText);
-        double second_warn = Double.parseDouble(secondWarnStr);
+        double first_warn;
+        double second_warn;
+        try {
+            first_warn = Double.parseDouble(firstWarnText);
+            second_warn = Double.parseDouble(secondWarnStr);
+        } catch (NumberFormatException e) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+            return;
+        }
         // Voltage mode accepts 7 to 60 V in both fields. Each out-of-range field is emptied on its
         // own, then a single toast covers both.
         if (reverse1 <= 0 ){
