@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.BaseFragment;
@@ -45,17 +46,22 @@ public class CheckFragment extends BaseFragment {
     @BindView(R.id.motor_balance_state)
     TextView motorBalanceState;
 
+    private Unbinder unbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_check, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
 
@@ -65,6 +71,9 @@ public class CheckFragment extends BaseFragment {
      * shows as about 6.2 and rates normal.
      */
     public void getParameters() {
+        if (xValue == null) {
+            return;
+        }
         Vibration vibration = (Vibration) drone.getAttribute("com.raltatix.services.android.lib.attribute.event.STATE_VEHICLE_VIBRATION");
         float vibrationX = vibration.getVibrationX()*10;
         float vibrationY = vibration.getVibrationY()*10;
