@@ -262,7 +262,7 @@ public class DebugDataFragment extends BaseFragment {
 
         tv_roll_ekf.setText((int) debugData.getRoll_ekf() + "");
         tv_pitch_ekf.setText((int) debugData.getPitch_ekf() + "");
-        tv_yaw_ekf.setText((int) debugData.getYaw_dcm() + "");
+        tv_yaw_ekf.setText((int) debugData.getYaw_ekf() + "");
         tv_yaw2.setText((int) debugData.getYaw2() + "");
         tv_yaw3.setText((int) debugData.getYaw3() + "");
 
