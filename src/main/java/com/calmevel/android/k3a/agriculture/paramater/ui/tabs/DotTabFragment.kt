@@ -121,6 +121,7 @@ class DotTabFragment: BaseFragment(), View.OnClickListener, IUserView {
                 // The first callback is skipped, like the channel spinner. Position 2 sends no
                 // command.
                 if (!selectTypeFlag){
+                    handler.removeCallbacksAndMessages(null)
                     if (position == 0){
                         Global.isDotNet = false
                         mavLinkConnection?.sendDotCmd(3)
