@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.BaseFragment;
@@ -49,6 +50,8 @@ public class FragmentTabBatteryDetail extends BaseFragment {
     @BindView(R.id.tv_bat_14)
     TextView tv_bat_14;
 
+    private Unbinder unbinder;
+
 
 
 
@@ -59,12 +62,16 @@ public class FragmentTabBatteryDetail extends BaseFragment {
         // attachToRoot is false because the fragment framework adds the returned view to container
         // itself.
         final View rootView = inflater.inflate(R.layout.fragment_battery_detail, container, false);
-        ButterKnife.bind(this,rootView);
+        unbinder = ButterKnife.bind(this,rootView);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 
