@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.BaseApp;
@@ -79,6 +80,7 @@ public class FragmentTabRemoteCalibration extends BaseFragment{
      */
     private boolean isFirst,isSecond;
     private int step = 0;
+    private Unbinder unbinder;
     /**
      * Each pair is {lowest, highest} seen so far. Both start at 1500, so a stick that never moves
      * leaves min = max = 1500 and fails the range check.
@@ -94,7 +96,7 @@ public class FragmentTabRemoteCalibration extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_remote_calbration, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         setProperty(seekBarRoll);
         setProperty(seekBarPitch);
         setProperty(seekBarMotor);
@@ -126,7 +128,7 @@ public class FragmentTabRemoteCalibration extends BaseFragment{
                         tvRemoteContent.setText(getString(R.string.max_min));
                     }
                     // Only a confirmed start moves on to center capture.
-                    step++;
+                    if (step == 0) step++;
                 }
 
                 @Override
@@ -282,6 +284,7 @@ public class FragmentTabRemoteCalibration extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
     /**
      * Clears extremes left from an earlier run, which would otherwise survive into the new
