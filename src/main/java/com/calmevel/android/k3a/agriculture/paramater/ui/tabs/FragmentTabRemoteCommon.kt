@@ -107,6 +107,7 @@ class FragmentTabRemoteCommon : BaseFragment(), View.OnClickListener {
     private fun initListener() {
         requireView().findViewById<ImageView>(R.id.img_remote_calibration).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvReadParams).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.tv_read_again).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tv_save_params).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.img_remote_channel).setOnClickListener(this)
     }
