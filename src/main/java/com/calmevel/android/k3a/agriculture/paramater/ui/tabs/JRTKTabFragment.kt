@@ -125,7 +125,7 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener {
             // NAV_RTK_MODE is requested only when the firmware string contains "K++" and
             // fc_version is at least 190806. The contains check stops repeated reads from adding
             // it twice.
-            if (version!!.contains("K++") && fc_version >= 190806) {
+            if (version != null && version.contains("K++") && fc_version >= 190806) {
                 if (!parameterList.contains(paramNAV_RTK_MODE)) {
                     parameterList.add(paramNAV_RTK_MODE)
                 }
@@ -146,7 +146,7 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener {
         val fc_version: Int = aPiData.fc_version
         // This condition must match the one in readFromFc, so NAV_RTK_MODE is written only where
         // it is also read.
-        if (version!!.contains("K++") && fc_version >= 190806) {
+        if (version != null && version.contains("K++") && fc_version >= 190806) {
             // The spinner position (0, 1 or 2, for the low, middle and high entries of rtkData) is
             // sent as a double, e.g. position 2 becomes 2.0.
             paramNAV_RTK_MODE.value =
