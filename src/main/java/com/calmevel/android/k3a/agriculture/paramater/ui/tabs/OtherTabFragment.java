@@ -184,8 +184,15 @@ public class OtherTabFragment extends BaseFragment {
             Toast.makeText(getActivity(), BaseApp.getResString(R.string.write_not_null), Toast.LENGTH_LONG).show();
             return;
         }
-        double fenceAltitude = Double.parseDouble(strFenceAltitude);
-        double fenceDis = Double.parseDouble(strFenceDis);
+        double fenceAltitude;
+        double fenceDis;
+        try {
+            fenceAltitude = Double.parseDouble(strFenceAltitude);
+            fenceDis = Double.parseDouble(strFenceDis);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), BaseApp.getResString(R.string.input_range_error), Toast.LENGTH_LONG).show();
+            return;
+        }
         // The bounds go through the same conversion as the displayed values, so they compare in
         // the units the user typed.
         double low = UnitUtils.convertFtToM(1, true);
@@ -230,7 +237,7 @@ public class OtherTabFragment extends BaseFragment {
         if (tbFenceDis.isChecked()) {
             paramFENCE_RADIUS.setValue(UnitUtils.convertFtToM((float) fenceDis, false));
             params_send.add(paramFENCE_RADIUS);
-        } else {
+        } else if (!tbFenceAltitude.isChecked()) {
             paramFENCE_ALT_MAX.setValue(UnitUtils.convertFtToM(20, false));
             params_send.add(paramFENCE_ALT_MAX);
         }
@@ -279,6 +286,8 @@ public class OtherTabFragment extends BaseFragment {
             else if (fenceType == 1) tbFenceDis.setChecked(false);
             else if (fenceType == 2) tbFenceDis.setChecked(true);
             else if (fenceType == 3) tbFenceDis.setChecked(true);
+            if (fenceType == 0 || fenceType == 2) tbFenceAltitude.setChecked(false);
+            else if (fenceType == 1 || fenceType == 3) tbFenceAltitude.setChecked(true);
         }
         if (param_fenceAltMax != null) {
             // Uses the true conversion and Locale.US with two decimals, so the text always has '.'
