@@ -210,12 +210,18 @@ public class ParamsTabFragment extends BaseFragment {
             return;
         }
 
-        double max_angel = Double.parseDouble(maxAngel);
-        double max_speed = Double.parseDouble(maxSpeed);
-        double back_altitude = Double.parseDouble(backAlt);
-        double ab_space = Double.parseDouble(abPointDis);
-        double ab_speed = Double.parseDouble(abSpeed);
-        double auto_speed = Double.parseDouble(autoSpeed);
+        double max_angel, max_speed, back_altitude, ab_space, ab_speed, auto_speed;
+        try {
+            max_angel = Double.parseDouble(maxAngel);
+            max_speed = Double.parseDouble(maxSpeed);
+            back_altitude = Double.parseDouble(backAlt);
+            ab_space = Double.parseDouble(abPointDis);
+            ab_speed = Double.parseDouble(abSpeed);
+            auto_speed = Double.parseDouble(autoSpeed);
+        } catch (NumberFormatException e) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+            return;
+        }
 
         if (max_angel < 15 || max_angel > 30) {
             etMaxAngel.setText("");
@@ -266,10 +272,10 @@ public class ParamsTabFragment extends BaseFragment {
         }
 
         if (isFactory) {
-            abSpeedMin = UnitUtils.convertMPHToSec(1, true);
+            abSpeedMin = UnitUtils.convertMPHToSec(0.5, true);
             abSpeedMax = UnitUtils.convertMPHToSec(15, true);
 
-            autoSpeedMin = UnitUtils.convertMPHToSec(1, true);
+            autoSpeedMin = UnitUtils.convertMPHToSec(0.5, true);
             autoSpeedMax = UnitUtils.convertMPHToSec(15, true);
 
         } else {
