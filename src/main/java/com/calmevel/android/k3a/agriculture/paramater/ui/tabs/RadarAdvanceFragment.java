@@ -71,15 +71,16 @@ public class RadarAdvanceFragment extends BaseFragment {
             case com.calmevel.android.k3aPlus.R.id.tv_save_params:
                 if (drone.isConnected()) {
                     // Cleared first so a previous save's entries are not sent again. If
-                    // writeToDrone returns early, the list stays empty and an empty parameter set
-                    // is written.
+                    // writeToDrone returns early, the list stays empty and nothing is written.
                     params_send.clear();
 
                     writeToDrone();
 
-                    Parameters parameters=new Parameters();
-                    parameters.setParametersList(params_send);
-                    VehicleApi.getApi(drone).writeParameters(parameters);
+                    if (!params_send.isEmpty()) {
+                        Parameters parameters=new Parameters();
+                        parameters.setParametersList(params_send);
+                        VehicleApi.getApi(drone).writeParameters(parameters);
+                    }
                 }
                 break;
             case com.calmevel.android.k3aPlus.R.id.tv_read_params:
@@ -110,7 +111,7 @@ public class RadarAdvanceFragment extends BaseFragment {
     }
 
     private void writeToDrone() {
-        // Below version 200211 nothing is added, so the save writes an empty set.
+        // Below version 200211 nothing is added, so the save writes nothing.
         if (aPiData.getFc_version()<200211){
             return;
         }
@@ -121,8 +122,15 @@ public class RadarAdvanceFragment extends BaseFragment {
             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null));
             return;
         }
-        double degDb = Double.parseDouble(degStr);
-        double altDb = Double.parseDouble(altStr);
+        double degDb;
+        double altDb;
+        try {
+            degDb = Double.parseDouble(degStr);
+            altDb = Double.parseDouble(altStr);
+        } catch (NumberFormatException e) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+            return;
+        }
         // angle range 0-45, height range 0-50
         if (degDb < 0.0 || degDb > 45.0) {
             et_radar_deg.setText("");
