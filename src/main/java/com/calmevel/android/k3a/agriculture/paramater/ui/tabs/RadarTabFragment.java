@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.BaseApp;
@@ -71,11 +72,12 @@ public class RadarTabFragment extends BaseFragment {
         }
     };
     private List<Parameter> params_send = new ArrayList<>();
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_radar, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         simpleColorSpinner.addData(arr);
         initUnits();
         return view;
@@ -89,6 +91,10 @@ public class RadarTabFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @OnClick({com.calmevel.android.k3aPlus.R.id.tv_read_again, com.calmevel.android.k3aPlus.R.id.tv_save_params,
