@@ -92,6 +92,12 @@ public class SensorTabFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     static {
         // These five actions are exactly the cases handled in broadcastReceiver.onReceive.
         intentFilter.addAction("com.raltatix.services.android.lib.attribute.event.CALIBRATION_IMU");
@@ -278,7 +284,7 @@ public class SensorTabFragment extends BaseFragment {
         }
 
         if (idtype == 0) {
-            if (tvAccelState != null)
+            if (tvAccelState != null && description_id != 0)
                 tvAccelState.setText(description_id);
             if (tvAccelAction != null) {
                 if (step == 0) {
