@@ -156,13 +156,19 @@ public class SprayAdvanceFragment extends BaseFragment {
             return;
         }
         // Each field must hold numeric text, because Double.parseDouble throws on anything else.
-        double flow_double = Double.parseDouble(flow);
-        double min_pwm_double = Double.parseDouble(min_pwm);
-        double max_pwm_double = Double.parseDouble(max_pwm);
-        double start_pwm_double = Double.parseDouble(start_pwm);
-        double min_flow_double = Double.parseDouble(min_flow);
-        double max_flow_double = Double.parseDouble(max_flow);
-        double spray_control_double = Double.parseDouble(spray_control);
+        double flow_double, min_pwm_double, max_pwm_double, start_pwm_double, min_flow_double, max_flow_double, spray_control_double;
+        try {
+            flow_double = Double.parseDouble(flow);
+            min_pwm_double = Double.parseDouble(min_pwm);
+            max_pwm_double = Double.parseDouble(max_pwm);
+            start_pwm_double = Double.parseDouble(start_pwm);
+            min_flow_double = Double.parseDouble(min_flow);
+            max_flow_double = Double.parseDouble(max_flow);
+            spray_control_double = Double.parseDouble(spray_control);
+        } catch (NumberFormatException e) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+            return;
+        }
 
         // Bounds are inclusive; for example, 100 and 5000 are both accepted. Every out-of-range
         // field is cleared before the single toast below, so the user sees each bad entry at once.
