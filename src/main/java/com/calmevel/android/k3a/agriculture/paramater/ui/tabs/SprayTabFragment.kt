@@ -203,9 +203,14 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
             return
         }
         // Stored before the battery and range checks, so a rejected entry still replaces the dose
-        // that the stop button and the parameters getter use. Text that is not a number, such as
-        // ".", throws NumberFormatException.
-        dose_value = doseValueStr.toFloat()
+        // that the stop button and the parameters getter use. Text that is not a number is
+        // rejected without changing the dose.
+        val parsedDose = doseValueStr.toFloatOrNull()
+        if (parsedDose == null) {
+            BaseApp.toastShort(R.string.input_range_error)
+            return
+        }
+        dose_value = parsedDose
         val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
         // current_battery is the same field deliverStatus watches, and a value of 1 blocks the
         // write.
@@ -278,9 +283,12 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
             }
             params_send.add(parameterLSF_TYPE)
         }
-        // Sent on every save with whatever value it holds; this class never assigns it and never
-        // reads it back.
-        params_send.add(parameterSPRAY_FLOWVEL_EN)
+        // Sent only when the flight controller has reported it, and then with the reported value.
+        val flowvel = drone.getAttribute<Parameters>("com.raltatix.services.android.lib.attribute.PARAMETERS")?.getParameter("SPRAY_FLOWVEL_EN")
+        if (flowvel != null) {
+            parameterSPRAY_FLOWVEL_EN.value = flowvel.value
+            params_send.add(parameterSPRAY_FLOWVEL_EN)
+        }
         params_send.add(parameterFS_LIQ_ENABLE)
         params_send.add(parameterSPRAY_PUMP_TYPE)
         params_send.add(parameterLIQUID_TYPE)
