@@ -134,12 +134,23 @@ public class VBaseParamsFragment extends BaseFragment {
             return;
         }
         // roll_d_d is parsed from etRoll, and roll_d_d_d from etRollD.
-        final double roll_d_d = Double.parseDouble(roll);
-        final double roll_d_d_d = Double.parseDouble(roll_d);
-        final double pitch_d_d = Double.parseDouble(pitch);
-        final double pitch_d_d_d = Double.parseDouble(pitch_d);
-        final double yaw_d = Double.parseDouble(yaw);
-        final double vertical_d = Double.parseDouble(vertical);
+        final double roll_d_d;
+        final double roll_d_d_d;
+        final double pitch_d_d;
+        final double pitch_d_d_d;
+        final double yaw_d;
+        final double vertical_d;
+        try {
+            roll_d_d = Double.parseDouble(roll);
+            roll_d_d_d = Double.parseDouble(roll_d);
+            pitch_d_d = Double.parseDouble(pitch);
+            pitch_d_d_d = Double.parseDouble(pitch_d);
+            yaw_d = Double.parseDouble(yaw);
+            vertical_d = Double.parseDouble(vertical);
+        } catch (NumberFormatException e) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+            return;
+        }
         //输入范围判定
         if (roll_d_d <= 0 || roll_d_d > 200) {
             etRoll.setText("");
