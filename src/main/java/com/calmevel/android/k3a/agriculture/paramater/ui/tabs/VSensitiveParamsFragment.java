@@ -176,13 +176,19 @@ public class VSensitiveParamsFragment extends BaseFragment {
             return;
         }
 
-        double motor = Double.parseDouble(motorStr);
-        double vertical = Double.parseDouble(vertiStr);
-        double pose = Double.parseDouble(poseStr);
-        double horizonal = Double.parseDouble(horizonalStr);
-        double position = Double.parseDouble(positionStr);
-        double route = Double.parseDouble(routeStr);
-        double routeFwd = Double.parseDouble(routeFwdStr);
+        double motor, vertical, pose, horizonal, position, route, routeFwd;
+        try {
+            motor = Double.parseDouble(motorStr);
+            vertical = Double.parseDouble(vertiStr);
+            pose = Double.parseDouble(poseStr);
+            horizonal = Double.parseDouble(horizonalStr);
+            position = Double.parseDouble(positionStr);
+            route = Double.parseDouble(routeStr);
+            routeFwd = Double.parseDouble(routeFwdStr);
+        } catch (NumberFormatException e) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error));
+            return;
+        }
 
 
         // Each out-of-range field is cleared on its own so the user can see which ones failed.
