@@ -109,7 +109,7 @@ class DebugDataFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_yaw_dcm).setText(dd.yaw_dcm.toString() + "")
         requireView().findViewById<TextView>(R.id.tv_roll_ekf).setText(dd.roll_ekf.toString() + "")
         requireView().findViewById<TextView>(R.id.tv_pitch_ekf).setText(dd.pitch_ekf.toString() + "")
-        requireView().findViewById<TextView>(R.id.tv_yaw_ekf).setText(dd.yaw_dcm.toString() + "")
+        requireView().findViewById<TextView>(R.id.tv_yaw_ekf).setText(dd.yaw_ekf.toString() + "")
         requireView().findViewById<TextView>(R.id.tv_yaw2).setText(dd.yaw2.toString() + "")
         requireView().findViewById<TextView>(R.id.tv_yaw3).setText(dd.yaw3.toString() + "")
         requireView().findViewById<TextView>(R.id.tv_velocity_x).setText(dd.velocity_x.toString() + "")
