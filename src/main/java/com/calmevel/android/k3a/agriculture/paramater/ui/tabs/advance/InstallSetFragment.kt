@@ -44,6 +44,7 @@ class InstallSetFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun getParameters() {
+        if (readParams.size < 5) return
         drone?.let { drone ->
             ParamsUtil.getParameters(drone)?.let {
                 // GPS安装位置
@@ -177,6 +178,7 @@ class InstallSetFragment : BaseFragment(), View.OnClickListener {
     fun writePm() {
         // Cleared each time so a repeated save sends only this round's five parameters.
         writeParams.clear()
+        if (readParams.size < 5) return
         val index0 = requireView().findViewById<SimpleColorSpinner>(R.id.spGps).selectedItemPosition
         val index1 = requireView().findViewById<SimpleColorSpinner>(R.id.spImu).selectedItemPosition
         val strX = requireView().findViewById<EditText>(R.id.etImuX).text.toString().trim()
@@ -184,9 +186,9 @@ class InstallSetFragment : BaseFragment(), View.OnClickListener {
         val strZ = requireView().findViewById<EditText>(R.id.etImuZ).text.toString().trim()
 
         if(strX.isNotEmpty() && strY.isNotEmpty() && strZ.isNotEmpty()) {
-            val valueX: Double = strX.toDouble()
-            val valueY: Double = strY.toDouble()
-            val valueZ: Double = strZ.toDouble()
+            val valueX: Double = strX.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+            val valueY: Double = strY.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+            val valueZ: Double = strZ.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
 
             // Bounds are inclusive: X and Y in [-500, 500], Z in [-200, 200]. Every out-of-range
             // field is cleared before the single toast, and nothing is written unless all three
