@@ -103,8 +103,8 @@ class OtherTabFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        val altFt = sAlt.toDouble()
-        val disFt = sDis.toDouble()
+        val altFt = sAlt.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+        val disFt = sDis.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
 
         // The bounds use the same conversion call, with flag true, that the parameters getter uses
         // for display, so input is compared in the unit the fields show.
@@ -179,12 +179,11 @@ class OtherTabFragment : BaseFragment(), View.OnClickListener {
             writeParams.add(fenceAltMax)
         }
 
-        // When the distance fence is off, FENCE_ALT_MAX is written as 60 converted with flag
-        // false, and this replaces any altitude set above.
+        // When both fences are off, FENCE_ALT_MAX is written as 60 converted with flag false.
         if (tbFenceDis.isChecked) {
             fenceRadius.value = UnitUtils.convertFtToM(disFt.toFloat(), false).toDouble()
             writeParams.add(fenceRadius)
-        } else {
+        } else if (!tbFenceAltitude.isChecked) {
             fenceAltMax.value = UnitUtils.convertFtToM(60f, false).toDouble()
             writeParams.add(fenceAltMax)
         }
@@ -239,21 +238,25 @@ class OtherTabFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            // Only the distance toggle is set from FENCE_TYPE. Bit 1, the altitude fence, does not
-            // change tbFenceAltitude here.
+            // Both toggles are set from FENCE_TYPE: bit 1 is the altitude fence, bit 2 the
+            // distance fence.
             fenceType?.let {
                 val mode = it.value
                 when {
                     mode == 0.0 -> {
+                        tbFenceAltitude.isChecked = false
                         tbFenceDis.isChecked = false
                     }
                     mode == 1.0 -> {
+                        tbFenceAltitude.isChecked = true
                         tbFenceDis.isChecked = false
                     }
                     mode == 2.0 -> {
+                        tbFenceAltitude.isChecked = false
                         tbFenceDis.isChecked = true
                     }
                     mode == 3.0 -> {
+                        tbFenceAltitude.isChecked = true
                         tbFenceDis.isChecked = true
                     }
                 }
