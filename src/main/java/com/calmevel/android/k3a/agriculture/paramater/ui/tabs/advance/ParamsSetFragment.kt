@@ -40,9 +40,9 @@ class ParamsSetFragment : BaseFragment(), View.OnClickListener {
         // blanked, and any one of them blocks the whole write. Up and down accept 0.5 to 8, land
         // accepts 0 to 2.
         var needSet = true
-        val uv = etUp.toDouble()
-        val dv = etDown.toDouble()
-        val lv = etLand.toDouble()
+        val uv = etUp.toDoubleOrNull() ?: -1.0
+        val dv = etDown.toDoubleOrNull() ?: -1.0
+        val lv = etLand.toDoubleOrNull() ?: -1.0
         if (uv < 0.5 || uv > 8) {
             requireView().findViewById<EditText>(R.id.etUp).setText("")
             needSet = false
