@@ -48,8 +48,12 @@ class RadarAdvanceFragment : BaseFragment(), View.OnClickListener {
             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
             return
         }
-        val radarDeg = radarDegStr.toDouble()
-        val radarAlt = radarAltStr.toDouble()
+        val radarDeg = radarDegStr.toDoubleOrNull()
+        val radarAlt = radarAltStr.toDoubleOrNull()
+        if (radarDeg == null || radarAlt == null) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+            return
+        }
         // Each out-of-range field is blanked on its own. The combined check below then shows a
         // single toast and stops. Angle accepts 0 to 45, altitude 0 to 50.
         if (radarDeg < 0 || radarDeg > 45) {
