@@ -86,8 +86,8 @@ class SprayAdvanceFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        val sowMaxValue = sowMax.toDouble()
-        val sowMinValue = sowMin.toDouble()
+        val sowMaxValue = sowMax.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+        val sowMinValue = sowMin.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
 
 
         // A SPRAY_SOWMIN entry outside 800–1150 is cleared.
@@ -100,13 +100,13 @@ class SprayAdvanceFragment : BaseFragment(), View.OnClickListener {
             etSowMax.setText("")
         }
 
-        val value1 = flowCoefficientText.toDouble()
-        val value2 = minPwmText.toDouble()
-        val value3 = maxPwmText.toDouble()
-        val value4 = startPwmText.toDouble()
-        val value5 = minFlowText.toDouble()
-        val value6 = maxFlowText.toDouble()
-        val value7 = sprayControlText.toDouble()
+        val value1 = flowCoefficientText.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+        val value2 = minPwmText.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+        val value3 = maxPwmText.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+        val value4 = startPwmText.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+        val value5 = minFlowText.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+        val value6 = maxFlowText.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+        val value7 = sprayControlText.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
         if (value1 < 100 || value1 > 5000) {
             flowCoefficient.setText("")
         }
@@ -160,6 +160,11 @@ class SprayAdvanceFragment : BaseFragment(), View.OnClickListener {
         val types =
             if (Global.isMulti) aPiData.firmType else drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS").firmwareVersion
         if (types.contains("K++V2") && fcVersion >= 220407) {
+            if (sowMinValue < 800 || sowMinValue > 1150 || sowMaxValue < 1850 || sowMaxValue > 2000) {
+                writeParams.clear()
+                BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                return
+            }
             spraySowMin.value = sowMinValue
             spraySowMax.value = sowMaxValue
             writeParams.add(spraySowMin)
