@@ -90,14 +90,14 @@ class VBaseParamsFragment : BaseFragment(), View.OnClickListener {
             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
         } else {
 
-            val rPi = valRollPi.toDouble()
-            val r_d = valRollD.toDouble()
+            val rPi = valRollPi.trim().toDoubleOrNull() ?: 0.0
+            val r_d = valRollD.trim().toDoubleOrNull() ?: 0.0
 
-            val pPi = valPitchPi.toDouble()
-            val p_d = valPitchD.toDouble()
+            val pPi = valPitchPi.trim().toDoubleOrNull() ?: 0.0
+            val p_d = valPitchD.trim().toDoubleOrNull() ?: 0.0
 
-            val  y = valYaw.toDouble()
-            val thr = valThr.toDouble()
+            val  y = valYaw.trim().toDoubleOrNull() ?: 0.0
+            val thr = valThr.trim().toDoubleOrNull() ?: 0.0
 
 
             // Only the out-of-range fields are cleared, so the user can see which ones to
