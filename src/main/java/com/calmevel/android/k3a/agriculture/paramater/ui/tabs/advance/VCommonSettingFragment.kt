@@ -143,8 +143,8 @@ class VCommonSettingFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Fills paramsToWrite from the form. A failed check shows a toast and returns at once, so
-     * later parameters are not added. If the radius check fails, ATC_GAIN_AT_YAW has already been
-     * added, and onClick still passes the list to writeP.
+     * later parameters are not added. If the radius check fails, the list is cleared so the
+     * ATC_GAIN_AT_YAW already added is not written either.
      */
     private fun collectWriteParams() {
         val firmType: String
@@ -165,7 +165,10 @@ class VCommonSettingFragment : BaseFragment(), View.OnClickListener {
                 return
             }
 
-            val turnSpeedValue: Double = stringTurn.toDouble()
+            val turnSpeedValue: Double = stringTurn.toDoubleOrNull() ?: run {
+                BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                return
+            }
 
             // Valid range is 0 to 300 inclusive. Out-of-range text is cleared before the toast so
             // the bad value does not stay in the field.
@@ -185,11 +188,16 @@ class VCommonSettingFragment : BaseFragment(), View.OnClickListener {
             if (firmType.contains("K++")) {
                 val stringRadius: String = etRouteRadius.getText().toString()
                 if (StringUtil.isTrimBlank(stringRadius)) {
+                    paramsToWrite.clear()
                     BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
                     return
                 }
 
-                val radiusValue: Double = stringRadius.toDouble()
+                val radiusValue: Double = stringRadius.toDoubleOrNull() ?: run {
+                    paramsToWrite.clear()
+                    BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                    return
+                }
 
                 // Valid radius is 10 to 100 inclusive, so 9.99 and 100.01 are both rejected.
                 if (radiusValue < 10 || radiusValue > 100) {
@@ -197,6 +205,7 @@ class VCommonSettingFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 if (radiusValue < 10 || radiusValue > 100) {
+                    paramsToWrite.clear()
                     BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
                     return
                 }
