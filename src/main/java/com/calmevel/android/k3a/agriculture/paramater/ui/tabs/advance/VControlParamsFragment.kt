@@ -61,14 +61,14 @@ class VControlParamsFragment : BaseFragment(), View.OnClickListener {
                 || StringUtil.isTrimBlank(stringGCMove) || StringUtil.isTrimBlank(stringGCBrake)) {
             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
         } else {
-            val gcBalance = stringGCBalance.toDouble()
-            val gcRoll = stringGCRoll.toDouble()
-            val gcPitch = stringGCPitch.toDouble()
-            val gcVertical = stringGCVertical.toDouble()
-            val gcTakeoff = stringGCTakeoff.toDouble()
-            val gcMove = stringGCMove.toDouble()
-            val gcBrake = stringGCBrake.toDouble()
-            val gcMission = stringGCMission.toDouble()
+            val gcBalance = stringGCBalance.toDoubleOrNull() ?: -1.0
+            val gcRoll = stringGCRoll.toDoubleOrNull() ?: -1.0
+            val gcPitch = stringGCPitch.toDoubleOrNull() ?: -1.0
+            val gcVertical = stringGCVertical.toDoubleOrNull() ?: -1.0
+            val gcTakeoff = stringGCTakeoff.toDoubleOrNull() ?: -1.0
+            val gcMove = stringGCMove.toDoubleOrNull() ?: -1.0
+            val gcBrake = stringGCBrake.toDoubleOrNull() ?: -1.0
+            val gcMission = stringGCMission.toDoubleOrNull() ?: -1.0
             if (gcBalance < 0 || gcBalance > 300) {
                 etBalance.setText("")
             }
