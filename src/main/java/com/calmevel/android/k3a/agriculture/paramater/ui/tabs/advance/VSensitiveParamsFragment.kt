@@ -177,13 +177,19 @@ class VSensitiveParamsFragment : BaseFragment(), View.OnClickListener {
             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
             return
         }
-        var etPoseDouble = poseParam.toDouble()
-        var etVertiDouble = vParam.toDouble()
-        var etHorizonalDouble = hParam.toDouble()
-        var etEpDouble = epParam.toDouble()
-        var etRteDouble = rteParam.toDouble()
-        var etRteFwdDouble = rteFwdParam.toDouble()
-        var etMsDouble = msParam.toDouble()
+        var etPoseDouble = poseParam.toDoubleOrNull()
+        var etVertiDouble = vParam.toDoubleOrNull()
+        var etHorizonalDouble = hParam.toDoubleOrNull()
+        var etEpDouble = epParam.toDoubleOrNull()
+        var etRteDouble = rteParam.toDoubleOrNull()
+        var etRteFwdDouble = rteFwdParam.toDoubleOrNull()
+        var etMsDouble = msParam.toDoubleOrNull()
+        if (etPoseDouble == null || etVertiDouble == null || etHorizonalDouble == null ||
+            etEpDouble == null || etRteDouble == null || etRteFwdDouble == null || etMsDouble == null
+        ) {
+            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+            return
+        }
         // Each field is checked on its own, so every out-of-range field is emptied, not just the
         // first. Ranges: motor 10–1000, route and route-fwd 0–200, position 0–300, vertical and
         // horizontal 0–200, pose 0–10. A value of exactly 200 passes; 200.01 clears etRoute.
