@@ -107,7 +107,12 @@ class AboutTabFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v!!.id) {
             com.calmevel.android.k3aPlus.R.id.tvRtkSnCopy -> {
-                if (drone.isConnected) {
+                if (Global.isMulti) {
+                    aPiData.fcId?.let {
+                        CommonUtils.copyToBorad(context, it)
+                        BaseApp.toastShort(R.string.copy_success)
+                    }
+                } else if (drone.isConnected) {
                     val droneStatus = drone.getAttribute<DroneStatus>(AttributeType.DRONESTATUS)
                     CommonUtils.copyToBorad(context, droneStatus.firemware)
                     BaseApp.toastShort(R.string.copy_success)
