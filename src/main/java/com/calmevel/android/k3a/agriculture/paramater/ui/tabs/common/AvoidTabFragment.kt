@@ -260,14 +260,13 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                     avoidEnable.value = 1.0
                 }
             } else {
-                if (avoidRadarState == 0x02.toByte()) {
+                if (avoidRadarState == 0x02.toByte() || fcVersion >= 200205) {
                     wpnavOaEnable.value = 0.0
                 }
                 avoidEnable.value = 0.0
             }
             // WPNAV_OA_ENABLE is added for every fcVersion >= 200205 whatever the radar state.
-            // With the switch off and avoidRadarState not 0x02, it is sent with the value it
-            // already held.
+            // With the switch off it is sent as 0.
             if (fcVersion >= 200205) {
                 writeParams.add(wpnavOaEnable)
             }
@@ -314,8 +313,12 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
                             return
                         }
-                        val helpD = helpDetector.toDouble()
-                        val safeD = safeDetector.toDouble()
+                        val helpD = helpDetector.toDoubleOrNull()
+                        val safeD = safeDetector.toDoubleOrNull()
+                        if (helpD == null || safeD == null) {
+                            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                            return
+                        }
                         // These bound pairs match the hints shown in initHints (3-20 and 6-15),
                         // both passed through UnitUtils.convertFtToM.
                         val min0 = UnitUtils.convertFtToM(3f, true)
@@ -356,10 +359,14 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
                             return
                         }
-                        val safeDm = safeD.toDouble()
-                        val lookAheadDm = lookAheadD.toDouble()
-                        val marginMaxDm = marginMaxD.toDouble()
-                        val returnDm = returnD.toDouble()
+                        val safeDm = safeD.toDoubleOrNull()
+                        val lookAheadDm = lookAheadD.toDoubleOrNull()
+                        val marginMaxDm = marginMaxD.toDoubleOrNull()
+                        val returnDm = returnD.toDoubleOrNull()
+                        if (safeDm == null || lookAheadDm == null || marginMaxDm == null || returnDm == null) {
+                            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                            return
+                        }
                         val min1 = UnitUtils.convertFtToM(6f, true)
                         val max1 = UnitUtils.convertFtToM(15f, true)
                         // Same pattern as the single-radar branch: every bad field is cleared
@@ -461,7 +468,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                 }
                 // For a single connected radar, a non-zero avoid_status_1 is shown as a fault even
                 // though the radar is connected.
-                if (status!! == 0x00.toByte()) {
+                if (status == null || status == 0x00.toByte()) {
                     tvAvoidState.text = getString(R.string.connected)
                     tvAvoidState.setTextColor(ContextCompat.getColor(activity!!, R.color.colorAccent))
                 } else {
@@ -482,8 +489,12 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                 tvAvoidStateBack.text = getString(R.string.disconnected)
                 tvAvoidStateBack.setTextColor(ContextCompat.getColor(activity!!, R.color.red))
             } else if (avoidBackState == 0x01.toByte()) {
-                val smartStatus = drone.getAttribute("com.raltatix.services.android.lib.attribute.SMART_STATUS") as SmartStatus
-                if (smartStatus.avoid_status_2 == 0x00.toByte()) {
+                val backStatus = if (Global.isMulti) {
+                    dpApp.clientManager.mapSmart[Global.fcid]?.avoid_status_2
+                } else {
+                    (drone.getAttribute("com.raltatix.services.android.lib.attribute.SMART_STATUS") as SmartStatus).avoid_status_2
+                }
+                if (backStatus == null || backStatus == 0x00.toByte()) {
                     tvAvoidStateBack.text = getString(R.string.connected)
                     tvAvoidStateBack.setTextColor(ContextCompat.getColor(activity!!, R.color.colorAccent))
                 } else {
