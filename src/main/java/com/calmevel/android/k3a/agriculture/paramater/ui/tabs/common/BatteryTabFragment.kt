@@ -49,7 +49,7 @@ class BatteryTabFragment : BaseFragment(), View.OnClickListener {
     private fun updateRequiredParams() {
         val reserve: Int
         if (Global.isMulti) {
-            val mainData = dpApp.clientManager.mapData[Global.fcid] as MainData
+            val mainData = dpApp.clientManager.mapData[Global.fcid] as MainData? ?: return
             reserve = mainData.reserve1
         } else {
             val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
@@ -106,7 +106,7 @@ class BatteryTabFragment : BaseFragment(), View.OnClickListener {
     private fun collectAndValidate() {
         val reserve: Int
         if (Global.isMulti) {
-            val mainData = dpApp.clientManager.mapData[Global.fcid] as MainData
+            val mainData = dpApp.clientManager.mapData[Global.fcid] as MainData? ?: return
             reserve = mainData.reserve1
         } else {
             val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
@@ -115,8 +115,12 @@ class BatteryTabFragment : BaseFragment(), View.OnClickListener {
         val fs = etSecondWarn.text.toString()
         val wa = etFirstWarn.text.toString()
         if (!StringUtil.isTrimBlank(fs) && !StringUtil.isTrimBlank(wa)) {
-            val xf = wa.toDouble()
-            val xs = fs.toDouble()
+            val xf = wa.toDoubleOrNull()
+            val xs = fs.toDoubleOrNull()
+            if (xf == null || xs == null) {
+                BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                return
+            }
             // Voltage mode accepts 7 to 80 for both fields. Percentage mode accepts 20 to 80 for
             // the first warning and 10 to 30 for the second. Only the out-of-range field is
             // cleared, and the toast is shown once.
@@ -349,7 +353,11 @@ class BatteryTabFragment : BaseFragment(), View.OnClickListener {
                 if (droneStatus.reverse1 <= 0) {
                     val voltage = etMeasureBattery.text.toString()
                     if (!StringUtil.isTrimBlank(voltage)) {
-                        val v = voltage.toDouble()
+                        val v = voltage.toDoubleOrNull()
+                        if (v == null) {
+                            BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                            return
+                        }
                         if (v < 7) {
                             etMeasureBattery.setText("7")
                         }
