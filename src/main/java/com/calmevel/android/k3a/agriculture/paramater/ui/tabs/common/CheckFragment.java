@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.BaseFragment;
@@ -49,6 +50,8 @@ public class CheckFragment extends BaseFragment {
     TextView compassModeState;
     @BindView(R.id.hang_soil_state)
     TextView hangSoilState;
+
+    private Unbinder unbinder;
 
     /**
      * 设置震动状态
@@ -122,13 +125,14 @@ public class CheckFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_check, container, false);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         return view;
     }
 
     @Override
     public void onDestroyView() {
+        unbinder.unbind();
         super.onDestroyView();
     }
 
