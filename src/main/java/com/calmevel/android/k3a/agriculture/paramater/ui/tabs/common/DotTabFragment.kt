@@ -274,6 +274,8 @@ class DotTabFragment : BaseFragment(), View.OnClickListener, IUserView {
                 Global.isDotNet = true
             }
 
+            private val enableDotNetTask = Runnable { enableDotNet() }
+
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -290,17 +292,21 @@ class DotTabFragment : BaseFragment(), View.OnClickListener, IUserView {
                             Global.isDotNet = false
                             connection?.sendDotCmd(3)
                             // After command 3, isDotNet stays false for 1000 ms and is then set
-                            // true on dpApp.handler, whether or not this fragment is still shown.
-                            dpApp.handler.postDelayed({ enableDotNet() }, 1000)
+                            // true on dpApp.handler, whether or not this fragment is still shown,
+                            // unless another work type is picked first.
+                            dpApp.handler.removeCallbacks(enableDotNetTask)
+                            dpApp.handler.postDelayed(enableDotNetTask, 1000)
 
                         }
 
                         1 -> {
+                            dpApp.handler.removeCallbacks(enableDotNetTask)
                             Global.isDotNet = false
                             connection?.sendDotCmd(2)
                         }
 
                         2 -> {
+                            dpApp.handler.removeCallbacks(enableDotNetTask)
                             Global.isDotNet = false
                             connection?.sendDotCmd(4)
                         }
