@@ -331,51 +331,51 @@ class FragmentTabRemoteCalibration : BaseFragment(), View.OnClickListener {
                     val clientManager = BaseApp.getInstance().clientManager
                     clientManager.sendRemoteCalibration(Global.fcid, object : AbstractCommandListener() {
                         override fun onSuccess() {
-                            if (requireView().findViewById<TextView>(R.id.tvStartRemote) != null) {
-                                requireView().findViewById<TextView>(R.id.tvStartRemote).text = getString(R.string.get_mid)
+                            if (view?.findViewById<TextView>(R.id.tvStartRemote) != null) {
+                                view?.findViewById<TextView>(R.id.tvStartRemote)?.text = getString(R.string.get_mid)
                             }
-                            if (requireView().findViewById<TextView>(R.id.tvRemoteContent) != null) {
-                                requireView().findViewById<TextView>(R.id.tvRemoteContent).text = getString(R.string.max_min)
+                            if (view?.findViewById<TextView>(R.id.tvRemoteContent) != null) {
+                                view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = getString(R.string.max_min)
                             }
                             // Only success advances the step. On error or timeout it stays 0, so
                             // another click resets the ranges and sends the command again.
-                            step++
+                            if (step == 0) step++
                         }
 
                         override fun onError(executionError: Int) {
-                            if (requireView().findViewById<TextView>(R.id.tvRemoteContent) != null) {
-                                requireView().findViewById<TextView>(R.id.tvRemoteContent).text = getString(R.string.rc_fail)
+                            if (view?.findViewById<TextView>(R.id.tvRemoteContent) != null) {
+                                view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = getString(R.string.rc_fail)
                             }
 
                         }
 
                         override fun onTimeout() {
-                            if (requireView().findViewById<TextView>(R.id.tvRemoteContent) != null) {
-                                requireView().findViewById<TextView>(R.id.tvRemoteContent).text = getString(R.string.rc_fail)
+                            if (view?.findViewById<TextView>(R.id.tvRemoteContent) != null) {
+                                view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = getString(R.string.rc_fail)
                             }
                         }
                     })
                 } else {
                     VehicleApi.getApi(drone).startRemoteCalbration(object : AbstractCommandListener() {
                         override fun onSuccess() {
-                            if (requireView().findViewById<TextView>(R.id.tvStartRemote) != null) {
-                                requireView().findViewById<TextView>(R.id.tvStartRemote).text = getString(R.string.get_mid)
+                            if (view?.findViewById<TextView>(R.id.tvStartRemote) != null) {
+                                view?.findViewById<TextView>(R.id.tvStartRemote)?.text = getString(R.string.get_mid)
                             }
-                            if (requireView().findViewById<TextView>(R.id.tvRemoteContent) != null) {
-                                requireView().findViewById<TextView>(R.id.tvRemoteContent).text = getString(R.string.max_min)
+                            if (view?.findViewById<TextView>(R.id.tvRemoteContent) != null) {
+                                view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = getString(R.string.max_min)
                             }
-                            step++
+                            if (step == 0) step++
                         }
 
                         override fun onError(executionError: Int) {
-                            if (requireView().findViewById<TextView>(R.id.tvRemoteContent) != null) {
-                                requireView().findViewById<TextView>(R.id.tvRemoteContent).text = getString(R.string.rc_fail)
+                            if (view?.findViewById<TextView>(R.id.tvRemoteContent) != null) {
+                                view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = getString(R.string.rc_fail)
                             }
                         }
 
                         override fun onTimeout() {
-                            if (requireView().findViewById<TextView>(R.id.tvRemoteContent) != null) {
-                                requireView().findViewById<TextView>(R.id.tvRemoteContent).text = getString(R.string.rc_fail)
+                            if (view?.findViewById<TextView>(R.id.tvRemoteContent) != null) {
+                                view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = getString(R.string.rc_fail)
                             }
                         }
                     })
@@ -404,8 +404,8 @@ class FragmentTabRemoteCalibration : BaseFragment(), View.OnClickListener {
                     val clientManager = BaseApp.getInstance().clientManager
                     clientManager.sendRcCalibrationOff(Global.fcid, object : AbstractCommandListener() {
                         override fun onSuccess() {
-                            requireView().findViewById<TextView>(R.id.tvStartRemote).text = getString(R.string.start_remote)
-                            requireView().findViewById<TextView>(R.id.tvRemoteContent).text = getString(R.string.adjust_success)
+                            view?.findViewById<TextView>(R.id.tvStartRemote)?.text = getString(R.string.start_remote)
+                            view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = getString(R.string.adjust_success)
                             adjusting = false
                             // Adjusting is cleared only after the vehicle acknowledges the exit.
                             // On error or timeout, step stays 3, so the next click retries the
@@ -414,28 +414,28 @@ class FragmentTabRemoteCalibration : BaseFragment(), View.OnClickListener {
                         }
 
                         override fun onError(executionError: Int) {
-                            requireView().findViewById<TextView>(R.id.tvRemoteContent).text = BaseApp.getResString(R.string.remote_tip_1)
+                            view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = BaseApp.getResString(R.string.remote_tip_1)
                         }
 
                         override fun onTimeout() {
-                            requireView().findViewById<TextView>(R.id.tvRemoteContent).text = BaseApp.getResString(R.string.remote_tip_1)
+                            view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = BaseApp.getResString(R.string.remote_tip_1)
                         }
                     })
                 } else {
                     VehicleApi.getApi(drone).exttRemoteCalbration(object : AbstractCommandListener() {
                         override fun onSuccess() {
-                            requireView().findViewById<TextView>(R.id.tvStartRemote).text = getString(R.string.start_remote)
-                            requireView().findViewById<TextView>(R.id.tvRemoteContent).text = getString(R.string.adjust_success)
+                            view?.findViewById<TextView>(R.id.tvStartRemote)?.text = getString(R.string.start_remote)
+                            view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = getString(R.string.adjust_success)
                             adjusting = false
                             step = 0
                         }
 
                         override fun onError(executionError: Int) {
-                            requireView().findViewById<TextView>(R.id.tvRemoteContent).text = BaseApp.getResString(R.string.remote_tip_1)
+                            view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = BaseApp.getResString(R.string.remote_tip_1)
                         }
 
                         override fun onTimeout() {
-                            requireView().findViewById<TextView>(R.id.tvRemoteContent).text = BaseApp.getResString(R.string.remote_tip_1)
+                            view?.findViewById<TextView>(R.id.tvRemoteContent)?.text = BaseApp.getResString(R.string.remote_tip_1)
                         }
                     })
                 }
