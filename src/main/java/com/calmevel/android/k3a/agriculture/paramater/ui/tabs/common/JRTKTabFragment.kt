@@ -516,6 +516,13 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener, IRtcmLi
 
     override fun showToast(result: String?) {}
 
+    private fun currentSmart(): SmartStatus? {
+        if (Global.isMulti) {
+            return dpApp.clientManager.mapSmart[Global.fcid]
+        }
+        return drone.getAttribute<SmartStatus>("com.raltatix.services.android.lib.attribute.SMART_STATUS")
+    }
+
     fun readFromFc() {
         if (drone.isConnected || dpApp.isMultiConnected) {
             // Starting a read hides the read button and shows the read/write row.
@@ -569,11 +576,9 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener, IRtcmLi
                         val lon = data.getDouble("baselon")
                         val alt = data.getDouble("basealt")
                         val base = LatLong(lat, lon)
-                        val smart = fragment.drone!!.getAttribute<SmartStatus>(
-                            "com.raltatix.services.android.lib.attribute.SMART_STATUS"
-                        )
+                        val smart = fragment.currentSmart() ?: return
                         val latLong =
-                            LatLong(smart!!.getLat() / 1E7, smart.getLon() / 1E7)
+                            LatLong(smart.getLat() / 1E7, smart.getLon() / 1E7)
                         // The distance is in metres. Up to 1000 m it is shown as metres. Above
                         // that it is shown in kilometres with one decimal, and above 15 km the
                         // out-of-range text is shown in red. For example, 850 gives "850.0m", 2345
