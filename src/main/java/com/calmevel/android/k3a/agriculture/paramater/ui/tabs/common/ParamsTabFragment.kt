@@ -268,7 +268,8 @@ class ParamsTabFragment : BaseFragment(), View.OnClickListener {
         val autoSpeedStr = autoSpeed.text.toString()
 
 
-        if (StringUtil.isTrimBlank(speedStr) || StringUtil.isTrimBlank(altStr) || StringUtil.isTrimBlank(abspaceStr) || StringUtil.isTrimBlank(abSpeedStr) || StringUtil.isTrimBlank(autoSpeedStr) || StringUtil.isTrimBlank(angelStr))
+        if (StringUtil.isTrimBlank(speedStr) || StringUtil.isTrimBlank(altStr) || StringUtil.isTrimBlank(abspaceStr) || StringUtil.isTrimBlank(abSpeedStr) || StringUtil.isTrimBlank(autoSpeedStr) || StringUtil.isTrimBlank(angelStr)
+                || angelStr.toDoubleOrNull() == null || speedStr.toDoubleOrNull() == null || altStr.toDoubleOrNull() == null || abspaceStr.toDoubleOrNull() == null || abSpeedStr.toDoubleOrNull() == null || autoSpeedStr.toDoubleOrNull() == null)
             BaseApp.toastShort(R.string.write_not_null)
         else {
             val angelDouble = angelStr.toDouble()
@@ -435,8 +436,8 @@ class ParamsTabFragment : BaseFragment(), View.OnClickListener {
 
         if (AppPrefs.getInstance().isFactory) {
             view!!.findViewById<TextView>(R.id.tvMaxSpeedHint).text = UnitUtils.convertMToMPHHint(.5f, 20f)
-            view!!.findViewById<TextView>(R.id.tvAbSpeedHint).text = UnitUtils.convertMToMPHHint(.5f, 20f)
-            view!!.findViewById<TextView>(R.id.tvAutoSpeedHint).text = UnitUtils.convertMToMPHHint(.5f, 20f)
+            view!!.findViewById<TextView>(R.id.tvAbSpeedHint).text = UnitUtils.convertMToMPHHint(1f, 20f)
+            view!!.findViewById<TextView>(R.id.tvAutoSpeedHint).text = UnitUtils.convertMToMPHHint(1f, 20f)
         } else {
             view!!.findViewById<TextView>(R.id.tvMaxSpeedHint).text = UnitUtils.convertMToMPHHint(.5f, 20f)
             view!!.findViewById<TextView>(R.id.tvAbSpeedHint).text = UnitUtils.convertMToMPHHint(.5f, 20f)
