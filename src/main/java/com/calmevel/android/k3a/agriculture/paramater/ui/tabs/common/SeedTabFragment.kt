@@ -59,6 +59,7 @@ class SeedTabFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.tv_peel_cali -> {
+                if (!drone.isConnected && !dpApp.isMultiConnected) return
                 if (System.currentTimeMillis() - lastClickTime > 1000){
                     BaseApp.toastShort(R.string.send_success)
 
@@ -159,7 +160,7 @@ class SeedTabFragment : BaseFragment(), View.OnClickListener {
             BaseApp.toastShort(R.string.write_not_null)
             return
         }
-        val value = weightStr.toDouble()
+        val value = weightStr.toDoubleOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
 
         // Out-of-range input clears the field as well as showing the range toast below, and the
         // parameter is not queued.
@@ -241,7 +242,7 @@ class SeedTabFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        val weightValue = weightStr.toDouble()
+        val weightValue = weightStr.toDoubleOrNull() ?: run { BaseApp.toastShort(R.string.input_range_error); return }
         // The field is updated before the range check, so the resend loop reads whatever was last
         // entered here.
         this.weightValue = weightValue
