@@ -190,6 +190,7 @@ class SensorTabFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onApiDisconnected() {
+        handler.removeCallbacks(timeoutTicker)
         broadcastManager.unregisterReceiver(statusReceiver)
     }
 
@@ -232,6 +233,11 @@ class SensorTabFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setListener()
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacks(timeoutTicker)
+        super.onDestroyView()
     }
 
     fun registerReceiver() {
@@ -400,7 +406,8 @@ class SensorTabFragment : BaseFragment(), View.OnClickListener {
         } else if (message.startsWith("compass-xy-error") || message.startsWith("compass-z-error")
                 || message.startsWith("compass-done-normal")
                 || message.startsWith("compass-doing-z") || message.startsWith("compass-done-good")
-                || message.startsWith("compass-doing-xy") || message.startsWith("compass-done-bad")) {
+                || message.startsWith("compass-doing-xy") || message.startsWith("compass-done-bad")
+                || message.startsWith("compass-start")) {
             dispatchCalibrationMessage(message, 1)
         }
     }
