@@ -144,6 +144,9 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
 
         // 7) SPRAY_FLOWVEL_EN
         pendingWriteList.add(parameterSPRAY_FLOWVEL_EN)
+        if (firmVersion.contains("K++") && version >= 210330) {
+            pendingWriteList.add(parameterWPNAV_PUMP_TYPE)
+        }
 
         // 8) 剩余的常用参数也加入
         pendingWriteList.add(parameterFS_LIQ_ENABLE)
@@ -214,7 +217,7 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
                     BaseApp.toastShort(BaseApp.getResString(R.string.spray_6))
                 }
             },
-            dose_value,
+            UnitUtils.convertGalToL(dose_value.toDouble(), false).toFloat(),
             0
         )
     }
@@ -238,9 +241,12 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
             BaseApp.toastShort(R.string.write_not_null)
             return
         }
-        // dose_value is stored before the battery and range checks, so a rejected value still
-        // stays in dose_value. toFloat throws NumberFormatException on text that is not a number.
-        dose_value = inputPwm.toFloat()
+        // dose_value is only stored after the battery and range checks pass.
+        val dose = inputPwm.toFloatOrNull()
+        if (dose == null) {
+            BaseApp.toastShort(R.string.input_range_error)
+            return
+        }
 
         val batState = (drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS") as DroneStatus).current_battery
         // Input is refused while current_battery is 1. deliverStatus closes the dialog when that
@@ -253,10 +259,11 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
         // range matches what the user is shown.
         val volMin = UnitUtils.convertGalToL(5.0, true)
         val volMax = UnitUtils.convertGalToL(50.0, true)
-        if (dose_value < volMin || dose_value > volMax) {
+        if (dose < volMin || dose > volMax) {
             BaseApp.toastShort(R.string.input_range_error)
             return
         }
+        dose_value = dose
 
         // The slider progress, 0 to its max, is written directly as SPRAY_MAUAL_PWM.
         val pwm = bar.progress
