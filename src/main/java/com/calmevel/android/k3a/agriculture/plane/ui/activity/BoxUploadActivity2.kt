@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -100,6 +101,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
 
     private fun onToolbarBack(view: View) {
         connection?.disconnect()
+        cancelTimer()
         finish()
     }
 
@@ -160,7 +162,9 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
                 showUpgradeDialog(info, url)
             }
 
-            override fun onError(e: Throwable) {}
+            override fun onError(e: Throwable) {
+                Toast.makeText(this@BoxUploadActivity2, e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
+            }
             override fun onComplete() {}
         }
     }
@@ -218,6 +222,9 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
 
     private fun doHandler1(msg: Message): Boolean {
         when(msg.what){
+            HandleMessageCode.DOWNLOAD_FAILED ->{
+                Toast.makeText(this, msg.obj?.toString() ?: "", Toast.LENGTH_SHORT).show()
+            }
             HandleMessageCode.DOWNLOADING ->{
                 val progress = msg.obj as Int
                 findViewById<RoundProgressBarWidthNumber>(R.id.roundProgress1).setProgress(progress)
@@ -246,7 +253,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
 
     private object HandleMessageCode{
         internal const val DOWNLOAD_SUCCESS = 0
-        internal const val DOWNLOAD_FAILED = 1
+        internal const val DOWNLOAD_FAILED = 3
         internal const val DOWNLOADING = 11
         internal const val HANDLER_ERASE = 2
         internal const val HANDLER_WRITING = 1
@@ -469,10 +476,12 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
         val state = state
         when (state) {
             ERequestStates.WRITEFILE -> {
-                if (sentOffset != 0) {
+                if (sentOffset != 0 && retryCount < MAX_RETRY) {
+                    val retries = retryCount + 1
                     sentOffset -= chunkLength
                     Log.d(LOG_TAG, "超时重发：" + sentOffset)
                     sendNextChunk()
+                    retryCount = retries
                 }
             }
             else -> {}
