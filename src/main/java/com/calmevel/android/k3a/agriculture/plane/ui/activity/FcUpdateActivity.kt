@@ -179,7 +179,7 @@ class FcUpdateActivity : BaseActivity(), IUpdateListener {
                 SystemClock.sleep(50)
                 handler.sendEmptyMessage(4)
                 retried = false
-                handler.postDelayed({ loadAndSyncFirmware(file) }, 3000)
+                handler.postDelayed({ Thread { loadAndSyncFirmware(file) }.start() }, 3000)
             }.start()
         }
     }
@@ -187,7 +187,10 @@ class FcUpdateActivity : BaseActivity(), IUpdateListener {
     private fun loadAndSyncFirmware(file: File) {
         val fileData = FileUtils.file2Byte(file.path)
         Timber.d("文件大小为%d", fileData!!.size)
+        firmwareHead = null
+        firmwareBody = null
         parseFirmware(fileData)
+        if (firmwareHead == null || firmwareBody == null) return
         SystemClock.sleep(50)
         SendParametersUtils.sendUpload("K++UPDATE407:USART2", connection)
         SystemClock.sleep(50)
@@ -202,7 +205,7 @@ class FcUpdateActivity : BaseActivity(), IUpdateListener {
         if (buff.size > 4) {
             val headLenHex = AppUtils.bytesToHexString(byteArrayOf(buff[0], buff[1], buff[2], buff[3]))
             val headLen = headLenHex.toInt(16)
-            if (headLen + 4 > buff.size || headLen + 5 > buff.size || headLen + 6 > buff.size || headLen + 7 > buff.size) {
+            if (headLen + 4 > buff.size || headLen + 5 > buff.size || headLen + 6 > buff.size || headLen + 8 > buff.size) {
                 Timber.d("固件大小不对")
                 return
             }
@@ -244,6 +247,7 @@ class FcUpdateActivity : BaseActivity(), IUpdateListener {
     }
 
     private fun onToolbarClick(v: View) {
+        Global.isUpdate = false
         connection?.disconnect()
         finish()
     }
@@ -251,6 +255,7 @@ class FcUpdateActivity : BaseActivity(), IUpdateListener {
     fun onClick(v: View) {
         when (v.id) {
             com.calmevel.android.k3aPlus.R.id.btnConnect -> {
+                connection?.disconnect()
                 connection = UsbInterface(this, 57600)
                 connection!!.connect(this)
             }
