@@ -13,6 +13,7 @@ import com.calmevel.android.k3a.utils.kml.KmlTask
 import com.raltatix.android.client.utils.FileUtils
 import io.reactivex.disposables.Disposable
 import org.britevel.services.android.impl.utils.DataParmsApi
+import org.json.JSONException
 import org.json.JSONObject
 
 class ParamSetActivity : BaseActivity(),KmlTask.KmlCallBack {
@@ -66,8 +67,14 @@ class ParamSetActivity : BaseActivity(),KmlTask.KmlCallBack {
     private fun onExportClick(view: View) {
         if (drone.isConnected) {
             paramsApi!!.initKplusData(drone)
-            val content: String = FileUtils.readFromFile()!!
-            val json = JSONObject(content)
+            val content: String = FileUtils.readFromFile() ?: ""
+            val json = try {
+                JSONObject(content)
+            } catch (e: JSONException) {
+                BDSpeaker.getInstance()?.push(BaseApp.getResString(R.string.file_not_exist), 3)
+                BaseApp.toastShort(getString(R.string.file_not_exist))
+                return
+            }
             val fw = json.optString("fw")
             val version = json.optInt("version")
 
