@@ -73,7 +73,7 @@ class FragmentDevice : BaseFragment(), IUserView, View.OnClickListener {
     private fun showNoFlyUnlockTime() {
         val params = ParamsUtil.getParameters(drone) ?: return
         val unlock = params.getParameter("NOFLY_UNLOCK") ?: return
-        val s2 = String.format(Locale.getDefault(), "%.0f", unlock.value)
+        val s2 = String.format(Locale.ROOT, "%.0f", unlock.value)
         val x2 = java.lang.Float.floatToIntBits(s2.toFloat())
         val s3 = x2.toString()
         requireView().findViewById<CardUserView>(R.id.llPlaneRelease).setWarnTitle(AppUtils.getStrTime(s3))
