@@ -44,10 +44,10 @@ class KmlFragment : BaseFragment(), KmlTask.KmlCallBack {
                 kmlPath = Environment.getExternalStorageDirectory().absolutePath + kmlPath!!.replace(temp1, "/", true)
             }
             // "/external_files/" never contains "/external/" because "_" follows, so the earlier
-            // branch never rewrites it. Here only the segment becomes "/", and no root is
-            // prefixed.
+            // branch never rewrites it. Here the segment becomes "/", prefixed with the external
+            // storage root.
             if (kmlPath!!.contains(temp2)){
-                kmlPath = kmlPath!!.replace(temp2, "/", true)
+                kmlPath = Environment.getExternalStorageDirectory().absolutePath + kmlPath!!.replace(temp2, "/", true)
             }
 
             task = KmlTask(this, kmlPath!!, File(kmlPath!!))
