@@ -113,11 +113,15 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
             // finished file.
             6 -> {
                 notifyCurrentItemChanged()
-                downloadedBytes = 0
-                progress = 0
-                progressDec = 0f
-                downLoading = false
-                currentIndex = -1
+                synchronized(this@LogFragment) {
+                    downloadedBytes = 0
+                    progress = 0
+                    progressDec = 0f
+                    downLoading = false
+                    currentIndex = -1
+                    logFile?.close()
+                    logFile = null
+                }
                 uploadLog()
             }
         }
@@ -152,6 +156,18 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
     private fun confirmEndLog(dialogInterface: DialogInterface, i: Int) {
         // The end-log command is sent before the fragment switches back to the tool screen.
         CommandUtils.endLog(drone)
+        cancelRetry()
+        cancelLastChunkRequest()
+        notifyCurrentItemChanged()
+        synchronized(this) {
+            downloadedBytes = 0
+            progress = 0
+            progressDec = 0f
+            downLoading = false
+            currentIndex = -1
+            logFile?.close()
+            logFile = null
+        }
         (activity as ToolActivity).showToolFragment()
     }
 
@@ -178,7 +194,9 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     @Throws(IOException::class)
+    @Synchronized
     fun getLogByte(msg_log_data: msg_log_data) {
+        if (currentIndex < 0 || logFile == null) return
         // Treats count as unsigned, 0..255.
         val write_len = 0xff and msg_log_data.count.toInt()
         // Seeking to the packet's own offset puts out-of-order and re-requested packets in place.
@@ -233,8 +251,8 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         // 检查是否所有数据包都已接收
         if (tailReceived) {
             // The download is done when the file reaches expectedEnd and enough distinct packets
-            // are recorded. For expectedEnd 1000 that is 1000/248+1 = 5 packets (0–4).
-            if (expectedEnd == logFile!!.length() && receivedChunks.size >= expectedEnd / packetSize + 1) {
+            // are recorded. For expectedEnd 1000 that is (1000+247)/248 = 5 packets (0–4).
+            if (expectedEnd == logFile!!.length() && receivedChunks.size >= (expectedEnd + packetSize - 1) / packetSize) {
                 // 所有数据包接收完毕
                 Timber.d("任务完成")
                 handler.sendEmptyMessage(6)
@@ -244,12 +262,12 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                 // Gap requests go out at most once per 100 ms. The scan starts at packet 0 and
                 // asks for the first missing packet plus the missing ones right after it. Example:
                 // packets 2 and 3 missing, 4 present, gives offset 496 and 496 bytes.
-                val chunkCount = expectedEnd / packetSize + 1
+                val chunkCount = (expectedEnd + packetSize - 1) / packetSize
                 for (index in 0L until chunkCount) {
                     if (!receivedChunks.containsKey(index.toString())) {
                         // 找到第一个丢失的数据包，累计其后连续丢失的长度
                         var next = index + 1
-                        while (!receivedChunks.containsKey(next.toString())) {
+                        while (next < chunkCount && !receivedChunks.containsKey(next.toString())) {
                             missingLength += packetSize
                             next++
                         }
@@ -548,6 +566,14 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         super.onDestroyView()
         // Pairs with the register call in initData.
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        synchronized(this) {
+            logFile?.close()
+            logFile = null
+        }
     }
 
     private fun onBackKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
