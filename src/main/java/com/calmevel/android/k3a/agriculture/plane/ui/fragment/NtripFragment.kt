@@ -22,6 +22,8 @@ import com.calmevel.android.k3a.view.PowerfulEditText
  * from the stored copy.
  */
 class NtripFragment : BaseFragment() {
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
+
     private fun onSetNtripClick(view: View) {
         val ntrip = UserNtrip()
         val s1 = requireView().findViewById<EditText>(R.id.et_host).text.toString().trim()
@@ -35,8 +37,11 @@ class NtripFragment : BaseFragment() {
             ntrip.host = s1
         }
         if (s2.length > 0) {
-            // The port field must hold only an integer, or toInt throws NumberFormatException.
-            ntrip.port = s2.toInt()
+            // A port that is not an integer is refused with the range toast, and nothing is saved.
+            ntrip.port = s2.toIntOrNull() ?: run {
+                BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
+                return
+            }
         }
         if (s3.length > 0) {
             ntrip.account = s3
@@ -105,7 +110,8 @@ class NtripFragment : BaseFragment() {
             requireView().findViewById<PowerfulEditText>(R.id.et_password).setText(ntrip.psw.toString())
             requireView().findViewById<EditText>(R.id.et_mount).setText(ntrip.mount.toString())
         }
-        requireView().findViewById<TabLayout>(R.id.mTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabListener?.let { requireView().findViewById<TabLayout>(R.id.mTabLayout).removeOnTabSelectedListener(it) }
+        val listener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Position 0 shows viewSource. Any other position, or a null tab, shows viewNtrip.
                 if (tab?.getPosition() != 0) {
@@ -119,7 +125,9 @@ class NtripFragment : BaseFragment() {
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
-        })
+        }
+        tabListener = listener
+        requireView().findViewById<TabLayout>(R.id.mTabLayout).addOnTabSelectedListener(listener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
