@@ -14,6 +14,7 @@ import com.calmevel.android.k3a.http.util.FileProvider7
 import com.calmevel.android.k3a.tts.BDSpeaker
 import com.raltatix.android.client.utils.FileUtils
 import org.britevel.services.android.impl.utils.DataParmsApi
+import org.json.JSONException
 import org.json.JSONObject
 
 class ParamPortFragment : BaseFragment() {
@@ -56,7 +57,7 @@ class ParamPortFragment : BaseFragment() {
             val str = FileUtils.readFromFile()
             // JSONObject throws JSONException when the file is not valid JSON. Missing keys give
             // "" for fw and 0 for version.
-            val jsonObject = JSONObject(str!!)
+            val jsonObject = try { JSONObject(str ?: return) } catch (e: JSONException) { return }
             val fw = jsonObject.optString("fw")
             val version = jsonObject.optInt("version")
             // This text is shown first and is replaced below when the export returns 0.
