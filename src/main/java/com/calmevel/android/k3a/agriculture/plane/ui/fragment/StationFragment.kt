@@ -83,11 +83,9 @@ class StationFragment : BaseFragment(), IConnectionListener {
                             sendCalibrationPoint()
                         }).start()
                         // The reboot is posted 2000 ms after the command thread starts, so it is
-                        // queued behind the command only by that delay. The toast below appears at
-                        // once, whatever the send does.
+                        // queued behind the command only by that delay. The toast appears only
+                        // when a point is handed to a client.
                         postRebootDelayed()
-
-                        BaseApp.toastShort("校准点设置成功")
                     }
                     R.id.toolbar_reset -> {
                         Thread(Runnable {
@@ -206,6 +204,12 @@ class StationFragment : BaseFragment(), IConnectionListener {
         connectTcp()
     }
 
+    private fun sendPointAndNotify(dataStr: String) {
+        val client = tcpClient ?: return
+        client.sendBuffer(dataStr.toByteArray())
+        handler?.post { BaseApp.toastShort("校准点设置成功") }
+    }
+
     private fun sendCalibrationPoint() {
         // The visibility of re_bp_4 works as a mode flag. If it is INVISIBLE, as toolbar_add
         // leaves it, the stored station point is sent. Otherwise, as toolbar_show leaves it, the
@@ -220,7 +224,7 @@ class StationFragment : BaseFragment(), IConnectionListener {
                     // Built from Doubles, for example lat 30.5, lon 114.25, alt 20.0 gives
                     // "$JIYI,30.5,114.25,20.0".
                     val dataStr = "\$JIYI,$lat,$lon,$alt"
-                    tcpClient?.sendBuffer(dataStr.toByteArray())
+                    sendPointAndNotify(dataStr)
                 }
             }
         } else {
@@ -231,12 +235,16 @@ class StationFragment : BaseFragment(), IConnectionListener {
                 .toString().trim()
             if (lat.isNotEmpty() && lon.isNotEmpty() && alt.isNotEmpty() && name.isNotEmpty()) {
                 // The typed text is sent exactly as typed. The parsed values are stored only when
-                // none of them is zero.
+                // all of them parse and none of them is zero.
                 val dataStr = "\$JIYI,$lat,$lon,$alt"
-                tcpClient?.sendBuffer(dataStr.toByteArray())
-                this@StationFragment.lat = lat.toDouble()
-                this@StationFragment.lon = lon.toDouble()
-                this@StationFragment.alt = alt.toDouble()
+                sendPointAndNotify(dataStr)
+                val latValue = lat.toDoubleOrNull()
+                val lonValue = lon.toDoubleOrNull()
+                val altValue = alt.toDoubleOrNull()
+                if (latValue == null || lonValue == null || altValue == null) return
+                this@StationFragment.lat = latValue
+                this@StationFragment.lon = lonValue
+                this@StationFragment.alt = altValue
                 if (this@StationFragment.lat != 0.0
                     && this@StationFragment.lon != 0.0
                     && this@StationFragment.alt != 0.0
@@ -375,7 +383,7 @@ class StationFragment : BaseFragment(), IConnectionListener {
 
     override fun onTimeOut() {
         // A GGA timeout rebuilds the connection first and then shows the data-stopped status.
-        reconnect()
+        handler?.post { reconnect() }
         Log.d("hhh", "GGA重连")
         handler?.sendEmptyMessage(5)
     }
@@ -411,7 +419,7 @@ class StationFragment : BaseFragment(), IConnectionListener {
                             // Indexes follow GGA field order: 1 UTC, 2 latitude, 4 longitude, 6
                             // fix quality, 7 satellite count, 9 altitude.
                             val latStr = array[2]
-                            val utc = array[1]?.toDouble()
+                            val utc = array[1]?.toDoubleOrNull()
                             utc?.let {
                                 fragment.requireView().findViewById<TextView>(R.id.tvUtc).text =
                                     fragment.getString(R.string.utc) + ":" + it
@@ -424,10 +432,10 @@ class StationFragment : BaseFragment(), IConnectionListener {
                                 var latDeg = 0.0
                                 var lonDeg = 0.0
                                 mLatitude?.run {
-                                    latDeg = CommonUtils.trans(this)
+                                    latDeg = if (array[3] == "S") -CommonUtils.trans(this) else CommonUtils.trans(this)
                                 }
                                 mLongitude?.run {
-                                    lonDeg = CommonUtils.trans(this)
+                                    lonDeg = if (array[5] == "W") -CommonUtils.trans(this) else CommonUtils.trans(this)
                                 }
 
                                 val mFixOem: Double? = array[6]?.toDouble()
