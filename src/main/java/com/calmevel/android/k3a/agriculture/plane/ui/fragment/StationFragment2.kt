@@ -109,7 +109,7 @@ class StationFragment2 : BaseFragment(),BaseApp.StationListener,IBlueAddressList
                                var alt=requireView().findViewById<EditText>(R.id.et_alt) .text .toString().trim()
                                var alt2=requireView().findViewById<EditText>(R.id.et_alt2).text.toString().trim()
                                val name=requireView().findViewById<TextView>(R.id.tvReference_point).text.toString().trim()
-                               if(lat.length>0&&lon.length>0&&alt.length>0&&name.length>0&&alt2.length>0){
+                               if(lat.length>0&&lon.length>0&&alt.length>0&&name.length>0&&alt2.length>0&&lat.toDoubleOrNull()!=null&&lon.toDoubleOrNull()!=null&&alt.toDoubleOrNull()!=null&&alt2.toDoubleOrNull()!=null){
                                    this@StationFragment2.lat=lat.toDouble()
                                    this@StationFragment2.lon=lon.toDouble()
                                    this@StationFragment2.alt=alt.toDouble()
