@@ -147,31 +147,37 @@ class FragmentRecord :
                             activity?.showWaitDialog()
                             // One KML file is written per path held in pathsByName. The typed file
                             // name is not read here.
+                            val paths = pathsByName.toList()
                             Thread {
-                                for ((key, value) in pathsByName) {
+                                for ((key, value) in paths) {
                                     KmlUtils.pullXMLCreate(key + ".kml", value)
                                 }
+                                activity?.runOnUiThread {
+                                    activity.hideWaitDialog()
+                                    BaseApp.toastShort(R.string.share_t2)
+                                }
                             }.start()
-                            activity?.hideWaitDialog()
-                            BaseApp.toastShort(R.string.share_t2)
                         })
 
                         builder.setNegativeButton("CSV", DialogInterface.OnClickListener {
                             _, _ ->
                             val activity1 = this.getActivity() as MainActivity?
                             activity1?.showWaitDialog()
+                            val tasks = ArrayList(selectedTasks)
                             Thread {
                                 // The name is read and trimmed when the thread runs, after the
                                 // button has closed the dialog.
                                 val fileName = editText.text.toString().trim()
                                 CsvUtils.writeCsvFile(
-                                    selectedTasks,
+                                    tasks,
                                     context,
                                     fileName
                                 )
-                                activity1?.hideWaitDialog()
+                                activity1?.runOnUiThread {
+                                    activity1.hideWaitDialog()
+                                    BaseApp.toastShort(R.string.share_t2)
+                                }
                             }.start()
-                            BaseApp.toastShort(R.string.share_t2)
                         })
                         builder.show()
                     }else{
@@ -405,7 +411,6 @@ class FragmentRecord :
             // isChecked is captured when the row is bound, so a second tap only sees the new state
             // because notifyDataSetChanged below rebinds the row first.
             viewHolder.llItemRoot!!.setOnClickListener {
-                selectPosition = position
                 if (isChecked) {
                     taskInfo.isChecked = false
                     val areaFormat = CommonUtil.getAreaFormat4(this@FragmentRecord.context, area.toFloat())
@@ -419,6 +424,7 @@ class FragmentRecord :
                 } else if (!selecting) {
                     // only one work path is requested at a time
                     selecting = true
+                    selectPosition = position
                     taskInfo.isChecked = true
                     val areaFormat = CommonUtil.getAreaFormat4(this@FragmentRecord.context, area.toFloat())
                     totalArea += areaFormat.toFloat()
