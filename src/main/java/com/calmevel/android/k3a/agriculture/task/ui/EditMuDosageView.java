@@ -288,8 +288,8 @@ public class EditMuDosageView extends RelativeLayout {
     }
 
     private void showNozzleDialog() {
-        // The dialog is built once. Its items and visible count come from nozzleList as it was at
-        // the first open, so later setNozzleList calls don't reach it.
+        // The dialog is built at the first open after each setNozzleList. Its items and visible
+        // count come from nozzleList as it was at that open.
         if (nozzleDialog == null) {
             nozzleDialog = new SingleChooseDialog(getContext());
             nozzleDialog.setVisibleNum(nozzleList.size());
@@ -386,11 +386,12 @@ public class EditMuDosageView extends RelativeLayout {
                     return;
                 }
                 if (type == 3) {
-                    sprayWidth = bigDecimal.floatValue();
-                    if (sprayWidth > 15 || sprayWidth < 1) {
+                    float newWidth = bigDecimal.floatValue();
+                    if (newWidth > 15 || newWidth < 1) {
                         BaseApp.toastShort(dialogTitle + getContext().getString(R.string.flight_div_limit));
                         return;
                     }
+                    sprayWidth = newWidth;
                     // Progress is tenths above 1.0 (4.0 gives 30). setProgress triggers the width
                     // slider listener, which revalidates the dosage.
                     seekBar.setProgress((int) (sprayWidth * 10 - 10));
@@ -409,7 +410,7 @@ public class EditMuDosageView extends RelativeLayout {
                 }
                 dialog.dismiss();
                 if (valueEditedListener != null)
-                    valueEditedListener.onValueEdited(sprayWidthType, sprayWidth);
+                    valueEditedListener.onValueEdited(type, type == 3 ? sprayWidth : workSpeed);
             }
         });
 
@@ -715,6 +716,7 @@ public class EditMuDosageView extends RelativeLayout {
     public void setNozzleList(List<NozzleTypeInfo.PumpParamsBean> paramsBeans) {
         // Stores the given list itself.
         this.nozzleList = paramsBeans;
+        nozzleDialog = null;
     }
 
     /**
