@@ -108,22 +108,24 @@ public class EditRouteView extends RelativeLayout implements SeekBar.OnSeekBarCh
 					// an input error.
 					BigDecimal bd = new BigDecimal(Double.parseDouble(content));
 					if (editType == EDIT_TYPE_ALT) {
-						EditRouteView.this.value = bd.floatValue();
+						float input = bd.floatValue();
 						// Height is accepted only from 2 to 20. Progress is value * 10 - 20, so
 						// 5.5 maps to 35 and 20 maps to the maximum of 180.
-						if (EditRouteView.this.value > 20 || EditRouteView.this.value < 2) {
+						if (input > 20 || input < 2) {
 							BaseApp.toastShort(finalTitle + getContext().getString(R.string.flight_div_limit));
 							return;
 						}
+						EditRouteView.this.value = input;
 						mSbValue.setProgress((int) (EditRouteView.this.value * 10 - 20));
 					} else if (editType == EDIT_TYPE_SPEED) {
-						EditRouteView.this.value = bd.floatValue();
+						float input = bd.floatValue();
 						// Mu is accepted only from 0.6 to 1.4. Progress is value * 10 - 6, so 1.0
 						// maps to 4 and 1.4 maps to the maximum of 8.
-						if (EditRouteView.this.value > 1.4 || EditRouteView.this.value < 0.6) {
+						if (input > 1.4 || input < 0.6) {
 							BaseApp.toastShort(finalTitle + getContext().getString(R.string.mu_limit, 0.6, 1.4));
 							return;
 						}
+						EditRouteView.this.value = input;
 						mSbValue.setProgress((int) (EditRouteView.this.value * 10 - 6));
 					}
 
