@@ -673,7 +673,7 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 }
             } else if (type == 6) {
                 // 输入圆盘转速，点击确认后重设SeekBar
-                if (currentItem == 2 || currentItem == 0) {
+                if (currentItem == 2 || currentItem == 1 || currentItem == 0) {
                     this.editedValue = value.floatValue();
                     // Unlike the other percentage inputs, 0 is accepted here.
                     if (this.editedValue < 0 || this.editedValue > 100) {
@@ -939,9 +939,9 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 }
                 break;
             case R.id.sb_speed_value:
-                value = (float) progress;
+                value = (progress + 5) / 10f;
                 if (valueEditedListener != null) {
-                    valueEditedListener.onValueEdited(6, value, 2);
+                    valueEditedListener.onValueEdited(7, value, 2);
                 }
                 break;
             default:
