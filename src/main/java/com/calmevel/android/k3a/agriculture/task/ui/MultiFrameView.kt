@@ -137,6 +137,7 @@ class MultiFrameView @JvmOverloads constructor(
             // mapping for this fcid.
             holder.itemRoot.setOnClickListener { v ->
                 selectedIndex = position
+                notifyDataSetChanged()
                 Global.fcid = data.fcid
                 if (app.drone.isConnected) {
                     val sn = AppPrefs.instance.multiSn
