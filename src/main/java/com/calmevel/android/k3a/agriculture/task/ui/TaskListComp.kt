@@ -265,21 +265,21 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
             } else {
                 when (status) {
                     2 -> {
-                        // Global.is3D is written on every bind, so it ends up matching the mission
-                        // type of whichever row was bound last.
-                        Global.is3D = true
+                        // Global.is3D is written only when the selected row is bound, so it
+                        // matches the mission type of the selected task.
+                        if (taskItem.isCheck) Global.is3D = true
                         holder.mTvGoundArea!!.text = area
                         holder.mTvGoundArea!!.setTextColor(Color.WHITE)
                     }
 
                     3 -> {
-                        Global.is3D = true
+                        if (taskItem.isCheck) Global.is3D = true
                         holder.mTvGoundArea!!.text = area
                         holder.mTvGoundArea!!.setTextColor(Color.WHITE)
                     }
 
                     else -> {
-                        Global.is3D = false
+                        if (taskItem.isCheck) Global.is3D = false
                         if (!StringUtil.isTrimBlank(areaStr)) {
                             holder.mTvGoundArea!!.text = area
                             holder.mTvGoundArea!!.setTextColor(Color.WHITE)
@@ -517,6 +517,7 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
         val mGroundItem: GroundItem = GroundItem()
         DataUtils.setGroundData(mGroundItem, taskItem!!)
         presenter?.saveApiData(APiData.getInstance(), mGroundItem);
+        Global.is3D = taskItem.missiontype == 2 || taskItem.missiontype == 3
         //航线
         val taskBlock = DataUtils.initGround(mGroundItem, activity, 1)
         val mMod: Base2Mod? = activity.getMod(Base2Mod::class.java)
@@ -639,7 +640,7 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
                         listuv.scrollVerticallyToPosition(0)
                     } else {
                         val list = presenter!!.getOffineBlocks(1, page)
-                        listData = list
+                        listData = listData.orEmpty() + list
                         onLoadMoreFinish(list)
                     }
                 }
@@ -686,6 +687,7 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -788,7 +790,7 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
         taskSelect.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // The spinner reports a selection once when it is first laid out. That first call is
             // skipped, and the flag is set only afterwards, so every later call acts.
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // 过滤初始化时误触发的第一次回调
                 if (spinnerInitialized) {
                     when (position) {
