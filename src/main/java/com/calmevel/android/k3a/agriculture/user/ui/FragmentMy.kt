@@ -55,6 +55,7 @@ class FragmentMy : BaseFragment(), IUserView {
 
     private var userInfo: UserInfo? = null
     private var presenter: UserPresenterImpl? = null
+    private var avatarPath: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.osd_user_view
@@ -69,6 +70,8 @@ class FragmentMy : BaseFragment(), IUserView {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The camera or crop app may outlive this fragment, so the target path comes back here.
+        avatarPath = savedInstanceState?.getString("avatarPath") ?: avatarPath
         // Fills the views from cached prefs first; getReviewStatus then overwrites level and
         // status when loadSuccess receives a UserStatus.
         refreshUserInfo()
@@ -270,11 +273,9 @@ class FragmentMy : BaseFragment(), IUserView {
             val photoName = System.currentTimeMillis().toString() + ".jpg"
             val path = FileUtil.createImageDir(activity, photoName)
             if (null != userInfo) {
-                // The target path is saved into the persisted login info before the camera starts,
-                // because result code 11 reads the path back from AppPrefs rather than from a
-                // field.
-                userInfo!!.userAvatar = path
-                AppPrefs.getInstance().loginInfo = userInfo
+                // The target path is kept before the camera starts, because result code 11 reads
+                // the path back from this field.
+                avatarPath = path
             }
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             intent.putExtra(
@@ -320,12 +321,11 @@ class FragmentMy : BaseFragment(), IUserView {
             intent.putExtra("outputY", 160)
             intent.putExtra("return-data", true)
             val photoName = System.currentTimeMillis().toString() + ".jpg"
-            // A fresh file path replaces userAvatar again, so the crop result is saved to a new
+            // A fresh file path replaces avatarPath again, so the crop result is saved to a new
             // file rather than over the camera shot.
             val path = FileUtil.createImageDir(activity, photoName)
             if (null != userInfo) {
-                userInfo!!.userAvatar = path
-                AppPrefs.getInstance().loginInfo = userInfo
+                avatarPath = path
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(path)))
             startActivityForResult(intent, 13)
@@ -339,11 +339,10 @@ class FragmentMy : BaseFragment(), IUserView {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             11 -> if (resultCode == Activity.RESULT_OK) {
-                // Finds the photo the camera wrote through the path that takePhoto stored in
-                // prefs.
+                // Finds the photo the camera wrote through the path that takePhoto kept.
                 val loginInfo = AppPrefs.getInstance().loginInfo
                 if (null != loginInfo) {
-                    val avatar = loginInfo.userAvatar
+                    val avatar = avatarPath
                     if (avatar != null) {
                         cropImage(
                             FileProvider7.getUriForFile(
@@ -369,7 +368,7 @@ class FragmentMy : BaseFragment(), IUserView {
                     val bitmap = extras.getParcelable<Bitmap>("data") ?: return
                     val loginInfo = AppPrefs.getInstance().loginInfo
                     if (null != loginInfo) {
-                        val avatar = loginInfo.userAvatar
+                        val avatar = avatarPath
                         if (avatar != null) {
                             // Writes the compressed crop to the path set in cropImage and uploads
                             // that same file. The server's AvatarEntity reply later replaces the
@@ -398,6 +397,11 @@ class FragmentMy : BaseFragment(), IUserView {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("avatarPath", avatarPath)
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
@@ -415,8 +419,8 @@ class FragmentMy : BaseFragment(), IUserView {
 
     override fun loadSuccess(result: Any) {
         if (result is AvatarEntity) {
-            // The server returns a path relative to Global.serBackUp. It replaces the local file
-            // path stored during capture.
+            // The server returns a path relative to Global.serBackUp. It replaces the stored
+            // avatar path.
             userInfo = AppPrefs.getInstance().loginInfo
             val avatarEntity = result
             ivAvatar.setImageURI(Global.serBackUp + avatarEntity.avatar)
