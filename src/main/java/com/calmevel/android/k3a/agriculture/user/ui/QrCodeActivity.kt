@@ -96,7 +96,7 @@ class QrCodeActivity : BaseActivity() {
                     val file = QrCodeUtils.onSaveBitmap(bitma!!, this)
                     if (file != null && file.exists()) {
                         val intent = Intent(Intent.ACTION_SEND)
-                        intent.setType("application/jpg")
+                        intent.setType("image/jpeg")
                         // The file goes out as a content URI with a read grant, so the receiving
                         // app can open it.
                         intent.putExtra(Intent.EXTRA_STREAM, FileProvider7.getUriForFile(this, file))
