@@ -558,7 +558,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_TOGGLE_DRONE_CONNECTION);
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < 26) {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         }
 
