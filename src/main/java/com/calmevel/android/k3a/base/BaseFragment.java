@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment implements BaseApp.ApiListener{
         super.onDestroyView();
         // Subscriptions added through addSubscription end together with the fragment's view.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
