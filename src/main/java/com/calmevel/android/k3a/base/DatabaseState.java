@@ -42,7 +42,11 @@ public class DatabaseState {
         OfflineDatabaseHandler handler = handlerCache.get(mapId);
         if (handler == null) {
             handler = new OfflineDatabaseHandler(context, mapId);
-            handlerCache.put(mapId, handler);
+            OfflineDatabaseHandler existing = handlerCache.putIfAbsent(mapId, handler);
+            if (existing != null) {
+                handler.close();
+                handler = existing;
+            }
         }
         return handler;
     }
