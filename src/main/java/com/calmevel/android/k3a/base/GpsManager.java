@@ -28,6 +28,7 @@ public class GpsManager {
     private Context context;
     //自定义的监听类
     private EmptyLocationListener locationListener;
+    private OnNmeaMessageListener nmeaMessageListener;
     private APiData apiData;
     public GpsManager(Context context) {
         this.context = context;
@@ -115,7 +116,7 @@ public class GpsManager {
             // OnNmeaMessageListener exists only from API 24. Below that, location updates run but
             // no sentences are parsed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                OnNmeaMessageListener nmeaMessageListener = (message, timestamp) -> onNmeaSentence(message, timestamp);
+                nmeaMessageListener = (message, timestamp) -> onNmeaSentence(message, timestamp);
                 locationManager.addNmeaListener(nmeaMessageListener);
             }
         }
@@ -145,6 +146,10 @@ public class GpsManager {
         if (locationManager != null) {
             //注销掉监听器
             locationManager.removeUpdates(locationListener);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && nmeaMessageListener != null) {
+                locationManager.removeNmeaListener(nmeaMessageListener);
+                nmeaMessageListener = null;
+            }
             // Once nulled, later add and remove calls on this instance do nothing.
             locationManager = null;
         }
