@@ -90,8 +90,8 @@ public class BaseFullBottomSheetFragment extends BottomSheetDialogFragment {
             layoutParams.height = computeHeight();
             behavior = BottomSheetBehavior.from(bottomSheet);
             behavior.setPeekHeight(peekHeight);
-            // Opens collapsed at peekHeight, which defaults to 0.
-            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            // Opens collapsed at peekHeight when one is set, otherwise fully expanded.
+            behavior.setState(peekHeight > 0 ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
