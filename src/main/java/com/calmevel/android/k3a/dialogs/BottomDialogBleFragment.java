@@ -86,7 +86,7 @@ public class BottomDialogBleFragment extends DialogFragment {
             if (Ble.equals(action)) {
                 final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Bonded devices are skipped because they already show in the paired section.
-                if (device.getBondState() != BluetoothDevice.BOND_BONDED) { // 如果这个设备不是已配对设备，则添加到列表，并显示
+                if (device != null && device.getBondState() != BluetoothDevice.BOND_BONDED) { // 如果这个设备不是已配对设备，则添加到列表，并显示
                     if (!foundDevices.contains(device)) { // 防止重复添加
                         foundDevices.add(device);
                     }
@@ -112,6 +112,11 @@ public class BottomDialogBleFragment extends DialogFragment {
             if (!(item instanceof BluetoothDevice)) return;
 
             bluetoothAdapter.cancelDiscovery(); // 扫描是耗电的操作，得及时关闭
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (leScanner != null) leScanner.stopScan(scanCallback);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                bluetoothAdapter.stopLeScan(leScanCallback);
+            }
             final BluetoothDevice device = (BluetoothDevice) item;
 
             final FragmentActivity activity = getActivity();
@@ -173,6 +178,7 @@ public class BottomDialogBleFragment extends DialogFragment {
         leScanner.stopScan(scanCallback);
         Intent stopIntent = new Intent(Dis);
         if (getActivity() != null) {
+            stopIntent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(stopIntent);
         }
 
@@ -182,6 +188,7 @@ public class BottomDialogBleFragment extends DialogFragment {
         bluetoothAdapter.stopLeScan(leScanCallback);
         Intent stopIntent = new Intent(Dis);
         if (getActivity() != null) {
+            stopIntent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(stopIntent);
         }
 
@@ -198,6 +205,7 @@ public class BottomDialogBleFragment extends DialogFragment {
             bluetoothAdapter.cancelDiscovery(); //如 果正在搜索，取消搜索
         }
         foundDevices.clear();
+        deviceAdapter.setNewDevices(foundDevices);
         int api = Build.VERSION.SDK_INT;
         if (api >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (api >= Build.VERSION_CODES.LOLLIPOP) {
@@ -210,6 +218,12 @@ public class BottomDialogBleFragment extends DialogFragment {
                 ScanFilter scanFilter = new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")).build();
                 scanFilterList.add(scanFilter);
                 leScanner = bluetoothAdapter.getBluetoothLeScanner();
+                if (leScanner == null) {
+                    mDeviceListTitle.setText(BaseApp.getResString(R.string.select_device));
+                    mDeviceListProgressBar.setVisibility(View.INVISIBLE);
+                    mRefreshDeviceList.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // Each call posts its own stop. The stop is posted before the scan begins.
                 handler.postDelayed(() -> stopBleScan(), 5000);
                 leScanner.startScan(scanFilterList, settings, scanCallback);
@@ -230,6 +244,7 @@ public class BottomDialogBleFragment extends DialogFragment {
             Intent intent = new Intent(Ble);
             intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
             if (getActivity() != null) {
+                intent.setPackage(getActivity().getPackageName());
                 getActivity().sendBroadcast(intent);
             }
         }
@@ -251,7 +266,8 @@ public class BottomDialogBleFragment extends DialogFragment {
         filter.addAction(Dis);
 
         // Registered on the activity, so it must be unregistered from it in onDestroy.
-        getActivity().registerReceiver(deviceReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(deviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(deviceReceiver, filter);
         if (foundDevices == null) {
             foundDevices = new ArrayList<BluetoothDevice>();
         }
