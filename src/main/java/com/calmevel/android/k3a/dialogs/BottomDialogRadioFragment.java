@@ -149,6 +149,8 @@ public class BottomDialogRadioFragment extends DialogFragment {
         if (leScanner != null) {
             handler.postDelayed(stopScanTask, SCAN_PERIOD);
             leScanner.startScan(scanCallback);
+        } else {
+            stopScan();
         }
     }
 
