@@ -283,6 +283,12 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
                 // Only devices advertising this service UUID are reported.
                 filters.add(new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")).build());
                 leScanner = bluetoothAdapter.getBluetoothLeScanner();
+                if (leScanner == null) {
+                    mDeviceListTitle.setText(getString(R.string.select_device));
+                    mDeviceListProgressBar.setVisibility(View.INVISIBLE);
+                    mRefreshDeviceList.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // The stop is scheduled before the scan starts. After 5000 ms the scanner stops
                 // and the end broadcast is sent.
                 handler.postDelayed(() -> stopScanLollipop(),5000);
