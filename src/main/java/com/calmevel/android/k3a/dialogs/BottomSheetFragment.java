@@ -69,7 +69,8 @@ public class BottomSheetFragment extends BaseSheetFragment {
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                 // Append found device to list only when it is not already paired.
-                if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+                if (device.getBondState() != BluetoothDevice.BOND_BONDED
+                        && !discoveredDevices.contains(device)) {
                     // Bonded devices are excluded here because the paired section already lists
                     // them.
                     discoveredDevices.add(device);
@@ -159,9 +160,9 @@ public class BottomSheetFragment extends BaseSheetFragment {
      * Wired to the refresh button by the generated view binding.
      */
     public void onClick(View v) {
+        mRefreshDeviceList.setVisibility(View.INVISIBLE);
         // Start discovering bluetooth devices
         startDiscovery();
-        mRefreshDeviceList.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -178,6 +179,11 @@ public class BottomSheetFragment extends BaseSheetFragment {
         }
         discoveredDevices.clear();
         discovering = bluetoothAdapter.startDiscovery();
+        if (!discovering) {
+            mDeviceListTitle.setText(getString(R.string.select_device));
+            mDeviceListProgressBar.setVisibility(View.INVISIBLE);
+            mRefreshDeviceList.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -310,7 +316,7 @@ public class BottomSheetFragment extends BaseSheetFragment {
         // The adapter is null if onCreateView never ran.
         if (adapter != null) adapter.cancelDiscovery();
 
-        getActivity().unregisterReceiver(discoveryReceiver);
+        if (deviceAdapter != null) getActivity().unregisterReceiver(discoveryReceiver);
 
     }
 
