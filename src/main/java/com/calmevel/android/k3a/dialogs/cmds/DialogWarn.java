@@ -87,6 +87,11 @@ public class DialogWarn extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            logMessage = savedInstanceState.getString("logMessage");
+            content = savedInstanceState.getString("content");
+            level = savedInstanceState.getString("level");
+        }
         FragmentActivity activity = getActivity();
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -164,6 +169,14 @@ public class DialogWarn extends DialogFragment {
 
     private void onCloseClick(View v) {
         dismiss();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("logMessage", logMessage);
+        outState.putString("content", content);
+        outState.putString("level", level);
     }
 
     /**
