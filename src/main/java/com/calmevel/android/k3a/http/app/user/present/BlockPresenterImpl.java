@@ -199,7 +199,7 @@ public class BlockPresenterImpl extends BasePresenterImpl<IBlockView> {
             BaseApp.toastShort(R.string.login_again);
         } else {
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-            String polygenBarrierPoint = gson.toJson(polygen_barrier_point);
+            String polygenBarrierPoint = polygen_barrier_point;
 
             BuildApi.getAPIService().addBlcok(userInfo.getUserName(), block_name, block_type,
                     cycle, border_point, block_owner, owner_phone, base_point, barrier_point, polygenBarrierPoint, land_property)
@@ -213,11 +213,26 @@ public class BlockPresenterImpl extends BasePresenterImpl<IBlockView> {
 
                         @Override
                         public void onNext(@NonNull ApiBaseResult result) {
-
+                            String message = result.getMessage();
+                            int code = result.getCode();
+                            if (message != null) {
+                                if (!mBaseApp.isZH()) {
+                                    if (code == 0) {
+                                        message = mBaseApp.getString(R.string.add_block_success);
+                                    } else {
+                                        message = mBaseApp.getString(R.string.add_block_fail);
+                                    }
+                                }
+                                mView.showToast(message);
+                            }
+                            if (code == 0)
+                                mView.loadNoDaraSuccess("0005");
                         }
 
                         @Override
                         public void onError(@NonNull Throwable e) {
+                            mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                            mView.loadError("0005");
                         }
 
                         @Override
@@ -533,12 +548,25 @@ public class BlockPresenterImpl extends BasePresenterImpl<IBlockView> {
 
                     @Override
                     public void onNext(@NonNull ApiBaseResult result) {
-
+                        String message = result.getMessage();
+                        int code = result.getCode();
+                        if (message != null) {
+                            if (!mBaseApp.isZH()) {
+                                if (code == 0)
+                                    message = mBaseApp.getString(R.string.edit_block_success);
+                                else
+                                    message = mBaseApp.getString(R.string.edit_block_fail);
+                            }
+                            mView.showToast(message);
+                        }
+                        if (code == 0)
+                            mView.loadNoDaraSuccess("0005");
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        mView.showToast(BaseApp.context().getString(R.string.net_fail));
+                        mView.loadError(e.getMessage());
                     }
 
                     @Override
