@@ -92,9 +92,10 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
     private long lastTrackRecordTime;
     /**
      * Filled by dealTrackData and serialized whole by sendtrackMessage. Only a successful track
-     * upload clears it.
+     * upload removes the points it sent.
      */
     private List<TrackBean> trackList = new ArrayList();
+    private List<TrackBean> sentTrackList = new ArrayList<>();
     /**
      * This buffer is reused on every update. It holds the four direction distances in metres,
      * overwritten each time, and is passed to the radar view.
@@ -193,7 +194,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                                 // On failure they stay in trackList and go out again with newer
                                 // points in the next sendtrackMessage.
                                 if (trackList.size() > 0) {
-                                    trackList.clear();
+                                    trackList.removeAll(sentTrackList);
                                 }
                                 BDSpeaker.getInstance().push("北斗轨迹数据上传成功", 3);
                             } else {
@@ -780,6 +781,8 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -850,7 +853,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                     public void onNext(ApiBaseResult<List<AhData>> result) {
                         if (result.code == 0) {
                             List<AhData> data = result.getData();
-                            if (data.size() > 0) {
+                            if (data != null && data.size() > 0) {
                                 AppPrefs prefs = AppPrefs.getInstance();
                                 UserInfo loginInfo = prefs.getLoginInfo();
                                 long userId = loginInfo.getUserId();
@@ -1136,6 +1139,9 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
         if (state.isFlying()) {
             Gps gps = drone.getAttribute("com.raltatix.services.android.lib.attribute.GPS");
             LatLong position = gps.getPosition();
+            if (position == null) {
+                return;
+            }
             // Locale.US keeps a dot as the decimal separator whatever the device locale. Seven
             // decimals of a degree is about one centimetre of latitude.
             String lat = String.format(Locale.US, "%.7f", position.getLatitude());
@@ -1234,7 +1240,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                             if (end > start) {
                                 List<Region.RegionBean> region = data.region;
                                 if (region.size() > 2) {
-                                    drawFenceRegion(region, shrink, crush);
+                                    drawFenceRegion(region, crush, shrink);
                                 }
                             } else {
                                 ArrayList<LatLong> list = new ArrayList<>();
@@ -1677,7 +1683,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                     jsonObject.put("jobStatus", jobStatus);
                     jsonObject.put("startStatus", startStatus);
                     jsonObject.put("jobDepth", 0);
-                    jsonObject.put("jobType ", 5);
+                    jsonObject.put("jobType", 5);
 
                     jsonObject.put("direction", direction);
                     jsonObject.put("speed", speed_z);
@@ -1730,6 +1736,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                 }
                 // positionList is sent as a JSON string inside the object, not as a nested array.
                 jsonObject.put("positionList", jsonArray.toString());
+                sentTrackList = new ArrayList<>(trackList);
                 // Only the position array is logged. The account and password sit on the outer
                 // object and stay out of the log.
                 BaseApp.getInstance().writeLog(jsonArray.toString());
