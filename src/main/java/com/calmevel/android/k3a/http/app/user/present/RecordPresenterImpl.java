@@ -160,12 +160,13 @@ public class RecordPresenterImpl extends BasePresenterImpl<IRecordView> {
                     public void onNext(@NonNull ApiBaseResult entlist) {
 
                         // The server's message is toasted whatever the code. Network errors below
-                        // are ignored with no message.
+                        // show a network failure toast.
                         BaseApp.toastShort(entlist.getMessage());
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        BaseApp.toastShort(BaseApp.context().getString(R.string.net_fail));
                     }
 
                     @Override
