@@ -84,6 +84,10 @@ public class TrackBean {
         this.speed = speed;
     }
 
+    public double getI0() {
+        return i0;
+    }
+
     public void setI0(double i0) {
         this.i0 = i0;
     }

@@ -1542,8 +1542,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     object.put("positionType", 10);
                     object.put("jobStatus", jobStatus);
                     object.put("startStatus", startStatus);
-                    // The key is sent exactly as written, trailing space included.
-                    object.put("jobType ", 5); //1:辆播,2:施肥,3:育苗,4.送种,5:植保,6采集
+                    object.put("jobType", 5); //1:辆播,2:施肥,3:育苗,4.送种,5:植保,6采集
                     object.put("direction", yaw);//方向 度, 为基准北向的顺时针旋转角度
                     object.put("speed", groundSpeed);
                     object.put("altitude", alt);
@@ -1672,7 +1671,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             object_2.put("direction", String.format(Locale.US, "%.2f", trackBean.getDirection()));
 
 
-            object_2.put("I0", trackBean.getAltitude());
+            object_2.put("I0", trackBean.getI0());
             object_2.put("I1", trackBean.getI1());
             object_2.put("I8", trackBean.getI8());
             object_2.put("I9", trackBean.getI9());
