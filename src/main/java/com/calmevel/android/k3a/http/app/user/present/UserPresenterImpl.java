@@ -543,9 +543,11 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
         List<MultipartBody.Part> parts = new ArrayList<>();
         for(Uri uri : uris){
             Bitmap bm = CameraUtil.getBitmapByUri(context,uri);
+            if(bm == null)
+                continue;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm = ImageFactory.compressPicture(bm,640);
-            bm.compress(Bitmap.CompressFormat.PNG,100,baos);
+            bm.compress(Bitmap.CompressFormat.JPEG,100,baos);
             long timeStamp = System.currentTimeMillis();
             RequestBody rb = RequestBody.create(MediaType.parse("image/jpg"), baos.toByteArray());
             parts.add(MultipartBody.Part.createFormData("frontofidcard",timeStamp + ".jpg",rb));
@@ -605,7 +607,7 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             if(bm != null){
                 bm = ImageFactory.compressPicture(bm,640);
-                bm.compress(Bitmap.CompressFormat.PNG,100,baos);
+                bm.compress(Bitmap.CompressFormat.JPEG,100,baos);
                 long timeStamp = System.currentTimeMillis();
                 RequestBody rb = RequestBody.create(MediaType.parse("image/jpg"), baos.toByteArray());
                 MultipartBody.Part part = MultipartBody.Part.createFormData("picFileStream",timeStamp+".jpg",rb);
@@ -819,6 +821,7 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        BaseApp.toastShort(R.string.net_fail);
                     }
 
                     @Override
@@ -956,7 +959,7 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
         if(mView == null)
             return;
         long timeStamp = System.currentTimeMillis();
-        String sing = GetDeviceId.getMD5(serial + System.currentTimeMillis() + "RTK_SIGN_SALT", false);
+        String sing = GetDeviceId.getMD5(serial + timeStamp + "RTK_SIGN_SALT", false);
         if(sing.length()<6)return;
         sing = sing.substring(0,6);
         BuildApi.getRtkAPIService()
