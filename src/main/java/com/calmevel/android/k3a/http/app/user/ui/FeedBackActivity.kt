@@ -63,7 +63,9 @@ class FeedBackActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        BaseApp.toastShort("提交失败")
+                    }
 
                     override fun onComplete() {}
                 })
@@ -102,9 +104,9 @@ class FeedBackActivity : BaseActivity() {
         when (view.id) {
             R.id.tvCommit -> {
                 val content = findViewById<EditText>(R.id.etFeedBack).text.toString()
-                // Only 1 to 299 characters are submitted; empty or longer text is dropped without
-                // a message, although the counter still shows 0 at exactly 300.
-                if (content.isNotEmpty() && content.length < 300) {
+                // Only 1 to 300 characters are submitted; empty or longer text is dropped without
+                // a message.
+                if (content.isNotEmpty() && content.length <= 300) {
                     submitFeedback(content)
                 }
             }
