@@ -90,12 +90,13 @@ class ForgetPswActivity : BaseActivity(), IUserView {
 			R.id.mTvSendCode //获取验证码
 			-> {
 				val string: String
+				val tabPosition = findViewById<TabLayout>(R.id.mTabLayout).selectedTabPosition
 				if (findViewById<TabLayout>(R.id.mTabLayout).selectedTabPosition == 0) {
-					// Either tab accepts a phone or an email here, while the reset below demands a
-					// phone on tab 0 and an email otherwise.
+					// Each tab accepts only what the reset below demands: a phone on tab 0 and an
+					// email otherwise.
 					string = findViewById<EditText>(R.id.mEtPhone).text.toString().trim { it <= ' ' }
 					if (!TextUtils.isEmpty(string)) {
-						if (StringUtils.isPhone(string) || StringUtils.isEmail(string)) {
+						if (StringUtils.isPhone(string)) {
 							val time = System.currentTimeMillis()
 							val uri = "/ffh5/check"
 							val code = DataUtils.getHttpCode(uri)
@@ -120,10 +121,10 @@ class ForgetPswActivity : BaseActivity(), IUserView {
 											// captcha; any other code stops the countdown and
 											// shows the server message.
 											if (statusResult.code == 4) {
-												// The tab is read again when the response arrives,
-												// while the account string was fixed at the click,
-												// so the send type follows the tab shown now.
-												if (findViewById<TabLayout>(R.id.mTabLayout).selectedTabPosition == 0) {
+												// The tab is taken at the click, like the account
+												// string, so the send type follows the tab the
+												// account came from.
+												if (tabPosition == 0) {
 													val phone: String
 													// The country code is sent without its plus sign,
 													// e.g. "+86" becomes "86"; email sends an empty
@@ -166,7 +167,7 @@ class ForgetPswActivity : BaseActivity(), IUserView {
 
 					string = findViewById<EditText>(R.id.mEtEmail).text.toString().trim { it <= ' ' }
 					if (!TextUtils.isEmpty(string)) {
-						if (StringUtils.isPhone(string) || StringUtils.isEmail(string)) {
+						if (StringUtils.isEmail(string)) {
 							val time = System.currentTimeMillis()
 							val uri = "/ffh5/check"
 							val code = DataUtils.getHttpCode(uri)
@@ -188,7 +189,7 @@ class ForgetPswActivity : BaseActivity(), IUserView {
 										override fun onNext(statusResult: ApiBaseResult<*>) {
 
 											if (statusResult.code == 4) {
-												if (findViewById<TabLayout>(R.id.mTabLayout).selectedTabPosition == 0) {
+												if (tabPosition == 0) {
 													val phone: String
 													phone = findViewById<TextView>(R.id.tvCountry).text.toString().replace("+", "")
 													sendCode(string, "phone", phone)
