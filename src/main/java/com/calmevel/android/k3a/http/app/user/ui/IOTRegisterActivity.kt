@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 
@@ -80,7 +81,7 @@ class IOTRegisterActivity : BaseActivity(), IUserView {
     }
 
     override fun showToast(result: String?) {
-
+        Toast.makeText(this, result, Toast.LENGTH_SHORT).show()
     }
 
     private fun closeOnNavClick(activity: IOTRegisterActivity, v: View) {
