@@ -84,6 +84,12 @@ class SimpleCaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.Pre
         releaseCamera()
     }
 
+    override fun onResume() {
+        super.onResume()
+        val holder = findViewById<SurfaceView>(R.id.preview_view).holder
+        if (camera == null && holder.surface?.isValid == true) surfaceCreated(holder)
+    }
+
     private fun releaseCamera() {
         camera?.let {
             it.setPreviewCallback(null)
