@@ -123,6 +123,7 @@ public class UserInfoEditActivity extends BaseActivity implements IUserView {
                 }
             }
         } else {
+            hideWaitDialog();
             UserInfo loginInfo = AppPrefs.getInstance().getLoginInfo();
             if (loginInfo != null) {
                 // These are the trimmed values captured in onClick before editUserinfo was sent,
@@ -137,8 +138,8 @@ public class UserInfoEditActivity extends BaseActivity implements IUserView {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
@@ -165,7 +166,7 @@ public class UserInfoEditActivity extends BaseActivity implements IUserView {
                 } else {
                     int gender = rbFemale.isChecked() ? 0 : 1;
                     presenter.editUserinfo(gender, savedNickname, savedPhone, savedAddress, savedCompany);
-                    // The dialog is hidden by loadSuccess for the profile load or by showToast.
+                    // The dialog is hidden by loadSuccess or by showToast.
                     showWaitDialog();
                 }
                 break;
