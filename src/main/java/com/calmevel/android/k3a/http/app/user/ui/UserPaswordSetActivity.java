@@ -68,7 +68,7 @@ public class UserPaswordSetActivity extends BaseActivity implements IUserView {
             BaseApp.toastShort(R.string.please_input_orginal_pwd);
             return;
         }
-        String setPwd = mEtSetPwd.getText().toString();
+        String setPwd = mEtSetPwd.getText().toString().trim();
         if (TextUtils.isEmpty(setPwd)) {
             BaseApp.toastShort(R.string.please_input_login_pwd);
             return;
@@ -102,6 +102,7 @@ public class UserPaswordSetActivity extends BaseActivity implements IUserView {
 
     @Override
     public void showToast(String msg) {
+        hideWaitDialog();
         BaseApp.toastShort(msg);
     }
 
