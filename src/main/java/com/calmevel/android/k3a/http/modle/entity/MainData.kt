@@ -142,7 +142,7 @@ class MainData {
         flihgt_mode = appMain.flihgt_mode.toByte()
 
         terrain_connected = appMain.terrain_connected.toByte()
-        terrain_raw_alt = appMain.avoid_distance
+        terrain_raw_alt = appMain.terrain_raw_alt.toFloat()
     }
 
     override fun toString(): String {
