@@ -130,18 +130,20 @@ object BuildApi {
 
     @JvmStatic
     fun getAPIService(): ApiService {
-        if (apiRetrofit==null || Global.isCreate){
+        var retrofit = apiRetrofit
+        if (retrofit==null || Global.isCreate){
                 Global.isCreate=false
-            apiRetrofit = Retrofit.Builder()
+            retrofit = Retrofit.Builder()
                     .baseUrl(Global.serBackUp)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(createClient(true))
                     .build()
+            apiRetrofit = retrofit
         }
 
-        return apiRetrofit!!.create(ApiService::class.java)
+        return retrofit!!.create(ApiService::class.java)
     }
     @JvmStatic
     fun getAhAPIService(): ApiService {
