@@ -83,7 +83,7 @@ public class LogcatHelper {
         //线程，读取logcat日志
         private Process process;
         private BufferedReader reader = null;
-        private boolean running = true;
+        private volatile boolean running = true;
         String command = null;
         private String tag;
         private FileOutputStream logWriter = null;
@@ -108,7 +108,7 @@ public class LogcatHelper {
         public void run() {
             //run方法中的逻辑，读取logcat日志并写入文件
             try {
-                process = Runtime.getRuntime().exec(command);//运行logcat命令
+                process = Runtime.getRuntime().exec(new String[]{"sh", "-c", command});//运行logcat命令
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 String line = null;
                 while (running && (line = reader.readLine()) != null) {
