@@ -33,7 +33,11 @@ public final class CameraPosition implements Parcelable {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        int result = this.target != null ? this.target.hashCode() : 0;
+        result = 31 * result + Float.floatToIntBits(this.zoom);
+        result = 31 * result + Float.floatToIntBits(this.tilt);
+        result = 31 * result + Float.floatToIntBits(this.bearing);
+        return result;
     }
 
     public void writeToParcel(Parcel parcel, int i) {
