@@ -135,6 +135,6 @@ public class BorderPoint extends BasePoint {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 }
