@@ -89,7 +89,7 @@ public class BreakPoint extends BasePoint {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 
 }
