@@ -87,6 +87,6 @@ public class HelpPoint extends BasePoint {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
 }
