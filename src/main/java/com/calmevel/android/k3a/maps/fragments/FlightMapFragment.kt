@@ -673,6 +673,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
             val view = LineMarkerView(context!!)
             view.uncheck()
             checkedLineMarker!!.setIcon(view)
+            checkedLineMarker!!.updateMarker(this)
         }
     }
 
@@ -730,7 +731,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
 
         //清除多边形面
         for (polygon in barrierPolygons) {
-            polygon!!.removeProxyMarker()
+            polygon?.removeProxyMarker()
         }
         barrierPolygons.clear()
         barrierLatLngs.clear()
@@ -2029,7 +2030,11 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
                     }
                     barrierPolygon.setPoints(barrierListLatLongs)
                     addPolygon(barrierPolygon)
-                    barrierPolygons.add(barrierPolygon)
+                    if (index < barrierPolygons.size) {
+                        barrierPolygons[index] = barrierPolygon
+                    } else {
+                        barrierPolygons.add(barrierPolygon)
+                    }
                 }
             } else {
                 if (index < barrierPolygons.size) {
@@ -2701,8 +2706,12 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
                     }
                     if (no < barrierPolygons.size) {
                         val remove = barrierPolygons[no]
-                        remove!!.removeProxyMarker()
-                        barrierPolygons.removeAt(no)
+                        remove?.removeProxyMarker()
+                        if (isEdit!!) {
+                            barrierPolygons[no] = null
+                        } else {
+                            barrierPolygons.removeAt(no)
+                        }
                     }
                 }
                 drawZoneAndLineForBarrier()
