@@ -46,6 +46,7 @@ class RecordMapFragment : DroneMap(), DPMap.OnCameraChangeListener {
                 pathPintRecordList.add(currentLatLng)
                 startPolyline(pathPintRecordList, R.color.red)
             }
+            lastPointRecord = currentLatLng
 
         }
         if (last_flag == 0 && spraying_flag == 0) {//识别——转——识别
@@ -67,6 +68,7 @@ class RecordMapFragment : DroneMap(), DPMap.OnCameraChangeListener {
                 pathPintRecordList.add(currentLatLng)
                 startPolyline(pathPintRecordList, R.color.green)
             }
+            lastPointRecord = currentLatLng
         }
         if (last_flag == 1 && spraying_flag == 1) {//喷洒
             pathPintRecordList.add(currentLatLng)
