@@ -53,7 +53,7 @@ public enum DPMapProvider {
 
         @Override
         public MapProviderPreferences getMapProviderPreferences() {
-            return new AMapPrefFragment();
+            return new GoogleMapPrefFragment();
         }
     };
 
