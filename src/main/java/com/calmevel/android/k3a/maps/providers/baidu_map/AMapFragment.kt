@@ -564,8 +564,7 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
         clearPolygons()
 
         removeLeashPolyline()
-        if(map!=null)
-            map!!.clear()
+        clearMap()
     }
 
     override fun clearFlightPath() {
@@ -581,6 +580,9 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
             map!!.clear()
             // clear drops every overlay on the map, so the tile provider is applied again
             // afterwards.
+            tileProviderManager = null
+            onlineTileOverlay = null
+            offlineTileOverlay = null
             applyTileProvider(map!!)
         }
     }
@@ -680,7 +682,7 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
         } else  {
             if (!drone.isConnected)
                 return
-            droneGps = drone.getAttribute<Gps>("com.raltatix.services.android.lib.attribute.GPS").position
+            droneGps = drone.getAttribute<Gps>("com.raltatix.services.android.lib.attribute.GPS")?.position
         }
         if (droneGps == null) {
             return
@@ -853,7 +855,7 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
     override fun setLocationListener(listener: LocationListener) {
         locationListener = listener
         if (mGDLocListener != null){
-            val lastKnownLocation = locationClient!!.lastKnownLocation
+            val lastKnownLocation = locationClient!!.lastKnownLocation ?: return
             moveToLocation(lastKnownLocation)
             notifyLocationListener(lastKnownLocation)
         }
@@ -896,13 +898,9 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
             return
         }
 
-        var zoom = map!!.cameraPosition.zoom
-        // Same zoom rule as goToDroneLocation: keep a zoom of 10 or more, otherwise use 18.
-        if(zoom>=10.0f){
-            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(MapUtils.coordToBaiduLatLng(coord),zoom))
-        } else {
-            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(MapUtils.coordToBaiduLatLng(coord),18F))
-        }
+        var zoom = zoomLevel
+        // The requested zoom level is used as given.
+        map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(MapUtils.coordToBaiduLatLng(coord),zoom))
     }
 
     override fun updateCameraBearing(bearing: Float) {
@@ -1394,10 +1392,12 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
 
     private fun setupMap(map: AMap?) {
         apiData = APiData.getInstance()
-        locationClient = AMapLocationClient(activity)
-        locationClient!!.setLocationListener(mGDLocListener)
-        // Every call resets the map to satellite at zoom 18 and replaces locationClient with a new
-        // client. This also runs when the rotation-preference broadcast arrives.
+        if (locationClient == null) {
+            locationClient = AMapLocationClient(activity)
+            locationClient!!.setLocationListener(mGDLocListener)
+        }
+        // Every call resets the map to satellite at zoom 18; locationClient is created on the first
+        // call and reused after. This also runs when the rotation-preference broadcast arrives.
         map!!.mapType = AMap.MAP_TYPE_SATELLITE
         map.moveCamera(CameraUpdateFactory.zoomTo(18.0f))
         val uiSettings = map.uiSettings
