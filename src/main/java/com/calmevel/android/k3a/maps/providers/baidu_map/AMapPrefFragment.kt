@@ -65,7 +65,7 @@ class AMapPrefFragment : MapProviderPreferences() {
         return 2
     }
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         addPreferencesFromResource(R.xml.preferences_baidu_maps)
         // Must run after addPreferencesFromResource, because findPreference returns null until the
