@@ -151,9 +151,8 @@ class MapSetActivity : BaseActivity() {
         mapType = intent.getStringExtra("mapType")
         val offlineMEnable: Boolean = AppPrefs.getInstance().isOfflineMEnable()
         findViewById<CheckBox>(R.id.cb_map).isChecked = offlineMEnable
-        // Runs on every resume, so a provider picked in the dialog is reset to mapbox or google
-        // here.
-        applyOfflineSetting(offlineMEnable, mapType)
+        // Runs on every resume; only the offline flag is synced here, the stored provider is kept.
+        AppPrefs.getInstance().setOfflineEnable(offlineMEnable)
         // Attached after isChecked is set, so that assignment does not reach this listener on the
         // first resume.
         findViewById<CheckBox>(R.id.cb_map).setOnCheckedChangeListener { buttonView, isChecked ->
