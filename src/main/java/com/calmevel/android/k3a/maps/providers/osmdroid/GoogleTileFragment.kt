@@ -179,6 +179,12 @@ class GoogleTileFragment : Fragment(), DPMap {
         locationClient!!.stopLocation()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        locationClient?.onDestroy()
+        locationClient = null
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -254,15 +260,17 @@ class GoogleTileFragment : Fragment(), DPMap {
         }
 
     /**
-     * Creates the location client, sets the tile source, enables pinch zoom and rotation gestures,
+     * Creates the location client if there is none yet, sets the tile source, enables pinch zoom and rotation gestures,
      * and hides the +/- buttons. Runs on view creation and again on every rotation preference
      * update.
      */
     private fun setupMap(mapView: MapView) {
         // 定位服务的客户端
-        locationClient = AMapLocationClient(activity)
-        // 设置定位监听
-        locationClient!!.setLocationListener(mGDLocListener)
+        if (locationClient == null) {
+            locationClient = AMapLocationClient(activity)
+            // 设置定位监听
+            locationClient!!.setLocationListener(mGDLocListener)
+        }
 
         //google卫星地图
         mapView.setTileSource(GoogleTileSourceFactory.GOOGLE_IMAGE_ROAD2)
@@ -280,6 +288,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         rotationGestureOverlay.isEnabled = true
 
         // Add rotation gesture overlay to the map view
+        mapView.overlays.removeAll { it is RotationGestureOverlay }
         mapView.overlays.add(rotationGestureOverlay)
     }
 
@@ -365,7 +374,7 @@ class GoogleTileFragment : Fragment(), DPMap {
         // Immediately centers on the client's last known location and reports it, so a new
         // listener gets a position before the next fix arrives.
         if (mGDLocListener != null) {
-            val location = locationClient!!.lastKnownLocation
+            val location = locationClient!!.lastKnownLocation ?: return
             centerOnLocation(location)
             notifyLocationListener(location)
         }
@@ -586,7 +595,7 @@ class GoogleTileFragment : Fragment(), DPMap {
     override fun fromScreenLocation(point: Point): LatLong {
         val geoPoint: IGeoPoint = mapView!!.getProjection().fromPixels(point.x, point.y)
         val cameraLocation = geoPoint
-        return LatLong(cameraLocation.latitude, cameraLocation.longitude)
+        return MapUtils.baiduLatLngToCoord(LatLng(cameraLocation.latitude, cameraLocation.longitude))
     }
 
     override fun getCameraBear(): Float {
@@ -635,14 +644,14 @@ class GoogleTileFragment : Fragment(), DPMap {
     override fun goToDroneLocation() {
         val drone = drone
         if (!drone.isConnected) return
-        val gps = drone.getAttribute<Gps>("com.raltatix.services.android.lib.attribute.GPS")
+        val gps = drone.getAttribute<Gps>("com.raltatix.services.android.lib.attribute.GPS") ?: return
         val mavLinkPosition = gps.position
         if (mavLinkPosition != null) {
             val mapView = mapView
             val nowZoomLevel = mapView!!.zoomLevelDouble.toFloat()
             val basePoin = BasePoint()
             basePoin.initPointer(mavLinkPosition.latitude, mavLinkPosition.longitude, 1)
-            val latLngForMap = MapUtils.coordToBaiduLatLng(basePoin.latLngForMap)
+            val latLngForMap = basePoin.latLngForMap
             if (mapView != null) {
                 // At zoom 10 or above, the current level is set again after the pan. Below 10,
                 // only the center is animated.
