@@ -393,10 +393,10 @@ object MathUtils {
                             // bearing means the passes have turned over, and the loop stops before
                             // this point is added.
                             if (Math.abs(
-                                    next_line_yaw - bearingDegrees(
+                                    wrapTo180(next_line_yaw - bearingDegrees(
                                         pointA!!,
                                         pointB!!
-                                    )
+                                    ))
                                 ) < 5
                             ) {
                                 break
@@ -431,10 +431,10 @@ object MathUtils {
                             // offsets no longer keep the passes parallel, and the loop stops
                             // before this point is added.
                             if (Math.abs(
-                                    next_line_yaw - bearingDegrees(
+                                    wrapTo180(next_line_yaw - bearingDegrees(
                                         pointA!!,
                                         pointB!!
-                                    )
+                                    ))
                                 ) > 5
                             ) {
                                 break
