@@ -58,6 +58,10 @@ public class PlayerThread extends Thread {
                 if (frame.discard != 0 || frame.byteBuffer == null) continue;
                 ByteBuffer data = frame.byteBuffer;
                 int inIndex = decoder.dequeueInputBuffer(TIMEOUT_US);
+                while (inIndex < 0 && !isInterrupted()) {
+                    drain(decoder, info);
+                    inIndex = decoder.dequeueInputBuffer(TIMEOUT_US);
+                }
                 if (inIndex >= 0) {
                     ByteBuffer input = decoder.getInputBuffer(inIndex);
                     input.clear();
