@@ -61,6 +61,15 @@ public class WebsocketClient {
         clearWebSocketField();
     }
 
+    // 仅当断开的是当前连接时才清除引用
+    private static void clearWebSocketIfCurrent(WebSocket socket) {
+        synchronized (WebsocketClient.class) {
+            if (webSocket == socket) {
+                webSocket = null;
+            }
+        }
+    }
+
     private static void sendGgaSentence(WebSocket socket) {
         String data="$GNGGA,130939.00,3116.22115,N,12138.75883,E,1,12,0.67,12.0,M,10.2,M,,*79";
 
@@ -89,7 +98,7 @@ public class WebsocketClient {
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(1000, null);
             Log.i("EchoWebSocketListener", "Closing: " + code + " " + reason);
-            onSocketClosed();
+            clearWebSocketIfCurrent(webSocket);
         }
 
         // 连接已关闭
@@ -104,7 +113,7 @@ public class WebsocketClient {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             t.printStackTrace();
-            onSocketClosed();
+            clearWebSocketIfCurrent(webSocket);
         }
 
         // onMessage是在有WebSocket消息要接收到的时候调用，这个回调在后台工作线程中进行。
