@@ -2,6 +2,7 @@ package com.calmevel.android.k3a.tts;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 import android.util.Log;
 
 import com.baidu.tts.auth.AuthInfo;
@@ -112,7 +113,7 @@ public class BdTtsTool implements SpeechSynthesizerListener {
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_PITCH, "5");
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_HIGH_SPEED_NETWORK);
 
-        mSpeechSynthesizer.setAudioStreamType(2);
+        mSpeechSynthesizer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mSpeechSynthesizer.initTts(TtsMode.MIX);
     }
 
@@ -172,9 +173,8 @@ public class BdTtsTool implements SpeechSynthesizerListener {
         if (instance.isPlaying) {
             instance.mSpeechSynthesizer.stop();
             instance.isPlaying = false;
-        } else {
-            instance.mSpeechSynthesizer.speak(text);
         }
+        instance.mSpeechSynthesizer.speak(text);
     }
 
     public void batchSpeak(Vector<String> texts) {
