@@ -36,12 +36,13 @@ class SpeexTools {
                         if (!entriesStayInside("$destPath/$fileName", destPath)) {
                             throw IOException("Zip entry outside target folder")
                         }
+                        ZipUtils.UnZipFolder("$destPath/$fileName", destPath)
                         val voiceBean = VoiceBean(fileName, true)
                         voiceBean.time = System.currentTimeMillis()
                         AppPrefs.getInstance().saveVoiceInfo(voiceBean)
-                        ZipUtils.UnZipFolder("$destPath/$fileName", destPath)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callBack?.onFailed()
                     }
 
                 }
