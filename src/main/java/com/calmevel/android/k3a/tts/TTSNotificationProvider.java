@@ -61,7 +61,9 @@ public class TTSNotificationProvider implements TextToSpeech.OnInitListener {
         if (utteranceId != null) {
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         }
-        tts.stop();
+        if (!isStatusMessage) {
+            tts.stop();
+        }
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Bundle bundle = new Bundle();
             bundle.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
@@ -144,7 +146,7 @@ public class TTSNotificationProvider implements TextToSpeech.OnInitListener {
     }
 
     public void speak(String text) {
-        speakInternal(text, true, null);
+        speakInternal(text, true, "periodic_status_utterance");
     }
 
     public void stop() {
