@@ -85,6 +85,9 @@ public class UpdateInstallProvider extends ContentProvider {
         // The lookup needs an equal Uri, so a URI not built by buildContentUri in this process
         // finds no file.
         File file = uriFileMap.get(uri);
+        if (file == null) {
+            throw new FileNotFoundException("No file for " + uri);
+        }
         int modeBits = parseModeFlags(mode);
         return ParcelFileDescriptor.open(file, modeBits);
     }
