@@ -78,7 +78,7 @@ public class CommonUtil {
     }
 
     public static double keep2Decimal2(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private static boolean isChinese(Context context) {
