@@ -111,6 +111,7 @@ public class CsvUtils {
             }
         }
 
+        BufferedWriter bufferedWriter = null;
         try {
             File file;
             // A blank or whitespace-only name falls back to a timestamp name. Because the
@@ -132,7 +133,7 @@ public class CsvUtils {
             // The file opens in append mode. Writing to an existing name adds a second header line
             // and the new rows after the old content. The text is encoded as GBK, so readers must
             // decode it as GBK.
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(
+            bufferedWriter = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(file, true), "GBK")); // 构建FileOutputStream对象,文件不存在will自动新建
 
             String user = BaseApp.getResString(R.string.user);
@@ -213,6 +214,14 @@ public class CsvUtils {
             bufferedWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
