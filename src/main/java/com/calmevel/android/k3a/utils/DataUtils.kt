@@ -723,7 +723,7 @@ object DataUtils {
                                 BorderPoint.buildFromMap(LatLong(lines[i].toDouble(), lines[i - 1].toDouble()))
                             borderPointList.add(point)
                         }
-                        mGroundItem.borderPoints = borderPointList
+                        mGroundItem.borderPoints = ArrayList(borderPointList)
                     }
                     // Obstacles are parsed only when workarea is present.
                     val obstacle = mGroundItem.obstaclepoints
@@ -1528,7 +1528,7 @@ object DataUtils {
             videoLevelIv.setImageLevel(3)
         } else if (vtstatus >= 15) {
             videoLevelIv.setImageLevel(2)
-        } else if (vtstatus in 1..9) {
+        } else if (vtstatus in 1..14) {
             videoLevelIv.setImageLevel(1)
         }
         // Without an RTK status the satellite icon is level 1. Otherwise GPS status 1 gives 2 and
@@ -2043,6 +2043,7 @@ object DataUtils {
         val altFlag = toggleAltitude.isChecked
         val disFlag = toggleDistance.isChecked
         val areaFlag = toggleArea.isChecked
+        homeFlagCount = 0
         if (speedFlag) {
             homeFlagCount++
         }
