@@ -513,13 +513,13 @@ object DialogUtils {
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
-            val dotAltFloat = dotAltString.toFloat()
-            val homeAltFloat = homeAltString.toFloat()
-            if (dotAltFloat < -500 || dotAltFloat > 500){
+            val dotAltFloat = dotAltString.toFloatOrNull()
+            val homeAltFloat = homeAltString.toFloatOrNull()
+            if (dotAltFloat == null || dotAltFloat < -500 || dotAltFloat > 500){
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
-            if (homeAltFloat < -500 || homeAltFloat > 500){
+            if (homeAltFloat == null || homeAltFloat < -500 || homeAltFloat > 500){
                 BaseApp.toastShort(R.string.input_range_error)
                 return@setOnClickListener
             }
@@ -1409,6 +1409,7 @@ object DialogUtils {
                     if (nameList.size > 0) {
                         val names = nameList.toTypedArray()
                         linkSpinner.addData(names)
+                        seedListEmpty = false
                     } else {
                         seedListEmpty = true
                     }
@@ -1806,11 +1807,12 @@ object DialogUtils {
         json.put("organize", organize)
         json.put("project", project)
         if (listData.size > 0) {
-            val ahData = listData[jySpAhTest.selectedItemPosition]
+            val chosenFactory = listData.map { it?.factory }.distinct()[jySpAhTest.selectedItemPosition]
+            val ahData = listData.first { it?.factory == chosenFactory }
             json.put("skey", ahData?.skey)
         }
         if (aInfo != null) {
-            val ahData = listData[ahNr.selectedItemPosition]
+            val ahData = listData.getOrNull(ahNr.selectedItemPosition)
             json.put("id", ahData?.id)
             val saleId = json.toString()
             presenter.addAh(
