@@ -36,12 +36,6 @@ public class DownloadUtil {
      */
     public void download(final String url, final String saveDir, final String fileName, final OnDownloadListener listener) {
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient httpClient = new OkHttpClient();
-        try {
-            httpClient.newCall(request).execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         // OkHttp runs these callbacks on its own background thread, so listeners must switch
         // threads before touching UI.
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -53,6 +47,11 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed(new IOException("HTTP " + response.code()));
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -79,9 +78,11 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // 计算当前下载进度
-                        progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onDownloading(progress);
+                        if (total > 0) {
+                            progress = (int) (sum * 1.0f / total * 100);
+                            // 下载中
+                            listener.onDownloading(progress);
+                        }
                     }
                     // The stream is flushed before success is reported. The stream closes only
                     // afterwards, in finally.
