@@ -88,8 +88,11 @@ public class FileUtil {
             // Opens in append mode and closes on every call. IO errors are printed and swallowed,
             // so callers never learn that a write failed.
             FileWriter fw = new FileWriter(Path, true);
-            fw.write(Data);
-            fw.close();
+            try {
+                fw.write(Data);
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -206,7 +209,7 @@ public class FileUtil {
                 e.printStackTrace();
             }
         }
-        return imgPath1+fileName;
+        return imageFile.getPath();
     }
     /**
      * Same fallback chain as resolveWritableDir, but it never throws and does not check the
@@ -303,6 +306,7 @@ public class FileUtil {
             try {
                 if (realBinFileWriter == null) {
                     realBinFileWriter = new RandomAccessFile(realBinFilePath, "rw");
+                    realBinFileWriter.seek(realBinFileWriter.length());
                 }
                 realBinFileWriter.write(payload_data, startOffset, msg_id);
             } catch (IOException e) {
@@ -310,7 +314,9 @@ public class FileUtil {
             } finally {
                 try {
                     if (realBinFileWriter != null) {
-                        realBinFileWriter.close();
+                        RandomAccessFile writer = realBinFileWriter;
+                        realBinFileWriter = null;
+                        writer.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
