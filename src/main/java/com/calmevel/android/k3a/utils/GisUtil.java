@@ -9,7 +9,7 @@ public class GisUtil {
         // Acute angle in the range 0 to 90, scaled by x1's factors only. When the longitude
         // difference is zero this becomes atan(infinity), which is 90. When both points are equal
         // it is NaN.
-        double result = Math.atan(Math.abs((x2.latRad - x1.latRad) * x1.xScale / ((x2.lngRad - x1.lngRad) * x1.radiusAtLat)))
+        double result = Math.atan(Math.abs((x2.latRad - x1.latRad) * x1.radiusAtLat / ((x2.lngRad - x1.lngRad) * x1.xScale)))
                 * 180 / Math.PI;
         double lati = x2.lat - x1.lat;
         double longi = x2.lng - x1.lng;
@@ -96,8 +96,8 @@ public class GisUtil {
             latRad = lat * Math.PI / 180.0;
             lngRad = lng * Math.PI / 180.0;
 
-            radiusAtLat = (6356725.0 + 21412.0 * (90 - lng) / 90.0);
-            xScale = radiusAtLat * Math.cos(lngRad);
+            radiusAtLat = (6356725.0 + 21412.0 * (90 - lat) / 90.0);
+            xScale = radiusAtLat * Math.cos(latRad);
         }
     }
 }
