@@ -7,7 +7,7 @@ public class GisUtils {
     public static double getAngle(GLatLng x1, GLatLng x2) {
         // Same formula as GisUtil.getAngle: 90 when the longitude difference is zero, NaN when
         // both points are equal. A change to one copy does not reach the other.
-        double result = Math.atan(Math.abs((x2.latRad - x1.latRad) * x1.xScale / ((x2.lngRad - x1.lngRad) * x1.radiusAtLat)))
+        double result = Math.atan(Math.abs((x2.latRad - x1.latRad) * x1.radiusAtLat / ((x2.lngRad - x1.lngRad) * x1.xScale)))
                 * 180 / Math.PI;
         double lati = x2.lat - x1.lat;
         double longi = x2.lng - x1.lng;
@@ -59,8 +59,8 @@ public class GisUtils {
             latRad = lat * Math.PI / 180.0;
             lngRad = lng * Math.PI / 180.0;
 
-            radiusAtLat = (6356725.0 + 21412.0 * (90 - lng) / 90.0);
-            xScale = radiusAtLat * Math.cos(lngRad);
+            radiusAtLat = (6356725.0 + 21412.0 * (90 - lat) / 90.0);
+            xScale = radiusAtLat * Math.cos(latRad);
         }
     }
 }
