@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ import com.calmevel.android.k3a.agriculture.paramater.ui.tabs.common.RadarTabFra
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 
+import org.britevel.services.android.impl.communication.model.APiData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class SettingFragmentTest {
     public void connect() throws Exception {
         Map<String, Float> table = new LinkedHashMap<>();
         table.put("FS_THR_ENABLE", 4f);
+        table.put("AVOID_ENABLE", 0f);
+        table.put("WPNAV_OA_ENABLE", 0f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
         MockCloud.connectFc(fc);
@@ -147,6 +151,31 @@ public class SettingFragmentTest {
         click(read);
         assertTrue(waitFor(() -> readsOf("GAIN_BASIC_R_PI") == 1));
         assertEquals(View.GONE, read.getVisibility());
+    }
+
+    @Test
+    public void avoidSwitchedOffAgainTurnsTheFcAvoidanceOff() {
+        fc.fcVersion = 200205;
+        fc.telemetry = true;
+        assertTrue(waitFor(() -> APiData.getInstance().getFc_version() == 200205));
+        SettingFragment panel = openPanel();
+        clickIcon(panel, 2);
+        Fragment extra = visiblePage(panel);
+        click(extra.requireView().findViewById(R.id.img_avoid_setting));
+        Fragment avoid = visiblePage(extra);
+        assertTrue(avoid instanceof AvoidTabFragment);
+        CompoundButton onOff = avoid.requireView().findViewById(R.id.tbAvoid);
+
+        onOff.setChecked(true);
+        click(avoid.requireView().findViewById(R.id.tv_save_params));
+        assertTrue(waitFor(() -> fc.getParam("AVOID_ENABLE") == 1f && fc.getParam("WPNAV_OA_ENABLE") == 1f));
+        waitFor(() -> false, 500);
+
+        onOff.setChecked(false);
+        click(avoid.requireView().findViewById(R.id.tv_save_params));
+        assertTrue(waitFor(() -> fc.getParam("AVOID_ENABLE") == 0f));
+        waitFor(() -> false, 500);
+        assertEquals(0f, fc.getParam("WPNAV_OA_ENABLE"), 0f);
     }
 
     private static void click(View view) {
