@@ -74,7 +74,7 @@ class RtkSetFragment : BaseFragment(), View.OnClickListener {
                 BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
                 return
             } else {
-                val eulerAngle = angle.toDouble()
+                val eulerAngle = angle.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
                 // An out-of-range angle still joins the queue, but clearing validate here stops
                 // the write of all four values below.
                 if (eulerAngle > 180 || eulerAngle < -180) {
@@ -96,9 +96,9 @@ class RtkSetFragment : BaseFragment(), View.OnClickListener {
             BaseApp.toastShort(BaseApp.getResString(R.string.write_not_null))
             return
         } else {
-            val xx = x.toDouble()
-            val yy = y.toDouble()
-            val zz = z.toDouble()
+            val xx = x.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+            val yy = y.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
+            val zz = z.toDoubleOrNull() ?: Double.POSITIVE_INFINITY
             // Accepted ranges are inclusive: x and y within -500..500, z within -200..200, angle
             // within -180..180. A rejected field is cleared so the user re-enters it.
             if (xx > 500 || xx < -500) {
