@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -108,6 +109,26 @@ public class AdvanceTabsTest {
         assertEquals(0f, fc.getParam("CLOUD_FENCE_EN"), 0f);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppPrefs.getInstance().isFenceEnable());
+    }
+
+    @Test
+    public void altitudeFenceAloneIsWrittenWithTheTypedLimit() {
+        assertTrue(waitFor(() -> APiData.getInstance().getFc_version() == 200101));
+        Fragment advance = advancePage();
+        ((ViewGroup) ((ViewGroup) advance.requireView().findViewById(R.id.mTabLayout)).getChildAt(0)).getChildAt(2).performClick();
+        OtherTabFragment tab = ((AdvanceCommonFragment) SettingFragmentTest.visiblePage(advance)).getOtherTabFragment();
+        EditText altitude = tab.requireView().findViewById(R.id.etFenceAltitude);
+        EditText distance = tab.requireView().findViewById(R.id.etFenceDis);
+        assertTrue(waitFor(() -> altitude.length() > 0 && distance.length() > 0));
+
+        // the altitude fence on, the distance fence off, a new altitude limit typed
+        ((CompoundButton) tab.requireView().findViewById(R.id.tbFenceAltitude)).setChecked(true);
+        ((CompoundButton) tab.requireView().findViewById(R.id.tbFenceDis)).setChecked(false);
+        altitude.setText("25");
+        tab.requireView().findViewById(R.id.tv_save_params).performClick();
+        assertTrue(waitFor(() -> paramEvents.contains("0x09")));
+        assertEquals(1f, fc.getParam("FENCE_TYPE"), 0f);
+        assertEquals(25f, fc.getParam("FENCE_ALT_MAX"), 0f);
     }
 
     @Test
