@@ -104,6 +104,32 @@ public class LogFragmentTest {
         assertEquals(bins[0].getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
+    @Test
+    public void aLogOfWholeChunksCompletesAndIsUploaded() throws Exception {
+        // two full 248-byte chunks and nothing after them
+        byte[] log = new byte[496];
+        for (int i = 0; i < log.length; i++) {
+            log[i] = (byte) (i * 5 + 1);
+        }
+        fc.addLog(1, 1700000000, new byte[100]);
+        fc.addLog(2, 1700003600, log);
+
+        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        tools.findViewById(R.id.tv_tool_log).performClick();
+        waitFor(() -> tools.getLogFragment() != null && tools.getLogFragment().getView() != null);
+        tools.getLogFragment().requireView().findViewById(R.id.btnRefresh).performClick();
+        assertTrue(waitFor(() -> !fc.received(msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST).isEmpty()));
+        assertTrue(waitFor(() -> row(tools.getLogFragment(), "2 ") != null));
+        waitFor(() -> false, 1500);
+
+        row(tools.getLogFragment(), "2 ").findViewById(R.id.tv_download).performClick();
+        assertTrue(waitFor(() -> cloud.asked("/api/fclog/up")));
+        File dir = new File(FileUtil.createLogDir(tools));
+        File[] bins = dir.listFiles((d, name) -> name.startsWith("2 ") && name.endsWith(".bin"));
+        assertEquals(1, bins.length);
+        assertArrayEquals(log, Files.readAllBytes(bins[0].toPath()));
+    }
+
     private Object firstReceived(int msgid) {
         assertTrue(waitFor(() -> !fc.received(msgid).isEmpty()));
         return fc.received(msgid).get(0);
