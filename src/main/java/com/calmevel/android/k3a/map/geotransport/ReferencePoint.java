@@ -112,7 +112,7 @@ public class ReferencePoint extends BasePoint {
     }
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return no;
     }
     // Getter 和 Setter
     public int getNo() {
