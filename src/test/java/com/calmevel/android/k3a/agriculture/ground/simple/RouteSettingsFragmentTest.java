@@ -220,6 +220,35 @@ public class RouteSettingsFragmentTest {
     }
 
     @Test
+    public void aPartPickedOnTheOldRouteIsNotCutFromTheRoutePlannedAgain() throws Exception {
+        selectTask();
+        Base2Mod task = screen.getMod(Base2Mod.class);
+        task.findViewById(R.id.tv_split_route).performClick();
+        StandardRouteRangeBar bar = task.sb_range;
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 600, 120);
+        bar.draw(new Canvas(Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888)));
+        drag(bar, bar.startIndex, 2);
+        drag(bar, bar.endIndex, 5);
+        task.findViewById(R.id.iv_split_complete).performClick();
+
+        // a wider work margin plans the route again; the range bar shows all of the new route
+        for (int i = 0; i < 10; i++) {
+            task.workMarginComp.findViewById(R.id.iv_plus).performClick();
+        }
+        List<WayPoint> route = screen.getGroundItem().getRoutePoints();
+        assertTrue(route.size() > 6);
+
+        task.findViewById(R.id.tv_send_point).performClick();
+        assertTrue(waitFor(() -> fc.missionItems().size() == route.size()));
+        List<MAVLinkMessage> items = fc.missionItems();
+        for (int i = 0; i < route.size(); i++) {
+            assertEquals(route.get(i).getWgsLatLng().getLatitude(), ((msg_mission_item_int) items.get(i)).x / 1e7, 1e-6);
+        }
+    }
+
+    @Test
     public void backPointPlacedFromTheTaskIsSentToTheFc() throws Exception {
         selectTask();
         screen.getMod(Base2Mod.class).findViewById(R.id.tv_back_help).performClick();
