@@ -28,6 +28,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** E2 (open a field: drawn on the map, field buttons shown) and E7 (split it into zones and keep them). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,31 @@ public class SplitGroundModTest {
         // the cut runs north-south through the middle: two four-cornered halves
         assertEquals(4, splitMod.getZoneList().get(0).getPoints().size());
         assertEquals(4, splitMod.getZoneList().get(1).getPoints().size());
+    }
+
+    @Test
+    public void resetLeftWithoutSavingKeepsTheFieldsSavedCut() {
+        SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class, new Intent().putExtra("type", 0))
+                .setup().get();
+        screen.showFragment(0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        GroundListComp list = screen.getGroundListComp();
+        assertTrue(MockCloud.waitFor(() -> list.mAdapter != null && !list.mAdapter.getObjects().isEmpty()));
+        list.goRouteSetting(list.mAdapter.getObjects().get(0));
+        View split = screen.getMod(GroundMod.class).findViewById(R.id.tv_split_ground);
+        split.performClick();
+        SplitGroundMod splitMod = screen.getMod(SplitGroundMod.class);
+        assertEquals(2, splitMod.getZoneList().size());
+
+        // reset is confirmed, then the split screen is left with back, nothing saved
+        splitMod.findViewById(R.id.resetLL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_confirm_ok).performClick();
+        assertEquals(1, splitMod.getZoneList().size());
+        screen.onBackPressed();
+        assertNull(screen.getMod(SplitGroundMod.class));
+
+        // the field's stored cut is replayed again when the split screen opens once more
+        split.performClick();
+        assertEquals(2, screen.getMod(SplitGroundMod.class).getZoneList().size());
     }
 }
