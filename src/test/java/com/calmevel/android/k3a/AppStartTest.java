@@ -2,12 +2,14 @@ package com.calmevel.android.k3a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -23,11 +25,14 @@ import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.utils.MultiLanguageService;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -89,6 +94,16 @@ public class AppStartTest {
         guide.findViewById(R.id.btn_opt).performClick();
         assertEquals(ChooseStatusActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOutOfTheSplashOnALaterStartOpensNothing() {
+        AppPrefs.getInstance().setFirstEnterApp(false);
+        ActivityController<AppStart> screen = Robolectric.buildActivity(AppStart.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS); // past the splash delay
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test
