@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.LinkedHashMap;
@@ -38,6 +39,7 @@ public class FragmentConnectTest {
     private BaseApp app;
     private AppPrefs prefs;
     private FragmentConnect fragment;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +52,8 @@ public class FragmentConnectTest {
         prefs = AppPrefs.getInstance();
         prefs.setConnectionParameterType(2);
         prefs.prefs.edit().putString("pref_server_ip", "127.0.0.1").putInt("pref_server_port", fc.getPort()).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // opens on the home tab
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get(); // opens on the home tab
         assertTrue(MockCloud.waitFor(() -> main.findViewById(R.id.btnConnect) != null));
         fragment = (FragmentConnect) main.getSupportFragmentManager().findFragmentById(R.id.framelayout);
     }
@@ -62,6 +65,7 @@ public class FragmentConnectTest {
         prefs.setLoginInfo(null);
         fc.close();
         cloud.shutdown();
+        APiData.getInstance().setFc_version(0); // the next test waits for the version its own link reads
     }
 
     @Test
@@ -92,6 +96,14 @@ public class FragmentConnectTest {
 
         fc.dropLink();
         assertTrue(MockCloud.waitFor(() -> app.getString(R.string.state_disconnect).equals(state.getText().toString())));
+    }
+
+    @Test
+    public void connectionAfterThePageWasPausedAndResumedIsShown() throws Exception {
+        screen.pause().resume(); // e.g. a dialog-styled screen came up over it and closed
+        TextView state = fragment.requireView().findViewById(R.id.tvState);
+        BaseApp.connectToDrone(app);
+        assertTrue(MockCloud.waitFor(() -> app.getString(R.string.state_connect_success).equals(state.getText().toString())));
     }
 
     @Test
