@@ -176,6 +176,7 @@ public abstract class WirelessClient implements CameraController, ConnectionBrok
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             // Cleared so that a later reconnect() submits this same task again.
@@ -220,9 +221,10 @@ public abstract class WirelessClient implements CameraController, ConnectionBrok
             connected = false;
             // Any pending retry is replaced, so at most one 101 is queued; it fires 1000 ms later.
             // After reset() the handler is null and no retry is scheduled.
-            if (handler != null) {
-                handler.removeMessages(101);
-                handler.sendEmptyMessageDelayed(101, 1000);
+            final ReconnectHandler h = handler;
+            if (h != null) {
+                h.removeMessages(101);
+                h.sendEmptyMessageDelayed(101, 1000);
             }
             if (connectionListener != null) {
                 connectionListener.onDisconnected(2);
@@ -416,9 +418,10 @@ public abstract class WirelessClient implements CameraController, ConnectionBrok
         releaseResources();
         closeStreams();
 
-        if (handler != null) {
-            handler.removeMessages(101);
-            handler.sendEmptyMessageDelayed(101, 1000);
+        final ReconnectHandler h = handler;
+        if (h != null) {
+            h.removeMessages(101);
+            h.sendEmptyMessageDelayed(101, 1000);
         }
     }
 
@@ -434,10 +437,12 @@ public abstract class WirelessClient implements CameraController, ConnectionBrok
             this.reconnectTask.stop();
             this.reconnectTask = null;
         }
-        Logcat.d("WirelessClient", "has do reconnection message ? "
-                + handler.hasMessages(101));
-        handler.removeMessages(101);
-        handler = null;
+        if (handler != null) {
+            Logcat.d("WirelessClient", "has do reconnection message ? "
+                    + handler.hasMessages(101));
+            handler.removeMessages(101);
+            handler = null;
+        }
         this.connected = false;
         this.cachedStatus = null;
         this.decodeConfigListener = null;
