@@ -24,6 +24,7 @@ import com.calmevel.android.k3a.http.modle.entity.TaskItem;
 import com.calmevel.android.k3a.http.modle.entity.UserInfo;
 import com.calmevel.android.k3a.http.util.BuildApi;
 import com.calmevel.android.k3a.map.geotransport.BorderPoint;
+import com.calmevel.android.k3a.map.geotransport.ReferencePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +119,18 @@ public class GroundListCompTest {
         String mission = nextRequest("/api/app/block/mission").getBody().readUtf8();
         idle();
         assertEquals("blockid=42&type=rice&missionname=Spray1&cutoffline=%5B%5D&account=bob&referencepoint=&chooseindex=0&missiontype=0", mission);
+    }
+
+    @Test
+    public void savingAFieldForTheSecondPlaneTypePostsItsReferencePointAsJson() throws Exception {
+        GroundListComp comp = openList();
+        nextRequest("/api/app/block/list");
+        waitFor(comp, 1);
+        GroundItem field = square("Orchard");
+        field.setReferencePoint(ReferencePoint.buildFromEdit(30.0005, 120.0005));
+        comp.addBlock(field, false, 1000.0, 2);
+        String add = nextRequest("/api/app/block/add").getBody().readUtf8();
+        assertTrue(add, add.contains("&referencepoint=%7B%22lat%22%3A30.0005"));
     }
 
     @Test
