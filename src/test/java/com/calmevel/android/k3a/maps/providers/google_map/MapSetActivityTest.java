@@ -39,4 +39,15 @@ public class MapSetActivityTest {
         assertFalse(AppPrefs.getInstance().isOfflineMEnable());
         assertEquals("google", GoogleMapPrefFragment.PrefManager.getMapTileProvider(BaseApp.context()));
     }
+
+    @Test
+    public void openingScreenKeepsChosenTileProvider() {
+        GoogleMapPrefFragment.PrefManager.setMapTileProvider(BaseApp.context(), "arcgis");
+        Intent open = new Intent(BaseApp.context(), MapSetActivity.class).putExtra("mapType", "GOOGLE_MAP");
+        ActivityController<MapSetActivity> controller = Robolectric.buildActivity(MapSetActivity.class, open).setup();
+        assertEquals("arcgis", GoogleMapPrefFragment.PrefManager.getMapTileProvider(BaseApp.context()));
+
+        controller.pause().resume();
+        assertEquals("arcgis", GoogleMapPrefFragment.PrefManager.getMapTileProvider(BaseApp.context()));
+    }
 }
