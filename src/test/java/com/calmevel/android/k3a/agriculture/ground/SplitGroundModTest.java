@@ -57,12 +57,8 @@ public class SplitGroundModTest {
 
     @Test
     public void openedFieldIsDrawnAndItsStoredCutSplitsItIntoTwoSavedZones() {
-        SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class, new Intent().putExtra("type", 0))
-                .setup().get();
-        screen.showFragment(0);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        SimpleActivity screen = openFieldList();
         GroundListComp list = screen.getGroundListComp();
-        assertTrue(MockCloud.waitFor(() -> list.mAdapter != null && !list.mAdapter.getObjects().isEmpty()));
         GroundItem field = list.mAdapter.getObjects().get(0);
 
         // E2: opening the field draws a marker per corner and shows the field's buttons
@@ -97,12 +93,8 @@ public class SplitGroundModTest {
 
     @Test
     public void resetLeftWithoutSavingKeepsTheFieldsSavedCut() {
-        SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class, new Intent().putExtra("type", 0))
-                .setup().get();
-        screen.showFragment(0);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        SimpleActivity screen = openFieldList();
         GroundListComp list = screen.getGroundListComp();
-        assertTrue(MockCloud.waitFor(() -> list.mAdapter != null && !list.mAdapter.getObjects().isEmpty()));
         list.goRouteSetting(list.mAdapter.getObjects().get(0));
         View split = screen.getMod(GroundMod.class).findViewById(R.id.tv_split_ground);
         split.performClick();
@@ -119,5 +111,16 @@ public class SplitGroundModTest {
         // the field's stored cut is replayed again when the split screen opens once more
         split.performClick();
         assertEquals(2, screen.getMod(SplitGroundMod.class).getZoneList().size());
+    }
+
+    /** The field screen on its list tab, once the cloud's fields are listed. */
+    private static SimpleActivity openFieldList() {
+        SimpleActivity screen = Robolectric.buildActivity(SimpleActivity.class, new Intent().putExtra("type", 0))
+                .setup().get();
+        screen.showFragment(0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        GroundListComp list = screen.getGroundListComp();
+        assertTrue(MockCloud.waitFor(() -> list.mAdapter != null && !list.mAdapter.getObjects().isEmpty()));
+        return screen;
     }
 }

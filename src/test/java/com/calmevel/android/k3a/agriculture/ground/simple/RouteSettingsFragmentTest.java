@@ -196,16 +196,7 @@ public class RouteSettingsFragmentTest {
         List<WayPoint> route = selectTask();
         Base2Mod task = screen.getMod(Base2Mod.class);
         task.findViewById(R.id.tv_split_route).performClick();
-        StandardRouteRangeBar bar = task.sb_range;
-        assertTrue(bar.isShown());
-        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 600, 120);
-        bar.draw(new Canvas(Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888)));
-        // the start thumb to the 3rd point, the end thumb to the 6th
-        drag(bar, bar.startIndex, 2);
-        drag(bar, bar.endIndex, 5);
-        task.findViewById(R.id.iv_split_complete).performClick();
+        pickThirdToSixthPoint(task);
         assertEquals(View.GONE, task.recy_range.getVisibility());
 
         task.findViewById(R.id.tv_send_point).performClick();
@@ -224,14 +215,7 @@ public class RouteSettingsFragmentTest {
         selectTask();
         Base2Mod task = screen.getMod(Base2Mod.class);
         task.findViewById(R.id.tv_split_route).performClick();
-        StandardRouteRangeBar bar = task.sb_range;
-        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 600, 120);
-        bar.draw(new Canvas(Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888)));
-        drag(bar, bar.startIndex, 2);
-        drag(bar, bar.endIndex, 5);
-        task.findViewById(R.id.iv_split_complete).performClick();
+        pickThirdToSixthPoint(task);
 
         // a wider work margin plans the route again; the range bar shows all of the new route
         for (int i = 0; i < 10; i++) {
@@ -272,6 +256,19 @@ public class RouteSettingsFragmentTest {
     }
 
     /** Picks the task from the task list of the wheel and returns its planned route. */
+    /** On the range bar, the start thumb to the 3rd point and the end thumb to the 6th, then done. */
+    private void pickThirdToSixthPoint(Base2Mod task) {
+        StandardRouteRangeBar bar = task.sb_range;
+        assertTrue(bar.isShown());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 600, 120);
+        bar.draw(new Canvas(Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888)));
+        drag(bar, bar.startIndex, 2);
+        drag(bar, bar.endIndex, 5);
+        task.findViewById(R.id.iv_split_complete).performClick();
+    }
+
     private List<WayPoint> selectTask() throws InterruptedException {
         screen.findViewById(R.id.controlUnionView).findViewById(R.id.taskListIv).performClick();
         TaskListComp tasks = screen.getTaskListComp();

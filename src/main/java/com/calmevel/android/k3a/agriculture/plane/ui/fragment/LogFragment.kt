@@ -113,15 +113,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
             // finished file.
             6 -> {
                 notifyCurrentItemChanged()
-                synchronized(this@LogFragment) {
-                    downloadedBytes = 0
-                    progress = 0
-                    progressDec = 0f
-                    downLoading = false
-                    currentIndex = -1
-                    logFile?.close()
-                    logFile = null
-                }
+                endDownload()
                 uploadLog()
             }
         }
@@ -159,16 +151,19 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         cancelRetry()
         cancelLastChunkRequest()
         notifyCurrentItemChanged()
-        synchronized(this) {
-            downloadedBytes = 0
-            progress = 0
-            progressDec = 0f
-            downLoading = false
-            currentIndex = -1
-            logFile?.close()
-            logFile = null
-        }
+        endDownload()
         (activity as ToolActivity).showToolFragment()
+    }
+
+    @Synchronized
+    private fun endDownload() {
+        downloadedBytes = 0
+        progress = 0
+        progressDec = 0f
+        downLoading = false
+        currentIndex = -1
+        logFile?.close()
+        logFile = null
     }
 
     private val receivedChunks = Hashtable<String, Int>()

@@ -198,7 +198,6 @@ public class BlockPresenterImpl extends BasePresenterImpl<IBlockView> {
         if (userInfo == null) {
             BaseApp.toastShort(R.string.login_again);
         } else {
-            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             String polygenBarrierPoint = polygen_barrier_point;
 
             BuildApi.getAPIService().addBlcok(userInfo.getUserName(), block_name, block_type,

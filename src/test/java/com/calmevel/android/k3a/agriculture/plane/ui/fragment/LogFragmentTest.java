@@ -65,17 +65,7 @@ public class LogFragmentTest {
         for (int i = 0; i < log.length; i++) {
             log[i] = (byte) (i * 7 + 3);
         }
-        fc.addLog(1, 1700000000, new byte[100]);
-        fc.addLog(2, 1700003600, log);
-
-        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
-        tools.findViewById(R.id.tv_tool_log).performClick();
-        waitFor(() -> tools.getLogFragment() != null && tools.getLogFragment().getView() != null);
-        tools.getLogFragment().requireView().findViewById(R.id.btnRefresh).performClick();
-        assertTrue(waitFor(() -> !fc.received(msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST).isEmpty()));
-        assertTrue(waitFor(() -> row(tools.getLogFragment(), "2 ") != null));
-        // the list's own pull-to-refresh at opening may ask again: let the last listing settle
-        waitFor(() -> false, 1500);
+        ToolActivity tools = listLogs(log);
         assertTrue(text(row(tools.getLogFragment(), "2 "), R.id.tv_name),
                 text(row(tools.getLogFragment(), "2 "), R.id.tv_name).endsWith(tools.getString(R.string.not_downloaded)));
 
@@ -111,23 +101,28 @@ public class LogFragmentTest {
         for (int i = 0; i < log.length; i++) {
             log[i] = (byte) (i * 5 + 1);
         }
-        fc.addLog(1, 1700000000, new byte[100]);
-        fc.addLog(2, 1700003600, log);
-
-        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
-        tools.findViewById(R.id.tv_tool_log).performClick();
-        waitFor(() -> tools.getLogFragment() != null && tools.getLogFragment().getView() != null);
-        tools.getLogFragment().requireView().findViewById(R.id.btnRefresh).performClick();
-        assertTrue(waitFor(() -> !fc.received(msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST).isEmpty()));
-        assertTrue(waitFor(() -> row(tools.getLogFragment(), "2 ") != null));
-        waitFor(() -> false, 1500);
-
+        ToolActivity tools = listLogs(log);
         row(tools.getLogFragment(), "2 ").findViewById(R.id.tv_download).performClick();
         assertTrue(waitFor(() -> cloud.asked("/api/fclog/up")));
         File dir = new File(FileUtil.createLogDir(tools));
         File[] bins = dir.listFiles((d, name) -> name.startsWith("2 ") && name.endsWith(".bin"));
         assertEquals(1, bins.length);
         assertArrayEquals(log, Files.readAllBytes(bins[0].toPath()));
+    }
+
+    /** The FC holds a small log 1 and log 2; the log tool opens and lists them. */
+    private ToolActivity listLogs(byte[] log) {
+        fc.addLog(1, 1700000000, new byte[100]);
+        fc.addLog(2, 1700003600, log);
+        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        tools.findViewById(R.id.tv_tool_log).performClick();
+        waitFor(() -> tools.getLogFragment() != null && tools.getLogFragment().getView() != null);
+        tools.getLogFragment().requireView().findViewById(R.id.btnRefresh).performClick();
+        assertTrue(waitFor(() -> !fc.received(msg_log_request_list.MAVLINK_MSG_ID_LOG_REQUEST_LIST).isEmpty()));
+        assertTrue(waitFor(() -> row(tools.getLogFragment(), "2 ") != null));
+        // the list's own pull-to-refresh at opening may ask again: let the last listing settle
+        waitFor(() -> false, 1500);
+        return tools;
     }
 
     private Object firstReceived(int msgid) {
