@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
 
 import java.util.ArrayList;
