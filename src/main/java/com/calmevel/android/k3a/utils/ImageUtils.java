@@ -63,9 +63,19 @@ public class ImageUtils {
             if (uri == null) {
                 return false;
             }
-            try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-                return out != null && write(in, bitmap, out);
+            boolean ok = false;
+            try {
+                boolean written;
+                try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                    written = out != null && write(in, bitmap, out);
+                }
+                ok = written;
+            } finally {
+                if (!ok) {
+                    context.getContentResolver().delete(uri, null, null);
+                }
             }
+            return ok;
         }
         File dir = new File(Environment.getExternalStoragePublicDirectory(
                 isVideo ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES), relativeDir);
