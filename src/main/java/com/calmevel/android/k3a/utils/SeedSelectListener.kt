@@ -15,7 +15,7 @@ class SeedSelectListener(private val mSpinner: WhiteColorSpinner,
                          private val mSpeedSeek: SeekBar,
                          private val mDose: EditText) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Acts only while mSpinner is at position 1; otherwise the fields keep their values.
         if (mSpinner.selectedItemPosition == 1) {
             // Position indexes the whole loadAll() result, so adapter order must match it; the
