@@ -42,9 +42,10 @@ public class UdpClientThread extends Thread {
             // getBytes() uses the platform default charset.
             sendData=message.getBytes();
         }
+        DatagramSocket socket = null;
         try{
             DatagramPacket packet=new DatagramPacket(sendData,sendData.length, InetAddress.getByName(host),port);
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             socket.send(packet);
             // Wait for a single reply only when someone listens for it
             if (listener!=null){
@@ -56,13 +57,16 @@ public class UdpClientThread extends Thread {
                 // getData() is the whole buffer; only the first getLength() bytes are the reply.
                 listener.callback2(recPacket.getData(),recPacket.getLength());
             }
-            socket.close();
         } catch (SocketException e) {
             e.printStackTrace();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
     }
 
