@@ -65,6 +65,8 @@ public class UnitUtils {
             if (convertForScreen) {
                 first = String.format(Locale.US, "%.1f", altFt / 0.3048);
                 second = "Ft";
+            } else {
+                first = String.format(Locale.US, "%.1f", altFt);
             }
         } else {
             first = String.format(Locale.US, "%.1f", altFt);
@@ -215,7 +217,7 @@ public class UnitUtils {
             if (altFt > 10 * 1000) {
                 return ">" + df.format(miles) + "Mi";
             }
-            return df.format(miles / 1000) + "Mi";
+            return df.format(miles) + "Mi";
         } else {
             if (altFt > 10 * 1000) {
                 return ">10Km";
@@ -295,7 +297,7 @@ public class UnitUtils {
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
             flowRate = convertGalToL(flowRate, true);
-            sprayWidth = convertMPHToSec(sprayWidth, true);
+            sprayWidth = convertGalToL(sprayWidth, true);
             return decimalFormat.format(flowRate) + "-" + decimalFormat.format(sprayWidth) + "gal";
         } else {
             // Doubles are concatenated as they are, e.g. "2.0-5.0L".
@@ -388,8 +390,9 @@ public class UnitUtils {
      * @return formatted length with unit
      */
     public static String convertMToFoot2(float altFt) {
-        // No dot separator is set here, so the decimal mark follows the default locale.
+        // The decimal mark is always a dot, as in the other formatters.
         DecimalFormat df = new DecimalFormat("0.0");
+        df.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
         if (usUnits) {
             altFt = UnitUtils.convertFtToM(altFt, true);
             return df.format(altFt) + "Ft";
@@ -715,8 +718,8 @@ public class UnitUtils {
                 return decimalFormat.format(area) + "㎡";
             }
         } else if (isThai) {
-            // Factor 0.00075: 1000 m² gives 0.75 RAI.
-            double maxValue = keep2Decimal(area * 0.0015f / 2);
+            // 0.0001 × 6.25 gives rai, so 1600 m² is 1.00 RAI.
+            double maxValue = keep2Decimal(area * 0.0001f * 6.25f);
             if (maxValue > 0.01) {
                 return decimalFormat.format(maxValue) + "RAI";
             } else {
@@ -747,7 +750,7 @@ public class UnitUtils {
             first = String.format(Locale.US, "%.1f", convertArea);
             second = "亩";
         } else if (isThai) {
-            float convertArea = keep2Decimal(area * 0.0015f / 2);
+            float convertArea = keep2Decimal(area * 0.0001f * 6.25f);
             first = String.format(Locale.US, "%.1f", convertArea);
             second = "RAI";
         } else if (isKorean) {
@@ -820,11 +823,11 @@ public class UnitUtils {
 
 
     /**
-     * BigDecimal(float) keeps the exact binary value, and ROUND_DOWN cuts toward zero: 1.239 gives
+     * The float's shortest decimal form is used, and ROUND_DOWN cuts toward zero: 1.239 gives
      * 1.23 and -1.239 gives -1.23. floatValue may not hold the result exactly.
      */
     public static float keep2Decimal(float value) {
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(value));
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_DOWN);
         return bigDecimal.floatValue();
     }
