@@ -26,7 +26,7 @@ public class VAlphaToggle {
             return;
         }
         ObjectAnimator alpha = ObjectAnimator.ofFloat(clickFinishAlphaObj, "alpha", 1, 0);
-        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(clickFinishAlphaObj, "alpha", 0, 20);
+        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(clickFinishAlphaObj, "translationX", 0, 20);
         AnimatorSet objAnim = new AnimatorSet();
         objAnim.play(alpha).with(alpha2);
         objAnim.setDuration(time);
