@@ -22,7 +22,9 @@ public class ZipUtils {
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(outDir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(outCanonical)) {
+                String targetCanonical = target.getCanonicalPath();
+                if (!targetCanonical.equals(outCanonical) && !targetCanonical.startsWith(
+                        outCanonical.endsWith(File.separator) ? outCanonical : outCanonical + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
