@@ -52,10 +52,10 @@ class KmlTask(
                 val coordinates = data.coordinates
                 val type = data.type
                 val allLatLon = ArrayList<LatLongAlt>()
-                // KML coordinates are space-separated "lon,lat,alt" tuples; "120.1,30.2,5
+                // KML coordinates are whitespace-separated "lon,lat,alt" tuples; "120.1,30.2,5
                 // 120.3,30.4,5" gives two points.
                 val list =
-                    coordinates!!.trim().split(" ").filter { s: String -> s.isNotEmpty() }
+                    coordinates!!.trim().split(Regex("\\s+")).filter { s: String -> s.isNotEmpty() }
                 for (s1 in list) {
                     var latLng: LatLongAlt = LatLongAlt()
                     val lonLat = s1.split(",").filter { s: String -> s.isNotEmpty() }
@@ -69,11 +69,12 @@ class KmlTask(
                             }
                             2 -> {
                                 latLng.altitude = s2.toDouble()
-                                // A point is added only once its altitude is read, so a tuple with
-                                // just lon,lat is dropped.
-                                allLatLon.add(latLng)
                             }
                         }
+                    }
+                    // A point is added once lon and lat are read; altitude is optional.
+                    if (lonLat.size >= 2) {
+                        allLatLon.add(latLng)
                     }
                 }
                 allData.add(allLatLon)
@@ -85,7 +86,7 @@ class KmlTask(
                 }
             }
             //            障碍物上传 第一个是边界，后面的是障碍物
-            if (isBarrier && allData.size > 1) {
+            if (isBarrier && allData.size > 0) {
                 val polygonBarrierPoints = ArrayList<PolygonBarrierPoint>()
                 val polygons: ArrayList<LatLongAlt> = allData[0]
                 //                一个多边形一个保护点
@@ -122,8 +123,10 @@ class KmlTask(
                 )
             }
         } catch (e: Exception) {
-            // Any parse or number failure is only logged; uploads already subscribed still run.
+            // Any parse or number failure is logged and the shapes are dropped so the file is
+            // kept; uploads already subscribed still run.
             e.printStackTrace()
+            allData.clear()
         }
     }
 
@@ -294,7 +297,7 @@ class KmlTask(
                     }
                 }
             }
-        } else {
+        } else if (allData.size > 0) {
             // The message is built before the delete, with a remaining count of 0.
             val string: String = BaseApp.getInstance().getString(
                 R.string.kml_success,
