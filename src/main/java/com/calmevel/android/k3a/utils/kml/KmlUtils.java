@@ -147,11 +147,13 @@ public class KmlUtils {
 
             // setPrefix binds namespaces for the next startTag, so it must come before the root
             // "kml" tag to declare them there.
-            serializer.setPrefix("xmlns", "http://www.opengis.net/kml/2.2");
             serializer.setPrefix("gx", "http://www.google.com/kml/ext/2.2");
 
             //4.设置根节点
             serializer.startTag("", "kml");
+            // The elements carry no namespace, so the default KML namespace is written as a plain
+            // attribute; binding it with setPrefix("", ...) makes the serializer refuse the root.
+            serializer.attribute("", "xmlns", "http://www.opengis.net/kml/2.2");
             serializer.startTag("", "Document");
             serializer.startTag("", "name");
             serializer.text(kmlName);
