@@ -82,10 +82,12 @@ public class StringUtil {
         StringBuilder trace = new StringBuilder();
         StringReader strReader = new StringReader(getStackTrace(exception));
         LineNumberReader lineReader = new LineNumberReader(strReader);
-        // Exactly limitLines lines are appended, each followed by the platform line separator.
+        // At most limitLines lines are appended, each followed by the platform line separator.
         for (int i = 0; i < limitLines; i++) {
             try {
-                trace.append(lineReader.readLine()).append(NEWLINE);
+                String line = lineReader.readLine();
+                if (line == null) break;
+                trace.append(line).append(NEWLINE);
             } catch (IOException e) {
                 // The reader wraps an in-memory string that is never closed here, so this branch
                 // is treated as unreachable.
