@@ -103,7 +103,7 @@ public class AgricWarnWindow extends View {
             alpha.setInterpolator(new DecelerateInterpolator());
             alpha.start();
 
-            ObjectAnimator rotateY = ObjectAnimator.ofFloat(logoView, "rotationY", 0, 180).setDuration(anim);
+            ObjectAnimator rotateY = ObjectAnimator.ofFloat(logoView, "rotationY", 180, 0).setDuration(anim);
             rotateY.setInterpolator(new DecelerateInterpolator());
             rotateY.start();
             expanded = true;
@@ -318,8 +318,11 @@ public class AgricWarnWindow extends View {
         if (popupWindow != null) {
             try {
 
+                View content = popupWindow.getContentView();
+                content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 popupWindow.showAsDropDown(parent,
-                        parent.getWidth(), -parent.getHeight() - popupWindow.getHeight());
+                        parent.getWidth(), -parent.getHeight() - content.getMeasuredHeight());
             } catch (Exception e) {
                 dismiss();
             }
@@ -330,7 +333,7 @@ public class AgricWarnWindow extends View {
         if (popupWindow != null && parent != null) {
 
             popupWindow.update(parent,
-                    parent.getWidth(), -parent.getHeight() - popupWindow.getHeight());
+                    parent.getWidth(), -parent.getHeight() - popupWindow.getContentView().getMeasuredHeight(), -1, -1);
         }
     }
 }
