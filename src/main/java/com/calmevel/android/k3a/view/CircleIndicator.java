@@ -239,6 +239,11 @@ public class CircleIndicator extends LinearLayout {
             createIndicators();
             this.viewPager.removeOnPageChangeListener(pageChangeListener);
             this.viewPager.addOnPageChangeListener(pageChangeListener);
+            try {
+                this.viewPager.getAdapter().unregisterDataSetObserver(dataSetObserver);
+            } catch (IllegalStateException ignored) {
+                // Not registered yet.
+            }
             this.viewPager.getAdapter().registerDataSetObserver(dataSetObserver);
             // Applies the current page's selected state right away, without waiting for a page
             // change.
