@@ -422,6 +422,13 @@ public class CircleSteeringWheelView extends View {
         handler.post(pressRunnable);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(pressRunnable);
+        released = true;
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Takes effect over useDefIcon in drawIcons.
      */
