@@ -85,6 +85,8 @@ public class RadarView extends View {
     public void setCenter(float x, float y, float radius, float flyAngle) {
         startAngle = 270 + flyAngle;
         innerRadius = radius;
+        outerRadius = innerRadius + 2 * ringSpacing;
+        middleRadius = innerRadius + ringSpacing;
         centerX = x;
         centerY = y;
 
@@ -244,14 +246,15 @@ public class RadarView extends View {
                         leftArcPath.addArc(outerRect, start_angle, 30);
                         canvas.drawPath(leftArcPath, pathPaint);
 
-                        // Three dividers separate four sectors. Each is drawn at 240°, the end of
-                        // the first sector when the heading is 0, and turns with the canvas.
+                        // Three dividers separate four sectors. Each is drawn at startAngle - 30°,
+                        // the end of the first sector, and turns with the canvas.
                         if (i < 3) {
+                            double tickAngle = Math.toRadians(startAngle - 30);
                             canvas.drawLine(
-                                    (float) (centerX - (outerRadius + strokeWidth / 2) * Math.cos(Math.PI / 3)),
-                                    (float) (centerY - (outerRadius + strokeWidth / 2) * Math.sin(Math.PI / 3)),
-                                    (float) (centerX - (innerRadius - strokeWidth / 2) * Math.cos(Math.PI / 3)),
-                                    (float) (centerY - (innerRadius - strokeWidth / 2) * Math.sin(Math.PI / 3)),
+                                    (float) (centerX + (outerRadius + strokeWidth / 2) * Math.cos(tickAngle)),
+                                    (float) (centerY + (outerRadius + strokeWidth / 2) * Math.sin(tickAngle)),
+                                    (float) (centerX + (innerRadius - strokeWidth / 2) * Math.cos(tickAngle)),
+                                    (float) (centerY + (innerRadius - strokeWidth / 2) * Math.sin(tickAngle)),
                                     tickPaint
                             );
                         }
