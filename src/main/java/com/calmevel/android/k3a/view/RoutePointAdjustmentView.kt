@@ -226,9 +226,8 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
                         } else {
                             mRoutePoints
                         }
-                        // Here mis_nav_index must be strictly below the list size, while the up
-                        // step also accepts an index equal to the size.
-                        val onEdit = if (mis_nav_index > 1 && mis_nav_index < realimd_route_points.size) {
+                        // As in the up step, mis_nav_index may be at most the list size.
+                        val onEdit = if (mis_nav_index > 1 && mis_nav_index <= realimd_route_points.size) {
                             val pbefor = realimd_route_points[mis_nav_index - 2] as WayPoint
                             val pafter = realimd_route_points[mis_nav_index - 1] as WayPoint
                             val wgsLatLng_first = pbefor.wgsLatLng
@@ -607,6 +606,7 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
     }
 
     fun AddCircleBarrierPoint(lat: Double, lon: Double, radius: Float) {
+        editing3D = false
         findViewById<RelativeLayout>(R.id.mRlLocal).visibility = GONE
         findViewById<RadioGroup>(R.id.mRgObstaclePointType).visibility = VISIBLE
         findViewById<LinearLayout>(R.id.mLlRadius).visibility = VISIBLE
