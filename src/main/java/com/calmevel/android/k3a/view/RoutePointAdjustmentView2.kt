@@ -79,6 +79,8 @@ class RoutePointAdjustmentView2 : LinearLayout, View.OnClickListener {
     }
 
     fun AddCircleBarrierPoint(lat: Double, lon: Double, radius: Float) {
+        edit3DMode = false
+        findViewById<Group>(R.id.group3).visibility = View.GONE
         findViewById<Group>(R.id.group1).visibility = View.GONE
         findViewById<RadioGroup>(R.id.mRgObstaclePointType).visibility = View.VISIBLE
         findViewById<Group>(R.id.group2).visibility = View.VISIBLE
@@ -352,7 +354,7 @@ class RoutePointAdjustmentView2 : LinearLayout, View.OnClickListener {
                                 points = ArrayList(points.subList(start, end + 1))
                             }
                         }
-                        if (misNavIndex > 1 && misNavIndex < points.size) {
+                        if (misNavIndex > 1 && misNavIndex <= points.size) {
                             val wayPointA = points[misNavIndex - 2] as WayPoint
                             val wayPointB = points[misNavIndex - 1] as WayPoint
                             val wsgLatLngA = wayPointA.wgsLatLng
