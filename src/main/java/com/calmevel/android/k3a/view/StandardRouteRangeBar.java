@@ -108,7 +108,7 @@ public final class StandardRouteRangeBar extends View {
 
         mTextPaint = new TextPaint();
         mTextPaint.setAntiAlias(true);
-        mTextPaint.setTextSize(DensityUtil.px2dip(context, 28f));
+        mTextPaint.setTextSize(28f);
         mTextPaint.setStyle(Paint.Style.FILL);
         mTextPaint.setColor(textColor);
 
@@ -517,7 +517,7 @@ public final class StandardRouteRangeBar extends View {
         // Dragging shifts the window opposite to the finger. With thumb_start 10, a 120 px drag to
         // the right and 60 px cells give 10 - 2 = 8. The int cast truncates toward zero, so a drag
         // of less than one cell changes nothing.
-        int o = (int) (thumb_start - (event.getX() - action_x) / singleLineWidth);
+        int o = thumb_start - (int) ((event.getX() - action_x) / singleLineWidth);
         // The reported end is o + num, one past the last cell of a window starting at o. Only
         // onTrack receives these values; thumbStart and thumbEnd are left as they are.
         int x = o + num;
