@@ -171,7 +171,7 @@ public final class StandardRouteThumbnailBar extends View {
             // Left edge is rounded to the nearest whole pixel, measured from the track's left
             // edge.
             float lineLeft = (int) ((double) innerRect.left + singleLineWidth * lineStartX + 0.5);
-            float lineEndX = (int) (singleLineWidth * lineWidth + lineStartX);
+            float lineEndX = (int) (singleLineWidth * lineWidth + lineLeft);
             RectF rectF = new RectF(lineLeft, innerRect.top, lineEndX, innerRect.bottom);
             canvas.drawRect(rectF, mFillPaint);
         }
@@ -201,9 +201,10 @@ public final class StandardRouteThumbnailBar extends View {
                 canvas.drawText(startText, rectF.left, rectF.centerY() - top - bottom, mFillPaint);
                 canvas.drawText(endText, rectF.right - Math.max(startRectWidth, endRectWidth), rectF.centerY()
                         - top - bottom, mFillPaint);
+            } else {
+                canvas.drawText(startText, rectF.left + endRectWidth - startRectWidth, rectF.centerY() - top / 2 - bottom / 2, mFillPaint);
+                canvas.drawText(endText, rectF.right - endRectWidth, rectF.centerY() - top / 2 - bottom / 2, mFillPaint);
             }
-            canvas.drawText(startText, rectF.left + endRectWidth - startRectWidth, rectF.centerY() - top / 2 - bottom / 2, mFillPaint);
-            canvas.drawText(endText, rectF.right - endRectWidth, rectF.centerY() - top / 2 - bottom / 2, mFillPaint);
         } else if (aboveOrBelow == 1) {
             mFillPaint.setTextSize(24);
             mFillPaint.setTextAlign(Paint.Align.RIGHT);
@@ -325,13 +326,13 @@ public final class StandardRouteThumbnailBar extends View {
                     for (int i = 0; i < this.data.size(); i++) {
                         RouteData data = this.data.get(i);
                         // Runs of FINISH-flagged items are drawn in the LINE_ERROR colour. They
-                        // are cut by the same next-item test as the busy runs.
+                        // are cut when the next item lacks the FINISH flag.
                         if ((data.getState() & RouteData.Companion.getFINISH()) == RouteData.Companion.getFINISH()) {
                             if (length == 0) {
                                 endIndex = data.getIndex();
                             }
                             length++;
-                            if (i + 1 < this.data.size() && this.data.get(i + 1).getState() != RouteData.Companion.getBUSY()) {
+                            if (i + 1 < this.data.size() && (this.data.get(i + 1).getState() & RouteData.Companion.getFINISH()) != RouteData.Companion.getFINISH()) {
                                 drawLine(endIndex, length, canvas, LINE_ERROR);
                                 length = 0;
                             }
@@ -443,8 +444,8 @@ public final class StandardRouteThumbnailBar extends View {
     }
 
     /**
-     * A null list is replaced by an empty one. The given list is stored as is, not copied. Only
-     * thumbEnd is reset; thumbStart keeps its old value.
+     * A null list is replaced by an empty one. The given list is stored as is, not copied. Both
+     * thumbStart and thumbEnd are reset to the first window.
      */
     public final void setData(List<RouteData> routeData){
         if (routeData == null){
@@ -453,6 +454,7 @@ public final class StandardRouteThumbnailBar extends View {
             this.data = routeData;
         }
         this.mCount = data.size(); // 将所有的行程都绘制出来
+        this.thumbStart = 0;
         this.thumbEnd = getVisualNumber() - 1;
         drawView();
         invalidate();
@@ -611,12 +613,14 @@ public final class StandardRouteThumbnailBar extends View {
         }
         // 校正选中的索引
         int selectIndex = Math.max(Math.min(index, this.data.size() - getVisualNumber()), 0);
+        final boolean changed = thumbStart != selectIndex;
         if (thumbStart != selectIndex){
             thumbStart = selectIndex;
             thumbEnd = thumbStart + getVisualNumber() - 1;
+            invalidate();
         }
         // 校正后当前索引为0 --> 首节点  未发生改变  中断赋值
-        if (selectIndex == 0){
+        if (selectIndex == 0 && !changed){
             return;
         }
         if (this.onThumbChange != null){
