@@ -136,6 +136,7 @@ public class UploadImage extends LinearLayout {
     public void showLoading() {
         uploadingTV.setText(getResources().getString(R.string.loading));
         uploadingTV.setVisibility(VISIBLE);
+        uploading = true;
     }
 
     public void clearCurIVBitmap() {
@@ -174,6 +175,7 @@ public class UploadImage extends LinearLayout {
             curBitmap = bitmap;
             curImageUrl = url;
             uploadingTV.setVisibility(GONE);
+            uploading = false;
             if (curIVEditListener != null) {
                 curIVEditListener.onAddImage();
             }
