@@ -320,7 +320,7 @@ public class VoicePromptView extends FrameLayout {
                 notifyItemInserted(0);
             } else {
                 items.add(voiceInfoBean);
-                notifyItemInserted(items.size());
+                notifyItemInserted(items.size() - 1);
             }
 
         }
@@ -338,7 +338,7 @@ public class VoicePromptView extends FrameLayout {
                 notifyDataSetChanged();
             } else {
                 items.add(voiceInfoBean);
-                notifyItemInserted(items.size());
+                notifyItemInserted(items.size() - 1);
             }
         }
 
@@ -442,6 +442,7 @@ public class VoicePromptView extends FrameLayout {
         public void run() {
             // 列表为空时不处理
             if (!isHasItem()) {
+                timerActive.set(false);
                 return;
             }
 
