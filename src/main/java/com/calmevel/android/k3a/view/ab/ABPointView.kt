@@ -183,8 +183,8 @@ class ABPointView : SuperAB, View.OnClickListener {
         }
         // While A is recorded (flag 2) and B is not yet, only the A line is drawn, using its
         // heading angle.
-        if (flightMode == 23 && abpoint_a_flag.toInt() == 2 && abpoint_b_flag.toInt() == 0) {
-            DataUtils.drawAPath(fragment!!, abpoint_a_lat, abpoint_a_lon, a_angle)
+        if (flightMode == 23 && abpoint_a_flag.toInt() == 2 && abpoint_b_flag.toInt() == 0 && fragment != null) {
+            DataUtils.drawAPath(fragment, abpoint_a_lat, abpoint_a_lon, a_angle)
         }
         mVoicePromptView = voicePromptView
         // The A marker is added only when the flag first becomes set and no task is running. A
@@ -806,10 +806,10 @@ class ABPointView : SuperAB, View.OnClickListener {
         val modeView: LinearLayout? = findViewById(R.id.rec_mode)
         if (modeView != null) {
             if (modeView.pivotY
-                != modeView.width.toFloat()
+                != modeView.height.toFloat()
             ) {
                 modeView.pivotY =
-                    modeView.width.toFloat()
+                    modeView.height.toFloat()
             }
             if (modeView.visibility != View.VISIBLE) {
                 modeView.visibility = View.VISIBLE
