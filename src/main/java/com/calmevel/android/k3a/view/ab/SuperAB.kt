@@ -783,6 +783,7 @@ abstract class SuperAB : FrameLayout {
                 if(Global.isMulti){
                     val mTaskData = taskStatus
                     if((mTaskData is TaskData)){
+                        mavLink.disc_speed = mTaskData.disc_speed.toByte()
                         mavLink.spraying_pwm = mTaskData.spraying_pwm
                         mavLink.speedlink_min_pwm = mTaskData.spraylink_min_pwm
                         mavLink.speedlink_max_pwm = mTaskData.spraylink_max_pwm
@@ -838,13 +839,18 @@ abstract class SuperAB : FrameLayout {
                 if(Global.isMulti){
                     val mTaskData = taskStatus
                     if((mTaskData is TaskData)){
+                        if (pumpType != 7) {
+                            mavLink.disc_speed = mTaskData.disc_speed
+                        }
                         mavLink.spraying_unit = mTaskData.spraying_unit
                         mavLink.spraying_pwm = mTaskData.spraying_pwm
                     }
                 }else{
                     val mTaskStatus = taskStatus
                     if (mTaskStatus is TaskStatus) {
-                        mavLink.disc_speed = mTaskStatus.getDiscSpeed()
+                        if (pumpType != 7) {
+                            mavLink.disc_speed = mTaskStatus.getDiscSpeed()
+                        }
                         mavLink.spraying_unit = mTaskStatus.getSpraying_unit()
                         mavLink.spraying_pwm = mTaskStatus.getSpraying_pwm()
                     }
@@ -894,6 +900,9 @@ abstract class SuperAB : FrameLayout {
                 sp_disc,
                 mPumTpye
             )
+            if (ABView!!.submitting) {
+                ABView!!.setTaskDialog?.dismiss()
+            }
         }
     }
     /**
@@ -964,9 +973,6 @@ abstract class SuperAB : FrameLayout {
                     mPumTpye
                 ), 1000
             )
-            if (ABView!!.submitting) {
-                ABView!!.setTaskDialog!!.dismiss()
-            }
         }
     }
     /**
