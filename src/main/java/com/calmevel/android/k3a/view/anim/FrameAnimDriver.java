@@ -17,6 +17,7 @@ import androidx.annotation.RequiresApi;
 import com.google.android.gms.common.util.IOUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +33,7 @@ public class FrameAnimDriver {
     private View view;
     private int imageType = ImageType.Src;
     private FrameAnimListener listener;
+    private MyFrame shownFrame;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
@@ -52,6 +54,12 @@ public class FrameAnimDriver {
                                         ((ImageView) view).setImageBitmap(bitmap);
                                     } else if (imageType == ImageType.Background) {
                                         view.setBackground(frame.drawable);
+                                    }
+                                    shownFrame = frame;
+                                    MyFrame previous = previousFrame(index);
+                                    // A one-frame loop has the shown frame as its previous one.
+                                    if (previous != frame) {
+                                        releaseFrame(previous);
                                     }
                                 }
                             }
@@ -74,6 +82,9 @@ public class FrameAnimDriver {
                         listener.onComplete();
                         // Resets all state, including handler and listener, so this driver posts
                         // nothing more after completion.
+                        if (shownFrame != null) {
+                            shownFrame.drawable = null;
+                        }
                         clean();
                     }
                     break;
@@ -109,8 +120,8 @@ public class FrameAnimDriver {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop ends only through stopped, set by stop() or by running out of frames;
-                // message 22 then reports completion.
+                // The loop ends through stopped, set by stop() or by running out of frames, after
+                // which message 22 reports completion, or when the frames are gone.
                 while (!stopped) {
                     if (!paused) {
                         long start = System.currentTimeMillis();
@@ -153,6 +164,8 @@ public class FrameAnimDriver {
                                 stopped = true;
                                 SystemClock.sleep(frame.duration);
                             }
+                        } else {
+                            break;
                         }
                     } else {
                         // While paused, the thread polls every 200 ms instead of exiting, so
@@ -278,7 +291,12 @@ public class FrameAnimDriver {
                                             int res = Integer.parseInt(parser.getAttributeValue(i).substring(1));
                                             // Only the compressed bytes are read here; bitmaps are
                                             // decoded during playback.
-                                            data = IOUtils.toByteArray(context.getResources().openRawResource(res));
+                                            InputStream in = context.getResources().openRawResource(res);
+                                            try {
+                                                data = IOUtils.toByteArray(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                         } else if (attrName.equals("duration")) {
                                             duration = parser.getAttributeIntValue(i, 1000);
                                         }
@@ -296,6 +314,8 @@ public class FrameAnimDriver {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                } finally {
+                    parser.close();
                 }
                 // Called even after an IO or parse error, with whatever frames were read so far,
                 // possibly an empty list.
@@ -374,9 +394,9 @@ public class FrameAnimDriver {
             }
             // An end past the frame count is clamped to the last index, e.g. 10 frames and 15
             // gives 9.
-            if (repeatEnd > frames.size()) {
+            if (repeatEnd >= frames.size()) {
                 this.repeatEnd = frames.size() - 1;
-            } else if (repeatEnd < frames.size()) {
+            } else if (repeatEnd >= repeatStart) {
                 this.repeatEnd = repeatEnd;
             }
             //未设置重复就按照1轮算
