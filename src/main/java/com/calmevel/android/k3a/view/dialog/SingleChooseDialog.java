@@ -248,6 +248,9 @@ public class SingleChooseDialog extends UniDialog {
             if (i == selectedIdx && chooseFlag) items.get(i).selected = true;
             else items.get(i).selected = false;
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         show();
     }
 
