@@ -29,13 +29,13 @@ public class RefreshLogProgressBar extends Dialog {
 
     public static void dismissDialog() {
         if (instance != null && instance.context != null) {
-            // Assumes an Activity context; while it is finishing, the dialog and instance are
-            // kept.
+            // Assumes an Activity context; while it is finishing, the dialog is not dismissed,
+            // but the instance is still released.
             Activity activity = (Activity) instance.context;
             if (!activity.isFinishing()) {
                 instance.dismiss();
-                instance = null;
             }
+            instance = null;
         }
     }
 
@@ -85,6 +85,7 @@ public class RefreshLogProgressBar extends Dialog {
                 instance.progressBar.setProgress(i);
                 if (i == 100) {
                     dismissDialog();
+                    break;
                 }
             }
         }
