@@ -43,12 +43,18 @@ public abstract class CommonRecycleViewAdapter<T> extends RecyclerView.Adapter<V
         holder.getConvertView().setOnClickListener(v -> {
             if (mOnItemClickListener != null) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mOnItemClickListener.onItemClick((ViewGroup) v.getParent(), v, mDatas.get(pos), pos);
             }
         });
         holder.getConvertView().setOnLongClickListener(v -> {
             if (mOnItemClickListener != null) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return false;
+                }
                 return mOnItemClickListener.onItemLongClick((ViewGroup) v.getParent(), v, mDatas.get(pos), pos);
             }
             return false;
