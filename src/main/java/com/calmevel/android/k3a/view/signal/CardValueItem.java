@@ -34,10 +34,9 @@ public class CardValueItem extends AppCompatTextView {
         if(unit==null)return;
         StringBuilder builder = new StringBuilder();
         builder.append(title).append("\n").append(value).append(unit);
-        // indexOf takes the first match. If the value text also occurs in the title, or the unit
-        // occurs earlier, the size spans start at the wrong place.
-        int valueS = builder.indexOf(value);
-        int unitS = builder.indexOf(unit);
+        // Value and unit are the last two parts, so their starts are counted back from the end.
+        int valueS = builder.length() - unit.length() - value.length();
+        int unitS = builder.length() - unit.length();
         if(valueS == -1||unitS==-1){
             return;
         }
