@@ -31,9 +31,10 @@ public class HorizontalValueItem extends AppCompatTextView {
     public void setContent(String value, String unit) {
         StringBuilder builder = new StringBuilder();
         // unit must not be null, because indexOf(null) throws NullPointerException.
-        builder.append(title).append(value).append(unit);
-        int valueS = builder.indexOf(value);
-        int unitS = builder.indexOf(unit);
+        String titleText = title == null ? "" : title;
+        builder.append(titleText).append(value).append(unit);
+        int valueS = builder.indexOf(value, titleText.length());
+        int unitS = builder.lastIndexOf(unit);
         if (valueS == -1 || unitS == -1) {
             return;
         }
