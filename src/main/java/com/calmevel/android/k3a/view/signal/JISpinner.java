@@ -97,6 +97,9 @@ public class JISpinner extends AppCompatSpinner {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JISpinner);
         int style = typedArray.getInt(0,0);
         CharSequence[] spinnerData = typedArray.getTextArray(1);
+        if (spinnerData == null) {
+            spinnerData = new CharSequence[0];
+        }
         if(style==0){
             addData(spinnerData);
         }else if(style==1){
