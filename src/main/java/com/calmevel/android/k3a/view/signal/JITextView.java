@@ -22,9 +22,9 @@ public class JITextView extends AppCompatTextView {
         StringBuilder builder = new StringBuilder();
         builder.append(value).append(unit);
         int valueS = builder.indexOf(value);
-        // The unit's first match is used. With value "1.5" and unit "5", unitS is 2, so the value
-        // span covers only "1.".
-        int unitS = builder.indexOf(unit);
+        // The unit is searched for after the value, so a unit whose text also occurs in the value
+        // is not matched inside it.
+        int unitS = builder.indexOf(unit, value.length());
         if(valueS == -1||unitS==-1){
             return;
         }
