@@ -121,7 +121,12 @@ public class ConfigView extends ConstraintLayout {
         if (i == EditorInfo.IME_ACTION_DONE) {
             String trim = valueEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(trim)) {
-                float value = Float.parseFloat(trim);
+                float value;
+                try {
+                    value = Float.parseFloat(trim);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 if (value > maxValue) {
                     value = maxValue;
                 }
@@ -253,6 +258,7 @@ public class ConfigView extends ConstraintLayout {
             if (getId() == R.id.re_ab_space
                     || getId() == com.calmevel.android.k3a.R.id.cgInterSpace
                     || getId() == com.calmevel.android.k3a.R.id.cgObstacle
+                    || getId() == com.calmevel.android.k3a.R.id.cgRadarTop
                     || getId() == R.id.cgRadar
                     || getId() == R.id.mEtRadius
                     || getId() == R.id.et_alt) {
