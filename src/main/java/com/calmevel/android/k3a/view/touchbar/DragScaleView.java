@@ -110,10 +110,10 @@ public class DragScaleView extends FrameLayout implements View.OnTouchListener {
                 targetPt = new Point(lastX, lastY);
                 newPoint = new Point((int) event.getRawX(), (int) event.getRawY());
                 float ang = angle(centerPt, targetPt, newPoint);
-                // A step turns the dial only while the handle is held and the step is below 30.
+                // A step turns the dial only while the handle is held and the step's size is below 30.
                 // lastX/lastY move only on an applied step, so a rejected step is measured again
                 // from the last accepted point.
-                if (ang < 30 && touchPointPressed) {
+                if (Math.abs(ang) < 30 && touchPointPressed) {
                     rotationDegrees += ang;
                     view.setRotation(rotationDegrees);
                     lastX = (int) event.getRawX();
