@@ -39,7 +39,8 @@ public class TouchBar extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // a short tap counts as a click, otherwise the bar follows the finger
-                if (System.currentTimeMillis() - downTime < 250 && clickListener != null) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && System.currentTimeMillis() - downTime < 250 && clickListener != null) {
                     clickListener.run();
                     break;
                 }
