@@ -221,6 +221,7 @@ public class MyVideoView extends FrameLayout {
                 return false;
             }
             pendingStart = false;
+            focusState = AudioManager.AUDIOFOCUS_NONE;
             int status = audioManager.abandonAudioFocus(this);
             // 1 is AUDIOFOCUS_REQUEST_GRANTED.
             return (status == 1);
@@ -270,12 +271,18 @@ public class MyVideoView extends FrameLayout {
                     mediaPlayer.setVolume(1.0f, 1.0f);
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:  //长时间失去焦点,焦点不再返回
-                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    // Only playback that was actually running is marked for resuming. pause() also
-                    // abandons focus.
+                    // No gain follows a lasting loss, so pause() also abandons focus.
                     if (isPlaying()) {
                         pausedByFocus = true;
                         pause();
+                    }
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    // Only playback that was actually running is marked for resuming. Focus is kept
+                    // so that the later gain is still delivered.
+                    if (isPlaying()) {
+                        pausedByFocus = true;
+                        mediaPlayer.pause();
                     }
                     break;
                 // Ducking lowers the volume to 0.1; the next gain sets it back to 1.0.
