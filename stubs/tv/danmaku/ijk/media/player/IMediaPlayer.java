@@ -16,6 +16,7 @@ import java.util.Map;
 public interface IMediaPlayer {
 
     int MEDIA_ERROR_UNKNOWN = 1;
+    int MEDIA_ERROR_IO = -1004;
     int MEDIA_ERROR_UNSUPPORTED = -1010;
 
     void setDisplay(SurfaceHolder sh);

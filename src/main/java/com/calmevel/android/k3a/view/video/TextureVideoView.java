@@ -44,7 +44,9 @@ public class TextureVideoView extends FrameLayout {
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
-            videoListener.onError(mp, what, extra);
+            if (videoListener != null) {
+                videoListener.onError(mp, what, extra);
+            }
             return false;
         }
     };
@@ -86,12 +88,18 @@ public class TextureVideoView extends FrameLayout {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // Opening here ties playback to surface availability; an IOException from
-                // setDataSource is only logged.
+                // setDataSource frees the player and is reported through the listener.
                 TextureVideoView.this.surface = new Surface(surface);
                 try {
                     openVideo();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    IMediaPlayer failed = mediaPlayer;
+                    mediaPlayer = null;
+                    if (failed != null) failed.release();
+                    if (videoListener != null) {
+                        videoListener.onError(failed, IMediaPlayer.MEDIA_ERROR_IO, 0);
+                    }
                 }
             }
 
@@ -100,10 +108,16 @@ public class TextureVideoView extends FrameLayout {
 
             }
 
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
+            // The player and Surface are freed here; returning true lets TextureView release the
+            // SurfaceTexture. A new one reopens the video in onSurfaceTextureAvailable.
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                release();
+                if (TextureVideoView.this.surface != null) {
+                    TextureVideoView.this.surface.release();
+                    TextureVideoView.this.surface = null;
+                }
+                return true;
             }
 
             @Override
@@ -159,7 +173,7 @@ public class TextureVideoView extends FrameLayout {
         ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 60);
         ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-fps", 0);
         ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "fps", 30);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay= t",0x32315659L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format",0x32315659L);
         ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared",1);
         ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probsize",200L);
         ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "stimeout", 2000000L);//设置超时时间，以us为单位, 设置2s超时
@@ -274,6 +288,7 @@ public class TextureVideoView extends FrameLayout {
         boolean abandonFocus() {
             if (audioManager == null) return false;
             pendingStart = false;
+            focusState = AudioManager.AUDIOFOCUS_NONE;
             return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
         }
 
@@ -315,6 +330,13 @@ public class TextureVideoView extends FrameLayout {
                     if (null == mediaPlayer || !isPlaying()) return;
                     // Ducks to 10% only while playing.
                     mediaPlayer.setVolume(0.1f, 0.1f);
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    if (isPlaying()) {
+                        // Focus is kept so that the next gain resumes playback.
+                        pausedByFocus = true;
+                        mediaPlayer.pause();
+                    }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (isPlaying()) {
