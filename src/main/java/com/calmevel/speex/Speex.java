@@ -12,13 +12,14 @@ public class Speex {
             System.loadLibrary("audio_speex");
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     public void initCodec(){
         loadNativeLibrary();
-        // If loadLibrary failed, the error was only logged and this native call throws
-        // UnsatisfiedLinkError.
+        // If loadLibrary failed, the load error has been rethrown and this native call
+        // is not reached.
         open(4);
         Log.d("Speex", "speex opened");
     }
