@@ -32,7 +32,7 @@ public class SingleElementList extends ElementList {
 		this.element = element;
 		Listener listener2 = this.listener2;
 		if (listener2 != null) {
-			listener2.onAdded(this, this.element);
+			listener2.onAdded(this, element);
 		}
 	}
 
