@@ -103,8 +103,8 @@ public class Circle {
     }
 
     /**
-     * Intersects the line with the circle, between the line's points at double
-     * and at half the center's coordinate
+     * Intersects the line with the circle, between the line's points one radius
+     * and one unit either side of the center's coordinate
      */
     public List<Point> intersection(Line line) {
         List<Point> res = new ArrayList<Point>();
@@ -115,16 +115,16 @@ public class Circle {
         // A normal with no y part means a vertical line, so the two points are chosen by y rather
         // than by x.
         if (PrecisionUtil.isZero(line.getNormalY())) {
-            double sy = 2 * c.y;
+            double sy = c.y - radius - 1;
             double sx = line.xAt(sy);
-            double ey = 0.5 * c.y;
+            double ey = c.y + radius + 1;
             double ex = line.xAt(ey);
             s = new Point(sx, sy);
             e = new Point(ex, ey);
         } else {
-            double sx = 2 * c.x;
+            double sx = c.x - radius - 1;
             double sy = line.yAt(sx);
-            double ex = 0.5 * c.x;
+            double ex = c.x + radius + 1;
             double ey = line.yAt(ex);
             s = new Point(sx, sy);
             e = new Point(ex, ey);
