@@ -88,6 +88,9 @@ public class Line {
     // For example, (3, 4, 10) becomes (0.6, 0.8, 2); the sign flip below gives one form per line.
     double magnitude = Math.sqrt(this.normalX * this.normalX + this.normalY
         * this.normalY);
+    if (magnitude == 0) {
+      return;
+    }
     this.normalX /= magnitude;
     this.normalY /= magnitude;
     this.offset /= magnitude;
@@ -127,6 +130,9 @@ public class Line {
   }
 
   public boolean isParallel(Line otherLine) {
+    if (this.isVertical() && otherLine.isVertical()) {
+      return true;
+    }
     return PrecisionUtil.isZero(otherLine.getSlope() - this.getSlope());
   }
 
