@@ -67,6 +67,15 @@ public class Point implements Comparable<Point> {
         return PrecisionUtil.isEqual(x, point.x) && PrecisionUtil.isEqual(y, point.y);
     }
 
+    /**
+     * Constant, because equals() tolerates PrecisionUtil.EPSILON and is therefore not transitive;
+     * a hash built from the coordinates could differ for points that equals() matches.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     @Override
     public String toString() {
         return "(" + x + ", " + y + ")";
