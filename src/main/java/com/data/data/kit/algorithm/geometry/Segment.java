@@ -73,6 +73,12 @@ public class Segment implements Cloneable {
                 || (o.begin.equals(end) && o.end.equals(begin));
     }
 
+    @Override
+    public int hashCode() {
+        // Symmetric in begin and end, so a reversed segment hashes the same.
+        return begin.hashCode() + end.hashCode();
+    }
+
     public Normal getInwardEdgeNormal() {
         return inwardNormal;
     }
