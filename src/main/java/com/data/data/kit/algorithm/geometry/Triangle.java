@@ -35,7 +35,7 @@ public class Triangle extends Polygon3 {
    * Picks a random triangle, weighted by surface area.
    */
   public static Triangle pickWeighted(List<Triangle> triangles) {
-    // Cumulative area sums: with areas 1 and 3 and r = 2.5, the sum 1 stays below r - 0.01, and
+    // Cumulative area sums: with areas 1 and 3 and r = 2.5, the sum 1 stays below r, and
     // the sum 4 selects the second triangle.
     Random rng = SeededRandom.getDefault();
     Map<Triangle, Double> triangleWeights = new HashMap<>();
@@ -53,7 +53,7 @@ public class Triangle extends Polygon3 {
     double sum = 0;
     for (Triangle t : triangles) {
       sum += (double) triangleWeights.get(t);
-      if (sum >= r - 0.01) {
+      if (sum >= r) {
         return t;
       }
     }
