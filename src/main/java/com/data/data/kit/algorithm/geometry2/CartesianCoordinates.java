@@ -91,11 +91,9 @@ public class CartesianCoordinates {
 
     @Override
     public int hashCode() {
-        long xHash = Double.doubleToLongBits(x);
-        long yHash = Double.doubleToLongBits(y);
-        int result = (int) (xHash ^ (xHash >>> 32));
-        result = 31 * result + (int) (yHash ^ (yHash >>> 32));
-        return result;
+        // equals() allows a tolerance, so any hash built from x or y could differ for equal
+        // coordinates; a constant is the only value consistent with it.
+        return 0;
     }
 
     @Override
