@@ -146,7 +146,7 @@ public class Point2 {
 
     @Override
     public int hashCode() {
-        return 31 * cartesian.hashCode() + polar.hashCode();
+        return cartesian.hashCode();
     }
 
 
