@@ -140,7 +140,7 @@ public class OrderedListPolygonHelper {
             if (pieceLen - 1 > (edgeCount - 2) / 2) {
                 for (int i = i2 + 1; ; i++) {
                     int index = i % edgeCount;
-                    if (index > i1) {
+                    if (index != i1) {
                         toRemove.add(edges.get(index));
                     } else {
                         break;
