@@ -36,14 +36,14 @@ public class PointHelper {
             }
         }
 
-        // The other direction turns the angle by π, so 0 becomes π while exactly π stays π. A null
+        // The other direction turns the angle by π, so 0 becomes π and exactly π becomes 0. A null
         // isClockwise throws NullPointerException on unboxing.
         if (isClockwise){
            return angle;
         }else {
             if (angle< Math.PI){
                 angle+=Math.PI;
-            }else if (angle> Math.PI){
+            }else if (angle>= Math.PI){
                 angle-=Math.PI;
             }
            return  angle;
