@@ -40,7 +40,10 @@ public class RandomTriangulation extends PolygonAlgorithm {
     protected void build() {
         Point vert1,vert2,vert3;
         // Shuffles the caller's list until the first three points are not colinear; if all points
-        // are colinear this never ends.
+        // are colinear no triangle is built.
+        if (!hasNonColinearTriple()) {
+            return;
+        }
         do {
             Collections.shuffle(points);
             vert1 = points.get(0);
@@ -51,6 +54,21 @@ public class RandomTriangulation extends PolygonAlgorithm {
         triangles.add(vert1);
         triangles.add(vert2);
         triangles.add(vert3);
+    }
+
+    private boolean hasNonColinearTriple() {
+        Point first = points.get(0);
+        Point second = null;
+        for (Point p : points) {
+            if (second == null) {
+                if (!p.equals(first)) {
+                    second = p;
+                }
+            } else if (Orientation.orientation(first, second, p) != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
