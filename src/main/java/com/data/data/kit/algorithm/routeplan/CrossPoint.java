@@ -102,9 +102,9 @@ public class CrossPoint implements Comparable<CrossPoint> {
 
     @Override
     public int hashCode() {
-        int result = Double.valueOf(point.x).hashCode();
-        result = 31 * result + Double.valueOf(point.y).hashCode();
-        return result;
+        // equals uses a tolerance, so points that compare equal may differ slightly; only a
+        // constant hash keeps equal objects on equal hash codes.
+        return 0;
     }
 
     public boolean isNewObstacle() {
