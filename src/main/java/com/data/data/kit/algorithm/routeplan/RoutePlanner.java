@@ -42,6 +42,7 @@ public class RoutePlanner {
 
 	public RoutePlanner(OrderedListPolygon polygon){
 		this.polygon = polygon;
+		routePoints = new ArrayList<CrossPoint>();
 	}
 
 	public RoutePlanner(List<Point> points){
@@ -359,7 +360,7 @@ public class RoutePlanner {
 				// A two-point path is the direct hop and adds nothing. Otherwise subList(1, ...)
 				// drops the first path point, which sits at lastPoint.
 				if(points.size() > 2) {
-					for(Point newPoint : points.subList(1, points.size() )) {
+					for(Point newPoint : points.subList(1, points.size() - 1)) {
 						CrossPoint newCPoint = new CrossPoint(newPoint);
 						newCPoint.isParallelEnd = false;
 						crossPoints.add(newCPoint);
@@ -505,6 +506,7 @@ public class RoutePlanner {
                 points = obstacleRouter.routeAroundObstacles(points, obstacles);
             } catch (Exception e) {
                 routePoints.clear();
+                return result;
             }
         }
         TimeLogUtil.end("壁障");
@@ -613,6 +615,7 @@ public class RoutePlanner {
                 points = obstacleRouter.routeAroundObstacles(points, obstacles);
             } catch (Exception e) {
                 routePoints.clear();
+                return result;
             }
         }
         TimeLogUtil.end("壁障");
