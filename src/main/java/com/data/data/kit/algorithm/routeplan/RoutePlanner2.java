@@ -48,6 +48,7 @@ public class RoutePlanner2 {
      */
     public RoutePlanner2(OrderedListPolygon polygon) {
         this.polygon = polygon;
+        this.routePoints = new ArrayList<>();
     }
 
     /**
@@ -409,9 +410,10 @@ public class RoutePlanner2 {
             allEdges.add(new ObstacleEdge(seg));
         }
 
-        // Obstacles must be non-null here. Circular obstacles are expected to have been turned
+        // A null obstacle list counts as empty. Circular obstacles are expected to have been turned
         // into type 1 polygons already, so that they receive blocked edges.
-        for (ObstaclePoint obstaclePoint : obstacles) {
+        List<ObstaclePoint> obstacleList = obstacles != null ? obstacles : new ArrayList<ObstaclePoint>();
+        for (ObstaclePoint obstaclePoint : obstacleList) {
 
             List<ObstacleEdge> obstacleEdges = new ArrayList<>();
 
@@ -440,7 +442,7 @@ public class RoutePlanner2 {
 
                     // Boundary crossings that fall inside an obstacle are dropped, so no route
                     // point is placed within an obstacle.
-                    if (ObstacleHelper.isInObstacle(this.obstacles, interPoint))
+                    if (ObstacleHelper.isInObstacle(obstacleList, interPoint))
                         continue;
 
                     CrossPoint temp = new CrossPoint(interPoint);
@@ -459,7 +461,7 @@ public class RoutePlanner2 {
 
 
             //计算每一条平行线与障碍线的交点并收集
-            for (ObstaclePoint obstaclePoint : this.obstacles) {
+            for (ObstaclePoint obstaclePoint : obstacleList) {
                 // Every obstacle must carry an edgeList at this point. This holds for obstacles of
                 // type 1, which were given one above.
                 for (ObstacleEdge obstacleEdge : obstaclePoint.edgeList) {
@@ -516,7 +518,7 @@ public class RoutePlanner2 {
 
         //障碍多边形集合
         List<OrderedListPolygon> obstaclePolygonList = new ArrayList<>();
-        Iterator obstacleIterator = obstacles.iterator();
+        Iterator obstacleIterator = obstacleList.iterator();
         while (obstacleIterator.hasNext()) {
             ObstaclePoint obstaclePoint = (ObstaclePoint) obstacleIterator.next();
             if (obstaclePoint.obstacleType == 1) {
@@ -580,7 +582,7 @@ public class RoutePlanner2 {
 
         CrossPoint nearestPoint = null;
 
-        Iterator obstacleIterator = obstacles.iterator();
+        Iterator obstacleIterator = (obstacles != null ? obstacles : new ArrayList<ObstaclePoint>()).iterator();
         while (obstacleIterator.hasNext()) {
             ObstaclePoint obstacleOfPoint = (ObstaclePoint) obstacleIterator.next();
             Iterator edgeIterator = obstacleOfPoint.edgeList.iterator();
@@ -686,12 +688,12 @@ public class RoutePlanner2 {
             if (endPoint != null && nextPoint.isOnNextEdge) {
                 //计算起点到终点之间的所有点
                 List<Point> pathPoints = PolygonPathFinder.findPath(polygon, endPoint.point, nextPoint.point, null);
-                // A path of only start and end has no middle points. subList(1, size) drops the
-                // start, which is already collected.
+                // A path of only start and end has no middle points. subList(1, size - 1) drops the
+                // start, which is already collected, and the end, which is added as nextPoint.
                 if (pathPoints.size() > 2) {
 
                     //去除起点
-                    List<Point> midlePoints = pathPoints.subList(1, pathPoints.size());
+                    List<Point> midlePoints = pathPoints.subList(1, pathPoints.size() - 1);
                     for (Point point : midlePoints) {
 
                         CrossPoint midlePoint = new CrossPoint(point);
