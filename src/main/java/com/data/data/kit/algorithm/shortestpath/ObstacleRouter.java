@@ -24,8 +24,8 @@ import timber.log.Timber;
 public class ObstacleRouter {
     private OrderedListPolygon boundary;
     /**
-     * Counts recursive merges over the whole life of this instance. Nothing here resets it, so
-     * after 100 merges in total mergeObstacles stops recursing.
+     * Counts recursive merges within one outer mergeObstacles call. It is reset when that call
+     * returns, so after 100 merges in one call mergeObstacles stops recursing.
      */
     private int recursionDepth = 0;
 
@@ -243,6 +243,7 @@ public class ObstacleRouter {
             }
             break;
         }
+        recursionDepth = 0;
         return obsts;
     }
 
