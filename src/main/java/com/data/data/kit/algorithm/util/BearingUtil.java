@@ -7,8 +7,8 @@ public class BearingUtil {
      * is the first-quadrant angle, and the branches below place it by the signs of the deltas.
      */
     public static double getBearing(GeoCoordinate a, GeoCoordinate b) {
-        double diff_a = Math.atan(Math.abs((b.latRadians - a.latRadians) * a.eastOffset /
-                ((b.lonRadians - a.lonRadians) * a.radiusAtLatitude)));
+        double diff_a = Math.atan(Math.abs((b.latRadians - a.latRadians) * a.radiusAtLatitude /
+                ((b.lonRadians - a.lonRadians) * a.eastOffset)));
         double diff_b = diff_a * 180 / Math.PI;
         double lans = b.latitude - a.latitude;
         double lons = b.longitude - a.longitude;
@@ -49,9 +49,9 @@ public class BearingUtil {
          * The first argument is latitude and the second is longitude.
          */
         public GeoCoordinate(double lan, double lon) {
-            this.radiusAtLatitude = (90 - lon) * 21412 / 90 + 6356725;
+            this.radiusAtLatitude = (90 - lan) * 21412 / 90 + 6356725;
 
-            this.eastOffset = this.radiusAtLatitude * Math.cos(Math.PI * lon / 180);
+            this.eastOffset = this.radiusAtLatitude * Math.cos(Math.PI * lan / 180);
 
             // Splits degrees into degrees, minutes and seconds by truncating toward zero, so 30.5
             // gives 30, 30, 0 and -30.5 gives -30, -30, 0.
