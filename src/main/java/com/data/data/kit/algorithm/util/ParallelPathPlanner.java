@@ -84,15 +84,15 @@ public class ParallelPathPlanner {
                 // For example, length 10 and radius 2 gives 10 > 8, so four points. With radius 3
                 // the bound is 12, so a two-point turn at half the chord (5) is used instead.
                 if (maxLineLen > 4 * radius) {
-                    Line startRayLineHome = LineOffsetHelper.offsetLine(shortLine, 2 * radius, endPoint);
+                    Line startRayLineHome = LineOffsetHelper.offsetLine(longLine, 2 * radius, endPoint);
                     Line endRayLineHome = LineOffsetHelper.offsetLine(shortLine, 2 * radius, startPoint);
                     //扩张终点端线
                     Point point1 = LineLineIntersection.intersection(endRayLine, endRayLineHome);
                     calPoints.add(point1);
-                    Point point2 = LineLineIntersection.intersection(endRayLineHome, shortLine);
+                    Point point2 = LineLineIntersection.intersection(endRayLineHome, startRayLine);
                     calPoints.add(point2);
 
-                    Point point3 = LineLineIntersection.intersection(shortLine, startRayLineHome);
+                    Point point3 = LineLineIntersection.intersection(startRayLine, startRayLineHome);
                     calPoints.add(point3);
                     Point point4 = LineLineIntersection.intersection(startRayLineHome, endRayLine);
                     calPoints.add(point4);
@@ -107,7 +107,7 @@ public class ParallelPathPlanner {
                     //開始端線
                     Point point1 = LineLineIntersection.intersection(endRayLine, rayLine);
                     calPoints.add(point1);
-                    Point point2 = LineLineIntersection.intersection(rayLine, shortLine);
+                    Point point2 = LineLineIntersection.intersection(rayLine, startRayLine);
                     calPoints.add(point2);
 
                 }
