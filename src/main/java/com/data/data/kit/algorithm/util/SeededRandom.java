@@ -57,6 +57,9 @@ public class SeededRandom extends Random{
     public static void setFixedSeed(boolean fixed, long s){
         SeededRandom.seed = s;
         SeededRandom.fixedSeed = fixed;
+        synchronized (SeededRandom.class) {
+            SeededRandom.instance = null;
+        }
     }
 
 }
