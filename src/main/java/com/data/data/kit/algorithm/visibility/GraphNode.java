@@ -70,7 +70,7 @@ public class GraphNode implements Comparable<GraphNode> {
             s = String.format("%s(unreached)", name);
         } else {
             previous.printPath();
-            s = String.format(" -> " + name + "(" + distance + ")");
+            s = String.format(" -> %s(%s)", name, distance);
         }
         Log.d("Graph", s);
     }
