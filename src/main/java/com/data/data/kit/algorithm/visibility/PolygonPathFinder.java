@@ -160,8 +160,6 @@ public class PolygonPathFinder {
             }
             if (!checksDisabled && split == false)
                 throw new AssertionError(); // this vertex doesn't split the polygon
-
-            p.addPoint(v);
         }
 
         p.addPoint(v);
