@@ -121,6 +121,8 @@ public class VisibilityGraph
         } else if ((insertPolygon.encloses(pPoint)) &&
                 (!insertPolygon.equals(VisibilityGraph.lastPolygon))) {
             return false;
+        } else {
+            VisibilityGraph.pointPolygon.put(pPoint, new Polygon());
         }
         VisibilityGraph.points.add(pPoint);
 
