@@ -2,13 +2,13 @@ package com.ftdi.j2xx;
 
 class Eeprom245RCodec extends EepromController {
 	/**
-	 * Static, so every instance uses the device passed to the most recent constructor.
+	 * The device passed to this instance's constructor.
 	 */
-	private static FT_Device device;
+	private FT_Device device;
 
 	Eeprom245RCodec(FT_Device device) {
 		super(device);
-		Eeprom245RCodec.device = device;
+		this.device = device;
 	}
 
 	@Override
@@ -217,15 +217,19 @@ class Eeprom245RCodec extends EepromController {
 			// result is checked.
 			byte latency = device.getLatencyTimer();
 			device.setLatencyTimer((byte) 0x77);
-			boolean rv = writeWordsChecked(data, 80);
-			device.setLatencyTimer(latency);
+			boolean rv;
+			try {
+				rv = writeWordsChecked(data, 80);
+			} finally {
+				device.setLatencyTimer(latency);
+			}
 
 			if (rv != true){
 				return 1;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return 0;
+			return 1;
 		}
 
 		return 0;
@@ -244,9 +248,9 @@ class Eeprom245RCodec extends EepromController {
 		for (int i = 0; i < size; i += 2) {
 			int val = readWord((short) address++);
 			if ((i + 1) < size) {
-				data[i + 1] = (byte) ((val & 0xFF));
+				data[i + 1] = (byte) ((val & 0xFF00) >> 8);
 			}
-			data[i] = (byte) ((val & 0xFF00) >> 8);
+			data[i] = (byte) ((val & 0xFF));
 		}
 		return data;
 	}
