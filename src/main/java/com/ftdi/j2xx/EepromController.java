@@ -35,7 +35,8 @@ class EepromController{
 	    int checksum = 0xaaaa;
 
 	    for (int i = 0; i < length; i++) {
-		    writeWord((short)i, (short)words[i]);
+		    if (!writeWord((short)i, (short)words[i]))
+			    return false;
 		    // update checksum
 		    checksum = (checksum ^ words[i]) & 0xffff;
 		    // rotate each step
@@ -43,7 +44,8 @@ class EepromController{
 		    Log.d("FT_EE_Ctrl", "Entered WriteWord Checksum : " + checksum);
 	    }
 
-	    writeWord((short)length, (short)checksum);
+	    if (!writeWord((short)length, (short)checksum))
+		    return false;
 	    
 	    return true;
 	}
@@ -153,7 +155,7 @@ class EepromController{
 		ret1 = (byte) data;
 		ret2 = (byte) (data >> 8);
 
-		eeprom.MaxPower = (short) (ret2 * 2);
+		eeprom.MaxPower = (short) ((ret2 & 0xFF) * 2);
 
 		// SelfPowered needs both 0x40 and 0x80 set, matching the 0xC0 written by encodePower.
 		if (((ret1 & 0x40) == 0x40) && ((ret1 & 0x80) == 0x80))
