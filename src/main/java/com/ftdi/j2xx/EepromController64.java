@@ -6,7 +6,7 @@ package com.ftdi.j2xx;
  */
 class EepromController64 extends EepromController{
 
-	private static FT_Device device;
+	private FT_Device device;
 	
 	EepromController64(FT_Device device){
 		super(device);
@@ -30,9 +30,9 @@ class EepromController64 extends EepromController{
 		for (int i = 0; i < size; i += 2, lastAddress++) {
 			short rawValue = (short) readWord((short) lastAddress);
 			if (cIndex + 1 < size)
-				bytedata[cIndex + 1] = (byte) (rawValue & 0xFF);
-			// Each word is unpacked high byte first; an odd size drops the last word's low byte.
-			bytedata[cIndex] = (byte) ((rawValue & 0xFF00) >> 8);
+				bytedata[cIndex + 1] = (byte) ((rawValue & 0xFF00) >> 8);
+			// Each word is unpacked low byte first; an odd size drops the last word's high byte.
+			bytedata[cIndex] = (byte) (rawValue & 0xFF);
 			cIndex += 2;
 		}
 		
@@ -150,7 +150,7 @@ class EepromController64 extends EepromController{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 0;
+			return 1;
 		}
 	}
 	
