@@ -219,7 +219,7 @@ class Ft2232dEeprom extends EepromController {
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		return 0;
+		return 1; // generic error
 	}
 
 	@Override
@@ -252,9 +252,9 @@ class Ft2232dEeprom extends EepromController {
 	int getEepromSize() {
 
 		int word = readWord((short)9);
-		// Unlike the X series, the low byte is not halved and no extra word is added. For example,
-		// low byte 96 and high byte 26 count 96+13 = 109 words used.
-		int txLength = (word & 0x00ff);
+		// As in readEeprom, the low byte is a byte pointer and is halved; no extra word is added.
+		// For example, low byte 150 and high byte 26 count 75+13 = 88 words used.
+		int txLength = (chipType == 70) ? ((word & 0x00ff) - 128) / 2 : (word & 0x00ff) / 2;
 		txLength += ((word & 0xff00) >> 8)/2;
 		int numWordsUsed = txLength;
 		return ((wordCount - 1 - 1 - numWordsUsed) * 2);
