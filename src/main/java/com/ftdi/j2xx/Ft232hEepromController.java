@@ -179,7 +179,7 @@ class Ft232hEepromController extends EepromController {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 0;
+			return 1;
 		}
 	}
 	
