@@ -77,15 +77,15 @@ class StandardEepromCodec extends EepromController {
 				return 2;
 			}
 
-			// Return codes are 1 for a wrong type or failed write, 2 for a zero VID or PID, and 0
-			// otherwise, even after an exception.
+			// Return codes are 1 for a wrong type, failed write or exception, 2 for a zero VID or
+			// PID, and 0 otherwise.
 			if (writeWordsChecked(data, 63) != true){
 				return 1;
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return 0;
+			return 1;
 		}
 
 		return 0;
@@ -105,10 +105,10 @@ class StandardEepromCodec extends EepromController {
 		for (int i = 0; i < size; i += 2) {
 			int val = readWord(address++);
 			if ((i + 1) < size) {
-				data[i + 1] = (byte) ((val & 0xFF));
+				data[i + 1] = (byte) ((val & 0xFF00) >> 8);
 			}
-			// The high byte comes first. With an odd size, the last word's low byte is dropped.
-			data[i] = (byte) ((val & 0xFF00) >> 8);
+			// The low byte comes first. With an odd size, the last word's high byte is dropped.
+			data[i] = (byte) ((val & 0xFF));
 		}
 		return data;
 	}
