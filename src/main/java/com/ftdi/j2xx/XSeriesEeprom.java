@@ -461,7 +461,7 @@ class XSeriesEeprom extends EepromController {
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		return 0;
+		return 1; // generic error
 	}
 
 	@Override
@@ -484,11 +484,11 @@ class XSeriesEeprom extends EepromController {
 		while(destOffset < numBytes) {
 			int word = readWord((short)numWords);
 			numWords += 1;
-			// Output is high byte first. For an odd count, the last word's low byte is dropped.
+			// Output is low byte first. For an odd count, the last word's high byte is dropped.
 			if(destOffset + 1 < numBytes) {
-				out[destOffset + 1] = (byte)(word & 0xff);
+				out[destOffset + 1] = (byte)((word & 0xff00) >> 8);
 			}
-			out[destOffset] = (byte)((word & 0xff00) >> 8);
+			out[destOffset] = (byte)(word & 0xff);
 			destOffset += 2;
 		}
 		return out;
