@@ -20,8 +20,8 @@ class a_2 extends b_2 {
 
       for (int i = 0; i < result.length; i += 2) {
         int word = catch__2((short) offset++);
-        if (i + 1 < result.length) result[i + 1] = (byte) (word & 0xff);
-        result[i] = (byte) ((word & 0xff00) >> 8);
+        if (i + 1 < result.length) result[i + 1] = (byte) ((word & 0xff00) >> 8);
+        result[i] = (byte) (word & 0xff);
       }
     } else {
       result = null;
@@ -86,7 +86,7 @@ class a_2 extends b_2 {
       data[6] |= (short) (ee2.BL_DriveCurrent == -1 ? 0 : ee2.BL_DriveCurrent << 8);
       if (ee2.BL_SlowSlew) data[6] |= 0x0400;
       if (ee2.BL_SchmittInput) data[6] |= 0x0800;
-      data[6] |= (short) (ee2.BH_DriveCurrent << 12);
+      data[6] |= (short) (ee2.BH_DriveCurrent == -1 ? 0 : ee2.BH_DriveCurrent << 12);
       if (ee2.BH_SlowSlew) data[6] |= 0x4000;
       if (ee2.BH_SchmittInput) data[6] |= 0x8000;
 
@@ -143,7 +143,7 @@ class a_2 extends b_2 {
 
     } catch (Exception e) {
       e.printStackTrace();
-      return 0;
+      return 1;
     }
 
     return 0;
