@@ -45,9 +45,9 @@ public class SerialPortConnection {
     private WriteThread     writeThread;
     private ReadThread      readThread;
 
-    private Lock            lock;
-    private Condition       dataAvailable;
-    private Condition       spaceAvailable;
+    private Lock            lock = new ReentrantLock();
+    private Condition       dataAvailable = lock.newCondition();
+    private Condition       spaceAvailable = lock.newCondition();
 
     /**
      * Each call writes at most one queued item and then returns, so the run loop re-checks the
@@ -119,7 +119,7 @@ public class SerialPortConnection {
 
     /**
      * connected is cleared first, and both threads are interrupted before the streams and port
-     * close; ReadThread swallows IOException and only stops on interrupt.
+     * close; ReadThread stops on interrupt, end of stream or IOException.
      */
     public void closeConnection( ) throws IOException {
         this.connected = false;
@@ -129,9 +129,16 @@ public class SerialPortConnection {
             this.writeThread = null;
         }
 
-        if ( this.writeQueue != null ) {
-            this.writeQueue.clear();
-            this.writeQueue = null;
+        try {
+            lock.lock();
+
+            if ( this.writeQueue != null ) {
+                this.writeQueue.clear();
+                this.writeQueue = null;
+            }
+        }
+        finally {
+            lock.unlock();
         }
 
         if (this.readThread != null) {
@@ -201,7 +208,9 @@ public class SerialPortConnection {
                 try {
                     lock.lock();
 
-                    writeQueue.add(data);
+                    if ( writeQueue != null ) {
+                        writeQueue.add(data);
+                    }
                     dataAvailable.signalAll();
                 }
                 finally {
@@ -298,12 +307,6 @@ public class SerialPortConnection {
     class  WriteThread extends Thread {
         @Override
         public void run() {
-            // The lock and both conditions only exist once this thread has started running;
-            // sendData and writeNext use them without a null check.
-            lock = new ReentrantLock();
-            dataAvailable = lock.newCondition();
-            spaceAvailable = lock.newCondition();
-
             while( !this.isInterrupted() ) {
                 writeNext();
             }
@@ -322,6 +325,9 @@ public class SerialPortConnection {
                 try {
                     if (null == inputStream) return;
                     int  nSize = inputStream.read(buf);
+                    if ( nSize < 0 ) {
+                        return;
+                    }
                     if ( nSize <= 0 ) {
                         continue;
                     }
@@ -330,6 +336,7 @@ public class SerialPortConnection {
 
                 }  catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
