@@ -86,8 +86,20 @@ public class UsbSerialConnection {
     public synchronized void closeConnection() throws IOException {
         connected = false;
         if (readThread != null) {
-            readThread.interrupt();
+            Thread t = readThread;
             readThread = null;
+            t.interrupt();
+            boolean interrupted = false;
+            while (t != Thread.currentThread() && t.isAlive()) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (connection != null) {
             connection.releaseInterface(usbInterface);
