@@ -113,13 +113,13 @@ public class GLHttpVideoRenderer implements GLTextureView.Renderer {
             }
 
             if (width != videoWidth || height != videoHeight) {
-                this.videoWidth = width;
-                this.videoHeight = height;
-                int bufferSize = videoWidth * videoHeight;
+                int bufferSize = width * height;
                 // Each chroma plane is a quarter of Y: 1280x720 gives 921600 bytes of Y and 230400
                 // each for U and V.
                 int uvBufferSize = bufferSize / 4;
                 synchronized (this){
+                    this.videoWidth = width;
+                    this.videoHeight = height;
                     yBuffer = ByteBuffer.allocate(bufferSize);
                     uBuffer = ByteBuffer.allocate(uvBufferSize);
                     vBuffer = ByteBuffer.allocate(uvBufferSize);
