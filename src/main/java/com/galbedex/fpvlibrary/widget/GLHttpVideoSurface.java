@@ -36,7 +36,7 @@ public class GLHttpVideoSurface extends GLTextureView {
         aspectRatio = 16f / 9f;
         renderer.setPosition(0.0f, 0.0f);
         byte[] data = new byte[18];
-        Arrays.fill(data, 12, 17, (byte) -128);
+        Arrays.fill(data, 12, 18, (byte) -128);
         renderer.update(16, 9);
         renderer.update(data);
         mainHandler.post(new Runnable() {
@@ -93,6 +93,11 @@ public class GLHttpVideoSurface extends GLTextureView {
             // Example: 1920x1080 with no padding gives 1.777…, which matches 16/9, so the specs
             // pass unchanged. A height of zero gives an infinite ratio and enters this branch.
             if (Math.abs(aspectRatio / origin_ratio - 1) > 0.01) {
+                if (aspectRatio > origin_ratio) {
+                    heightSize = (int) (widthSize / aspectRatio);
+                } else {
+                    widthSize = (int) (heightSize * aspectRatio);
+                }
                 widthSize += padding_w;
                 heightSize += padding_h;
                 // widget will define its own width & height size.
