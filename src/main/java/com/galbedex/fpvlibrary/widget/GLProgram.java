@@ -95,8 +95,9 @@ public class GLProgram {
         int[] status = new int[1];
         GLES20.glGetProgramiv(p, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {
+            String log = GLES20.glGetProgramInfoLog(p);
             GLES20.glDeleteProgram(p);
-            throw new IllegalStateException("link failed: " + GLES20.glGetProgramInfoLog(p));
+            throw new IllegalStateException("link failed: " + log);
         }
         program = p;
         positionHandle = GLES20.glGetAttribLocation(program, "vPosition");
