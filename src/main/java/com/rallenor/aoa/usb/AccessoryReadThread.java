@@ -47,6 +47,8 @@ public final class AccessoryReadThread implements Runnable {
                         }
                     } else {
                         Log.e("AcmeAppCHECK", "Read from AR8020 ERROR, len is: " + size);
+                        if (size < 0)
+                            Thread.sleep(100);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
