@@ -53,7 +53,7 @@ public final class UsbDeviceReceiver extends BroadcastReceiver {
                                 new Thread(new UsbPermissionStartTask(this)).start();
                             }
                         } catch (Exception e) {
-
+                            Log.e("UsbDeviceHelper", "usb device start failed after permission", e);
                         }
 
                     }
@@ -113,7 +113,7 @@ public final class UsbDeviceReceiver extends BroadcastReceiver {
                             new Thread(new UsbAttachStartTask(this)).start();
                         }
                     } catch (Exception e) {
-
+                        Log.e("UsbDeviceHelper", "usb device start failed on attach", e);
                     }
                 }
             }
