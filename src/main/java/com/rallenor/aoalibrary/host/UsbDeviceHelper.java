@@ -135,7 +135,7 @@ public class UsbDeviceHelper {
             Log.i("UsbDeviceHelper", "Can not found usb devices!");
             return;
         }
-        interfaceCount = usbDevice.getInterfaceCount();;
+        interfaceCount = Math.min(usbDevice.getInterfaceCount(), interfaces.length);
         Log.e("ArtosynPlayer","interfaceCount is:"+interfaceCount);
         if (interfaceCount < 1) {
             return;
@@ -154,8 +154,9 @@ public class UsbDeviceHelper {
                 }
                 usbConnection = connection;
                 Log.e("UsbDeviceHelper", String.format("UsbStatus = %d", usbStatus));
-                // Marked connected as soon as the device opens, before interfaces are claimed.
-                usbStatus = USB_CONNECTED;
+                videoEndpoint = null;
+                audioEndpoint = null;
+                dataEndpoint = null;
 
                 for (int i = 0; i < interfaceCount; i++) {
                     // Passing true forces the claim, detaching any kernel driver bound to the
@@ -192,6 +193,13 @@ public class UsbDeviceHelper {
                         }
                     }
                 }
+                // Marked connected only once the interfaces are claimed and the IN endpoints are found.
+                if (null != videoEndpoint && null != audioEndpoint && null != dataEndpoint) {
+                    usbStatus = USB_CONNECTED;
+                } else {
+                    connection.close();
+                    usbConnection = null;
+                }
             } else {
                 Log.e("UsbDeviceHelper", "没有权限");
 
@@ -204,6 +212,7 @@ public class UsbDeviceHelper {
                     // Android 12 适配
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         intent = new Intent("com.android.example.USB_DEVICE_PERMISSION");
+                        intent.setPackage(context.getPackageName());
                         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
                     } else {
                         intent = new Intent("com.android.example.USB_DEVICE_PERMISSION");
@@ -254,6 +263,8 @@ public class UsbDeviceHelper {
                 for (int i = 0; i < interfaceCount; i++) {
                     usbConnection.releaseInterface(interfaces[i]);
                 }
+                usbConnection.close();
+                usbConnection = null;
             }
 
             synchronized (this) {
@@ -287,7 +298,7 @@ public class UsbDeviceHelper {
     }
 
     /**
-     * Removes only the first entry that is null, cleared, or this listener, then stops.
+     * Removes null and cleared entries met on the way, and stops after removing this listener.
      */
     public synchronized void removeListener(@NonNull UsbDeviceListener listener) {
         if (null == listeners) {
@@ -300,7 +311,9 @@ public class UsbDeviceHelper {
                 continue;
             }
             iterator.remove();
-            break;
+            if (null != listenerWeakReference && listenerWeakReference.get() == listener) {
+                break;
+            }
         }
     }
 
@@ -310,6 +323,14 @@ public class UsbDeviceHelper {
         if (null != usbConnection) {
             usbConnection.bulkTransfer(outEndpoint, data, data.length, 1000);
         }
+    }
+
+    private static void releaseRequest(UsbRequest request) {
+        if (null == request) {
+            return;
+        }
+        request.cancel();
+        request.close();
     }
 
     // 开启数据接收
@@ -432,6 +453,9 @@ public class UsbDeviceHelper {
             }
         }
         Log.e("UsbDeviceHelper", String.format("USB_CONNECTED != UsbStatus, UsbStatus = %d", instance.usbStatus));
+        releaseRequest(requestVideo);
+        releaseRequest(requestAudio);
+        releaseRequest(requestData);
 
     }
 }
