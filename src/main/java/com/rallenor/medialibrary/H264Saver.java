@@ -39,14 +39,19 @@ public class H264Saver {
         }
         try {
             output.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
             output.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
             output = null;
             synchronized (queue) {
                 queue.clear();
                 queue.notify();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
