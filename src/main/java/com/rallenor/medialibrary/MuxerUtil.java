@@ -60,6 +60,7 @@ public class MuxerUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         h264Extractor = new H264Extractor(dataListener);
@@ -111,10 +112,13 @@ public class MuxerUtil {
             packetQueue.clear();
             packetQueue.notify();
         }
-        if (started) {
-            //结束混合器的工作
-            mMediaMuxer.stop();
-            Log.d("MuxerUtil", "stop");
+        try {
+            if (started) {
+                //结束混合器的工作
+                mMediaMuxer.stop();
+                Log.d("MuxerUtil", "stop");
+            }
+        } finally {
             //释放MediaMuxer
             mMediaMuxer.release();
             Log.d("MuxerUtil", "release");
@@ -147,7 +151,7 @@ public class MuxerUtil {
         long ptsUs = audioInfo.presentationTimeUs;
         // Only the first audio packet takes its time from the gap since the first video sample.
         if (ptsUs == 0) {
-            ptsUs = appendTime - firstTimestamp;
+            ptsUs = (appendTime - firstTimestamp) * 1000;
             audioInfo.presentationTimeUs = ptsUs;
         } else {
             // Later packets advance by 1000000/srcSampleRate in integer division; 44100 gives 22.
