@@ -29,8 +29,10 @@ public final class AppController {
         switch (packet.cmd) {
             // Coordinates are written straight into appT, so every later clone carries them.
             case LAT_LON:
-                appT.lat = (float) packet.value;
-                appT.lon = (float) packet.value1;
+                synchronized (pending) {
+                    appT.lat = (float) packet.value;
+                    appT.lon = (float) packet.value1;
+                }
                 break;
             default:
                 break;
