@@ -38,7 +38,7 @@ public final class SensorWriter implements Runnable {
                     }
                 }
                 if (SensorDevice.pendingQueue
-                    .size() > 0) {
+                    .size() > 0 && device.isConnectionAlive()) {
                     datas = SensorDevice.pendingQueue
                         .poll();
                 }
