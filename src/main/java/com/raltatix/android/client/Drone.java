@@ -684,6 +684,9 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
     public void sendMessage(MAVLinkMessage message, ICommandListener listener) {
         AndroidMavLinkConnection link = connection;
         if (message == null || link == null) {
+            if (message != null && listener != null) {
+                onEventHandler(listener).onTimeout();
+            }
             return;
         }
         MAVLinkPacket packet = message.pack();
