@@ -47,14 +47,17 @@ public class GetDeviceId {
     }
 
     private static File getDeviceFile(Context paramContext) {
-        File localObject;
+        File localObject = null;
         if (Environment.getExternalStorageState().equals("mounted")) {
             File localFile = new File(Environment.getExternalStorageDirectory(), "aray/cache/devices_rtk");
             if (!localFile.exists()) {
                 localFile.mkdirs();
             }
-            localObject = new File(localFile, ".DEVICES");
-        } else {
+            File deviceFile = new File(localFile, ".DEVICES");
+            if (localFile.canWrite() || deviceFile.exists())
+                localObject = deviceFile;
+        }
+        if (localObject == null) {
             File localFile = new File(paramContext.getFilesDir(), "aray/cache/devices_rtk");
             if (!localFile.exists()) {
                 localFile.mkdirs();
