@@ -3,6 +3,7 @@ package com.raltatix.android.client.utils;
 import com.raltatix.services.android.lib.util.CommonUtils;
 import com.raltatix.services.android.lib.util.KitGpsPosData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -33,6 +34,7 @@ public class HttpUtils implements Runnable {
     private String signature;
     private String timestamp;
     private long workId;
+    private int requestType;
 
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
     private static int _type;
@@ -141,19 +143,28 @@ public class HttpUtils implements Runnable {
 
             URL url = new URL(urlStr + (params.length() > 0 ? ("?" + params.toString()) : ""));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setRequestMethod("GET");
-            conn.setRequestProperty("Accept", "application/json");
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new RuntimeException("HTTP GET Request Failed with Error code : "
-                        + conn.getResponseCode());
-            }
+            try {
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("Accept", "application/json");
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new RuntimeException("HTTP GET Request Failed with Error code : "
+                            + conn.getResponseCode());
+                }
 
-            InputStream inStream = conn.getInputStream();
-            int n;
-            byte[] bytes = new byte[1024];
-            while ((n = inStream.read(bytes)) != -1) {
-                String str = new String(bytes, 0, n);
-                buffer.append(str);
+                InputStream inStream = conn.getInputStream();
+                try {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    int n;
+                    byte[] bytes = new byte[1024];
+                    while ((n = inStream.read(bytes)) != -1) {
+                        out.write(bytes, 0, n);
+                    }
+                    buffer.append(out.toString());
+                } finally {
+                    inStream.close();
+                }
+            } finally {
+                conn.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -207,6 +218,9 @@ public class HttpUtils implements Runnable {
         }
 
         if (apiData == null)return;
+
+        HttpUtils instance = new HttpUtils();
+        instance.requestType = type;
 
         String sn = getDeviceSn();
 
@@ -262,7 +276,7 @@ public class HttpUtils implements Runnable {
     @Override
     public void run() {
 
-        if (_type == REQUEST_TYPE_LOG) {
+        if (requestType == REQUEST_TYPE_LOG) {
             Map<String, Object> params = new HashMap<String, Object>();
 
             String fcId = APiData.getInstance().getFcId();
@@ -284,7 +298,7 @@ public class HttpUtils implements Runnable {
             params.put("ti", timestamp);
             String conn = httpGet(Global.rtkLogServer + "/rtk/log", params);
             Timber.d(conn);
-        } else if (_type == REQUEST_TYPE_ACTIVE) {
+        } else if (requestType == REQUEST_TYPE_ACTIVE) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("cs", sn);
             params.put("im", imei);
@@ -292,7 +306,7 @@ public class HttpUtils implements Runnable {
             params.put("ti", timestamp);
             String conn = httpGet(Global.rtkLogServer + "/rtk/app/ping", params);
             Timber.d(conn);
-        } else if (_type == REQUEST_TYPE_DEACTIVE) {
+        } else if (requestType == REQUEST_TYPE_DEACTIVE) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("cs", sn);
             params.put("im", imei);
