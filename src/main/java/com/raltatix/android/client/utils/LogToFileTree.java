@@ -82,6 +82,13 @@ public class LogToFileTree extends Timber.Tree {
                     }
                 } catch (InterruptedException | IOException e) {
                     Log.e("LogToFileTree", "Logging stopped", e);
+                    synchronized (LogToFileTree.this) {
+                        if (loggingThread == Thread.currentThread()) {
+                            logging = false;
+                            loggingThread = null;
+                            logQueue.clear();
+                        }
+                    }
                 }
             }
         }, "LogToFileTree");
