@@ -100,7 +100,7 @@ public class BoxPacket {
             return true;
         }
 
-        if (payload.size() == len) {
+        if (payload.size() == (len | (len2 << 8))) {
             return true;
         }
 
