@@ -143,11 +143,12 @@ public class BoxParser {
 
             case BOX_PARSE_STATE_GOT_STX1:
 
-                // A non-matching byte keeps this state, so bytes are skipped until BOX_STX_S
-                // arrives.
+                // A non-matching byte returns the parser to idle.
                 if (read == BoxPacket.BOX_STX_S) {
                     packet = new BoxPacket();
                     state = BOX_states.BOX_PARSE_STATE_GOT_STX2;
+                } else {
+                    state = BOX_states.MAVLINK_PARSE_STATE_IDLE;
                 }
                 break;
             case BOX_PARSE_STATE_GOT_STX2:
@@ -160,16 +161,16 @@ public class BoxParser {
                 break;
             case BOX_PARSE_STATE_GOT_ID:
                 packet.len = read;
-                // A zero length skips len2 and the payload, so the next byte is compared as CK_A.
-                if (read == 0) {
-                    state = BOX_states.BOX_PARSE_STATE_GOT_PAYLOAD;
-                } else {
-                    state = BOX_states.BOX_PARSE_STATE_GOT_LENGTH;
-                }
+                state = BOX_states.BOX_PARSE_STATE_GOT_LENGTH;
                 break;
             case BOX_PARSE_STATE_GOT_LENGTH:
                 packet.len2 = read;
-                state = BOX_states.BOX_PARSE_STATE_GOT_LENGTH2;
+                // A zero length skips the payload, so the next byte is compared as CK_A.
+                if (packet.len == 0 && read == 0) {
+                    state = BOX_states.BOX_PARSE_STATE_GOT_PAYLOAD;
+                } else {
+                    state = BOX_states.BOX_PARSE_STATE_GOT_LENGTH2;
+                }
                 break;
             case BOX_PARSE_STATE_GOT_LENGTH2:
                 packet.payload.add((byte) read);
