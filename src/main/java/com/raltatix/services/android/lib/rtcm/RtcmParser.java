@@ -82,11 +82,8 @@ public class RtcmParser {
                 if (data != packet.crc24.getCrc2()) {
                     state = BOX_states.MAVLINK_PARSE_STATE_IDLE;
                 } else {
-                    // The packet is returned after two checksum bytes match. The next byte is then
-                    // searched for a preamble.
-                    state = BOX_states.MAVLINK_PARSE_STATE_IDLE;
-                    packet.crc24.start_checksum();
-                    gotPacket = true;
+                    // Two checksum bytes match. The third checksum byte is checked next.
+                    state = BOX_states.BOX_PARSE_STATE_GOT_CRC2;
                 }
                 break;
             case BOX_PARSE_STATE_GOT_CRC2:
