@@ -313,7 +313,7 @@ public class CommonUtil {
     public static String getTopActivityName(Context context) {
         ActivityManager mAm = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = mAm.getRunningTasks(1);
-        if (taskList != null) {
+        if (taskList != null && !taskList.isEmpty()) {
             return taskList.get(0).topActivity.getClassName();
         }
         return null;
