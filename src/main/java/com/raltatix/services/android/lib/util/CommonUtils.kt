@@ -23,6 +23,7 @@ import com.raltatix.services.android.lib.drone.property.SmartStatus
 import java.io.IOException
 import java.math.BigInteger
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -225,13 +226,13 @@ object CommonUtils {
     fun changeToDFM(value: Double,isLon: Boolean): String? {
         val a = value.toInt()
         val b = (value - a) * 60
-        // Sets the process-wide default so the DecimalFormat below writes '.' as the decimal
-        // separator. The change remains after this call returns.
-        Locale.setDefault(Locale.US)
+        // US symbols make the DecimalFormat below write '.' as the decimal separator without
+        // changing the process-wide default locale.
+        val symbols = DecimalFormatSymbols(Locale.US)
         val decimalFormat: DecimalFormat = if (isLon) {
-            DecimalFormat("00000.000000")
+            DecimalFormat("00000.000000", symbols)
         }
-        else {  DecimalFormat("0000.000000")
+        else {  DecimalFormat("0000.000000", symbols)
         }
 
         val cal = a * 100 + b
@@ -240,7 +241,7 @@ object CommonUtils {
 
     /**
      * XORs every char after the first (the leading '$') up to the first '*', then compares with
-     * "*" plus the uppercase hex of the result. %X does not zero-pad, so 0x0A is expected as "*A".
+     * "*" plus the two-digit uppercase hex of the result, so 0x0A is expected as "*0A".
      * Whitespace in check_value is removed first, and a string without '*' throws.
      */
     fun checkSum(ggadata: String, check_value: String): Boolean {
@@ -251,7 +252,7 @@ object CommonUtils {
             xor = xor xor sData[i].code
             i++
         }
-        val yor = String.format("*%X", xor)
+        val yor = String.format("*%02X", xor)
         val check = replaceBlank(check_value)
         return check == yor
     }
