@@ -78,6 +78,8 @@ public class UbxPacket implements Serializable {
      * This method just adds up data values for generating the CRC, it does not add in the two STX bytes or the two ck values
      */
     public void generateCRC() {
+        mCkA = 0;
+        mCkB = 0;
         //The header
         addToChecksum((byte) mMessageClass);
         // The sync bytes are excluded; the checksum starts at the class byte.
