@@ -34,9 +34,10 @@ public class UbxParser {
         // Mask to 0..255 so a signed byte such as -75 compares equal to its unsigned sync value.
         int currentByte = valueFromByte & 0xff;
         int[] iArr = UbxPacket.UBX_STX;
-        // This check runs before the switch, so a sync pair restarts the frame from any state and
-        // drops the partial packet.
-        if (currentByte == iArr[1] && this.lastByte == iArr[0]) {
+        // This check runs before the switch and only while no frame is in progress, so sync values
+        // inside a payload or checksum are read as data.
+        if (this.parseState == PARSE_STATES.UBX_PARSE_STATE_UNINIT
+                && currentByte == iArr[1] && this.lastByte == iArr[0]) {
             this.parseState = PARSE_STATES.UBX_PARSE_STATE_IDLE;
             this.headerIndex = 0;
             this.parsing = true;
