@@ -31,6 +31,7 @@ public class Xt32Parser {
             if (currentByte == Xt32Packet.XT32_STX[1] && lastByte == Xt32Packet.XT32_STX[0]) {
                 parseState = PARSE_STATES.XT32_PARSE_STATE_IDLE;
                 headerIndex = 0;
+                crcIndex = 0;
                 parsing = true;
             }
             switch(parseState) {
@@ -84,7 +85,7 @@ public class Xt32Parser {
                         packetReady = receivedCrc == packet.getCrc32().getValue();
                         parsing = false;
                         parseState = PARSE_STATES.XT32_PARSE_STATE_UNINIT;
-                        // Reset only once all four CRC bytes are in.
+                        // Reset once all four CRC bytes are in, and again on each sync pair.
                         crcIndex = 0;
                     }
                     break;
