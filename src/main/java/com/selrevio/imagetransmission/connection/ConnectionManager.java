@@ -204,7 +204,7 @@ public class ConnectionManager {
             }
 
             // 切换或新建 connection
-            if (connectionClient != null && !(connectionClient instanceof AccessoryConnection)) {
+            if (connectionClient != null && !(connectionClient instanceof UsbDeviceConnection2)) {
                 Surface surface = connectionClient.getSurface();
                 Logcat.d("ConnectionManager", "surface..." + surface);
                 connectionClient.disconnect();
@@ -520,10 +520,9 @@ public class ConnectionManager {
 
     public void setRCProtocolListener(IRCProtocolListener listener) {
 
+        this.rcProtocolListener = listener;
         if (this.connectionClient != null) {
             connectionClient.setRcProtocolListener(listener);
-        } else {
-            this.rcProtocolListener = listener;
         }
     }
 
