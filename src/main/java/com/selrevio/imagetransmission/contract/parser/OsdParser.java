@@ -794,7 +794,11 @@ public class OsdParser {
                     // Buffers are handled one at a time in arrival order, which the joining
                     // through pendingBuffer depends on.
                     byte[] buff = queue.take();//take will block
-                    processBuffer(buff);
+                    try {
+                        processBuffer(buff);
+                    } catch (RuntimeException e) {
+                        Logcat.e("OSDParser", "process buffer failed: " + e);
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
