@@ -119,6 +119,8 @@ public abstract class RcDecoderParser extends BaseParser implements IDecodeListe
         // kept, and mDecoder must be non-null when this is called.
         if (mode == 0 && error == 1) {
             Surface surface = mDecoder.getSurface();
+            mDecoder.stop();
+            mDecoder.closeOutput();
             mDecoder = new SoftDecoder(mContext, mEncodeMime);
             mDecoder.setDecodeListener(this);
             mDecoder.setSurface(surface);
@@ -161,6 +163,9 @@ public abstract class RcDecoderParser extends BaseParser implements IDecodeListe
             mDecoder.clearSurface(surface);
         } else {
             Logcat.w(TAG, "onSurfaceDestroy, mDecoder is null");
+            if (mSurface == surface) {
+                mSurface = null;
+            }
         }
     }
 
