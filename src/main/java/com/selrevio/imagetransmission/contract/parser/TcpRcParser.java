@@ -96,8 +96,9 @@ public class TcpRcParser extends WirelessRcParser {
 
     private void updateSeq(long seq) {
         if (seq < lastSeq) {
-            // sequence number wrapped around
-            lossCount.addAndGet(4294967295L - lastSeq);
+            // sequence number wrapped around, or the camera restarted its counter
+            long gap = (seq - lastSeq) & 0xFFFFFFFFL;
+            if (gap < 0x80000000L) lossCount.addAndGet(gap - 1);
         } else {
             if (lastSeq != 0) {
                 long diff = seq - lastSeq;
@@ -305,6 +306,8 @@ public class TcpRcParser extends WirelessRcParser {
                     if (pkgIndex == 0) {
                         // a new frame starts, drop any fragments of an unfinished one
                         frameBuffer = null;
+                        lastPkgIndex.set(-1);
+                        frameLossCounted = false;
                     }
                     // 3, check if package loss
                     if (pkgIndex - lastPkgIndex.get() != 1) {
@@ -328,6 +331,8 @@ public class TcpRcParser extends WirelessRcParser {
                             decoderWrapper.feed(frameBuffer);
                         }
                         frameBuffer = null;
+                        lastPkgIndex.set(-1);
+                        frameLossCounted = false;
                     }
                 } else {
                     frameLossCounted = false;
@@ -767,6 +772,7 @@ public class TcpRcParser extends WirelessRcParser {
 
     @Override
     public void setFrameListener(final FrameListener frameListener) {
+        this.frameListener = frameListener;
         if (decoderWrapper != null) {
             decoderWrapper.setFrameListener(frameListener);
         } else {
