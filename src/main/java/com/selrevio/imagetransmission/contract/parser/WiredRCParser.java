@@ -48,6 +48,10 @@ public  abstract class WiredRCParser extends RcDecoderParser {
     private void initDecoderWrapper() {
         mDecoderWrapper = new RtspDecoderWrapper(mDecoder, mConnectionType);
 
+        if (mDecodeConfig != null) {
+            mDecoderWrapper.setDecodeConfig(mDecodeConfig);
+        }
+
         if (mFrameListener != null) {
             mDecoderWrapper.setFrameListener(mFrameListener);
         }
