@@ -132,7 +132,7 @@ public abstract class WirelessRcParser extends RcDecoderParser {
                 handler.removeMessages(101);
             }
             quit();
-            packageCount = null;
+            packageCount.set(0);
             lastSeq = -1;
             timedOut = false;
         }
@@ -172,7 +172,7 @@ public abstract class WirelessRcParser extends RcDecoderParser {
                 // so it fires once until the next feed queues a check. Otherwise the count resets
                 // and the next check is set: 40 packets in a window gives count 0, then a check
                 // 3000 ms later.
-                if (msg.what == 100) {
+                if (msg.what == 100 || msg.what == 101) {
                     if (watchdog != null) {
                         int count = watchdog.packageCount.get();
                         Logcat.d(TAG, "package count: " + count);
