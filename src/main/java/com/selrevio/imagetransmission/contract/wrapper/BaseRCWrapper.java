@@ -140,6 +140,7 @@ public abstract class BaseRCWrapper extends BaseWrapper {
                     data = dropToNextHeader(data);
                     if (null != data) {
                         processStream(data);
+                        return;
                     }
                 }
             }
@@ -153,11 +154,12 @@ public abstract class BaseRCWrapper extends BaseWrapper {
                 } catch (Throwable t) {
                     throw t; // For debugger to debug.
                 }
+                return;
             }
         }
 
-        // Reached after the exact-length case and the skip-to-header case, including after their
-        // recursive calls return.
+        // Reached after the exact-length case and the skip-to-header case when they do not
+        // recurse.
         pendingBuffer = null;
     }
 
