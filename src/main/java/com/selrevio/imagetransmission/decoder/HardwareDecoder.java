@@ -108,10 +108,12 @@ public class HardwareDecoder extends VideoDecoder {
         // rebuilt. This method also runs from inside decodeFrame on the retry limit. It lowers
         // stopped again even if configure failed.
         stopped = true;
-        resetCodec();
-        Logcat.d(TAG, "onSurfaceCreate, mDecoder: " + codec);
-        startCodec(surface);
-        stopped = false;
+        synchronized (lock) {
+            resetCodec();
+            Logcat.d(TAG, "onSurfaceCreate, mDecoder: " + codec);
+            startCodec(surface);
+            stopped = false;
+        }
     }
 
     /**
@@ -131,8 +133,8 @@ public class HardwareDecoder extends VideoDecoder {
 
     /**
      * MediaCodec.reset exists only from API 21, so older devices call stop instead. Either way the
-     * codec must be configured again before use, and stopped stays true until setSurface clears
-     * it.
+     * codec must be configured again before use, and stopped stays true until setSurface or the
+     * recovery in decodeFrame clears it.
      */
     protected void resetCodec() {
         Logcat.d(TAG, "resetDecoder start");
@@ -225,8 +227,24 @@ public class HardwareDecoder extends VideoDecoder {
         if (Build.VERSION.SDK_INT < 21) {
             // Fetched once per call. Only the output array is refreshed, on
             // INFO_OUTPUT_BUFFERS_CHANGED.
-            ByteBuffer[] inputBuffers = codec.getInputBuffers();
-            ByteBuffer[] outputBuffers = codec.getOutputBuffers();
+            ByteBuffer[] inputBuffers;
+            ByteBuffer[] outputBuffers;
+            try {
+                if (stopped || codec == null) {
+                    return;
+                }
+                inputBuffers = codec.getInputBuffers();
+                outputBuffers = codec.getOutputBuffers();
+            } catch (IllegalStateException e) {
+                Logcat.e(TAG, "decode frame, in illegal state");
+                boolean wasStopped = stopped;
+                resetCodec();
+                if (mSurface != null) {
+                    startCodec(mSurface);
+                    stopped = wasStopped;
+                }
+                return;
+            }
             while (!stopped && codec != null) {
                 try {
                     // Waits at most 1000 microseconds per pass, and the loop retries until the
@@ -247,11 +265,12 @@ public class HardwareDecoder extends VideoDecoder {
                     int outputBufferId = codec.dequeueOutputBuffer(bufferInfo, 1000);
                     if (outputBufferId >= 0) {
                         codec.releaseOutputBuffer(outputBufferId, true);
+                        retryCount.set(0);
                     } else if (outputBufferId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         outputBuffers = codec.getOutputBuffers();
                     } else if (outputBufferId == MediaCodec.INFO_TRY_AGAIN_LATER) {
                         // After more than 100 consecutive empty output polls, the codec is rebuilt
-                        // on the current surface. In this branch only a format change clears the
+                        // on the current surface. A delivered frame or a format change clears the
                         // counter.
                         if (retryCount.incrementAndGet() > 100) {
                             Logcat.e(TAG, "retry get to max, reset decoder");
@@ -268,9 +287,11 @@ public class HardwareDecoder extends VideoDecoder {
                     }
                 } catch (IllegalStateException e) {
                     Logcat.e(TAG, "decode frame, in illegal state");
+                    boolean wasStopped = stopped;
                     resetCodec();
                     if (mSurface != null) {
                         startCodec(mSurface);
+                        stopped = wasStopped;
                     }
                     break;
                 }
@@ -324,9 +345,11 @@ public class HardwareDecoder extends VideoDecoder {
                     }
                 } catch (IllegalStateException e) {
                     Logcat.e(TAG, "decodeFrame exception");
+                    boolean wasStopped = stopped;
                     resetCodec();
                     if (mSurface != null) {
                         startCodec(mSurface);
+                        stopped = wasStopped;
                     }
                     break;
                 }
