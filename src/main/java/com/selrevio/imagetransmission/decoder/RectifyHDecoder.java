@@ -87,6 +87,7 @@ public class RectifyHDecoder extends HardwareDecoder {
         if (Build.VERSION.SDK_INT < 21) {
 
             codecInputBuffers = codec.getInputBuffers();
+            codecOutputBuffers = codec.getOutputBuffers();
             boolean isInputBufferValid = false;
             // Each pass waits for an input slot and drains at most one output buffer. The loop
             // exits after the pass that queued the frame, or when stopped.
@@ -113,14 +114,15 @@ public class RectifyHDecoder extends HardwareDecoder {
                     int outputBufferId = codec.dequeueOutputBuffer(info, TIMEOUT_USEC_NORMAL);
 
                     if (outputBufferId >= 0) {
+                        ByteBuffer outputBuffer = codecOutputBuffers[outputBufferId];
+                        outputBuffer.position(info.offset);
+                        outputBuffer.limit(info.offset + info.size);
+                        undistortFrame(outputBuffer, colorFormat);
                         codec.releaseOutputBuffer(outputBufferId, false);
                     } else if (outputBufferId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                        // When the buffer set changes, every buffer in the new array goes through
-                        // undistortFrame.
+                        // When the buffer set changes, the new array is used for later output
+                        // buffers.
                         codecOutputBuffers = codec.getOutputBuffers();
-                        for (ByteBuffer outputBuffer : codecOutputBuffers) {
-                            undistortFrame(outputBuffer, colorFormat);
-                        }
                     } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         // Subsequent data will conform to new format.
                         MediaFormat oformat = codec.getOutputFormat();
