@@ -20,13 +20,16 @@ public class RtspDecoderWrapper extends BaseDecoderWrapper {
 
     /**
      * Adds the number of skipped sequence numbers to decodeTime. For example, lastSeq 10 and seq
-     * 13 add 2. On a wrap, lastSeq 65534 and seq 1 add only 0xFFFF - 65534 = 1. Only the non-wrap
-     * path reports to the decoder.
+     * 13 add 2. On a wrap, lastSeq 65534 and seq 1 add 0xFFFF - 65534 + 1 = 2. Both paths
+     * report to the decoder.
      */
     private void trackSequence(int seq) {
         Logcat.d(TAG, this + ", seq: " + seq + ", mSeq: " + lastSeq);
         if (seq < lastSeq) {
-            decodeTime = decodeTime + (0xFFFF - lastSeq);
+            decodeTime = decodeTime + (0xFFFF - lastSeq) + seq;
+            if (decoder != null) {
+                decoder.setFrameSeq(decodeTime);
+            }
         } else {
             decodeTime = decodeTime + ((seq - lastSeq - 1));
             if (decoder != null) {
