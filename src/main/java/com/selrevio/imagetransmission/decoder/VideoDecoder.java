@@ -126,8 +126,10 @@ public abstract class VideoDecoder {
     }
 
     public void clearSurface(Surface surface) {
-        // The argument is ignored, and whatever surface is current gets cleared.
-        mSurface = null;
+        // Only cleared when the argument is the current surface.
+        if (mSurface == surface) {
+            mSurface = null;
+        }
     }
 
     public abstract boolean isKeyFrame(byte[] data);
