@@ -30,7 +30,7 @@ class FileLogWriter {
         }
 
         timestamp = new Date();
-        timeFormat = new SimpleDateFormat("MM-dd hh:mm:ss.SSS", Locale.US);
+        timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
 
         HandlerThread handlerThread = new HandlerThread("LogWriter");
         handlerThread.start();
@@ -97,7 +97,7 @@ class FileLogWriter {
         String className = simpleClassName(stackTrace[index].getClassName());
         String methodName = stackTrace[index].getMethodName();
 
-        // The line reads "MM-dd hh:mm:ss.SSS 1234-1240 DEBUG/Tag: Main.java[42]: Main.run text".
+        // The line reads "MM-dd HH:mm:ss.SSS 1234-1240 DEBUG/Tag: Main.java[42]: Main.run text".
         String content = time + " " + pid + "-" + tid + " " + priority + "/" + tag + ": " + fileName + "["
                 + lineNumber + "]: " + className + "." + methodName + " " + msg + "\n";
 
