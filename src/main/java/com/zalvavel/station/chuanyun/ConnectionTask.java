@@ -129,6 +129,7 @@ public final class ConnectionTask implements Runnable {
             }
             device.closeConnections();
         } catch (Exception e) {
+            device.closeConnections();
             if (device.connectType == SensorDevice.SOCKET) {
                 Log.w("SensorDevice", "socket exception", e);
             } else if (device.connectType == SensorDevice.SERIAL) {
