@@ -124,13 +124,19 @@ public class SensorDevice {
             try {
                 socket.shutdownInput();
                 socket.shutdownOutput();
-                socket.close();
-                socket = null;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+            socket = null;
         }
         if (serialPort != null) {
             serialPort.close();
