@@ -39,7 +39,7 @@ public abstract class BaseJoint {
             byte[] completeFrame = result[0];
             if (isValid(completeFrame)) {
                 if (lengthExpected < dataTmp.size()) {
-                    dataTmp = dataTmp.subList(lengthExpected, dataTmp.size());
+                    dataTmp.subList(0, lengthExpected).clear();
                 } else {
                     dataTmp.clear();
                 }
