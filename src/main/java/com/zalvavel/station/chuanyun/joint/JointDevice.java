@@ -24,7 +24,7 @@ public class JointDevice extends BaseJoint {
     public boolean isValid(byte[] data) {
         if (data == null || data.length == 0) return false;
         if (data.length == 1 && data[0] != DevicePacket.HEAD[0]) return false;
-        if (data.length == 2 && data[1] != DevicePacket.HEAD[1]) return false;
+        if (data.length == 2 && (data[0] != DevicePacket.HEAD[0] || data[1] != DevicePacket.HEAD[1])) return false;
         // Only the head bytes present are checked; the rest of the data is not inspected.
         return data.length < 3 || (data[0] == DevicePacket.HEAD[0] && data[1] == DevicePacket.HEAD[1]);
     }
@@ -32,7 +32,7 @@ public class JointDevice extends BaseJoint {
     @Override
     public byte[][] split(byte[] data) {
         int index = 0;
-        for (; index < data.length - 2; index++) {
+        for (; index < data.length - 1; index++) {
             if (data[index] == DevicePacket.HEAD[0] && data[index + 1] == DevicePacket.HEAD[1]) {
                 byte[] first = new byte[index];
                 for (int i = 0; i < index; i++) {
