@@ -177,7 +177,7 @@ public class ArlinkListen {
             }
         }
 
-        if (!headerOk)
+        while (!headerOk)
         {
             // drop the oldest byte and keep searching for a header
             for(c=1;c<parser.analyzer.headerIndex;c++)
@@ -185,8 +185,11 @@ public class ArlinkListen {
                 parser.analyzer.header[c - 1] = ((byte)(parser.analyzer.header[c] & 0xFF));
             }
             parser.analyzer.headerIndex--;
+            headerOk = matchPrefix(Ch, streamHeader, parser.analyzer.headerIndex)
+                    || (parser.analyzer.headerIndex <= ctrlHeader.length
+                        && matchPrefix(Ch, ctrlHeader, parser.analyzer.headerIndex));
         }
-        else
+        if (headerOk)
         {
             ArlinkRxAnalyzer rxA0 = parser.analyzer;
             // The step advances only on a complete header. A partial match such as a single FF
