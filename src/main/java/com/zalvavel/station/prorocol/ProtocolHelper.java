@@ -125,7 +125,7 @@ public class ProtocolHelper {
     }
 
     /**
-     * Removes only the first entry that is either cleared or matches listener, then stops.
+     * Removes cleared entries it passes and the first entry that matches listener, then stops.
      */
     public synchronized void removeListener(@NonNull ProtocolListener listener){
         if (null==listeners){
@@ -136,7 +136,7 @@ public class ProtocolHelper {
             WeakReference ref = (WeakReference) it.next();
             if (null==ref||null==ref.get()||ref.get()==listener){
                 it.remove();
-                return;
+                if (null!=ref&&ref.get()==listener) return;
             }
         }
     }
