@@ -77,8 +77,10 @@ public class WirelessRawPort implements Transport {
             return 0;
         }
         try {
-            // Sends the whole array whatever size is, and 0 is returned even on success.
+            // Sends the whole array (size is the callers' timeout, unused here) and returns its
+            // length on success.
             outputStream.write(buffer);
+            return buffer.length;
         } catch (SocketException e) {
             e.printStackTrace();
             Logcat.d("WirelessPort", "failed to write", e);
