@@ -231,7 +231,7 @@ object QrCodeUtils {
                         && y < halfH + logoHalfSize
                     ) { //该位置用于存放图片信息
                         //记录图片每个像素信息
-                        pixels[y * width + x] = mBitmap!!.getPixel(x - halfW + logoHalfSize,
+                        pixels[y * size + x] = mBitmap!!.getPixel(x - halfW + logoHalfSize,
                             y - halfH + logoHalfSize)
                     } else {
                         if (matrix[x, y]) {
@@ -269,7 +269,7 @@ object QrCodeUtils {
             // bitmap.
             mBitmap = Bitmap.createBitmap(mBitmap, locations[0], locations[1], width, height)
             Toast.makeText(context, "截图成功", Toast.LENGTH_SHORT).show()
-            view.isDrawingCacheEnabled = false
+            view2.isDrawingCacheEnabled = false
         }
         return mBitmap
     }
@@ -293,15 +293,18 @@ object QrCodeUtils {
         val photoName: String = System.currentTimeMillis().toString() + ".jpg"
         f = File(f, photoName)
         try {
-            val fos = FileOutputStream(f)
-            //压缩格式为 JPEG ,注意一定要保存成 JPEG ,否则无法进行大小压缩,只能无损压缩
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(f).use { fos ->
+                //压缩格式为 JPEG ,注意一定要保存成 JPEG ,否则无法进行大小压缩,只能无损压缩
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+                fos.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return null
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         Toast.makeText(context, "保存图片成功", Toast.LENGTH_SHORT).show()
 
