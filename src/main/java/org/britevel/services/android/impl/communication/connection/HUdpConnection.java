@@ -55,6 +55,8 @@ public class HUdpConnection extends AndroidMavLinkConnection {
         }
         if (socket != null) {
             socket.receive(receivePacket);
+        } else {
+            throw new SocketException("Local UDP port is not bound");
         }
         return receivePacket.getLength();
     }
