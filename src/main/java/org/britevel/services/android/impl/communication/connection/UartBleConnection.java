@@ -30,11 +30,11 @@ import timber.log.Timber;
 
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class UartBleConnection extends AndroidMavLinkConnection {
-    private BluetoothGatt gatt = null;
+    private volatile BluetoothGatt gatt = null;
     private final LinkedBlockingQueue<byte[]> receiveQueue = new LinkedBlockingQueue<>();
     private List<BluetoothGattService> services;
     private BluetoothAdapter bluetoothAdapter;
-    private boolean connected;
+    private volatile boolean connected;
     private final String address;
     private Context context;
 
@@ -186,11 +186,21 @@ public class UartBleConnection extends AndroidMavLinkConnection {
      */
     public void enable_JDY_ble_uuid() {
         try {
-            BluetoothGattCharacteristic characteristic_notify = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid)).getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_RX));
+            BluetoothGattService service = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
+            if (service == null) {
+                return;
+            }
+            BluetoothGattCharacteristic characteristic_notify = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_RX));
+            if (characteristic_notify == null) {
+                return;
+            }
             // Setting the local flag alone is not enough; the peer sends notifications only after
             // its configuration descriptor is written.
             gatt.setCharacteristicNotification(characteristic_notify, true);
             BluetoothGattDescriptor descriptor = characteristic_notify.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
+            if (descriptor == null) {
+                return;
+            }
             // This is the standard enable-notifications value of the Client Characteristic
             // Configuration descriptor, low byte first.
             descriptor.setValue(new byte[]{0x01, 0x00});
@@ -243,6 +253,10 @@ public class UartBleConnection extends AndroidMavLinkConnection {
     @Override
     protected void sendBuffer(byte[] buffer) throws IOException {
         if (connected) {
+            BluetoothGatt gatt = this.gatt;
+            if (gatt == null) {
+                return;
+            }
             int length = buffer.length;
             // Example: 45 bytes give count 2 and left 5, so writes of 20, 20 and 5 bytes.
             int count = length / BLE_CHUNK;
