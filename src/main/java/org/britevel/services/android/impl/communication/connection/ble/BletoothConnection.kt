@@ -328,6 +328,8 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
         // listener is therefore told directly here.
         gatt?.disconnect()
         gatt?.close()
+        gatt = null
+        connected = false
         removeHandler()
         dataListener?.onBleDisConnected()
     }
@@ -561,7 +563,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
         val head = "E555"
         val value = head + Utils.bin2hex(data)
         val state = Utils.hex2byte(value.toByteArray())
-        val service = gatt!!.getService(
+        val service = gatt?.getService(
             UUID.fromString(Service_uuid)
         )
         if (service != null) {
@@ -570,7 +572,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             )
             if (characteristic != null) {
                 characteristic.value = state
-                gatt!!.writeCharacteristic(characteristic)
+                gatt?.writeCharacteristic(characteristic)
             }
         }
     }
@@ -583,7 +585,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private fun writeFunctionCharacteristic(msg: ByteArray) {
-        val service = gatt!!.getService(
+        val service = gatt?.getService(
             UUID.fromString(Service_uuid)
         )
         if (service != null) {
@@ -592,7 +594,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
             )
             if (characteristic != null) {
                 characteristic.value = msg
-                gatt!!.writeCharacteristic(characteristic)
+                gatt?.writeCharacteristic(characteristic)
             }
         }
     }
