@@ -101,11 +101,10 @@ class BleConnection(private val context: Context, private val watchdogHandler: H
 
                 BluetoothProfile.STATE_DISCONNECTED -> {
                     LogUtils.d("RTKSTATION", "STATE_DISCONNECTED")
-                    // connected is cleared before closeConnection, so that call skips disconnect
-                    // and close and leaves gatt set.
+                    // connected is cleared before closeConnection, which releases the handle and
+                    // notifies the listener.
                     connected = false
                     closeConnection()
-                    listener?.onRadioDisConnected()
                 }
             }
         }
@@ -383,9 +382,9 @@ class BleConnection(private val context: Context, private val watchdogHandler: H
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     fun closeConnection() {
         val gatt = gatt
-        // The handle is released only while connected is true. The listener is notified and
+        // The handle is released whenever it is set. The listener is notified and
         // connected is cleared in every case.
-        if (gatt != null && connected) {
+        if (gatt != null) {
 
             gatt.disconnect()
             gatt.close()
@@ -406,9 +405,10 @@ class BleConnection(private val context: Context, private val watchdogHandler: H
     fun openConnection() {
         try {
             // getRemoteDevice throws IllegalArgumentException for an invalid address. In that case
-            // device keeps whatever value it already had.
+            // device is cleared.
             device = bluetoothAdapter!!.getRemoteDevice(deviceAddress)
         } catch (e: IllegalArgumentException) {
+            device = null
         }
 
         if (device == null) return
@@ -429,6 +429,7 @@ class BleConnection(private val context: Context, private val watchdogHandler: H
         // connected stays false until onConnectionStateChange reports STATE_CONNECTED.
         connected = false
         cancelTimeout()
+        timeoutState = stateIdle
         // The first watchdog is armed only from the idle state, giving the device 6000 ms to send
         // TX data.
         if (timeoutState == stateIdle) {
