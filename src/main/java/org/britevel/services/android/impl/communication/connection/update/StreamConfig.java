@@ -103,7 +103,12 @@ public class StreamConfig extends org.britevel.services.android.impl.communicati
             closeUsbConnection();
             throw new IOException("Unable to claim the data interface.");
         }
-        setUsbBaudRate(mBaudRate);
+        try {
+            setUsbBaudRate(mBaudRate);
+        } catch (IOException e) {
+            closeUsbConnection();
+            throw e;
+        }
         if (controlInterface != null) {
             deviceConnection.controlTransfer(CDC_REQTYPE_OUT, SET_CONTROL_LINE_STATE, CONTROL_LINES,
                     controlInterface.getId(), null, 0, TIMEOUT_MS);
