@@ -143,10 +143,10 @@ public abstract class UpdateConnection {
 		// Only a disconnected instance can start. Calls made while connecting or connected are
 		// ignored.
 		if (state.compareAndSet(MAVLINK_DISCONNECTED, MAVLINK_CONNECTING)) {
+			this.listener = listener;
 			connectingThread = new Thread(connectingTask,
 					"MavLinkConnection-Connecting Thread");
 			connectingThread.start();
-			this.listener = listener;
 			if (listener != null)
 				listener.onConnecting();
 		}
@@ -162,7 +162,8 @@ public abstract class UpdateConnection {
 		try {
 			// The state is cleared before the interrupts so that the read and send loops see it
 			// and exit.
-			state.set(MAVLINK_DISCONNECTED);
+			if (state.getAndSet(MAVLINK_DISCONNECTED) == MAVLINK_DISCONNECTED)
+				return;
 			lastActivityTime.set(-1);
 
 			if (connectingThread != null && connectingThread.isAlive()
