@@ -115,21 +115,22 @@ public abstract class UpdateConnection2 {
 		// Only a disconnected instance starts a new connecting thread. Calls made in other states
 		// are ignored.
 		if (state.compareAndSet(MAVLINK_DISCONNECTED, MAVLINK_CONNECTING)) {
-			connectingThread = new Thread(openTask, "MavLinkConnection-Connecting Thread");
-			connectingThread.start();
 			this.listener = listener;
 			if (listener != null)
 				listener.onConnecting();
+			connectingThread = new Thread(openTask, "MavLinkConnection-Connecting Thread");
+			connectingThread.start();
 		}
 	}
 
 	public void disconnect() {
 		// Returns early once the state is DISCONNECTED, so repeated calls from the worker threads
 		// close the IO only once.
-		if (state.get() == MAVLINK_DISCONNECTED || (connectingThread == null && managerThread == null))
+		if (connectingThread == null && managerThread == null)
+			return;
+		if (state.getAndSet(MAVLINK_DISCONNECTED) == MAVLINK_DISCONNECTED)
 			return;
 		try {
-			state.set(MAVLINK_DISCONNECTED);
 			lastActivityTime.set(-1);
 			if (connectingThread != null && connectingThread.isAlive() && !connectingThread.isInterrupted()) {
 				connectingThread.interrupt();
