@@ -26,29 +26,34 @@ public class UsbCh34xConnection extends UsbInterface.UsbConnection {
 
 	@Override
 	protected void openUsbConnection() throws IOException {
-		// No failure path here throws. The parent only advances to CONNECTED when configureUart
-		// succeeds; otherwise the state stays CONNECTING.
+		// Every failure path throws an IOException. The parent only advances to CONNECTED when
+		// configureUart succeeds.
 		int retval = uartDriver.ResumeUsbPermission();
 		if (retval == 0) {
 			int retval2 = uartDriver.ResumeUsbList();
 			if (retval2 == -1) {
 				Timber.d("%s", "Open failed!");
 				uartDriver.CloseDevice();
+				throw new IOException("Open failed!");
 			} else if (retval2 == 0) {
 				if (uartDriver.mDeviceConnection != null) {
 					if (!uartDriver.UartInit()) {
 						Timber.d("%s", "Initialization failed!");
-						return;
+						throw new IOException("Initialization failed!");
 					}
 					Timber.d("baud=%d", mBaudRate);
 					configureUart(mBaudRate);
 					Timber.d("%s", "Device opened");
 				} else {
 					Timber.d("%s", "Open failed!");
+					throw new IOException("Open failed!");
 				}
 			} else {
 				Timber.d("%s", "未授权限!");
+				throw new IOException("USB device list failed");
 			}
+		} else {
+			throw new IOException("USB permission missing");
 		}
 	}
 
@@ -96,7 +101,7 @@ public class UsbCh34xConnection extends UsbInterface.UsbConnection {
 		mBaudRate = baudRate;
 	}
 
-	private void configureUart(int baudRate) {
+	private void configureUart(int baudRate) throws IOException {
 
 		// 8 data bits, 1 stop bit, with parity and flow control set to 0.
 		if (uartDriver.SetConfig(baudRate, (byte) 8,(byte) 1,(byte)0, (byte)0)) {
@@ -105,6 +110,7 @@ public class UsbCh34xConnection extends UsbInterface.UsbConnection {
 			onUsbConnectionOpened();
 		} else {
 			Timber.d("%s", "Config failed!");
+			throw new IOException("Config failed!");
 		}
 	}
 }
