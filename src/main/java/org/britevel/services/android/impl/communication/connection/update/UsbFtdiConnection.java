@@ -80,10 +80,15 @@ public class UsbFtdiConnection extends org.britevel.services.android.impl.commun
             closeUsbConnection();
             throw new IOException("FTDI device without bulk endpoints.");
         }
-        control(SIO_RESET, 0, 0);
-        setUsbBaudRate(mBaudRate);
-        // 8 data bits, no parity, 1 stop bit
-        control(SIO_SET_DATA, 8, 0);
+        try {
+            control(SIO_RESET, 0, 0);
+            setUsbBaudRate(mBaudRate);
+            // 8 data bits, no parity, 1 stop bit
+            control(SIO_SET_DATA, 8, 0);
+        } catch (IOException e) {
+            closeUsbConnection();
+            throw e;
+        }
         mLogger.logInfo("UsbFtdiConnection", "FTDI device opened at " + mBaudRate);
         onUsbConnectionOpened();
     }
