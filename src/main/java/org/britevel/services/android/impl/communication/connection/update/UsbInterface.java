@@ -28,11 +28,11 @@ public class UsbInterface extends UpdateConnection {
 
 
     /**
-     * baudRate is not stored. mBaudRate stays 57600 until setmBaudRate is called.
+     * baudRate is stored in mBaudRate until setmBaudRate is called.
      */
     public UsbInterface(Context context, int baudRate) {
         super(context);
-
+        mBaudRate = baudRate;
     }
 
     @Override
