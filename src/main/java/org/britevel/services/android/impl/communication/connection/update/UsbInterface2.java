@@ -15,6 +15,7 @@ import android.os.Build;
 import com.google.android.gms.common.util.Hex;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.UUID;
@@ -33,9 +34,9 @@ public class UsbInterface2 extends UpdateConnection2 {
      */
     private final LinkedBlockingQueue<byte[]> receiveQueue = new LinkedBlockingQueue<>();
     private final String deviceAddress;
-    private BluetoothGatt gatt = null;
+    private volatile BluetoothGatt gatt = null;
     private List<BluetoothGattService> services;
-    private boolean connected;
+    private volatile boolean connected;
 
     public UsbInterface2(Context context, String deviceAddress) {
         super(context);
@@ -114,12 +115,8 @@ public class UsbInterface2 extends UpdateConnection2 {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     Timber.d("STATE_CONNECTED");
                     // Uses the field rather than the callback's parameter. connected is set and
-                    // the listener is told before discovery finishes and before notifications are
-                    // enabled.
+                    // the listener is told once discovery has finished.
                     UsbInterface2.this.gatt.discoverServices();
-                    connected = true;
-                    if (listener != null)
-                        listener.onConnected();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Timber.d("STATE_DISCONNECTED");
                     connected = false;
@@ -138,6 +135,9 @@ public class UsbInterface2 extends UpdateConnection2 {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     services = UsbInterface2.this.gatt.getServices();
                     handleServices(services);
+                    connected = true;
+                    if (listener != null)
+                        listener.onConnected();
                     Timber.d("onServicesDiscovered");
                 } else {
                     Timber.d("onServicesDiscovered received: %d", status);
@@ -162,9 +162,18 @@ public class UsbInterface2 extends UpdateConnection2 {
     public void enable_JDY_ble_uuid() {
         try {
 
-            // A missing service or characteristic throws here, and only NumberFormatException is
-            // caught.
-            BluetoothGattCharacteristic gattCharacteristicRX = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid)).getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_RX));
+            // A missing service, characteristic or descriptor is logged and notifications are
+            // left disabled.
+            BluetoothGattService service = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
+            if (service == null) {
+                Timber.d("service not found");
+                return;
+            }
+            BluetoothGattCharacteristic gattCharacteristicRX = service.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_RX));
+            if (gattCharacteristicRX == null) {
+                Timber.d("characteristic not found");
+                return;
+            }
             gatt.setCharacteristicNotification(gattCharacteristicRX, true);
 
             // Enable notifications through the client characteristic configuration descriptor
@@ -173,6 +182,10 @@ public class UsbInterface2 extends UpdateConnection2 {
             // setCharacteristicNotification above only routes them locally; without this write the
             // peripheral sends nothing and readDataBlock never returns.
             byte[] val = new byte[]{0x01, 0x00};
+            if (descriptor == null) {
+                Timber.d("descriptor not found");
+                return;
+            }
             descriptor.setValue(val);
             gatt.writeDescriptor(descriptor);
 
@@ -185,6 +198,7 @@ public class UsbInterface2 extends UpdateConnection2 {
     @Override
     protected void openIO() throws IOException {
 
+        receiveQueue.clear();
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
 
         if (device != null) {
@@ -206,14 +220,15 @@ public class UsbInterface2 extends UpdateConnection2 {
         if (connected) {
             try {
                 // Blocks until a notification arrives. A disconnect does not wake this call; only
-                // a new packet or an interrupt does. An interrupt returns 0.
+                // a new packet or an interrupt does. An interrupt throws InterruptedIOException.
                 final byte[] take = receiveQueue.take();
                 // Copies the whole packet, so buf must be at least as long as the longest
                 // notification.
                 System.arraycopy(take, 0, buf, 0, take.length);
                 return take.length;
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("read interrupted");
             }
         }
         return 0;
@@ -232,7 +247,8 @@ public class UsbInterface2 extends UpdateConnection2 {
             // After the loop, index equals count, so the tail starts at 20 * count. When count is
             // 0, index stays 0 and the whole buffer goes out as a single tail packet.
             int index = 0;
-            BluetoothGattService mGattService = gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
+            BluetoothGatt gatt = this.gatt;
+            BluetoothGattService mGattService = gatt == null ? null : gatt.getService(UUID.fromString(SampleGattAttributes.Service_uuid));
             if (mGattService != null) {
                 if (count > 0) {
                     for (index = 0; index < count; index++) {
@@ -241,7 +257,9 @@ public class UsbInterface2 extends UpdateConnection2 {
                         if (gatt != null) {
                             BluetoothGattCharacteristic characteristic = mGattService.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX));
                             characteristic.setValue(buffer);
-                            gatt.writeCharacteristic(characteristic);
+                            if (!gatt.writeCharacteristic(characteristic)) {
+                                throw new IOException("writeCharacteristic failed");
+                            }
                             // Waits 23 ms after each write so one packet's write is issued before
                             // the next is queued on the same characteristic.
                             sleep(23);
@@ -255,7 +273,9 @@ public class UsbInterface2 extends UpdateConnection2 {
                     if (gatt != null) {
                         BluetoothGattCharacteristic mgc = mGattService.getCharacteristic(UUID.fromString(SampleGattAttributes.Characteristic_uuid_TX));
                         mgc.setValue(buffer);
-                        gatt.writeCharacteristic(mgc);
+                        if (!gatt.writeCharacteristic(mgc)) {
+                            throw new IOException("writeCharacteristic failed");
+                        }
                         sleep(23);
                     }
                 }
