@@ -60,8 +60,8 @@ public class UartConnection extends AndroidMavLinkConnection {
 
     @Override
     protected void openConnection(Bundle extras) throws IOException {
-        // A second open keeps the existing port. onConnectionOpened still runs after a
-        // SecurityException, with both streams left null.
+        // A second open keeps the existing port. A SecurityException closes the port and is
+        // rethrown as an IOException, so onConnectionOpened does not run.
         if (mSerialPort == null) {
             try {
                 // mBaudRate selects the serial device and its speed
@@ -78,7 +78,8 @@ public class UartConnection extends AndroidMavLinkConnection {
                 inputStream = mSerialPort.getInputStream();
             } catch (SecurityException e) {
                 e.printStackTrace();
-
+                closePort();
+                throw new IOException(e);
             }
         }
         onConnectionOpened(extras);
