@@ -94,11 +94,13 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
                     intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 }
             } else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action)) {
-                try {
-                    inputStream.reset();
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     inputStream = null;
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
 
                 if (outputStream != null) {
@@ -330,13 +332,14 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
             if (headerIns.findHeader == 1) {
                 int dataLen = headerIns.dataLen;
                 // A zero, oversized or unbufferable length discards the header. The byte just read
-                // is consumed without being fed to the sync search.
+                // is then fed to the sync search.
                 if ((dataLen > 16384) || (dataLen > rxFifo.data.length) || (dataLen == 0)) {
                     // data length exceed
                     Log.e(logTag, "Data length exceed or equal, dataLen is: " + headerIns.dataLen);
                     headerIns.dataBufferIndex = 0;
                     headerIns.revingData = 0;
                     headerIns.findHeader = 0;
+                    feedHeaderByte(data);
                 } else {
                     rxFifo.data[headerIns.dataBufferIndex++] = data;
                     if (headerIns.dataBufferIndex == dataLen) {
@@ -642,7 +645,7 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
     /**
      * currentState becomes open before the file descriptor is checked. So when openAccessory
      * returns null, the connection counts as open with null streams, and every write is skipped.
-     * accessoryOpened is never cleared in this class, so this body runs at most once per instance.
+     * accessoryOpened is cleared only by closeUsbConnection, so this body runs at most once per open.
      */
     private void openAccessory() {
         Log.d(logTag, "openAccessory: " + accessory);
@@ -670,22 +673,34 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
         }
         if (inputStream != null) {
             try {
-                inputStream.reset();
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             inputStream = null;
         }
+        if (parcelFd != null) {
+            try {
+                parcelFd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            parcelFd = null;
+        }
+        accessoryOpened = false;
 
-        // Timers and the receiver are torn down only when the state was open. A second call then
-        // only runs the null checks above.
+        // Timers are torn down only when the state was open. The receiver is unregistered on every
+        // call if it is still registered.
         if (stateOpened == currentState) {
             currentState = stateClosed;
             stopSending();
             stopPolling();
             stopQuery();
+        }
+        try {
             mContext.unregisterReceiver(usbReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 
