@@ -101,16 +101,20 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
                                         public void run() {
+                                            if (deviceConnection == null) {
+                                                return;
+                                            }
                                             state = stateOpen;
                                             if (Build.VERSION.SDK_INT < 26) {
                                                 readLoop();
                                             }
                                         }
                                     };
-                                    // Waits 100 ms, then marks the link open and, below API 26,
-                                    // turns this timer thread into the read loop.
+                                    // Waits 100 ms, then, if the device was opened, marks the link
+                                    // open and, below API 26, turns this timer thread into the read loop.
                                     new Timer().schedule(timerTask, 100);
-                                } catch (Exception ignored) {
+                                } catch (Exception e) {
+                                    Log.e(className, "Opening usb device after permission failed", e);
                                 }
                             }
 
@@ -272,11 +276,11 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
     private int vtScore = 0;
 
     /**
-     * Messages shorter than 100 bytes are dropped. All multi-byte fields are little-endian at
+     * Messages shorter than 400 bytes are dropped. All multi-byte fields are little-endian at
      * fixed offsets from the start of the frame, header included.
      */
     private void parseMessage(byte[] buffer, int size) {
-        if (size < 100) {
+        if (size < 400) {
             return;
         }
         AR8020Message msg = new AR8020Message();
@@ -403,7 +407,7 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
                 apiData.setVtScore(0);
                 apiData.setRcScore(0);
             }
-            if (rcScore < 0) {
+            if (rcScore < 2 && lastMessage.lockStatus != 0) {
                 rcScore = 2;
             }
             if (rcScore > 100) {
@@ -622,8 +626,8 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
 
     @Override
     protected void closeUsbConnection() throws IOException {
-        // Does nothing unless open. Also unregisters the receiver, so a second open must register
-        // it again.
+        // Releases the device only if open. Always unregisters the receiver and stops the timers,
+        // so a second open must register it again.
         if (stateOpen == state) {
             if (deviceConnection != null) {
                 state = stateClosed;
@@ -633,12 +637,15 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
                 deviceConnection.close();
                 deviceConnection = null;
                 usbDevice = null;
-                mContext.unregisterReceiver(usbReceiver);
-                stopPolling();
-                stopHeartbeat();
-                stopQuery();
             }
         }
+        try {
+            mContext.unregisterReceiver(usbReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        stopPolling();
+        stopHeartbeat();
+        stopQuery();
     }
 
     @Override
@@ -858,13 +865,12 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
                         }
                     } catch (Exception e) {
                         Log.e("ArtosynPlayerError", "Capture usb stream error!!!");
-                        return packetSize;
                     }
                 }
 
                 try {
-                    // The status request is re-armed on every path that reaches here. The early
-                    // return in the catch above skips this.
+                    // The status request is re-armed on every path that reaches here, including
+                    // a failed copy above.
                     if (auxRequest.queue(auxBuffer, inEndpoint4.getMaxPacketSize()) == false) {
                         Log.e("Artosyn", "#^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^###############");
                     }
