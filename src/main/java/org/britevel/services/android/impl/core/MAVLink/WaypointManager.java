@@ -612,6 +612,7 @@ public class WaypointManager extends DroneVariable {
     public void writeWaypoints(List<msg_mission_item> items, MulitiTcpConnection drone) {
         if (state != WaypointStates.IDLE)
             return;
+        this.connection = drone;
         if (missionItems != null) {
             missionState.allMissionState = MissionState.AllMissionState.WP_UPLOAD;
             notifyBeginWaypointEvent(missionState);
