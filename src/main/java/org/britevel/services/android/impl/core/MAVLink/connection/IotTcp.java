@@ -120,6 +120,9 @@ public class IotTcp extends IotTcpThread {
             if (readData != null && socket != null && !socket.isClosed()) {
 
                 iavailable = dataInputStream.read(readData);
+                if (iavailable < 0) {
+                    connected = false;
+                }
 
             }
 
