@@ -31,6 +31,7 @@ public class TcpTest implements Runnable {
             inputStream = new BufferedInputStream(socket.getInputStream());
         } catch (IOException e) {
             e.printStackTrace();
+            running = false;
         }
     }
 
@@ -56,10 +57,13 @@ public class TcpTest implements Runnable {
 
             try {
 
-                readDataBlock(readData);
+                if (readDataBlock(readData) == -1) {
+                    running = false;
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                running = false;
             }
 
         }
