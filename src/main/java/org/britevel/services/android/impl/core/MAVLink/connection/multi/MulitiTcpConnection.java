@@ -27,12 +27,13 @@ public abstract class MulitiTcpConnection extends Thread {
     private OnMavlinkDataReceived listener;
     private final LinkedBlockingQueue<byte[]> sendQueue = new LinkedBlockingQueue<>();
     protected final AtomicBoolean isRunning = new AtomicBoolean(false);
+    private volatile Thread sendingThread;
 
 
     /**
      * Sender loop: each queued packet is transformed byte by byte through crypt, then sent, with a
      * 20 ms pause after each (at most about 50 packets per second). take() blocks, so isRunning is
-     * rechecked only after a packet arrives.
+     * rechecked only after a packet arrives or disconnect() interrupts the thread.
      */
     private Runnable sendingTask = new Runnable() {
         @Override
@@ -134,6 +135,10 @@ public abstract class MulitiTcpConnection extends Thread {
         try {
             // The flag is cleared first so both loops stop on their next check.
             isRunning.set(false);
+            Thread sender = sendingThread;
+            if (sender != null) {
+                sender.interrupt();
+            }
             closeClient();
             notifyDisconnected(connectionName);
         } catch (IOException e) {
@@ -193,13 +198,16 @@ public abstract class MulitiTcpConnection extends Thread {
             connectServer();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyDisconnected(connectionName);
+            return;
         }
 
         // 第一步初始化通信成功
         notifyConnected(connectionName);
 
         // Started only after connectServer, so queued packets are written to an open stream.
-        new Thread(sendingTask, "MulitiTcpConnection-Sending Thread").start();
+        sendingThread = new Thread(sendingTask, "MulitiTcpConnection-Sending Thread");
+        sendingThread.start();
 
         Parser parser = new Parser();
         parser.stats.mavlinkResetStats();
@@ -210,12 +218,20 @@ public abstract class MulitiTcpConnection extends Thread {
             int bufferSize;
             try {
                 bufferSize = readData(buffer);
+                if (bufferSize < 0) {
+                    if (isRunning.get()) {
+                        disconnect();
+                    }
+                    break;
+                }
                 parseBytes(parser, bufferSize, buffer);
             } catch (IOException e) {
                 e.printStackTrace();
-                // The loop continues after an error while isRunning is still true, so this may
-                // fire repeatedly.
-                notifyDisconnected(connectionName);
+                // A read error ends the connection and the loop.
+                if (isRunning.get()) {
+                    disconnect();
+                }
+                break;
             }
         }
 
