@@ -380,6 +380,7 @@ public class ParameterManager extends DroneVariable<MavLinkDrone> implements Dro
         }
     }
     public void sendParameter(Parameter parameter, MulitiTcpConnection tcpConnection) {
+        this.tcpConnection = tcpConnection;
         begin(ParamsStates.WRITE_REQUEST_MULTI);
         if (!pendingNames.contains(parameter.getName())) {
             pendingNames.add(parameter.getName());
