@@ -203,6 +203,7 @@ public class ParameterManagerRemote extends DroneVariable<MavLinkDrone> implemen
                 if (pendingNames.remove(paramName)) {
                     // Add the parameter to the cache
                     final Parameter parameter = new Parameter(paramName, m_value.param_value, m_value.param_type);
+                    applyMetadata(parameter);
                     parameters.put(parameter.getName().toLowerCase(Locale.US), parameter);
                 }
                 // Also runs when the reply matched nothing, so any reply while the queue is empty
@@ -218,6 +219,7 @@ public class ParameterManagerRemote extends DroneVariable<MavLinkDrone> implemen
                 if (pendingNames.remove(paramName)) {
                     // Add the parameter to the cache
                     final Parameter parameter = new Parameter(paramName, m_value.param_value, m_value.param_type);
+                    applyMetadata(parameter);
                     parameters.put(parameter.getName().toLowerCase(Locale.US), parameter);
                 }
                 if (pendingNames.size() == 0) {
@@ -249,12 +251,13 @@ public class ParameterManagerRemote extends DroneVariable<MavLinkDrone> implemen
     }
 
     /**
-     * After MAX_RETRY ticks, the failure event is posted and the state is reset; pendingNames is
-     * not cleared.
+     * After MAX_RETRY ticks, the failure event is posted, the state is reset and pendingNames is
+     * cleared.
      */
     public boolean processTimeOut(int retries) {
         if (retries >= MAX_RETRY) {
             EventBus.getDefault().post("0x08");
+            pendingNames.clear();
             state = ParamsStates.IDLE;
             return false;
         } else {
