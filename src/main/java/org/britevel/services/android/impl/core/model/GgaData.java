@@ -5,6 +5,7 @@ import com.raltatix.services.android.lib.util.CommonUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class GgaData {
     private double lat;
@@ -37,8 +38,9 @@ public class GgaData {
     }
 
     private String formatTime() {
-        // A new formatter on each call formats the current time in the device's default time zone.
-        SimpleDateFormat formatter = new SimpleDateFormat("hhmmss.sss", Locale.US);
+        // A new formatter on each call formats the current time in UTC.
+        SimpleDateFormat formatter = new SimpleDateFormat("HHmmss.SSS", Locale.US);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date timet = new Date(System.currentTimeMillis());
         return formatter.format(timet);
     }
