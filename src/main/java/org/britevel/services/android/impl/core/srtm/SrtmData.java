@@ -102,8 +102,10 @@ public class SrtmData {
 		downloadIfMissing(filename, listener);
 
 		stream = new BufferedInputStream(new FileInputStream(file));
-		int elevation = readElevation(stream, longitude, latitude);
-		stream.close();
-		return elevation;
+		try {
+			return readElevation(stream, longitude, latitude);
+		} finally {
+			stream.close();
+		}
 	}
 }
