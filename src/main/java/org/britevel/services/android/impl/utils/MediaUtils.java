@@ -80,8 +80,8 @@ public class MediaUtils {
 		byte checksum = (byte)(check&0xFF);
 		if(checksum != buffer[3]) return -1;
 		
-		long timeStamp = (((buffer[4]&0xFF) << 24) + ((buffer[5]&0xFF) << 16) 
-				        + ((buffer[6]&0xFF) << 8) + (buffer[7]&0xFF));
+		long timeStamp = (((long)(buffer[4]&0xFF) << 24) + ((long)(buffer[5]&0xFF) << 16) 
+				        + ((long)(buffer[6]&0xFF) << 8) + (long)(buffer[7]&0xFF));
 		return timeStamp;
 	}
 	
@@ -238,7 +238,9 @@ public class MediaUtils {
 	
 	
 	public static int syncFrameBufferSzie() {
-		return syncFrameQueue.size();
+		synchronized(syncLock) {
+			return syncFrameQueue.size();
+		}
 	}
 
 }
