@@ -15,10 +15,10 @@ public class RtspHead {
     }
 
     /**
-     * Counts the literal text as written, 11 bytes.
+     * Counts the header line with its CR and LF, 9 bytes.
      */
     public static int getCSeqHeaderLength() {
-        return "CSeq: 1\\r\\n".getBytes().length;
+        return "CSeq: 1\r\n".getBytes().length;
     }
 
     /**
