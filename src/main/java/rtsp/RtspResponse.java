@@ -52,7 +52,7 @@ public class RtspResponse extends RtspMessage {
                 if (controlIndex != -1) {
                     // The track runs from just after "a=control:" to the next line separator.
                     String videoTrack = videoInfoStr.substring(controlIndex + "a=control:".length(),
-                            videoInfoStr.indexOf(System.lineSeparator(), controlIndex));
+                            videoInfoStr.indexOf("\r\n", controlIndex));
                     Logcat.d("RtspResponse", "videoTrack: " + videoTrack);
                     sdpInfo.setVideoTrack(videoTrack);
                 } else {
@@ -99,7 +99,7 @@ public class RtspResponse extends RtspMessage {
                 int controlIndex = audioInfoStr.indexOf("a=control:");
                 if (controlIndex != -1) {
                     String audioTrack = audioInfoStr.substring(controlIndex + "a=control:".length(),
-                            audioInfoStr.indexOf(System.lineSeparator(), controlIndex));
+                            audioInfoStr.indexOf("\r\n", controlIndex));
                     Logcat.d("RtspResponse", "audioTrack: " + audioTrack);
                     sdpInfo.setAudioTrack(audioTrack);
                 } else {
