@@ -94,6 +94,7 @@ public abstract class BaseWrapper {
     protected void stopHeartbeat() {
         if (heartbeat != null) {
             heartbeat.cancel();
+            heartbeat = null;
         }
     }
 
@@ -141,9 +142,11 @@ public abstract class BaseWrapper {
                         long prev = lastReadTime;
                         lastReadTime = curr;
                         if (count > 0) {
-                            bytesRead += count;
-                            if (bytesRead > Long.MAX_VALUE) {
-                                bytesRead = 0;
+                            synchronized (BaseWrapper.this) {
+                                bytesRead += count;
+                                if (bytesRead > Long.MAX_VALUE) {
+                                    bytesRead = 0;
+                                }
                             }
                             byte[] data = ByteUtils.copyRange(buffer, 0, count);
                             offerReceived(data);
@@ -165,7 +168,7 @@ public abstract class BaseWrapper {
         return 200;
     }
 
-    public long takeBytesRead() {
+    public synchronized long takeBytesRead() {
         long val = bytesRead;
         bytesRead = 0;
         return val;
