@@ -35,7 +35,7 @@ public class RcWrapper extends BaseRCWrapper {
 
     private int findHeaderIndex(byte[] buff) {
         if (buff != null) {
-            for (int i = 0, size = buff.length - 2; i < size; i+=2) {
+            for (int i = 0, size = buff.length - 1; i < size; i++) {
                 int type = (buff[i] << 8) & 0xFF00  | buff[i + 1] & 0x00FF;
                 if (type == 0x5566) {
                     return i;
