@@ -27,7 +27,7 @@ public class RtspWrapper extends BaseWrapper {
     private static final String TAG = "RtspWrapper";
     private volatile boolean playing = false;
     private volatile String method = null;
-    private ProtocolListener2 listener;
+    private volatile ProtocolListener2 listener;
     private byte[] pendingData;
     private static Pattern responsePattern = Pattern.compile(RtspResponse.getStatusRegex());
     private static Pattern headPattern = Pattern.compile(RtspHead.getHeaderRegex());
@@ -38,7 +38,7 @@ public class RtspWrapper extends BaseWrapper {
     }
 
     private void parseResponse(byte[] buff) {
-        if (playing) {
+        if (playing && !"PAUSE".equals(method) && !"TEARDOWN".equals(method)) {
             parser.parse(buff);
         } else {
             if (buff.length < RtspResponse.getStatusLineLength()) {
@@ -97,6 +97,7 @@ public class RtspWrapper extends BaseWrapper {
     }
 
     private void handleResponse(RtspResponse response) {
+        final ProtocolListener2 listener = this.listener;
         Logcat.d(TAG, "mWriteMethod: " + method);
         if (method != null) {
             int statusCode = response.getCode();
@@ -182,8 +183,8 @@ public class RtspWrapper extends BaseWrapper {
         }
         pkt.setRequest(request);
 
-        enqueue(pkt);
         method = request.getMethod();
+        enqueue(pkt);
     }
 
     @Override
