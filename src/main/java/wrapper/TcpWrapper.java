@@ -46,7 +46,7 @@ public class TcpWrapper extends BaseRCWrapper {
 
     private int findHeaderIndex(byte[] buff) {
         if (buff != null) {
-            for (int i = 0, size = buff.length - 4; i < size; i+=4) {
+            for (int i = 0, size = buff.length - 4; i <= size; i++) {
                 int type = ((buff[i] << 24) & 0xFF000000) | ((buff[i + 1] << 16) & 0xFF0000) |
                         ((buff[i + 2] << 8) & 0xFF00) | (buff[i + 3] & 0x00FF);
                 if (type == 0x5566AABB) {
