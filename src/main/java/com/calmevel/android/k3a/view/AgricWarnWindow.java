@@ -302,9 +302,12 @@ public class AgricWarnWindow extends View {
         if (popupWindow != null) {
             try {
                 // x offset is the parent's width; y moves up by half the parent's height plus half
-                // the height value set on the popup.
+                // the popup's measured height.
+                View content = popupWindow.getContentView();
+                content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 popupWindow.showAsDropDown(parent,
-                        parent.getWidth(), -parent.getHeight() / 2 - popupWindow.getHeight() / 2);
+                        parent.getWidth(), -parent.getHeight() / 2 - content.getMeasuredHeight() / 2);
             } catch (Exception e) {
                 dismiss();
             }
