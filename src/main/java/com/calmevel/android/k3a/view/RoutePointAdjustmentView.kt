@@ -607,6 +607,7 @@ class RoutePointAdjustmentView : LinearLayout, View.OnClickListener {
 
     fun AddCircleBarrierPoint(lat: Double, lon: Double, radius: Float) {
         editing3D = false
+        findViewById<LinearLayout>(R.id.llSetPoint).visibility = GONE
         findViewById<RelativeLayout>(R.id.mRlLocal).visibility = GONE
         findViewById<RadioGroup>(R.id.mRgObstaclePointType).visibility = VISIBLE
         findViewById<LinearLayout>(R.id.mLlRadius).visibility = VISIBLE
