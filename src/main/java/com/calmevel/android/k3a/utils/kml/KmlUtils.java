@@ -87,11 +87,12 @@ public class KmlUtils {
 
 
     /**
-     * Reads space-separated "lon,lat[,alt]" tuples into LatLongAlt with latitude and longitude
+     * Reads whitespace-separated "lon,lat[,alt]" tuples into LatLongAlt with latitude and longitude
      * swapped back. A missing altitude stays NaN. "120.1,30.2,5 120.3,30.4" gives two points, the
      * second with NaN altitude.
      */
     public static List<LatLongAlt> parseKMLCoordinates(String str) {
+        str = str.trim().replaceAll("\\s+", " ");
         double[] coord = new double[]{Double.NaN, Double.NaN, Double.NaN};
         List<LatLongAlt> coordinates = new ArrayList<>();
         int idx_analyze_begin = 0; //分析开始的位置
