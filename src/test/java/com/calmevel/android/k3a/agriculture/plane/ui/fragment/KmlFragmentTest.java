@@ -111,6 +111,27 @@ public class KmlFragmentTest {
         assertFalse(kml.exists());
     }
 
+    @Test
+    public void tuplesOnSeparateLinesAreAllRead() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\"}"));
+        File kml = temp.newFile("lines.kml");
+        try (FileWriter out = new FileWriter(kml)) {
+            out.write("<kml><Document><Placemark><Polygon><outerBoundaryIs><LinearRing><coordinates>\n"
+                    + "\t120.0,30.0,0\n\t120.001,30.0,0\n\t120.001,30.001,0\n\t120.0,30.001,0\n\t120.0,30.0,0\n"
+                    + "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>\n");
+        }
+        Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(kml))).setup();
+
+        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        tools.findViewById(R.id.tv_tool_kml).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tools.findViewById(R.id.parse_kml).performClick();
+
+        RecordedRequest ring = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(ring);
+        assertEquals(4, count(Uri.decode(ring.getBody().readUtf8()), "\"lat\""));
+    }
+
     private static int count(String text, String part) {
         int n = 0;
         for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
