@@ -40,12 +40,12 @@ public class UploadRoutePointProgressBar extends Dialog {
         if (instance != null) {
             Context context = instance.context;
             if (context != null) {
-                // The context must be an Activity. The dialog stays, and is still referenced,
-                // while the Activity is finishing.
+                // The context must be an Activity. The dialog is not dismissed while the Activity
+                // is finishing, but the instance is still released.
                 if (!(((Activity) context).isFinishing())) {
                     instance.dismiss();
-                    instance = null;
                 }
+                instance = null;
             }
         }
     }
@@ -69,6 +69,7 @@ public class UploadRoutePointProgressBar extends Dialog {
                     instance.progressBar.setProgress(realProgress);
                     if (realProgress == 100) {
                         dismissProgressBar();
+                        break;
                     }
                     realProgress++;
                 }
