@@ -70,11 +70,9 @@ public class PolarCoordinates {
 
     @Override
     public int hashCode() {
-        long zHash = Double.doubleToLongBits(angle);
-        long lambdaHash = Double.doubleToLongBits(radius);
-        int result = (int) (zHash ^ (zHash >>> 32));
-        result = 31 * result + (int) (lambdaHash ^ (lambdaHash >>> 32));
-        return result;
+        // equals() allows a tolerance, so any hash built from angle or radius could differ for
+        // equal coordinates; a constant is the only value consistent with it.
+        return 0;
     }
 
     @Override
