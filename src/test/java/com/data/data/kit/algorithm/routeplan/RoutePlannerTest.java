@@ -61,4 +61,13 @@ public class RoutePlannerTest {
             previous = y;
         }
     }
+
+    @Test
+    public void aPlannerMadeFromAPolygonPlansARoute() {
+        List<Point> field = Arrays.asList(new Point(0, 0), new Point(100, 0), new Point(80, 40), new Point(20, 40));
+
+        List<CrossPoint> route = new RoutePlanner(new OrderedListPolygon(field)).getRoutePoints(0, 10, -2, null);
+
+        assertTrue(route.size() >= 8);
+    }
 }
