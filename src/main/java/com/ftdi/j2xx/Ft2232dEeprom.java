@@ -240,9 +240,9 @@ class Ft2232dEeprom extends EepromController {
 			int word = readWord((short)numWords);
 			numWords += 1;
 			if(destOffset + 1 < numBytes) {
-				out[destOffset + 1] = (byte)(word & 0xff);
+				out[destOffset + 1] = (byte)((word & 0xff00) >> 8);
 			}
-			out[destOffset] = (byte)((word & 0xff00) >> 8);
+			out[destOffset] = (byte)(word & 0xff);
 			destOffset += 2;
 		}
 		return out;
