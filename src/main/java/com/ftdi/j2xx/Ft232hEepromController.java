@@ -28,8 +28,8 @@ class Ft232hEepromController extends EepromController {
 		for (int i = 0; i < size; i += 2, lastAddress++) {
 			short rawValue = (short) readWord((short) lastAddress);
 			if (cIndex + 1 < size)
-				bytedata[cIndex + 1] = (byte) (rawValue & 0xFF);
-			bytedata[cIndex] = (byte) ((rawValue & 0xFF00) >> 8);
+				bytedata[cIndex + 1] = (byte) ((rawValue & 0xFF00) >> 8);
+			bytedata[cIndex] = (byte) (rawValue & 0xFF);
 			cIndex += 2;
 		}
 
