@@ -571,12 +571,14 @@ class XSeriesEeprom extends EepromController {
 				dwCount = 64;
 			}
 			dwRawData = eeDataDB[dwCount];
-			writeWord((short)dwCount, (short)dwRawData);
+			if (!writeWord((short)dwCount, (short)dwRawData))
+				return false;
 			dwCheckSum = dwCheckSum ^ (short)dwRawData;
 			dwCheckSum = ((dwCheckSum << 1)  |  ((dwCheckSum & 0x8000) > 0 ? 1 : 0));
 		}
 
-		writeWord((short)dwTerminator, (short)dwCheckSum);
+		if (!writeWord((short)dwTerminator, (short)dwCheckSum))
+			return false;
 
 		return true;
 	}
