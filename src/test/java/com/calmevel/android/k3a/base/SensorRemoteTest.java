@@ -62,4 +62,12 @@ public class SensorRemoteTest {
         assertTrue(sbus.get(0).json, sbus.get(0).json.contains("\"ch_jp_am\":1") && sbus.get(0).json.contains("\"action\":1"));
         assertTrue(sbus.get(1).json, sbus.get(1).json.contains("\"ch_jp_am\":0"));
     }
+
+    @Test
+    public void h12AutoManualWithNoSerialPortIsDroppedNotCrashed() {
+        // Remote type 8 writes to the H12 serial port; /dev/ttyHS0 is absent here, so it cannot open.
+        AppPrefs.getInstance().setRemoteType(8);
+        app.openConnect();
+        app.sendH12Data("AA55");
+    }
 }
