@@ -471,15 +471,13 @@ public class ConnectionManager {
     }
 
     /**
-     * With a live client the listener is only forwarded and the cached field is left unchanged.
-     * applyListeners on a later client replays whatever was stored while no client existed.
+     * The listener is always stored, so applyListeners gives it to a later client too.
      */
     public void setDecodeConfigListener(IDecodeConfigListener decodeConfigListener) {
 
+        this.decodeConfigListener = decodeConfigListener;
         if (connectionClient != null) {
             this.connectionClient.setDecodeConfigListener(decodeConfigListener);
-        } else {
-            this.decodeConfigListener = decodeConfigListener;
         }
     }
 
@@ -510,11 +508,10 @@ public class ConnectionManager {
 
     public void setOsdInfoListener(IOSDInfoListener osdInfoListener) {
 
+        this.osdInfoListener = osdInfoListener;
         if (connectionClient != null) {
             this.connectionClient.setOsdInfoListener(osdInfoListener);
 
-        } else {
-            this.osdInfoListener = osdInfoListener;
         }
     }
 
