@@ -440,7 +440,7 @@ object CommonUtils {
     }
 
     /**
-     * Same XOR as checkSum, returned without the '*': "$AB*" gives 0x41 xor 0x42, which is "3".
+     * Same XOR as checkSum, returned without the '*': "$AB*" gives 0x41 xor 0x42, which is "03".
      */
     fun makeCheckXor(ggadata: String): String {
         val sData = ggadata.toCharArray()
@@ -450,7 +450,7 @@ object CommonUtils {
             xor = xor xor sData[i].code
             i++
         }
-        return String.format("%X", xor)
+        return String.format("%02X", xor)
     }
 
     /**
