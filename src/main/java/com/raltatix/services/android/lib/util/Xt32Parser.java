@@ -26,9 +26,10 @@ public class Xt32Parser {
     public Xt32Packet parse(int valueFromByte) {
         packetReady = false;
             int currentByte = (valueFromByte&0xFF);
-            // Runs before the switch, so a sync pair restarts the frame from any state and the
-            // following bytes are read as length.
-            if (currentByte == Xt32Packet.XT32_STX[1] && lastByte == Xt32Packet.XT32_STX[0]) {
+            // Runs before the switch and only while no frame is in progress, so sync values inside
+            // a payload or CRC are read as data; the following bytes are read as length.
+            if (parseState == PARSE_STATES.XT32_PARSE_STATE_UNINIT
+                    && currentByte == Xt32Packet.XT32_STX[1] && lastByte == Xt32Packet.XT32_STX[0]) {
                 parseState = PARSE_STATES.XT32_PARSE_STATE_IDLE;
                 headerIndex = 0;
                 crcIndex = 0;
