@@ -24,18 +24,19 @@ public class UsbCh34xConnection extends UsbConnection.ConnectionBase {
 
     @Override
     protected void openUsbConnection(Bundle extras) throws IOException {
-        // Only a zero result continues; any other result returns without a log or an open.
+        // Only a zero result continues; every failure throws an IOException.
         int retval = uartDriver.ResumeUsbPermission();
         if (retval == 0) {
 
             retval = uartDriver.ResumeUsbList();
 
-            // Only -1 closes the device; results other than -1 and 0 are just logged.
+            // Only -1 closes the device; results other than -1 and 0 are logged and thrown.
             // onUsbConnectionOpened is reached only with a device connection and a successful
             // UartInit.
             if (retval == -1) {
                 Timber.d("%s", "Open failed!");
                 uartDriver.CloseDevice();
+                throw new IOException("Open failed!");
             } else if (retval == 0) {
                 if (uartDriver.mDeviceConnection != null) {
                     if (uartDriver.UartInit()) {
@@ -45,14 +46,18 @@ public class UsbCh34xConnection extends UsbConnection.ConnectionBase {
                         Timber.d("%s", ("Device opened"));
                     } else {
                         Timber.d("%s", ("Initialization failed!"));
-
+                        throw new IOException("Initialization failed!");
                     }
                 } else {
                     Timber.d("%s", "Open failed!");
+                    throw new IOException("Open failed!");
                 }
             } else {
                 Timber.d("%s", ("未授权限!"));
+                throw new IOException("USB device list failed");
             }
+        } else {
+            throw new IOException("USB permission missing");
         }
     }
 
