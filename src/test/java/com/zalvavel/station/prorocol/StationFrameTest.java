@@ -112,6 +112,19 @@ public class StationFrameTest {
     }
 
     @Test
+    public void controlFrameAfterBrokenStreamHeaderIsDelivered() {
+        byte[] good = upgradeFrame(new byte[]{1, 2, 3});
+        ArlinkListen listen = listen();
+
+        // a stream header cut after two bytes, then a control frame
+        byte[] in = concat(new byte[]{(byte) 0xFF, (byte) 0xA5, 0x00}, good);
+        listen.ArlinkRxPacketDataAnalyze(in, in.length);
+
+        assertEquals(1, ctrl.size());
+        assertArrayEquals(good, ctrl.get(0));
+    }
+
+    @Test
     public void controlHeaderOver600BytesOrBadRouteIsDropped() {
         byte[] big = upgradeFrame(new byte[601]);
         byte[] route = upgradeFrame(new byte[]{7});
