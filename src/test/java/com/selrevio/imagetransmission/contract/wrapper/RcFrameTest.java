@@ -158,4 +158,40 @@ public class RcFrameTest {
         wrapper.release();
         parser.release();
     }
+
+    @Test
+    public void frameSplitAfterLeadingJunkIsKeptForTheNextRead() {
+        final DeviceInfo[] info = new DeviceInfo[1];
+        WirelessRCParser parser = new WirelessRCParser(RuntimeEnvironment.getApplication());
+        parser.setRCProtocolListener(new IRCProtocolListener() {
+            @Override
+            public void onDecodeConfig(DecodeConfig c) {
+            }
+
+            @Override
+            public void onDeviceInfo(DeviceInfo d) {
+                info[0] = d;
+            }
+
+            @Override
+            public void onParam24G(Param24G p) {
+            }
+
+            @Override
+            public void onParam58G(Param58G p) {
+            }
+        });
+        RcWrapperV2 wrapper = new RcWrapperV2(parser, null, false);
+        byte[] frame = v2Frame(72, new byte[]{3, 2, 1, 0, 6, 5, 4, 0, 9, 8, 7, 0, 2, 1, 0, 0});
+        byte[] stream = ByteUtils.concat(new byte[]{1, 2, 3}, frame);
+
+        // junk, then a frame cut after 21 of its bytes
+        wrapper.onReceive(Arrays.copyOfRange(stream, 0, 24));
+        wrapper.onReceive(Arrays.copyOfRange(stream, 24, stream.length));
+
+        assertNotNull(info[0]);
+        assertEquals("1.2.3", info[0].getRcuVer());
+        wrapper.release();
+        parser.release();
+    }
 }
