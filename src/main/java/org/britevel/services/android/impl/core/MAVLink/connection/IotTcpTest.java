@@ -157,6 +157,9 @@ public class IotTcpTest extends IotTcpThreadTest {
             if (readData != null && socket != null && !socket.isClosed()) {
 
                 iavailable = dataInputStream.read(readData);
+                if (iavailable < 0) {
+                    connected = false;
+                }
 
             }
 
