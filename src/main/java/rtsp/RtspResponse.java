@@ -176,10 +176,10 @@ public class RtspResponse extends RtspMessage {
     }
 
     /**
-     * 19 + 11 = 30 bytes, counting the literals as written.
+     * 17 + 9 = 26 bytes, counting CR and LF.
      */
     public static int getStatusLineLength() {
-        return "RTSP/1.0 200 OK\\r\\n".getBytes().length
+        return "RTSP/1.0 200 OK\r\n".getBytes().length
                 + RtspHead.getCSeqHeaderLength();
     }
 
