@@ -123,7 +123,7 @@ public class SimpleActivityFlightTest {
         idle();
         panel.findViewById(R.id.ivAb_cancel).performClick();
         assertTrue(waitFor(() -> commands(241) == 3));
-        msg_command_long cancel = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
+        msg_command_long cancel = lastCommand(241);
         assertEquals(20f, cancel.param1, 0f);
         assertEquals(5f, cancel.param2, 0f);
     }
@@ -139,7 +139,7 @@ public class SimpleActivityFlightTest {
         android.widget.SeekBar slide = start.getDialog().findViewById(R.id.seekBar);
         slide.setProgress(slide.getMax());
         assertTrue(waitFor(() -> commands(241) == 1));
-        msg_command_long resume = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
+        msg_command_long resume = lastCommand(241);
         assertEquals(20f, resume.param1, 0f);
         assertEquals(3f, resume.param2, 0f);
         assertEquals(0, commands(300));
@@ -224,7 +224,7 @@ public class SimpleActivityFlightTest {
         ((TextView) report.findViewById(R.id.tv_total_spray_dosage)).setText("12");
         report.findViewById(R.id.tv_confirm).performClick();
         assertTrue(waitFor(() -> commands(241) == 1));
-        msg_command_long cal = (msg_command_long) last(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG);
+        msg_command_long cal = lastCommand(241);
         assertEquals(7f, cal.param1, 0f);
         assertEquals(12f, cal.param2, 0.01f);
     }
@@ -256,6 +256,17 @@ public class SimpleActivityFlightTest {
             }
         }
         return n;
+    }
+
+    /** The last COMMAND_LONG of this command: other commands, such as the GPS serial request, come in between. */
+    private msg_command_long lastCommand(int command) {
+        msg_command_long found = null;
+        for (MAVLinkMessage m : fc.received(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG)) {
+            if (((msg_command_long) m).command == command) {
+                found = (msg_command_long) m;
+            }
+        }
+        return found;
     }
 
     private MAVLinkMessage last(int msgid) {
