@@ -225,28 +225,16 @@ public class HardwareDecoder extends VideoDecoder {
         boolean isKeyFrame = isKeyFrame(data);
         boolean gotFrame = false;
         if (Build.VERSION.SDK_INT < 21) {
-            // Fetched once per call. Only the output array is refreshed, on
-            // INFO_OUTPUT_BUFFERS_CHANGED.
-            ByteBuffer[] inputBuffers;
-            ByteBuffer[] outputBuffers;
-            try {
-                if (stopped || codec == null) {
-                    return;
-                }
-                inputBuffers = codec.getInputBuffers();
-                outputBuffers = codec.getOutputBuffers();
-            } catch (IllegalStateException e) {
-                Logcat.e(TAG, "decode frame, in illegal state");
-                boolean wasStopped = stopped;
-                resetCodec();
-                if (mSurface != null) {
-                    startCodec(mSurface);
-                    stopped = wasStopped;
-                }
-                return;
-            }
+            // Fetched once per call, inside the try so that an illegal state is caught. Only the
+            // output array is refreshed, on INFO_OUTPUT_BUFFERS_CHANGED.
+            ByteBuffer[] inputBuffers = null;
+            ByteBuffer[] outputBuffers = null;
             while (!stopped && codec != null) {
                 try {
+                    if (inputBuffers == null) {
+                        inputBuffers = codec.getInputBuffers();
+                        outputBuffers = codec.getOutputBuffers();
+                    }
                     // Waits at most 1000 microseconds per pass, and the loop retries until the
                     // frame is queued.
                     int inputBufferId = codec.dequeueInputBuffer(1000);

@@ -74,13 +74,7 @@ public class KmlFragmentTest {
         try (FileWriter out = new FileWriter(kml)) {
             out.write(KML);
         }
-        // opened from a file manager: the launcher keeps the path
-        Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(kml))).setup();
-
-        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
-        tools.findViewById(R.id.tv_tool_kml).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tools.findViewById(R.id.parse_kml).performClick();
+        ToolActivity tools = parse(kml);
 
         RecordedRequest ring = server.takeRequest(5, TimeUnit.SECONDS);
         RecordedRequest line = server.takeRequest(5, TimeUnit.SECONDS);
@@ -120,16 +114,21 @@ public class KmlFragmentTest {
                     + "\t120.0,30.0,0\n\t120.001,30.0,0\n\t120.001,30.001,0\n\t120.0,30.001,0\n\t120.0,30.0,0\n"
                     + "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>\n");
         }
-        Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(kml))).setup();
-
-        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
-        tools.findViewById(R.id.tv_tool_kml).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tools.findViewById(R.id.parse_kml).performClick();
+        parse(kml);
 
         RecordedRequest ring = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull(ring);
         assertEquals(4, count(Uri.decode(ring.getBody().readUtf8()), "\"lat\""));
+    }
+
+    /** Opens the file from a file manager (the launcher keeps the path), then parses it in the KML tool. */
+    private static ToolActivity parse(File kml) {
+        Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(kml))).setup();
+        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        tools.findViewById(R.id.tv_tool_kml).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tools.findViewById(R.id.parse_kml).performClick();
+        return tools;
     }
 
     private static int count(String text, String part) {
