@@ -1,7 +1,7 @@
 /*
  * Stand-in for the spray drone's flight controller (FC) at the far end of the app's TCP link
  * (link type 2), for tests only. It listens on a loopback port and speaks MAVLink through the
- * project's own classes (com.IxbeNex): it sends a heartbeat (vehicle type, autopilot family, armed
+ * project's own classes (com.MAVLink): it sends a heartbeat (vehicle type, autopilot family, armed
  * flag, system status, mode) and a SYS_STATUS (sensor masks the app takes as the FC id) once a
  * second, answers PARAM_REQUEST_READ and PARAM_SET from the parameter table it holds (a set changes
  * the value), and acknowledges COMMAND_LONG with a COMMAND_ACK naming the command (the other messages
@@ -24,36 +24,36 @@
  */
 package sim.drone;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_app_main;
-import com.IxbeNex.Messages.ardupilotmega.msg_log_data;
-import com.IxbeNex.Messages.ardupilotmega.msg_log_entry;
-import com.IxbeNex.Messages.ardupilotmega.msg_log_request_data;
-import com.IxbeNex.Messages.ardupilotmega.msg_log_request_list;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_clear_all;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
-import com.IxbeNex.Messages.ardupilotmega.msg_set_mission_id;
-import com.IxbeNex.Messages.ardupilotmega.msg_set_mode;
-import com.IxbeNex.Messages.ardupilotmega.msg_snow_calib_data_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_statustext;
-import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_ack;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_value;
-import com.IxbeNex.Messages.ardupilotmega.msg_sys_status;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
+import com.MAVLink.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t;
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t;
+import com.MAVLink.Messages.ardupilotmega.msg_app_main;
+import com.MAVLink.Messages.ardupilotmega.msg_log_data;
+import com.MAVLink.Messages.ardupilotmega.msg_log_entry;
+import com.MAVLink.Messages.ardupilotmega.msg_log_request_data;
+import com.MAVLink.Messages.ardupilotmega.msg_log_request_list;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_ack;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_clear_all;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_count;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_request;
+import com.MAVLink.Messages.ardupilotmega.msg_set_mission_id;
+import com.MAVLink.Messages.ardupilotmega.msg_set_mode;
+import com.MAVLink.Messages.ardupilotmega.msg_snow_calib_data_t;
+import com.MAVLink.Messages.ardupilotmega.msg_statustext;
+import com.MAVLink.Messages.ardupilotmega.msg_task_status_t;
+import com.MAVLink.Messages.ardupilotmega.msg_command_ack;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
+import com.MAVLink.Messages.ardupilotmega.msg_param_set;
+import com.MAVLink.Messages.ardupilotmega.msg_param_value;
+import com.MAVLink.Messages.ardupilotmega.msg_sys_status;
+import com.MAVLink.Parser;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -284,8 +284,8 @@ public class DroneSim implements Closeable {
                 send(ack);
                 break;
             }
-            case com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location.MAVLINK_MSG_ID_REQUEST_RTL_LOCATION:
-                sendHome(((com.IxbeNex.Messages.ardupilotmega.msg_request_rtl_location) msg).type);
+            case com.MAVLink.Messages.ardupilotmega.msg_request_rtl_location.MAVLINK_MSG_ID_REQUEST_RTL_LOCATION:
+                sendHome(((com.MAVLink.Messages.ardupilotmega.msg_request_rtl_location) msg).type);
                 break;
             default:
                 break;
@@ -569,7 +569,7 @@ public class DroneSim implements Closeable {
 
     /** Sends one RC_CHANNELS with the given raw pulse widths (us) from channel 1 on, as the FC relays the sticks. */
     public void sendRcChannels(int... pwm) throws IOException {
-        com.IxbeNex.Messages.ardupilotmega.msg_rc_channels rc = new com.IxbeNex.Messages.ardupilotmega.msg_rc_channels();
+        com.MAVLink.Messages.ardupilotmega.msg_rc_channels rc = new com.MAVLink.Messages.ardupilotmega.msg_rc_channels();
         short[] chan = new short[18];
         for (int i = 0; i < pwm.length && i < chan.length; i++) {
             chan[i] = (short) pwm[i];
@@ -671,7 +671,7 @@ public class DroneSim implements Closeable {
 
     /** Sends the seeder hopper's weight (DATA16 index 2). */
     public void sendSeedWeight(int weight) throws IOException {
-        com.IxbeNex.Messages.ardupilotmega.msg_data16 data = new com.IxbeNex.Messages.ardupilotmega.msg_data16();
+        com.MAVLink.Messages.ardupilotmega.msg_data16 data = new com.MAVLink.Messages.ardupilotmega.msg_data16();
         data.index = 2;
         data.weight = (short) weight;
         send(data);
@@ -700,8 +700,8 @@ public class DroneSim implements Closeable {
     /** The RTCM bytes the FC got for its RTK module (DATA128 type 2), in order. */
     public byte[] rtcm() {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        for (MAVLinkMessage m : received(com.IxbeNex.Messages.ardupilotmega.msg_data128.MAVLINK_MSG_ID_DATA128)) {
-            com.IxbeNex.Messages.ardupilotmega.msg_data128 d = (com.IxbeNex.Messages.ardupilotmega.msg_data128) m;
+        for (MAVLinkMessage m : received(com.MAVLink.Messages.ardupilotmega.msg_data128.MAVLINK_MSG_ID_DATA128)) {
+            com.MAVLink.Messages.ardupilotmega.msg_data128 d = (com.MAVLink.Messages.ardupilotmega.msg_data128) m;
             if (d.type == 2) {
                 out.write(d.data, 0, d.len & 0xFF);
             }
@@ -773,13 +773,13 @@ public class DroneSim implements Closeable {
                 int bit = command == 2 ? 1 : 2;
                 seedSwitches = value == 1 ? seedSwitches | bit : seedSwitches & ~bit;
             }
-            com.IxbeNex.Messages.ardupilotmega.msg_data16 state = new com.IxbeNex.Messages.ardupilotmega.msg_data16();
+            com.MAVLink.Messages.ardupilotmega.msg_data16 state = new com.MAVLink.Messages.ardupilotmega.msg_data16();
             state.index = 1;
             state.functionState = (byte) seedSwitches;
             state.source = (byte) seedSource;
             send(state);
         }
-        com.IxbeNex.Messages.ardupilotmega.msg_data16 ack = new com.IxbeNex.Messages.ardupilotmega.msg_data16();
+        com.MAVLink.Messages.ardupilotmega.msg_data16 ack = new com.MAVLink.Messages.ardupilotmega.msg_data16();
         ack.index = 3;
         ack.ack[0] = (byte) (0xF2 + command);
         ack.ack[5] = (byte) 0xF1;
@@ -806,7 +806,7 @@ public class DroneSim implements Closeable {
 
     /** RTL_LOCATION: the home, with the type asked for. */
     private void sendHome(byte type) throws IOException {
-        com.IxbeNex.Messages.ardupilotmega.msg_rtl_location rtl = new com.IxbeNex.Messages.ardupilotmega.msg_rtl_location();
+        com.MAVLink.Messages.ardupilotmega.msg_rtl_location rtl = new com.MAVLink.Messages.ardupilotmega.msg_rtl_location();
         rtl.lat = homeSet ? homeLat : latitude;
         rtl.lng = homeSet ? homeLon : longitude;
         rtl.type = type;

@@ -7,8 +7,8 @@
  */
 package sim.relay;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Parser;
 
 import org.britevel.services.android.impl.communication.model.Global;
 

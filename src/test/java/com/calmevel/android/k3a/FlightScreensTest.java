@@ -8,9 +8,9 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Parser;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.maps.fragments.FlightMapFragment;

@@ -17,7 +17,7 @@ import android.widget.ToggleButton
 
 import androidx.core.content.ContextCompat
 
-import com.IxbeNex.Messages.ardupilotmega.msg_data128
+import com.MAVLink.Messages.ardupilotmega.msg_data128
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.google.gson.GsonBuilder

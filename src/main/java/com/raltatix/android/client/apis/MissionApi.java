@@ -2,8 +2,8 @@ package com.raltatix.android.client.apis;
 
 import android.os.Bundle;
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 import com.raltatix.android.client.Drone;
 import com.raltatix.services.android.lib.model.AbstractCommandListener;
 import com.raltatix.services.android.lib.model.IMissionStateListener;

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
+import com.MAVLink.Messages.ardupilotmega.msg_request_data_stream;
 import com.calmevel.android.k3a.MockCloud;
 import com.raltatix.android.client.Drone;
 

@@ -3,10 +3,10 @@ package com.calmevel.android.k3a.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
-import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.ardupilotmega.msg_task_status_t;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.http.modle.entity.TaskItem;
 import com.raltatix.services.android.lib.drone.connection.ConnectionParameter;

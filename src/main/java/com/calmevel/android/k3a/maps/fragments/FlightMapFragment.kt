@@ -80,7 +80,7 @@ import com.calmevel.android.k3a.utils.DensityUtil
 import com.calmevel.android.k3a.utils.MapUtils
 import com.calmevel.android.k3a.utils.OSUtil
 import com.calmevel.android.k3a.view.CompassView
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item
 import com.raltatix.android.client.apis.ControlApi
 import com.raltatix.services.android.lib.coordinate.LatLong
 import com.raltatix.services.android.lib.coordinate.LatLongAlt

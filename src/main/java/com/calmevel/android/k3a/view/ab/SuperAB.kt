@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t
 import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.base.AppPrefs
 import com.calmevel.android.k3a.base.BaseApp

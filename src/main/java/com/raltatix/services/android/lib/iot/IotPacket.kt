@@ -1,6 +1,6 @@
 package com.raltatix.services.android.lib.iot
 
-import com.IxbeNex.Messages.CRC
+import com.MAVLink.Messages.CRC
 
 /**
  * One framed IoT record, laid out like a MAVLink v1 frame: start byte, len, seq, sysid, compid,

@@ -11,8 +11,8 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.SimpleActivity;

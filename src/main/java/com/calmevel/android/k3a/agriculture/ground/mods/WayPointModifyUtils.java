@@ -1,6 +1,6 @@
 package com.calmevel.android.k3a.agriculture.ground.mods;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 import com.calmevel.android.k3a.agriculture.ground.bean.BasePoint;
 import com.calmevel.android.k3a.maps.proxy.mission.MissionProxy;
 import com.data.data.kit.algorithm.geometry.OrderedListPolygon;

@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.Group
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t
 import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.agriculture.ground.Base2Mod
 import com.calmevel.android.k3a.agriculture.ground.BaseFragment

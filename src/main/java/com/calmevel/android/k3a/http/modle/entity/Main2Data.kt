@@ -1,6 +1,6 @@
 package com.calmevel.android.k3a.http.modle.entity
 
-import com.IxbeNex.Messages.ardupilotmega.msg_app_main2_t
+import com.MAVLink.Messages.ardupilotmega.msg_app_main2_t
 import com.raltatix.services.android.lib.drone.property.Radar
 
 class Main2Data {

@@ -1,6 +1,6 @@
 package com.calmevel.android.k3a.http.modle.entity
 
-import com.IxbeNex.Messages.ardupilotmega.msg_task_status_t
+import com.MAVLink.Messages.ardupilotmega.msg_task_status_t
 
 import java.math.BigDecimal
 import java.math.RoundingMode

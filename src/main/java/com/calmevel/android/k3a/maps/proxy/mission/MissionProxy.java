@@ -1,6 +1,6 @@
 package com.calmevel.android.k3a.maps.proxy.mission;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.map.geotransport.WayPoint;
 import com.raltatix.android.client.Drone;

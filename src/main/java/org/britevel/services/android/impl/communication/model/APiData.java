@@ -1,7 +1,7 @@
 package org.britevel.services.android.impl.communication.model;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
 import com.raltatix.services.android.lib.coordinate.LatLongAlt;
 
 import java.util.List;

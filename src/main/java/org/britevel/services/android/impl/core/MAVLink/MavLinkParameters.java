@@ -1,7 +1,7 @@
 package org.britevel.services.android.impl.core.MAVLink;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
+import com.MAVLink.Messages.ardupilotmega.msg_param_set;
 import com.raltatix.services.android.lib.drone.property.Parameter;
 
 import org.britevel.services.android.impl.core.MAVLink.connection.multi.MulitiTcpConnection;

@@ -3,14 +3,14 @@ package org.britevel.services.android.impl.core.MAVLink;
 import android.os.Handler;
 import android.os.RemoteException;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_current;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_reached;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_request;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_ack;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_count;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_current;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_reached;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_request;
 import com.raltatix.services.android.lib.model.IMissionStateListener;
 import com.raltatix.services.android.lib.model.MissionState;
 

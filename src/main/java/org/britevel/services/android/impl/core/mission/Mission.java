@@ -1,8 +1,8 @@
 package org.britevel.services.android.impl.core.mission;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_ack;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_ack;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,12 +21,12 @@ import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_count;
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_item_int;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_count;
+import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.SimpleActivity;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_heartbeat;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.base.AppPrefs;

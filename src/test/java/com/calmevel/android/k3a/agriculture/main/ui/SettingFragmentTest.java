@@ -17,8 +17,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
-import com.IxbeNex.Messages.ardupilotmega.msg_request_data_stream;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
+import com.MAVLink.Messages.ardupilotmega.msg_request_data_stream;
 import com.calmevel.android.k3a.FlightActivity;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
@@ -227,7 +227,7 @@ public class SettingFragmentTest {
 
     /** start_stop of the last REQUEST_DATA_STREAM the FC got for a stream, -1 if none. */
     private int lastStream(int streamId) {
-        List<com.IxbeNex.Messages.MAVLinkMessage> got = fc.received(msg_request_data_stream.MAVLINK_MSG_ID_REQUEST_DATA_STREAM);
+        List<com.MAVLink.Messages.MAVLinkMessage> got = fc.received(msg_request_data_stream.MAVLINK_MSG_ID_REQUEST_DATA_STREAM);
         for (int i = got.size() - 1; i >= 0; i--) {
             msg_request_data_stream m = (msg_request_data_stream) got.get(i);
             if (m.req_stream_id == streamId) {
@@ -240,7 +240,7 @@ public class SettingFragmentTest {
     /** Read requests the FC got for a parameter. */
     private int readsOf(String name) {
         int n = 0;
-        for (com.IxbeNex.Messages.MAVLinkMessage m : fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ)) {
+        for (com.MAVLink.Messages.MAVLinkMessage m : fc.received(msg_param_request_read.MAVLINK_MSG_ID_PARAM_REQUEST_READ)) {
             if (new String(((msg_param_request_read) m).param_id).trim().equals(name)) {
                 n++;
             }

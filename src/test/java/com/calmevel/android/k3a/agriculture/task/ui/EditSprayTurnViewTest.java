@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.msg_param_set;
+import com.MAVLink.Parser;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.FlightActivity;
 import com.calmevel.android.k3a.base.BaseApp;

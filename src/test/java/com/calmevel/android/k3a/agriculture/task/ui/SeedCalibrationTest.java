@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.ardupilotmega.msg_param_set;
 import com.calmevel.android.k3a.FlightActivity;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;

@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.IxbeNex.Messages.ardupilotmega.msg_log_data
-import com.IxbeNex.Messages.ardupilotmega.msg_log_entry
+import com.MAVLink.Messages.ardupilotmega.msg_log_data
+import com.MAVLink.Messages.ardupilotmega.msg_log_entry
 import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.agriculture.ground.BaseListFragment
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity

@@ -4,8 +4,8 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.SystemClock;
 import android.util.SparseIntArray;
-import com.IxbeNex.Messages.ardupilotmega.msg_open_drone_base_id;
-import com.IxbeNex.Messages.ardupilotmega.msg_open_drone_system;
+import com.MAVLink.Messages.ardupilotmega.msg_open_drone_base_id;
+import com.MAVLink.Messages.ardupilotmega.msg_open_drone_system;
 
 import com.data.data.kit.algorithm.geometry.OrderedListPolygon;
 import com.data.data.kit.algorithm.geometry.Point;

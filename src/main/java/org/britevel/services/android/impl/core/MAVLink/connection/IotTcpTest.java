@@ -1,6 +1,6 @@
 package org.britevel.services.android.impl.core.MAVLink.connection;
 
-import com.IxbeNex.Messages.ardupilotmega.mavlink_iot_check;
+import com.MAVLink.Messages.ardupilotmega.mavlink_iot_check;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 import com.raltatix.services.android.lib.util.CommonUtil;
 

@@ -3,8 +3,8 @@ package org.britevel.services.android.impl.core.MAVLink.connection;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Parser;
 import com.raltatix.services.android.lib.gcs.link.LinkConnectionStatus;
 
 import org.britevel.services.android.impl.core.model.Logger;

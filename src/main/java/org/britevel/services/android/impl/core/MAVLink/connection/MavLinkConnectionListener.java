@@ -1,6 +1,6 @@
 package org.britevel.services.android.impl.core.MAVLink.connection;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPacket;
 import com.raltatix.services.android.lib.gcs.link.LinkConnectionStatus;
 
 import org.britevel.services.android.impl.core.model.ComData;

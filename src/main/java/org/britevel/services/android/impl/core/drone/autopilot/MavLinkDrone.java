@@ -1,6 +1,6 @@
 package org.britevel.services.android.impl.core.drone.autopilot;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkMessage;
 
 import org.britevel.services.android.impl.communication.model.DataLink;
 import org.britevel.services.android.impl.core.drone.DroneInterfaces;

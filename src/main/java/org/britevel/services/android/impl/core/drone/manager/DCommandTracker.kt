@@ -3,18 +3,18 @@ package org.britevel.services.android.impl.core.drone.manager
 import android.os.Handler
 import android.os.RemoteException
 
-import com.IxbeNex.Messages.MAVLinkMessage
-import com.IxbeNex.Messages.MAVLinkPacket
-import com.IxbeNex.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone
-import com.IxbeNex.Messages.ardupilotmega.mavlink_rtl_relay_point_t
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_task_param_t
-import com.IxbeNex.Messages.ardupilotmega.msg_command_ack
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long
-import com.IxbeNex.Messages.ardupilotmega.msg_mission_clear_all
-import com.IxbeNex.Messages.ardupilotmega.msg_set_mission_id
-import com.IxbeNex.Messages.ardupilotmega.msg_set_mode
-import com.IxbeNex.Messages.ardupilotmega.msg_snow_calib_data_t
+import com.MAVLink.Messages.MAVLinkMessage
+import com.MAVLink.Messages.MAVLinkPacket
+import com.MAVLink.Messages.ardupilotmega.mavlink_msg_set_square_noflyzone
+import com.MAVLink.Messages.ardupilotmega.mavlink_rtl_relay_point_t
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t
+import com.MAVLink.Messages.ardupilotmega.msg_command_ack
+import com.MAVLink.Messages.ardupilotmega.msg_command_long
+import com.MAVLink.Messages.ardupilotmega.msg_mission_clear_all
+import com.MAVLink.Messages.ardupilotmega.msg_set_mission_id
+import com.MAVLink.Messages.ardupilotmega.msg_set_mode
+import com.MAVLink.Messages.ardupilotmega.msg_snow_calib_data_t
 import com.raltatix.services.android.lib.model.ICommandListener
 
 import org.britevel.services.android.impl.communication.model.Global

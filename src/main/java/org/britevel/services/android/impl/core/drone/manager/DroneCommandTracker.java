@@ -2,7 +2,7 @@ package org.britevel.services.android.impl.core.drone.manager;
 
 import android.os.Handler;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_rtl_location;
+import com.MAVLink.Messages.ardupilotmega.msg_rtl_location;
 import com.raltatix.services.android.lib.model.IMultiReturnListener;
 
 /**

@@ -3,7 +3,7 @@ package org.britevel.services.android.impl.core.drone.variables;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_rc_channels;
+import com.MAVLink.Messages.ardupilotmega.msg_rc_channels;
 
 /**
  * The remote controller's channel inputs (in[0] is channel 1), and, in multi-vehicle mode, the

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_log_request_data;
-import com.IxbeNex.Messages.ardupilotmega.msg_log_request_list;
+import com.MAVLink.Messages.ardupilotmega.msg_log_request_data;
+import com.MAVLink.Messages.ardupilotmega.msg_log_request_list;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.plane.ui.activity.ToolActivity;

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_param_set;
+import com.MAVLink.Messages.ardupilotmega.msg_param_set;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.mavlink_set_cloud_polygon_fence_t;
+import com.MAVLink.Parser;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.raltatix.services.android.lib.drone.connection.ConnectionParameter;

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.base.BaseApp;
 

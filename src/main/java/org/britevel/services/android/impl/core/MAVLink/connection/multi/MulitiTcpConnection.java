@@ -2,9 +2,9 @@ package org.britevel.services.android.impl.core.MAVLink.connection.multi;
 
 import android.os.SystemClock;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
-import com.IxbeNex.Messages.ardupilotmega.mavlink_iot_check;
-import com.IxbeNex.Parser;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.ardupilotmega.mavlink_iot_check;
+import com.MAVLink.Parser;
 import com.calmevel.android.k3a.crypt.CryptUtils;
 import com.raltatix.services.android.lib.util.CommonUtil;
 

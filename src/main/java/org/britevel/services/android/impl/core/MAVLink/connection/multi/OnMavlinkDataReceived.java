@@ -1,6 +1,6 @@
 package org.britevel.services.android.impl.core.MAVLink.connection.multi;
 
-import com.IxbeNex.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPacket;
 
 /**
  * Callbacks run on the connection thread. tcpName is the name passed to openConnection.

@@ -14,8 +14,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.IxbeNex.Messages.ardupilotmega.msg_param_request_read;
+import com.MAVLink.Messages.ardupilotmega.msg_param_request_read;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;

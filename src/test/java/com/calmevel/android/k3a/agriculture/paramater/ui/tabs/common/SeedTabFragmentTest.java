@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.IxbeNex.Messages.MAVLinkMessage;
-import com.IxbeNex.Messages.ardupilotmega.msg_command_long;
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.SettingFragment;

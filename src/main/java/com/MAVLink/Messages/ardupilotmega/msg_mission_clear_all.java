@@ -1,0 +1,75 @@
+package com.MAVLink.Messages.ardupilotmega;
+
+import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.MAVLinkPacket;
+import com.MAVLink.Messages.MAVLinkPayload;
+
+/**
+ * Delete all mission items at once.
+ */
+public class msg_mission_clear_all extends MAVLinkMessage {
+
+    public static final int MAVLINK_MSG_ID_MISSION_CLEAR_ALL = 45;
+    /**
+     * Fields in wire order, largest type first: 1 + 1 = 2.
+     */
+    public static final int MAVLINK_MSG_LENGTH = 2;
+    private static final long serialVersionUID = MAVLINK_MSG_ID_MISSION_CLEAR_ALL;
+
+    /**
+     * System ID
+     */
+    public byte target_system;
+
+    /**
+     * Component ID
+     */
+    public byte target_component;
+
+    /**
+     * Generates the payload for a mavlink message for a message of this type
+     */
+    @Override
+    public MAVLinkPacket pack() {
+        MAVLinkPacket packet = new MAVLinkPacket();
+        packet.len = MAVLINK_MSG_LENGTH;
+        packet.sysid = 255;
+        packet.compid = 190;
+        packet.msgid = MAVLINK_MSG_ID_MISSION_CLEAR_ALL;
+
+        packet.payload.putByte(target_system);
+        packet.payload.putByte(target_component);
+        return packet;
+    }
+
+    /**
+     * Decode a mission_clear_all message into this class fields
+     *
+     * @param payload The message to decode
+     */
+    @Override
+    public void unpack(MAVLinkPayload payload) {
+        payload.resetIndex();
+
+        this.target_system = payload.getByte();
+        this.target_component = payload.getByte();
+    }
+
+    /**
+     * Constructor for a new message, just initializes the msgid
+     */
+    public msg_mission_clear_all() {
+        msgid = MAVLINK_MSG_ID_MISSION_CLEAR_ALL;
+    }
+
+    /**
+     * Constructor for a new message, initializes the message with the payload
+     * from a mavlink packet
+     */
+    public msg_mission_clear_all(MAVLinkPacket mavLinkPacket) {
+        this.sysid = mavLinkPacket.sysid;
+        this.compid = mavLinkPacket.compid;
+        this.msgid = MAVLINK_MSG_ID_MISSION_CLEAR_ALL;
+        unpack(mavLinkPacket.payload);
+    }
+}
