@@ -22,14 +22,13 @@ import com.calmevel.android.k3a.base.BaseListActivity
 import com.calmevel.android.k3a.http.modle.entity.PayResult
 import com.calmevel.android.k3a.http.modle.entity.Product
 import com.calmevel.android.k3a.utils.DensityUtils
-import com.marshalchen.ultimaterecyclerview.e_2
-import com.marshalchen.ultimaterecyclerview.ly_2
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder
 import com.marshalchen.ultimaterecyclerview.ui.divideritemdecoration.l_2
 import io.reactivex.disposables.Disposable
 import listener.PayListener
 import presenter.PayPresenter
 
-class ProductActivity: BaseListActivity<Product, ly_2<Product>>(), PayListener {
+class ProductActivity: BaseListActivity<Product, UltimateRecyclerviewViewHolder<Product>>(), PayListener {
     private var payPresenter: PayPresenter? = null
     private val payMessageId = 0x0001
 
@@ -133,7 +132,7 @@ class ProductActivity: BaseListActivity<Product, ly_2<Product>>(), PayListener {
         }
 
     }
-    inner class ProductViewHolder(v:View?,flg : Boolean):ly_2<Any>(v){
+    inner class ProductViewHolder(v:View?,flg : Boolean):UltimateRecyclerviewViewHolder<Any>(v){
         /**
          * When flg is false all three views stay null, and binding dereferences them with !!, so
          * ProductAdapter always builds holders with true.
@@ -143,16 +142,16 @@ class ProductActivity: BaseListActivity<Product, ly_2<Product>>(), PayListener {
         val contentLayout = if (flg) v?.findViewById<LinearLayout>(R.id.ll_content) else null
     }
 
-    inner class ProductAdapter(list:List<Product>):e_2<Product,ProductViewHolder>(list){
-        override fun break_(): Int {
+    inner class ProductAdapter(list:List<Product>):easyRegularAdapter<Product,ProductViewHolder>(list){
+        override fun getNormalLayoutResId(): Int {
             return R.layout.item_product
         }
 
-        override fun byte_(v: View): ProductViewHolder {
+        override fun newViewHolder(v: View): ProductViewHolder {
             return ProductViewHolder(v, true)
         }
 
-        override fun do__16(h: ProductViewHolder, t: Product, position: Int) {
+        override fun withBindHolder(h: ProductViewHolder, t: Product, position: Int) {
             h.nameView!!.text =t.charges
             h.priceView!!.text ="价格：￥"+t.price
             h.contentLayout!!.setOnClickListener {
