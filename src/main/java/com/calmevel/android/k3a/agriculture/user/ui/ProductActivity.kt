@@ -23,7 +23,7 @@ import com.calmevel.android.k3a.http.modle.entity.PayResult
 import com.calmevel.android.k3a.http.modle.entity.Product
 import com.calmevel.android.k3a.utils.DensityUtils
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder
-import com.marshalchen.ultimaterecyclerview.ui.divideritemdecoration.l_2
+import com.marshalchen.ultimaterecyclerview.ui.divideritemdecoration.HorizontalDividerItemDecoration
 import io.reactivex.disposables.Disposable
 import listener.PayListener
 import presenter.PayPresenter
@@ -82,9 +82,9 @@ class ProductActivity: BaseListActivity<Product, UltimateRecyclerviewViewHolder<
         // Dashes are 25 px drawn then 25 px gap, starting at phase 0; the stroke is 5 dp converted
         // to pixels.
         paint.pathEffect = DashPathEffect(floatArrayOf(25f, 25f), 0f)
-        val dividerBuilder = l_2.l_3(this)
+        val dividerBuilder = HorizontalDividerItemDecoration.Builder(this)
         dividerBuilder.paint(paint)
-        listuv.do__8(dividerBuilder.if__2())
+        listuv.do__8(dividerBuilder.build())
     }
 
     override fun getLayoutId(): Int {
