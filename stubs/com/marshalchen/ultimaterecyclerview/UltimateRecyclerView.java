@@ -5,8 +5,6 @@
  * rows. setCustomSwipeToRefresh puts the list inside an ultra-ptr PtrFrameLayout (mPtrFrameLayout)
  * for pull-to-refresh, which enableDefaultSwipeRefresh turns on and off. Scrolling down to the last
  * row asks the OnLoadMoreListener for more, once, until the caller re-enables or disables load-more.
- * do__8 and do__11 are the obfuscated names under which project code calls addItemDecoration and
- * enableDefaultSwipeRefresh.
  */
 package com.marshalchen.ultimaterecyclerview;
 
@@ -84,10 +82,6 @@ public class UltimateRecyclerView extends FrameLayout {
         mRecyclerView.addItemDecoration(decoration);
     }
 
-    public void do__8(RecyclerView.ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
     public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
         mRecyclerView.addOnScrollListener(listener);
     }
@@ -123,10 +117,6 @@ public class UltimateRecyclerView extends FrameLayout {
         if (mPtrFrameLayout != null) {
             mPtrFrameLayout.setEnabled(enabled);
         }
-    }
-
-    public void do__11(boolean enabled) {
-        enableDefaultSwipeRefresh(enabled);
     }
 
     /** Puts the list inside a PtrFrameLayout; the caller gives it its header and handler. */

@@ -74,7 +74,7 @@ class ProductActivity: BaseListActivity<Product, UltimateRecyclerviewViewHolder<
             finish()
         }
         payPresenter =  PayPresenter(this, this)
-        listuv.do__11(true)
+        listuv.enableDefaultSwipeRefresh(true)
         val paint = Paint()
         paint.strokeWidth = DensityUtils.dp2px(5f).toFloat()
         paint.color = ContextCompat.getColor(this, R.color.color_div)
@@ -84,7 +84,7 @@ class ProductActivity: BaseListActivity<Product, UltimateRecyclerviewViewHolder<
         paint.pathEffect = DashPathEffect(floatArrayOf(25f, 25f), 0f)
         val dividerBuilder = HorizontalDividerItemDecoration.Builder(this)
         dividerBuilder.paint(paint)
-        listuv.do__8(dividerBuilder.build())
+        listuv.addItemDecoration(dividerBuilder.build())
     }
 
     override fun getLayoutId(): Int {
