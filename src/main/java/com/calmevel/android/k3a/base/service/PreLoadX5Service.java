@@ -4,31 +4,31 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.tencent.smtt.sdk.v_2;
+import com.tencent.smtt.sdk.QbSdk;
 
 public class PreLoadX5Service extends Service {
-    v_2.ba_2 x5InitCallback = new v_2.ba_2() {
+    QbSdk.PreInitCallback x5InitCallback = new QbSdk.PreInitCallback() {
         @Override
-        public void do__2(boolean isSuccess) {
+        public void onViewInitFinished(boolean isSuccess) {
 
         }
 
         @Override
-        public void do__3() {
+        public void onCoreInitFinished() {
 
         }
     };
 
     private void initX5Core() {
-        v_2.do__5(this.getApplicationContext(), x5InitCallback);
+        QbSdk.initX5Environment(this.getApplicationContext(), x5InitCallback);
     }
 
     /**
-     * The second call is skipped whenever v_2.long_() returns true.
+     * The second call is skipped whenever QbSdk.isTbsCoreInited() returns true.
      */
     private void preloadX5() {
-        if (!v_2.long_()) {
-            v_2.if__3(getApplicationContext(), null);
+        if (!QbSdk.isTbsCoreInited()) {
+            QbSdk.preInit(getApplicationContext(), null);
         }
 
     }
