@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1 pick the app language on the splash screen. */
+/** Picking the app language on the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartLanguageTest {
     @Test

@@ -36,8 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start job: the app starts as on a phone (BaseApp, then the launcher AppStart) and goes on;
- * A2 the user agreement on a first start, A3 the intro guide (Chinese).
+ * The app starts as on a phone (BaseApp, then the launcher AppStart) and goes on; the user
+ * agreement on a first start, the intro guide (Chinese).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

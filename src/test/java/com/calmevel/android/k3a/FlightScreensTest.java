@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * D1 (flight/work screens open with their map), K1 (the map the provider setting names) and D5
- * (A and B points of an AB line go to the flight controller as command 241).
+ * The flight/work screens open with their map, the map the provider setting names, and the A and B
+ * points of an AB line go to the flight controller as command 241.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightScreensTest {

@@ -41,10 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import sim.drone.DroneSim;
 
 /**
- * The simple flight screen against the FC stand-in over the app's TCP link: live telemetry (D2),
- * FC warnings (D3), mode buttons (D4), AB clear (D5), continuing AB from the wheel (D6), return home
- * (D7), terrain radar (D10), the drone and its track on the map (D1) with the erase and locate-drone
- * map tools (D12) and the work report after landing (D14).
+ * The simple flight screen against the FC stand-in over the app's TCP link: live telemetry,
+ * FC warnings, mode buttons, AB clear, continuing AB from the wheel, return home, terrain radar,
+ * the drone and its track on the map with the erase and locate-drone map tools, and the work
+ * report after landing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleActivityFlightTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * D13/J2: the first tap on the small video enlarges it and docks the map small; a map tap swaps back. Each is
+ * The first tap on the small video enlarges it and docks the map small; a map tap swaps back. Each is
  * followed by a layout pass.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import sim.drone.DroneSim;
 
 /**
  * The work screen: its buttons reach onClick (back on the main card leaves), the obstacle radar
- * shows and beeps (D11), and the FC's flow-calibration progress is announced (D17).
+ * shows and beeps, and the FC's flow-calibration progress is announced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkActivityTest {

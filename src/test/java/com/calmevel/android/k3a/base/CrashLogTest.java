@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * L12: crash and text logs. Each test starts the app anew in the same process, so the second one
+ * Crash and text logs. Each test starts the app anew in the same process, so the second one
  * also checks that the crash handlers of two app starts still end at the platform's handler.
  */
 @RunWith(RobolectricTestRunner.class)

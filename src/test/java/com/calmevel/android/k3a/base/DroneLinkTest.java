@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import sim.drone.DroneSim;
 
-/** C4/C5: another component toggles the TCP link by broadcast; the app keeps the session in sync. */
+/** Another component toggles the TCP link by broadcast; the app keeps the session in sync. */
 @RunWith(RobolectricTestRunner.class)
 public class DroneLinkTest {
     private DroneSim fc;

@@ -29,8 +29,8 @@ import sim.drone.DroneSim;
 
 /**
  * Records kept of each flight over the FC stand-in: the bin work record written from take-off and
- * uploaded after landing (H4), the flight's tlog uploaded on disarm (H7) and the smart battery's
- * cycle record sent on arming (L11).
+ * uploaded after landing, the flight's tlog uploaded on disarm and the smart battery's
+ * cycle record sent on arming.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightRecordTest {

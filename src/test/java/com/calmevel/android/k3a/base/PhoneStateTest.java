@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
 
-/** L14: the phone's battery level (shown on the flight screens) and the network state toasts. */
+/** The phone's battery level (shown on the flight screens) and the network state toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateTest {
     private MockCloud cloud;

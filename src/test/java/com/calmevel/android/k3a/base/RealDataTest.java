@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
 /**
- * H8: with realtime data and voice on when the app started, each FC heartbeat posts the drone's
+ * With realtime data and voice on when the app started, each FC heartbeat posts the drone's
  * job data and speaks voltage, height and speed; with them off, neither.
  */
 @RunWith(RobolectricTestRunner.class)

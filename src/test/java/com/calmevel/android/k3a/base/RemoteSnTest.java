@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * C6: for remote types 9/10 the RC's serial number is the device id; the connect tab asks the
- * cloud whether it is bound and keeps a bound one, which opens the RC gate (L4).
+ * For remote types 9/10 the RC's serial number is the device id; the connect tab asks the
+ * cloud whether it is bound and keeps a bound one, which opens the RC gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSnTest {

@@ -37,9 +37,9 @@ import sim.report.ReportSim;
 
 /**
  * Reports to the outside platforms from the FC's heartbeat, take-off and landing, against their
- * stand-in (pointed there by the platform settings): H9 BeiDou positions and track, H11 the IoT
- * machine's realtime points, H12 the AH platform's work begun, realtime points and work end. The
- * reporting set-up (H10) is saved in Settings and read once when the app starts.
+ * stand-in (pointed there by the platform settings): BeiDou positions and track, the IoT
+ * machine's realtime points, the AH platform's work begun, realtime points and work end. The
+ * reporting set-up is saved in Settings and read once when the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {

@@ -20,7 +20,7 @@ import java.util.List;
 import sim.remote.RemoteSim;
 
 /**
- * C6/J6 for remote types 9/10: openConnect brings the RC's sensor unit on line (here over the
+ * For remote types 9/10: openConnect brings the RC's sensor unit on line (here over the
  * socket link, pointed at a loopback stand-in through the unit's own SOCKET_IP/SOCKET_PORT
  * settings), which is asked its status; H12/H16 auto/manual goes to it as an SBUS write.
  */

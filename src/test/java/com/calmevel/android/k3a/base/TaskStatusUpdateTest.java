@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F7: the task status the drone reports (msg 225) keeps the saved mission's break point up to
+ * The task status the drone reports (msg 225) keeps the saved mission's break point up to
  * date; a mission the app does not hold is fetched from the cloud and saved.
  */
 @RunWith(RobolectricTestRunner.class)

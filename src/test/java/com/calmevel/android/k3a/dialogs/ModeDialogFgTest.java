@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * D4: the work screen's mode button opens the mode picker, which sends SET_MODE to the flight controller
+ * The work screen's mode button opens the mode picker, which sends SET_MODE to the flight controller
  * (a loopback TCP link); M+ is gated.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,8 +44,8 @@ import sim.rtk.NtripCasterSim;
 import sim.rtk.RtkServerSim;
 
 /**
- * I2 (own NTRIP caster, set on the tool screen) and I1 (the drone's RTK module on network
- * corrections): once the drone's RTK module reports a position, the app dials the saved caster, or
+ * An own NTRIP caster, set on the tool screen, and the drone's RTK module on network
+ * corrections: once the drone's RTK module reports a position, the app dials the saved caster, or
  * with the default source the caster the RTK account server hands it an account for; the caster
  * gets the drone's GGA and its RTCM reaches the flight controller in DATA128 (type 2) packets.
  */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sim.cloud.CloudSim;
 
-/** E6: a field opened from the list is edited in the mapping view, then overwritten or saved as a new field. */
+/** A field opened from the list is edited in the mapping view, then overwritten or saved as a new field. */
 @RunWith(RobolectricTestRunner.class)
 public class EditGroundViewTest {
     private static final String OWNER = "13800000001";

@@ -44,9 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import sim.cloud.CloudSim;
 
 /**
- * Field jobs against the cloud stand-in, driven from the flight screen's field list and its
- * buttons: E5 save then E1 list, E8 disable/delete, E9 share and E10 take by password, E11 publish
- * a task.
+ * Field work against the cloud stand-in, driven from the flight screen's field list and its
+ * buttons: save then list, disable/delete, share and take by password, publish a task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldCloudTest {

@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs E1, E5, E8-E11: the field list of the flight screen against a loopback cloud. */
+/** The field list of the flight screen against a loopback cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundListCompTest {
     private static final String LIST = "{\"code\":0,\"message\":\"ok\",\"data\":["

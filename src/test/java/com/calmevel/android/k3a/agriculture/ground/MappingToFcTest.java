@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import sim.drone.DroneSim;
 
 /**
- * E13: a no-fly square set from the field editor reaches the FC (grown by a margin) on the
- * heartbeat once the no-fly setting is on, and clearing it sends the empty zone. (E14, the back
- * point, starts from the task: RouteSettingsFragmentTest.)
+ * A no-fly square set from the field editor reaches the FC (grown by a margin) on the
+ * heartbeat once the no-fly setting is on, and clearing it sends the empty zone. (The back
+ * point starts from the task: RouteSettingsFragmentTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MappingToFcTest {

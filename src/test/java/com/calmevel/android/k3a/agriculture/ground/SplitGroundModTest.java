@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E2 (open a field: drawn on the map, field buttons shown) and E7 (split it into zones and keep them). */
+/** Opening a field (drawn on the map, field buttons shown) and splitting it into zones that are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitGroundModTest {
     /** A 100 m square field with one stored cut through its middle (north-south). */
@@ -61,7 +61,7 @@ public class SplitGroundModTest {
         GroundListComp list = screen.getGroundListComp();
         GroundItem field = list.mAdapter.getObjects().get(0);
 
-        // E2: opening the field draws a marker per corner and shows the field's buttons
+        // opening the field draws a marker per corner and shows the field's buttons
         GoogleTileFragment tiles = (GoogleTileFragment) screen.getMapFeature().getChildFragmentManager()
                 .findFragmentById(R.id.map_fragment_container);
         list.goRouteSetting(field);
@@ -76,7 +76,7 @@ public class SplitGroundModTest {
         View split = fieldMod.findViewById(R.id.tv_split_ground);
         assertEquals(View.VISIBLE, split.getVisibility());
 
-        // E7: the split screen replays the stored cut into two zones; saving keeps them on the field
+        // the split screen replays the stored cut into two zones; saving keeps them on the field
         split.performClick();
         SplitGroundMod splitMod = screen.getMod(SplitGroundMod.class);
         assertNotNull(splitMod);

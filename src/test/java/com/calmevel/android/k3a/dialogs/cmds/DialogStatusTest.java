@@ -35,7 +35,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** C13: the status bar opens the drone status dialog, which shows the FC's reported states; unlinked it opens C1. */
+/** The status bar opens the drone status dialog, which shows the FC's reported states; unlinked it opens the connect dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogStatusTest {
     private MockCloud cloud;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K3: a field drawn on the flight map gets a marker per border point and its outline. */
+/** A field drawn on the flight map gets a marker per border point and its outline. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightMapDrawTest {
 

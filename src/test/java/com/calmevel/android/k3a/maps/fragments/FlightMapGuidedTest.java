@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sim.drone.DroneSim;
 
-/** D15: dragging the drone's marker on the flight map sends the drone where it is dropped (guided) at its altitude; dragging home sends nothing. */
+/** Dragging the drone's marker on the flight map sends the drone where it is dropped (guided) at its altitude; dragging home sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightMapGuidedTest {
     private DroneSim fc;

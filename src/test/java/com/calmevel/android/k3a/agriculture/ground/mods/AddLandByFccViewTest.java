@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import sim.drone.DroneSim;
 
 /**
- * E3 a field mapped by the drone's position (new field, mapping dialog, FC position view: each
- * "add point" takes the position the FC reports) and E4 the point types placed there: a circular
+ * A field mapped by the drone's position (new field, mapping dialog, FC position view: each
+ * "add point" takes the position the FC reports) and the point types placed there: a circular
  * obstacle and a reference point; a moving drone gives no point.
  */
 @RunWith(RobolectricTestRunner.class)

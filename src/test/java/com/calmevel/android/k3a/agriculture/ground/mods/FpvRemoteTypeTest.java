@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J1: the flight screen sets up the video client its remote type needs (T12 USB, H12 serial,
+ * The flight screen sets up the video client its remote type needs (T12 USB, H12 serial,
  * RTSP player, ArLink surface) and opens without the unit attached.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,10 +61,10 @@ import org.robolectric.android.controller.ActivityController;
 import sim.drone.DroneSim;
 
 /**
- * F4: the route panel sends the task parameters to the FC, and the selected task's route is uploaded. D6: once
+ * The route panel sends the task parameters to the FC, and the selected task's route is uploaded. Once
  * the route is on the FC, the slide-to-start dialog starts the mission; the FC's ack opens the panel, whose
- * confirm sends the parameters and then the route. F9: only the part of the route picked on the range bar is
- * sent. E14: the back point placed in the mapping view the task opens reaches the FC once, and the FC's ack
+ * confirm sends the parameters and then the route. Only the part of the route picked on the range bar is
+ * sent. The back point placed in the mapping view the task opens reaches the FC once, and the FC's ack
  * closes the view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: the connect button of a certified account lists the bonded Bluetooth devices; a tap connects to it. */
+/** The connect button of a certified account lists the bonded Bluetooth devices; a tap connects to it. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPickTest {
     private MockCloud cloud;

@@ -31,7 +31,7 @@ import java.util.Map;
 import sim.download.DownloadSim;
 import sim.drone.DroneSim;
 
-/** The home tab: C1 the connect button's gates, B2 connection state and firmware, B3 version compatibility. */
+/** The home tab: the connect button's gates, connection state and firmware, version compatibility. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentConnectTest {
     private MockCloud cloud;

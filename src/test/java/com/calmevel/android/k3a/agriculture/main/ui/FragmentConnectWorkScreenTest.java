@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B4: the home tab opens the work screen the UI type names, for fields (type 0) or tasks (type 1). */
+/** The home tab opens the work screen the UI type names, for fields (type 0) or tasks (type 1). */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentConnectWorkScreenTest {
     private MockCloud cloud;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A19 change the app language from Settings: the choice is stored and a restart is offered. */
+/** Changing the app language from Settings: the choice is stored and a restart is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChooseActivityTest {
     @Test

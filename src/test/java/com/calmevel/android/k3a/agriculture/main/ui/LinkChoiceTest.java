@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the link chosen in the home tab's connect dialog is the link the app opens. */
+/** The link chosen in the home tab's connect dialog is the link the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkChoiceTest {
     private MockCloud cloud;

@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.download.DownloadSim;
 
-/** B1 tabs and double back, B5 factory branding, B6 sync of pending data on start, L8 the voice pack downloaded on start. */
+/** Tabs and double back, factory branding, sync of pending data on start, the voice pack downloaded on start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MockCloud cloud;

@@ -50,9 +50,9 @@ import java.util.Map;
 import sim.drone.DroneSim;
 
 /**
- * G1 (settings panel opened from the flight screen's iv_settings, pages switched from its icon strip with the
- * stream rate each page asks for, the back control from a sub-page to its page's grid), the L10 password gate
- * in front of the Advance page and G17's read button on a gain tab.
+ * The settings panel (opened from the flight screen's iv_settings, pages switched from its icon strip with the
+ * stream rate each page asks for, the back control from a sub-page to its page's grid), the password gate
+ * in front of the Advance page and the read button on a gain tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
-/** G9: the smart battery's serial from the FC is shown on the battery tab, and the cloud's details for it. */
+/** The smart battery's serial from the FC is shown on the battery tab, and the cloud's details for it. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryFragmentTest {
     private MockCloud cloud;

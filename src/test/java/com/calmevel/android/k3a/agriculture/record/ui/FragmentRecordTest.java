@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs H1 and H5: the work-record tab of the main screen against a loopback cloud. */
+/** The work-record tab of the main screen against a loopback cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRecordTest {
     private static final String RECORDS = "{\"code\":0,\"message\":\"ok\",\"data\":["

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job H2: export the selected work records of the record tab to CSV and KML files. */
+/** Exporting the selected work records of the record tab to CSV and KML files. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordExportTest {
     private static final long START = 1600000000L;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E15: the offset panel of a selected task shifts its route with the steering wheel. F6: the work margin
+ * The offset panel of a selected task shifts its route with the steering wheel. The work margin
  * panel plans the route again inside the new margin, and leads on to the zone margin panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D8: spray opening and dose set in flight (llSpray popup) are written to the flight controller. */
+/** Spray opening and dose set in flight (llSpray popup) are written to the flight controller. */
 @RunWith(RobolectricTestRunner.class)
 public class EditSprayTurnViewTest {
 

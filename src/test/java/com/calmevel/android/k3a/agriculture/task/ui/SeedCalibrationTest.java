@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import sim.drone.DroneSim;
 
 /**
- * D9: seeder calibration from the spray popup. The app starts the FC's calibration, then steps the
+ * Seeder calibration from the spray popup. The app starts the FC's calibration, then steps the
  * opening 25 -> 50 -> 100 % as the FC reports each, reads the hopper weight at each step, and logs
  * the four weights when the k-factors (weight lost per step) rise.
  */

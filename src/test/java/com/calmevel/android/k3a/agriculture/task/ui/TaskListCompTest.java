@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs F1 (list tasks), F2 (select a task: its route is planned and drawn), F3 (delete a task). */
+/** Listing tasks, selecting a task (its route is planned and drawn), deleting a task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListCompTest {
     /** A 100 m square field south-west corner 30N 120E, 5 m spacing. */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A4 choose sign-in or register. */
+/** Choosing sign-in or register. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseStatusActivityTest {
     @After

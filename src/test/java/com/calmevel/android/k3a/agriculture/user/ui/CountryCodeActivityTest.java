@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A7 pick a country dial code for the registration form. */
+/** Picking a country dial code for the registration form. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryCodeActivityTest {
     @After

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The "My" tab: A13 account level and certification, A15 account upgrade, A25/A27 its web pages. */
+/** The "My" tab: account level and certification, account upgrade, its web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMyTest {
     private static final String STATUS = "{\"code\":0,\"message\":\"ok\",\"data\":{\"groupid\":100,\"idStatus\":1}}";

@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A22 store page from About, A23 agreement and privacy rows (Chinese only), A24 user guide in the
- * browser by language, A26 repair page from the connect screen.
+ * Store page from About, agreement and privacy rows (Chinese only), user guide in the browser by
+ * language, repair page from the connect screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** A17 my QR card: the code carries the upload link of the signed-in user; a long press saves the card (from Settings). */
+/** My QR card: the code carries the upload link of the signed-in user; a long press saves the card (from Settings). */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
     @Test

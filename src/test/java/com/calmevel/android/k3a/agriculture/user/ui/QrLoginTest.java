@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sim.cloud.CloudSim;
 
-/** A16 sign a web page in by scanning its QR code from "My", against the cloud stand-in. */
+/** Signing a web page in by scanning its QR code from "My", against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
     private static final String NAME = "13800000001";

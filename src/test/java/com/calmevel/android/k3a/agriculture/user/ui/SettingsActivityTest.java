@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Settings: A18 log out, A20 app log switch, and the rows that open A11, A17, A19 and A21. */
+/** Settings: log out, app log switch, and the rows that open password change, QR card, language and About. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private SettingsActivity settings;

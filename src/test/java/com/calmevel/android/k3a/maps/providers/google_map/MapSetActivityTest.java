@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** K2: the offline-map switch puts the Google map on the downloadable (mapbox) tiles and back. */
+/** The offline-map switch puts the Google map on the downloadable (mapbox) tiles and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSetActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
-/** L3: add the connected drone as a plane (POST /api/app/drone/add). */
+/** Adding the connected drone as a plane (POST /api/app/drone/add). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaneAddActivityTest {
     private MockCloud cloud;

@@ -25,7 +25,7 @@ import android.os.Looper;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L2: bind an FC to a plane, swap the plane (groups 1 and 2 only, L3), swap its owner. */
+/** Binding an FC to a plane, swapping the plane (groups 1 and 2 only), swapping its owner. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaneDetailActivityTest {
     private MockCloud cloud;

@@ -32,7 +32,7 @@ import java.util.List;
 import sim.drone.DroneSim;
 
 /**
- * C11/I4: the radio base-station page shows the station's state, and the RTCM the station sends
+ * The radio base-station page shows the station's state, and the RTCM the station sends
  * goes on to the FC in 128-byte DATA128 pieces (the BLE link itself is hardware: its callbacks
  * into BaseApp are driven here).
  */

@@ -40,8 +40,8 @@ import sim.drone.DroneSim;
 import sim.relay.RelaySim;
 
 /**
- * C7 (mark online drones in multi mode and link them through the relay), C9 (pick the current drone
- * in the multi view) and C8 (share an online drone in single mode) on the drone list.
+ * On the drone list: mark online drones in multi mode and link them through the relay, pick the
+ * current drone in the multi view, and share an online drone in single mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DroneFragmentTest {

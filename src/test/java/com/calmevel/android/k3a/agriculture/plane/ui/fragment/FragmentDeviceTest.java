@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Device tab: C14 tools hub, L1/L3 plane list and add behind the role gate, L4 base-station page, the FC firmware
+ * Device tab: tools hub, plane list and add behind the role gate, base-station page, the FC firmware
  * update card (its connect looks for the USB device, which is not here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E12: a KML file opened with the app is imported from the tool screen, one field per ring or line. */
+/** A KML file opened with the app is imported from the tool screen, one field per ring or line. */
 @RunWith(RobolectricTestRunner.class)
 public class KmlFragmentTest {
     private static final String KML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"

@@ -37,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import sim.drone.DroneSim;
 
 /**
- * H6: list the FC's logs, download one (each chunk through the log cipher into a .bin file), upload
- * and share it. The cipher's host stand-in (ShadowCryptUtils) passes the bytes through unchanged.
+ * Lists the FC's logs, downloads one (each chunk through the log cipher into a .bin file), uploads
+ * and shares it. The cipher's host stand-in (ShadowCryptUtils) passes the bytes through unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogFragmentTest {

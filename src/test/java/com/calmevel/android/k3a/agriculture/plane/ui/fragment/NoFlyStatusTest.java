@@ -29,7 +29,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
-/** K5: with the drone linked, the device tab asks the no-fly status for its firmware and acts on the answer. */
+/** With the drone linked, the device tab asks the no-fly status for its firmware and acts on the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class NoFlyStatusTest {
     private MockCloud cloud;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A28: the device tab asks the cloud for unread notices, badges the account icon, which opens the notices page. */
+/** The device tab asks the cloud for unread notices, badges the account icon, which opens the notices page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBadgeTest {
     private MockCloud cloud;

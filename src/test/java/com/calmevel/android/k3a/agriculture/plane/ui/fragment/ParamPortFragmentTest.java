@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import sim.drone.DroneSim;
 
-/** G20: the tool screen's parameter page saves all FC parameters to the JSON file, writes them back from it, and shares it. */
+/** The tool screen's parameter page saves all FC parameters to the JSON file, writes them back from it, and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamPortFragmentTest {
     private DroneSim fc;

@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * I6: the Bluetooth base station's position and version replies, arriving in BLE-sized pieces,
+ * The Bluetooth base station's position and version replies, arriving in BLE-sized pieces,
  * are put together and shown on the station screen; its toolbar saves and shows the reference point.
- * I7: the toolbar's update opens the base-station firmware page, whose connect asks for the station.
+ * The toolbar's update opens the base-station firmware page, whose connect asks for the station.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationFragment2Test {
@@ -54,7 +54,7 @@ public class StationFragment2Test {
         assertTrue(text(tools, R.id.tvAlt).endsWith(":15.50000"));
         assertTrue(text(tools, R.id.tvAlt2).endsWith(":6.25"));
         assertTrue(text(tools, R.id.tvFix).endsWith(": V1.2.3"));
-        // Radio station data holds off the network RTK connection (I1 gate).
+        // Radio station data holds off the network RTK connection.
         assertTrue(Global.isRadio);
     }
 

@@ -30,7 +30,7 @@ import java.util.Collections;
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
-/** C12: the verify screen shows the FC and RC serials of the linked drone and the cloud's activation state of each. */
+/** The verify screen shows the FC and RC serials of the linked drone and the cloud's activation state of each. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyFragmentTest {
     private static final String RC_SN = "0A1B2C3D4E5F60718293A4B5";

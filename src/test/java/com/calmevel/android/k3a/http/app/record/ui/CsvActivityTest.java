@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job H3: the CSV file list (reached from My → records): sizes shown, share through the file provider, delete. */
+/** The CSV file list (reached from My → records): sizes shown, share through the file provider, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvActivityTest {
 

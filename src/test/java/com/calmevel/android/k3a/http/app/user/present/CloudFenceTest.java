@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K4: the cloud geofence (POST /ef/app/match) goes to the flight controller as a polygon fence. */
+/** The cloud geofence (POST /ef/app/match) goes to the flight controller as a polygon fence. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFenceTest {
     private final MockWebServer server = new MockWebServer();

@@ -29,7 +29,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
-/** G21: parameters the cloud asks for after connecting are written to / read from the FC and the results sent back. */
+/** Parameters the cloud asks for after connecting are written to / read from the FC and the results sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudParamsTest {
     private MockCloud cloud;

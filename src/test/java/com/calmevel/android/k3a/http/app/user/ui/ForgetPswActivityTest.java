@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A8 reset a forgotten password with an e-mailed code. */
+/** Resetting a forgotten password with an e-mailed code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPswActivityTest {
     private final MockWebServer server = new MockWebServer();

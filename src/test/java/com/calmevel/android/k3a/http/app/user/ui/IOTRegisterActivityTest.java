@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L7: register an IoT box's SIM with its expiry date picked on the form. */
+/** Registering an IoT box's SIM with its expiry date picked on the form. */
 @RunWith(RobolectricTestRunner.class)
 public class IOTRegisterActivityTest {
     private MockCloud cloud;

@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A5 log in, with the offline rule of L14 (the last user whose MD5 password matches gets in); the
- * screen's links to A8 the password reset and A26 the repair page.
+ * Logging in, with the offline rule (the last user whose MD5 password matches gets in); the
+ * screen's links to the password reset and the repair page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

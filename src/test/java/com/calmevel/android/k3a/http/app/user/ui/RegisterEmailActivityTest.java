@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6 register by e-mail with a verification code. */
+/** Registering by e-mail with a verification code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailActivityTest {
     private final MockWebServer server = new MockWebServer();

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A10 edit the profile: the form is filled from the server, the edit is sent and kept in Prefs. */
+/** Editing the profile: the form is filled from the server, the edit is sent and kept in Prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditActivityTest {
     private final MockWebServer server = new MockWebServer();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11 change the password, then back to the login screen. */
+/** Changing the password, then back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPaswordSetActivityTest {
     private final MockWebServer server = new MockWebServer();

@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import sim.drone.DroneSim;
 
 /**
- * G16 the cloud-fence switch of the Other tab (FC's CLOUD_FENCE_EN kept in Prefs, written back on save) and G18
+ * The cloud-fence switch of the Other tab (FC's CLOUD_FENCE_EN kept in Prefs, written back on save) and
  * the motor tab's reset (SYSID_SW_MREV written 0, read back 0, then the FC is rebooted).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Map;
 import sim.report.ReportSim;
 
 /**
- * About tab of the settings: L9 other settings, L13 remote ID operator id, H10 reporting setup
+ * About tab of the settings: other settings, remote ID operator id, reporting setup
  * (test data and BeiDou; the IoT machine registered with its platform; the AH task set up from the
  * station's key list), the platforms being their stand-in.
  */

@@ -38,7 +38,7 @@ import java.util.Map;
 import sim.drone.DroneSim;
 
 /**
- * G19 (L5): the settings panel's About sub-page reads the FC's firmware, rent state and rent due date each time
+ * The settings panel's About sub-page reads the FC's firmware, rent state and rent due date each time
  * it is shown, and shows them; its unlock switch sends the FC's password, which the FC stand-in refuses (there
  * is no key).
  */

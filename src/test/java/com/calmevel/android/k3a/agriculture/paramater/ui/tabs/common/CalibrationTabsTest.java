@@ -34,8 +34,8 @@ import java.util.Map;
 import sim.drone.DroneSim;
 
 /**
- * G2 accelerometer/compass calibration (SensorTabFragment: the gate, then the steps the FC reports in its
- * status texts) and G7 remote-controller calibration (Remote page tab 1: unmoved sticks refused, moved
+ * Accelerometer/compass calibration (SensorTabFragment: the gate, then the steps the FC reports in its
+ * status texts) and remote-controller calibration (Remote page tab 1: unmoved sticks refused, moved
  * sticks written as RC1..4_MIN/MAX/TRIM).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
-/** G13: the IoT box's status from the FC is shown on the IoT tab, and its service deadline from the cloud (/kbox/info). */
+/** The IoT box's status from the FC is shown on the IoT tab, and its service deadline from the cloud (/kbox/info). */
 @RunWith(RobolectricTestRunner.class)
 public class IOTTabFragmentTest {
     private static final String SIM = "89860012345678901234";

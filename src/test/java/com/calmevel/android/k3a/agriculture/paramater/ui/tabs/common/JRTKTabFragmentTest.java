@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
 /**
- * G11: the RTK module's serial from the FC is shown on the RTK tab, its state is asked from the cloud
+ * The RTK module's serial from the FC is shown on the RTK tab, its state is asked from the cloud
  * (/parts/get/info) and shown as active or not; the activate button sends the serial (/parts/active).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K1: the map provider and tile source picked on the About page of the flight screen's settings panel; the flight screen then shows that provider's map. */
+/** The map provider and tile source picked on the About page of the flight screen's settings panel; the flight screen then shows that provider's map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapProviderChoiceTest {
 

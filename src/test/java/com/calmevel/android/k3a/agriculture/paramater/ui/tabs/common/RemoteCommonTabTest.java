@@ -29,7 +29,7 @@ import java.util.Map;
 import sim.drone.DroneSim;
 
 /**
- * G6: opening the settings panel from the flight screen shows the Remote page, whose common tab reads the RC
+ * Opening the settings panel from the flight screen shows the Remote page, whose common tab reads the RC
  * failsafe from the FC and shows it. The flight screen's own read at connect (AVOID_ENABLE) runs first; an FC
  * that never answers a name keeps that name pending and so holds back every later batch's "0x10".
  */

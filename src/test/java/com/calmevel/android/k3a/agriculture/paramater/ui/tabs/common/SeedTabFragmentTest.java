@@ -33,7 +33,7 @@ import java.util.List;
 
 import sim.drone.DroneSim;
 
-/** G15: the seed tab's tare and weight calibration reach the seeder through the FC, and its ack ends the tab's resends. */
+/** The seed tab's tare and weight calibration reach the seeder through the FC, and its ack ends the tab's resends. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedTabFragmentTest {
     private DroneSim fc;
