@@ -10,7 +10,7 @@ import okio.Sink;
  * Sink that reports its first IOException to onException instead of throwing it.
  */
 class l extends ForwardingSink {
-    private boolean do__4;
+    private boolean hasErrors;
 
     public l(Sink delegate) {
         super(delegate);
@@ -18,35 +18,35 @@ class l extends ForwardingSink {
 
     @Override public void write(Buffer source, long byteCount) throws IOException {
         // Once failed, bytes are consumed and dropped so the caller's buffer still drains.
-        if (do__4) {
+        if (hasErrors) {
             source.skip(byteCount);
             return;
         }
         try {
             super.write(source, byteCount);
         } catch (IOException e) {
-            do__4 = true;
+            hasErrors = true;
             onException(e);
         }
     }
 
     @Override public void flush() throws IOException {
         // Flush and close do nothing after a failure.
-        if (do__4) return;
+        if (hasErrors) return;
         try {
             super.flush();
         } catch (IOException e) {
-            do__4 = true;
+            hasErrors = true;
             onException(e);
         }
     }
 
     @Override public void close() throws IOException {
-        if (do__4) return;
+        if (hasErrors) return;
         try {
             super.close();
         } catch (IOException e) {
-            do__4 = true;
+            hasErrors = true;
             onException(e);
         }
     }
