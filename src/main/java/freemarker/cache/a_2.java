@@ -13,44 +13,44 @@ import java.net.URLConnection;
  */
 class a_2 {
 
-    private final URL do__4;
+    private final URL url;
 
-    private URLConnection if__3;
+    private URLConnection conn;
 
-    private InputStream for__2;
+    private InputStream inputStream;
 
-    private Boolean new__2;
+    private Boolean useCaches;
 
     /**
      * Opens the connection at once, so construction can throw IOException.
      */
     a_2(URL url, Boolean useCaches)
             throws IOException {
-        this.do__4 = url;
-        if__3 = url.openConnection();
-        this.new__2 = useCaches;
+        this.url = url;
+        conn = url.openConnection();
+        this.useCaches = useCaches;
         // A null flag keeps the connection's default caching behaviour.
         if (useCaches != null) {
-            if__3.setUseCaches(useCaches);
+            conn.setUseCaches(useCaches);
         }
     }
 
     /**
-     * Releases the connection. It closes the stream handed out by if__3(), or the connection's own
-     * input stream if none was handed out. Both fields are cleared even when closing throws, so
-     * the object can't be used again.
+     * Releases the connection. It closes the stream handed out by getInputStream(), or the
+     * connection's own input stream if none was handed out. Both fields are cleared even when
+     * closing throws, so the object can't be used again.
      */
-    void do__4()
+    void close()
             throws IOException {
         try {
-            if (for__2 != null) {
-                for__2.close();
+            if (inputStream != null) {
+                inputStream.close();
             } else {
-                if__3.getInputStream().close();
+                conn.getInputStream().close();
             }
         } finally {
-            for__2 = null;
-            if__3 = null;
+            inputStream = null;
+            conn = null;
         }
     }
 
@@ -60,37 +60,37 @@ class a_2 {
     @Override
     public boolean equals(Object o) {
         if (o instanceof a_2) {
-            return do__4.equals(((a_2) o).do__4);
+            return url.equals(((a_2) o).url);
         } else {
             return false;
         }
     }
 
-    Boolean for__2() {
-        return new__2;
+    Boolean getUseCaches() {
+        return useCaches;
     }
 
     @Override
     public int hashCode() {
-        return do__4.hashCode();
+        return url.hashCode();
     }
 
     /**
      * A URLConnection yields one stream, so a repeat call closes the earlier stream, ignoring any
      * failure, and opens a new connection.
      */
-    InputStream if__3()
+    InputStream getInputStream()
             throws IOException {
-        if (for__2 != null) {
+        if (inputStream != null) {
             try {
-                for__2.close();
+                inputStream.close();
             } catch (IOException e) {
                 // ignore
             }
 
-            if__3 = do__4.openConnection();
+            conn = url.openConnection();
         }
-        return for__2 = if__3.getInputStream();
+        return inputStream = conn.getInputStream();
     }
 
     /**
@@ -101,9 +101,9 @@ class a_2 {
      *
      * @return <code>-1</code> if opening the jar file's connection failed.
      */
-    long new__2() {
-        if (if__3 instanceof JarURLConnection) {
-            URL innerFileURL = ((JarURLConnection) if__3).getJarFileURL();
+    long lastModified() {
+        if (conn instanceof JarURLConnection) {
+            URL innerFileURL = ((JarURLConnection) conn).getJarFileURL();
 
             if (innerFileURL.getProtocol().equals("file")) {
                 return new File(innerFileURL.getFile()).lastModified();
@@ -127,10 +127,10 @@ class a_2 {
         } else {
             // Some connections report -1 for local files. The file's own timestamp is used then,
             // which is 0 if the file is missing.
-            long lmsp = if__3.getLastModified();
+            long lmsp = conn.getLastModified();
             if (lmsp == -1L) {
-                if (do__4.getProtocol().equals("file")) {
-                    return new File(do__4.getFile()).lastModified();
+                if (url.getProtocol().equals("file")) {
+                    return new File(url.getFile()).lastModified();
                 }
             }
             return lmsp;
@@ -139,17 +139,17 @@ class a_2 {
 
     @Override
     public String toString() {
-        return do__4.toString();
+        return url.toString();
     }
 
     /**
-     * Has no effect once do__4() has cleared the connection, and the stored flag then stays
+     * Has no effect once close() has cleared the connection, and the stored flag then stays
      * unchanged.
      */
-    void try__2(boolean useCaches) {
-        if (if__3 != null) {
-            if__3.setUseCaches(useCaches);
-            this.new__2 = useCaches;
+    void setUseCaches(boolean useCaches) {
+        if (conn != null) {
+            conn.setUseCaches(useCaches);
+            this.useCaches = useCaches;
         }
     }
 }

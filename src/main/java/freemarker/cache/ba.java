@@ -2,22 +2,22 @@ package freemarker.cache;
 
 final class ba { 
     
-    static Class do__4;
-    static Class if__3;
+    static Class configurationClass;
+    static Class templateLoaderClass;
     
     /**
      * Loaders from the same package as Configuration or TemplateLoader get their short class name.
      * All others keep the fully qualified one.
      */
-    public static String do__4(TemplateLoader loader) {
+    public static String getClassName(TemplateLoader loader) {
         Class loaderClass = loader.getClass();
         Package loaderPackage = loaderClass.getPackage();
-        if(loaderPackage != (do__4 != null ? do__4 : (do__4 = class$("freemarker.template.Configuration"))).getPackage()
-                && loaderPackage != (if__3 != null ? if__3 : (if__3 = class$("freemarker.cache.TemplateLoader"))).getPackage()) {
+        if(loaderPackage != (configurationClass != null ? configurationClass : (configurationClass = class$("freemarker.template.Configuration"))).getPackage()
+                && loaderPackage != (templateLoaderClass != null ? templateLoaderClass : (templateLoaderClass = class$("freemarker.cache.TemplateLoader"))).getPackage()) {
             return loaderClass.getName();
         }
         else {
-            return if__3(loaderClass);
+            return shortClassName(loaderClass);
         }
     }
     
@@ -36,7 +36,7 @@ final class ba {
     /**
      * foo.Bar gives Bar. A name without a dot is returned as is.
      */
-    private static String if__3(Class clazz) {
+    private static String shortClassName(Class clazz) {
         String name = clazz.getName();
         int pos = name.lastIndexOf('.');
         if(pos >= 0) {

@@ -8,14 +8,14 @@ import java.security.PrivilegedExceptionAction;
 
 class e implements PrivilegedExceptionAction {
     
-    private final FileTemplateLoader for__2;
-    private final Object do__4;
-    private final String if__3;
+    private final FileTemplateLoader loader;
+    private final Object templateSource;
+    private final String encoding;
     
     e(FileTemplateLoader loader, Object templateSource, String encoding) {
-        this.for__2 = loader;
-        this.do__4 = templateSource;
-        this.if__3 = encoding;
+        this.loader = loader;
+        this.templateSource = templateSource;
+        this.encoding = encoding;
     }
     
     /**
@@ -24,10 +24,10 @@ class e implements PrivilegedExceptionAction {
      */
     @Override
     public Object run() throws IOException {
-        if(!(do__4 instanceof File)) {
+        if(!(templateSource instanceof File)) {
             throw new IllegalArgumentException(
-                    "templateSource wasn't a File, but a: " + do__4.getClass().getName());
+                    "templateSource wasn't a File, but a: " + templateSource.getClass().getName());
         }
-        return new InputStreamReader(new FileInputStream((File) do__4), if__3);
+        return new InputStreamReader(new FileInputStream((File) templateSource), encoding);
     }
 }

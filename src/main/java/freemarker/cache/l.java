@@ -7,14 +7,14 @@ import java.security.PrivilegedExceptionAction;
 
 class l implements PrivilegedExceptionAction {
 
-    private final FileTemplateLoader for__2;
-    private final File do__4;
-    private final boolean if__3;
+    private final FileTemplateLoader loader;
+    private final File dir;
+    private final boolean keepPath;
     
     l(FileTemplateLoader loader, File file, boolean keepPath) {
-        this.for__2 = loader;
-        this.do__4 = file;
-        this.if__3 = keepPath;
+        this.loader = loader;
+        this.dir = file;
+        this.keepPath = keepPath;
     }
 
     /**
@@ -27,18 +27,18 @@ class l implements PrivilegedExceptionAction {
     public Object run() throws IOException {
         // Existence is checked first, so a missing path reports FileNotFoundException rather than
         // "not a directory".
-        if (!do__4.exists())
-            throw new FileNotFoundException(do__4 + " does not exist.");
-        if (!do__4.isDirectory()) {
-            throw new IOException(do__4 + " is not a directory.");
+        if (!dir.exists())
+            throw new FileNotFoundException(dir + " does not exist.");
+        if (!dir.isDirectory()) {
+            throw new IOException(dir + " is not a directory.");
         }
 
         final Object[] result = new Object[2];
-        if (if__3) {
-        	result[0] = do__4;
+        if (keepPath) {
+        	result[0] = dir;
         	result[1] = null;
         } else {
-        	result[0] = do__4.getCanonicalFile();
+        	result[0] = dir.getCanonicalFile();
         	String basePath = ((File) result[0]).getPath();
         	// The separator is appended only when absent. /tmp/t becomes /tmp/t/, while a root
         	// path already ending with one is left unchanged.

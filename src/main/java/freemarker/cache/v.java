@@ -7,12 +7,12 @@ import java.security.PrivilegedAction;
  * Retrieve the last modified timestamp of a given template source.
  */
 class v implements PrivilegedAction {
-    private final FileTemplateLoader if__3;
-    private final Object do__4;
+    private final FileTemplateLoader loader;
+    private final Object templateSource;
     
     v(FileTemplateLoader ftl, Object templateSource) {
-        this.if__3 = ftl;
-        this.do__4 = templateSource;
+        this.loader = ftl;
+        this.templateSource = templateSource;
     }
     
     /**
@@ -21,6 +21,6 @@ class v implements PrivilegedAction {
      */
     @Override
     public Object run() {
-        return new Long(((File) do__4).lastModified());
+        return new Long(((File) templateSource).lastModified());
     }
 }
