@@ -9,12 +9,12 @@ import javax.servlet.http.HttpServletResponseWrapper;
  * Response wrapper that keeps the owning ba and the writer it was given.
  */
 class ly_2 extends HttpServletResponseWrapper {
-   private final ba if__3;
-   private final PrintWriter do__4;
+   private final ba owner;
+   private final PrintWriter writer;
 
    ly_2(ba owner, HttpServletResponse parent, PrintWriter writer) {
       super(parent);
-      this.if__3 = owner;
-      this.do__4 = writer;
+      this.owner = owner;
+      this.writer = writer;
    }
 }

@@ -10,12 +10,12 @@ class ne extends JspWriter {
    /**
     * Platform line separator, with "\n" as the default value.
     */
-   static final char[] do__4 = SecurityUtilities.getSystemProperty("line.separator", "\n").toCharArray();
-   private final Writer if__3;
+   static final char[] lineSeparator = SecurityUtilities.getSystemProperty("line.separator", "\n").toCharArray();
+   private final Writer writer;
 
    ne(Writer writer) {
       // Buffer size 0 with auto-flush on.
       super(0, true);
-      this.if__3 = writer;
+      this.writer = writer;
    }
 }

@@ -1,20 +1,20 @@
 package freemarker.ext.jsp;
 
 class o extends e {
-   static Class if__3;
-   private static final String do__4;
+   static Class factoryClass;
+   private static final String jspAppContextKey;
 
    static {
       StringBuffer buffer = new StringBuffer();
-      // The class reference is looked up once, then cached in if__3.
-      Class factoryClass = o.if__3;
+      // The class reference is looked up once, then cached in o.factoryClass.
+      Class factoryClass = o.factoryClass;
       if (factoryClass == null) {
          factoryClass = class$("freemarker.ext.jsp.FreeMarkerJspFactory21");
-         o.if__3 = factoryClass;
+         o.factoryClass = factoryClass;
       }
 
       // Key is the factory class name plus "#jspAppContext".
-      do__4 = buffer.append(factoryClass.getName()).append("#jspAppContext").toString();
+      jspAppContextKey = buffer.append(factoryClass.getName()).append("#jspAppContext").toString();
    }
 
    static Class class$(String className) {
