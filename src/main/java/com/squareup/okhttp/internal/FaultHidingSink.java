@@ -9,10 +9,10 @@ import okio.Sink;
 /**
  * Sink that reports its first IOException to onException instead of throwing it.
  */
-class l extends ForwardingSink {
+class FaultHidingSink extends ForwardingSink {
     private boolean hasErrors;
 
-    public l(Sink delegate) {
+    public FaultHidingSink(Sink delegate) {
         super(delegate);
     }
 
