@@ -36,13 +36,13 @@ public class PathGraph
     private void addReverseEdges(Point2 pPoint, HashMap<Point2, Double> edges) {
         Iterator<Point2> localIterator2 = edges.keySet().iterator();
         while (localIterator2.hasNext()) {
-            Point2 neighbor = (Point2)localIterator2.next();
-            Double distance = (Double)edges.get(neighbor);
+            Point2 neighbor = localIterator2.next();
+            Double distance = edges.get(neighbor);
 
             if (!this.adjacency.containsKey(neighbor)) {
                 this.adjacency.put(neighbor, new HashMap<Point2, Double>());
             }
-            ((HashMap<Point2, Double>)this.adjacency.get(neighbor))
+            this.adjacency.get(neighbor)
                     .put(pPoint, distance);
         }
     }
@@ -65,7 +65,7 @@ public class PathGraph
                 return path;
             }
 
-            current = (Point2)parents.get(current);
+            current = parents.get(current);
         }
     }
 
@@ -122,7 +122,7 @@ public class PathGraph
 
     public HashMap<Point2, Double> edgesFrom(Point2 neighbor)
     {
-        return (HashMap<Point2, Double>)this.adjacency.get(neighbor);
+        return this.adjacency.get(neighbor);
     }
 
     /**
@@ -154,7 +154,7 @@ public class PathGraph
      */
     public void addEdges(Point2 neighbor, HashMap<Point2, Double> edges) {
         if (this.adjacency.containsKey(neighbor))
-            ((HashMap<Point2, Double>)this.adjacency.get(neighbor)).putAll(edges);
+            this.adjacency.get(neighbor).putAll(edges);
         else {
             this.adjacency.put(neighbor, edges);
         }
@@ -168,12 +168,12 @@ public class PathGraph
     public void removeNode(Point2 node) {
         if (this.adjacency.containsKey(node))
         {
-            Iterator<Point2> localIterator = ((HashMap<Point2, Double>)this.adjacency.get(node))
+            Iterator<Point2> localIterator = this.adjacency.get(node)
                     .keySet().iterator();
 
             while (localIterator.hasNext()) {
-                Point2 neighbor = (Point2)localIterator.next();
-                ((HashMap<Point2, Double>)this.adjacency.get(neighbor)).remove(node);
+                Point2 neighbor = localIterator.next();
+                this.adjacency.get(neighbor).remove(node);
             }
             this.adjacency.remove(node);
         }

@@ -72,7 +72,7 @@ public class VisibilityGraph
             Neighbor vw = new Neighbor(v, w);
             Iterator<Polygon> localIterator2 = VisibilityGraph.polygons.iterator();
             while ((localIterator2.hasNext()) ) {
-                Polygon polygon = (Polygon) localIterator2.next();
+                Polygon polygon = localIterator2.next();
 
                 for ( Neighbor candidate: polygon.getEdges() ) {
                     Point2 intersection = vw.intersect(candidate);
@@ -202,7 +202,7 @@ public class VisibilityGraph
      */
     public static void removePoint(Point2 pPoint) {
         if (pointPolygon.containsKey(pPoint)) {
-            Polygon polygon = (Polygon)VisibilityGraph.pointPolygon.get(pPoint);
+            Polygon polygon = VisibilityGraph.pointPolygon.get(pPoint);
             if (!polygon.equals(new Polygon())) {
                 polygon.removeVertex(pPoint);
             }
@@ -368,12 +368,12 @@ public class VisibilityGraph
                 (pointPolygon.containsKey(pB))) {
             Polygon polygonA;
             if (pointPolygon.containsKey(pA))
-                polygonA = (Polygon)pointPolygon.get(pA);
+                polygonA = pointPolygon.get(pA);
             else
                 polygonA = polygonOf(pA);
             Polygon polygonB;
             if (pointPolygon.containsKey(pB))
-                polygonB = (Polygon)pointPolygon.get(pB);
+                polygonB = pointPolygon.get(pB);
             else
                 polygonB = polygonOf(pB);
             if ((polygonA != null) && (polygonB != null) &&
