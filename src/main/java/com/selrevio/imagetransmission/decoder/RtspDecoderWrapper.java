@@ -52,7 +52,7 @@ public class RtspDecoderWrapper extends BaseDecoderWrapper {
         imageLength = data.length;
         Logcat.d(TAG, "data len: " + length + "， image len: " + imageLength);
         // the last two bytes hold the sequence number, low byte first
-        int seq = (int) ((rawData[length - 2] & 0xFF) | ((rawData[length - 1] << 8) & 0xFF00));
+        int seq = (rawData[length - 2] & 0xFF) | ((rawData[length - 1] << 8) & 0xFF00);
         // 0 means no earlier packet, as after reset, so the first packet adds no gap. A real
         // sequence number of 0 also skips tracking.
         if (lastSeq != 0) {
