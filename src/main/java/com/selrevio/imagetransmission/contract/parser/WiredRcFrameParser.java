@@ -26,8 +26,7 @@ public class WiredRcFrameParser extends WiredRCParser {
             return -1;
         }
         //数据域长度（小端）
-        int dataFiledLen = ((cache[3] & 0xFF) | ((cache[4] << 8) & 0xFF00));
-        return dataFiledLen;
+        return ((cache[3] & 0xFF) | ((cache[4] << 8) & 0xFF00));
     }
 
     @Override

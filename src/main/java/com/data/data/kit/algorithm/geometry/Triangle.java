@@ -90,8 +90,7 @@ public class Triangle extends Polygon3 {
         Vector2 pr = vec1e.add(vec2e).add(p1);
         // Points outside the triangle are mirrored back into it
         if (!this.containsPoint(pr, true)) {
-            Point ps = (vec1.add(vec2).subtract(pr.subtract(p1))).add(p1);
-            return ps;
+            return (vec1.add(vec2).subtract(pr.subtract(p1))).add(p1);
         }
         return pr;
     }

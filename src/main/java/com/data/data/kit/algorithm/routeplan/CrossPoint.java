@@ -79,8 +79,7 @@ public class CrossPoint implements Comparable<CrossPoint> {
     public double getAngle(CrossPoint point) {
         Segment segment = new Segment(this.point, point.point);
         Line l = segment.getLine();
-        double angles = l.getAngleDegrees();
-        return angles;
+        return l.getAngleDegrees();
 
     }
 

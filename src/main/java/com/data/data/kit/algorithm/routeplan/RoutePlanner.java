@@ -812,8 +812,7 @@ public class RoutePlanner {
      * @param isClockwiseToRight 是否顺时针旋转到目标方向
      */
     public List<CrossPoint>[] getRoutePoints(double direction, double strip, double scaleRange, double offset, int offsetType, boolean isClockwiseToRight, boolean withSkeletonLine, CrossPointListener listener) {
-    	List<CrossPoint>[] result = planRoutes(direction, strip, 0, scaleRange, null, offset, offsetType, isClockwiseToRight, withSkeletonLine, listener);
-        return result;
+    	return planRoutes(direction, strip, 0, scaleRange, null, offset, offsetType, isClockwiseToRight, withSkeletonLine, listener);
     }
     
     /**
@@ -822,8 +821,7 @@ public class RoutePlanner {
      * @param isClockwiseToRight 是否顺时针旋转到目标方向
      */
     public List<CrossPoint>[] getRoutePoints(double direction, double strip, Map<Integer, Float> scaleRangePerSegments, double offset, int offsetType, boolean isClockwiseToRight, boolean withSkeletonLine, CrossPointListener listener) {
-    	List<CrossPoint>[] result = planRoutes(direction, strip, 1, 0, scaleRangePerSegments, offset, offsetType, isClockwiseToRight, withSkeletonLine, listener);
-        return result;
+    	return planRoutes(direction, strip, 1, 0, scaleRangePerSegments, offset, offsetType, isClockwiseToRight, withSkeletonLine, listener);
     }
     
     /**
@@ -832,8 +830,7 @@ public class RoutePlanner {
      * @param isClockwiseToRight 是否顺时针旋转到目标方向
      */
     public List<CrossPoint>[] getRoutePoints(boolean needAllAngleLine, double direction, double strip, Map<Integer, Float> scaleRangePerSegments, double offset, int offsetType, boolean isClockwiseToRight, boolean withSkeletonLine, CrossPointListener listener) {
-    	List<CrossPoint>[] result = planRoutesClockwise(needAllAngleLine, direction, strip, 1, 0, scaleRangePerSegments, offset, offsetType, isClockwiseToRight, withSkeletonLine, listener);
-        return result;
+    	return planRoutesClockwise(needAllAngleLine, direction, strip, 1, 0, scaleRangePerSegments, offset, offsetType, isClockwiseToRight, withSkeletonLine, listener);
     }
     
     /**
