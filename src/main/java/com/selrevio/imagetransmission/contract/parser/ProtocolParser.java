@@ -23,7 +23,7 @@ public abstract class ProtocolParser extends BaseParser {
         //协议封装的命令ID
         int cmdId = getCmdId(cache);
         //协议的数据长度
-        int dataLen = gteProtocolDataLen(cache);
+        int dataLen = getProtocolDataLen(cache);
         //协议的数据
         byte[] data = getProtocolData(cache, dataLen);
 
@@ -45,7 +45,7 @@ public abstract class ProtocolParser extends BaseParser {
     protected abstract int getCmdId(byte[] cache);
 
     //取协议封装的数据长度
-    protected abstract int gteProtocolDataLen(byte[] cache);
+    protected abstract int getProtocolDataLen(byte[] cache);
 
     //取协议封装的数据内容
     protected abstract byte[] getProtocolData(byte[] cache, int dataLen);

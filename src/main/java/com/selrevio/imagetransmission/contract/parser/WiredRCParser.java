@@ -59,7 +59,7 @@ public  abstract class WiredRCParser extends RcDecoderParser {
 
     protected abstract int getCmdId(byte[] data);
 
-    protected abstract int gteProtocolDataLen(byte[] data);
+    protected abstract int getProtocolDataLen(byte[] data);
 
     protected abstract byte[] getProtocolData(byte[] data, int protocolDataLen);
 
@@ -103,7 +103,7 @@ public  abstract class WiredRCParser extends RcDecoderParser {
     @Override
     public synchronized ParseResult parse(byte[] data) {
         int cmdId = getCmdId(data);
-        int protocolDataLen = gteProtocolDataLen(data);
+        int protocolDataLen = getProtocolDataLen(data);
         byte[] protocolData = getProtocolData(data, protocolDataLen);
 
         // A subclass that cannot read a length returns -1 together with an empty payload, so the

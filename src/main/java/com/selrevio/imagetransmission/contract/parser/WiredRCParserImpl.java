@@ -21,7 +21,7 @@ public class WiredRCParserImpl extends WiredRCParser {
 
     //获取包长协议中设置的数据包长度
     @Override
-    protected int gteProtocolDataLen(byte[] data) {
+    protected int getProtocolDataLen(byte[] data) {
         if (data == null || data.length <= 6) {
             return -1;
         }

@@ -21,7 +21,7 @@ public class WiredRcFrameParser extends WiredRCParser {
     }
 
     @Override
-    protected int gteProtocolDataLen(byte[] cache) {
+    protected int getProtocolDataLen(byte[] cache) {
         if (cache == null || cache.length < 5) {
             return -1;
         }

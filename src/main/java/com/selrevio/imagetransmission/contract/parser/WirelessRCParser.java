@@ -52,7 +52,7 @@ public class WirelessRCParser extends ProtocolParser {
 
     //获取包长协议中设置的数据包长度
     @Override
-    protected int gteProtocolDataLen(byte[] data) {
+    protected int getProtocolDataLen(byte[] data) {
         // The declared payload length is a 16-bit little-endian value in bytes 5 and 6, so 0x20,
         // 0x00 gives 32. The result is -1 if byte 6 is missing.
         if (data == null || data.length <= 6) {
