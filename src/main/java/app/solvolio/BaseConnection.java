@@ -81,7 +81,7 @@ public abstract class BaseConnection implements ConnectionBrokenListener {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                connect2(host, port);
+                connect(host, port);
             }
         });
     }
@@ -90,7 +90,7 @@ public abstract class BaseConnection implements ConnectionBrokenListener {
      * Runs on the network executor with a 5000 ms timeout. On failure, any pending retry is
      * replaced by one 1000 ms later.
      */
-    private void connect2(final String host, final int port) {
+    private void connect(final String host, final int port) {
         try {
             socket = new Socket();
             SocketAddress socAddress = new InetSocketAddress(host, port);
@@ -198,7 +198,7 @@ public abstract class BaseConnection implements ConnectionBrokenListener {
     }
 
     /**
-     * Calls connect2 once a second until connected, stopped, or interrupted. Catching an interrupt
+     * Calls connect once a second until connected, stopped, or interrupted. Catching an interrupt
      * during sleep clears the interrupt flag.
      */
     private class ReconnectRunnable implements Runnable {
@@ -219,7 +219,7 @@ public abstract class BaseConnection implements ConnectionBrokenListener {
             running = true;
             while (!Thread.currentThread().isInterrupted() && !connected && running) {
                 running = true;
-                connect2(host, port);
+                connect(host, port);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

@@ -39,7 +39,7 @@ public abstract class Md5Hex {
         return digestString("MD5", data);
     }
 
-    private static byte[] digest2(String algorithm, byte[] data) {
+    private static byte[] digest(String algorithm, byte[] data) {
         MessageDigest digest = getMessageDigest(algorithm);
         return digest.digest(data);
     }
@@ -50,7 +50,7 @@ public abstract class Md5Hex {
     }
 
     private static char[] digestToHex(String algorithm, byte[] data) {
-        byte[] buf = digest2(algorithm, data);
+        byte[] buf = digest(algorithm, data);
         return toHex(buf);
     }
 }

@@ -39,7 +39,7 @@ public class ElementList {
 		this.listener = listener;
 	}
 
-	public Iterator<Builder> iterator2() {
+	public Iterator<Builder> iterator() {
 		return elements.iterator();
 	}
 

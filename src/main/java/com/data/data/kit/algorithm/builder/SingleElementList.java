@@ -45,7 +45,7 @@ public class SingleElementList extends ElementList {
 	}
 
 	@Override
-	public Iterator<Builder> iterator2() {
+	public Iterator<Builder> iterator() {
 		return getElements().iterator();
 	}
 
