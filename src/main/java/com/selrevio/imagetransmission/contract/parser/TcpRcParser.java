@@ -149,7 +149,7 @@ public class TcpRcParser extends WirelessRcParser {
         int cmdId = getCmdId(source);
         int dataLen = getProtocolDataLen(source);
         byte[] data = getProtocolData(source, dataLen);
-        if (cmdId != 0x90) {
+        if (cmdId != ProtocolDef.CmdId.VIDEO_FRAME) {
             Logcat.d("TcpRCParser", "cmdId: " + Integer.toHexString(cmdId) + ", data len>>>>>>>: " + data.length + ", data = " + ByteUtils.bytesToString(data));
         }
         if (dataLen != data.length) {
@@ -167,7 +167,7 @@ public class TcpRcParser extends WirelessRcParser {
                 }
                 break;
             }
-            case 0x80: {
+            case ProtocolDef.CmdId.GET_CAMERA_RECORD_STATUS: {
                 Logcat.d("TcpRCParser", "GET_CAMERA_RECORD_STATUS, data len " + data.length + ", data = " + ByteUtils.bytesToString(data) + ", streamType: " + streamType);
                 if (frameSink != null) {
                     frameSink.onRecordStatus(null, data[0]);
@@ -184,7 +184,7 @@ public class TcpRcParser extends WirelessRcParser {
                 }
                 break;
             }
-            case 0x91: {
+            case ProtocolDef.CmdId.SYNC_DATE_TIME: {
                 if (data.length > 0 && data[0] == 0x1) {
                     if (statusListener != null) {
                         statusListener.onCatch();
@@ -209,7 +209,7 @@ public class TcpRcParser extends WirelessRcParser {
                 }
                 break;
             }
-            case 0x94: {
+            case ProtocolDef.CmdId.GET_CAMERA_VERSION: {
                 Logcat.d("TcpRCParser", "CAMERA_VERSION, data len " + data.length + "data = " + ByteUtils.bytesToString(data));
                 StringBuilder sb = new StringBuilder();
                 sb.append("v");
@@ -233,7 +233,7 @@ public class TcpRcParser extends WirelessRcParser {
                 }
                 break;
             }
-            case 0x83: {
+            case ProtocolDef.CmdId.GET_STREAM_PARAMS: {
                 if (cameraInfo == null) {
                     cameraInfo = new CameraInfo();
                 }
@@ -291,7 +291,7 @@ public class TcpRcParser extends WirelessRcParser {
                 }
                 break;
             }
-            case 0x90: {
+            case ProtocolDef.CmdId.VIDEO_FRAME: {
                 if (data.length < 6) {
                     Logcat.e("TcpRCParser", "invalid data for id: " + cmdId);
                     break;
@@ -589,7 +589,7 @@ public class TcpRcParser extends WirelessRcParser {
                 }
                 break;
             }
-            case 0xA0: {
+            case ProtocolDef.CmdId.GET_GIMBAL_ZOOM_VERSION: {
                 if (dataLen > 7) {
                     StringBuilder gimbalVersion = new StringBuilder();
                     gimbalVersion.append("v");
@@ -640,7 +640,7 @@ public class TcpRcParser extends WirelessRcParser {
                 }
                 break;
             }
-            case 0x92:
+            case ProtocolDef.CmdId.GET_WORK_MODE:
             case 0x93: {
                 Logcat.d("TcpRCParser", "camera work mode, id: " + cmdId);
                 int mainWorkMode = data[0] & 0xFF;
