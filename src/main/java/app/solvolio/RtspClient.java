@@ -232,14 +232,14 @@ public class RtspClient extends WirelessClient implements ProtocolListener2 {
             SdpInfo.RtpMap rtpMap = sdpInfo.getRtpMap();
             if (rtpMap != null) {
                 String mime = rtpMap.getMime();
-                int decodeType;
-                // H265 selects decode type 2; any other mime, H264 included, gets type 1.
+                int encodeMime;
+                // H265 selects encode mime 2; any other mime, H264 included, gets 1.
                 if ("H265".equals(mime)) {
-                    decodeType = 2;
-                    parser.setup(decodeType, rtpMap.getPayloadType());
+                    encodeMime = 2;
+                    parser.setup(encodeMime, rtpMap.getPayloadType());
                 } else {
-                    decodeType = 1;
-                    parser.setup(decodeType, rtpMap.getPayloadType());
+                    encodeMime = 1;
+                    parser.setup(encodeMime, rtpMap.getPayloadType());
                 }
             } else {
                 Logcat.w("RtspClient", "not found decode mime, use default");
