@@ -9,6 +9,7 @@ import com.selrevio.imagetransmission.connection.ConnectionListener;
 import com.selrevio.imagetransmission.connection.FrameListener;
 import com.selrevio.imagetransmission.contract.parser.RtspParser;
 import com.selrevio.imagetransmission.decoder.IDecodeConfigListener;
+import com.selrevio.imagetransmission.decoder.VideoDecoder;
 import com.selrevio.imagetransmission.log.Logcat;
 
 import girl.WirelessRawPort;
@@ -233,17 +234,17 @@ public class RtspClient extends WirelessClient implements ProtocolListener2 {
             if (rtpMap != null) {
                 String mime = rtpMap.getMime();
                 int encodeMime;
-                // H265 selects encode mime 2; any other mime, H264 included, gets 1.
+                // Any mime other than H265, H264 included, is decoded as H264.
                 if ("H265".equals(mime)) {
-                    encodeMime = 2;
+                    encodeMime = VideoDecoder.ENCODE_MIME_H265;
                     parser.setup(encodeMime, rtpMap.getPayloadType());
                 } else {
-                    encodeMime = 1;
+                    encodeMime = VideoDecoder.ENCODE_MIME_H264;
                     parser.setup(encodeMime, rtpMap.getPayloadType());
                 }
             } else {
                 Logcat.w("RtspClient", "not found decode mime, use default");
-                parser.setup(1, SdpInfo.RtpMap.defaultPayloadType);
+                parser.setup(VideoDecoder.ENCODE_MIME_H264, SdpInfo.RtpMap.defaultPayloadType);
             }
             // An empty track makes the SETUP URL end in a bare separator.
             trackInfo = TextUtils.isEmpty(sdpInfo.getVideoTrack()) ? "" : sdpInfo.getVideoTrack();

@@ -34,7 +34,7 @@ public abstract class RcDecoderParser extends BaseParser implements IDecodeListe
     /**
      * Kept so that every replacement decoder reuses the mime from the last initDecoder call.
      */
-    private int mEncodeMime  = 1;
+    private int mEncodeMime  = VideoDecoder.ENCODE_MIME_H264;
     private DecodeFormat mDecodeFormat;
     /**
      * Holds a surface that arrived while no decoder existed. initDecoder hands it to the next
@@ -51,7 +51,7 @@ public abstract class RcDecoderParser extends BaseParser implements IDecodeListe
         if (init) {
             // With init false, no decoder exists until a subclass calls initDecoder, and surfaces
             // are cached until then.
-            initDecoder(SettingsConfig.getDecodeType(context), 1);
+            initDecoder(SettingsConfig.getDecodeType(context), VideoDecoder.ENCODE_MIME_H264);
         }
     }
 

@@ -259,9 +259,9 @@ public class TcpRcParser extends WirelessRcParser {
                 cameraInfo.putStreamParameters(data[0], streamParameters);
                 if (streamType == data[0]) {
                     if (MediaFormat.MIMETYPE_VIDEO_HEVC.equals(mimes)) {
-                        setup(2, bitrate);
+                        setup(VideoDecoder.ENCODE_MIME_H265, bitrate);
                     } else {
-                        setup(1, bitrate);
+                        setup(VideoDecoder.ENCODE_MIME_H264, bitrate);
                     }
                 }
                 if (frameSink != null) {
