@@ -57,9 +57,9 @@ public abstract class WirelessRcParser extends RcDecoderParser {
         setupDecoder(mimeType, payload, 0);
     }
 
-    protected void setupDecoder(int mimeType, int payload, int dumpType) {
+    protected void setupDecoder(int mimeType, int payload, int cameraType) {
         int decodeType = SettingsConfig.getDecodeType(mContext);
-        initDecoder(decodeType, mimeType, dumpType);
+        initDecoder(decodeType, mimeType, cameraType);
     }
 
     public void setDecoderListener(ConnectionBrokenListener listener) {
