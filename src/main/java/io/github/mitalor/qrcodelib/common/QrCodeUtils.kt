@@ -106,10 +106,10 @@ object QrCodeUtils {
             val QR_WIDTH = qrcode.width
             val QR_HEIGHT = qrcode.height
             val LOGO_WIDTH = logo.width
-            val LOGO_HEIGTH = logo.height
+            val LOGO_HEIGHT = logo.height
             // A zero-size code gives null; a zero-size logo leaves the code unchanged.
             if (QR_WIDTH == 0 || QR_HEIGHT == 0) return null
-            if (LOGO_WIDTH == 0 || LOGO_HEIGTH == 0) return qrcode
+            if (LOGO_WIDTH == 0 || LOGO_HEIGHT == 0) return qrcode
             // Makes the logo one fifth of the code's width; a 648 px code with a 200 px logo gives
             // 0.648, about 130 px drawn.
             val scaleFactor = QR_WIDTH * 1.0f / 5 / LOGO_WIDTH
@@ -122,7 +122,7 @@ object QrCodeUtils {
                 canvas.scale(scaleFactor, scaleFactor, (QR_WIDTH / 2).toFloat(),
                     (QR_HEIGHT / 2).toFloat())
                 canvas.drawBitmap(logo,
-                    ((QR_WIDTH - LOGO_WIDTH) / 2).toFloat(), ((QR_HEIGHT - LOGO_HEIGTH) / 2).toFloat(),
+                    ((QR_WIDTH - LOGO_WIDTH) / 2).toFloat(), ((QR_HEIGHT - LOGO_HEIGHT) / 2).toFloat(),
                     null)
                 canvas.save()
                 canvas.restore()
@@ -255,10 +255,10 @@ object QrCodeUtils {
     @Throws(Exception::class)
     fun getBitmap(view: View, window: Window, context: Context): Bitmap? {
         // Captures the whole window's decor view, then crops the area of the given view.
-        val view2 = window.decorView
-        view2.isDrawingCacheEnabled = true
-        view2.buildDrawingCache()
-        var mBitmap = view2.drawingCache
+        val decorView = window.decorView
+        decorView.isDrawingCacheEnabled = true
+        decorView.buildDrawingCache()
+        var mBitmap = decorView.drawingCache
         // With no drawing cache, null is returned and no toast is shown.
         if (mBitmap != null) {
             val width = view.width
@@ -269,7 +269,7 @@ object QrCodeUtils {
             // bitmap.
             mBitmap = Bitmap.createBitmap(mBitmap, locations[0], locations[1], width, height)
             Toast.makeText(context, "截图成功", Toast.LENGTH_SHORT).show()
-            view2.isDrawingCacheEnabled = false
+            decorView.isDrawingCacheEnabled = false
         }
         return mBitmap
     }
