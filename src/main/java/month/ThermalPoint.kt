@@ -17,8 +17,7 @@ class ThermalPoint(private val id: Int){
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ThermalPoint) return false
-        val that = other
-        return id == that.id
+        return id == other.id
     }
 
     override fun hashCode(): Int = id

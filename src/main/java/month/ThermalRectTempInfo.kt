@@ -22,8 +22,7 @@ class ThermalRectTempInfo(private val id: Int){
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ThermalRectTempInfo) return false
-        val that = other
-        return id == that.id
+        return id == other.id
     }
 
     /**
