@@ -34,9 +34,9 @@ public class PathGraph
     }
 
     private void addReverseEdges(Point2 pPoint, HashMap<Point2, Double> edges) {
-        Iterator<Point2> localIterator2 = edges.keySet().iterator();
-        while (localIterator2.hasNext()) {
-            Point2 neighbor = localIterator2.next();
+        Iterator<Point2> neighborIterator = edges.keySet().iterator();
+        while (neighborIterator.hasNext()) {
+            Point2 neighbor = neighborIterator.next();
             Double distance = edges.get(neighbor);
 
             if (!this.adjacency.containsKey(neighbor)) {
@@ -168,11 +168,11 @@ public class PathGraph
     public void removeNode(Point2 node) {
         if (this.adjacency.containsKey(node))
         {
-            Iterator<Point2> localIterator = this.adjacency.get(node)
+            Iterator<Point2> neighborIterator = this.adjacency.get(node)
                     .keySet().iterator();
 
-            while (localIterator.hasNext()) {
-                Point2 neighbor = localIterator.next();
+            while (neighborIterator.hasNext()) {
+                Point2 neighbor = neighborIterator.next();
                 this.adjacency.get(neighbor).remove(node);
             }
             this.adjacency.remove(node);

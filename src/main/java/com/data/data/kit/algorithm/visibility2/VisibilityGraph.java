@@ -70,9 +70,9 @@ public class VisibilityGraph
             else if ( !inPolygon && v.getX() > w.getX() )
                 continue;
             Neighbor vw = new Neighbor(v, w);
-            Iterator<Polygon> localIterator2 = VisibilityGraph.polygons.iterator();
-            while ((localIterator2.hasNext()) ) {
-                Polygon polygon = localIterator2.next();
+            Iterator<Polygon> polygonIterator = VisibilityGraph.polygons.iterator();
+            while ((polygonIterator.hasNext()) ) {
+                Polygon polygon = polygonIterator.next();
 
                 for ( Neighbor candidate: polygon.getEdges() ) {
                     Point2 intersection = vw.intersect(candidate);
