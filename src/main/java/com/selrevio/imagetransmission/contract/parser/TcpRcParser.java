@@ -38,7 +38,7 @@ public class TcpRcParser extends WirelessRcParser {
     private final int streamType;
 
     private CameraInfo cameraInfo;
-    private GimbalZoomInfo firmwareVersion;
+    private GimbalZoomInfo gimbalZoomInfo;
 
     private RawFrameDecoder decoderWrapper;
     private FrameListener frameListener;
@@ -610,14 +610,14 @@ public class TcpRcParser extends WirelessRcParser {
                     zoomVersion.append((int)data[4]);
                     int zoomState = data[7] & 0xFF;
 
-                    if (firmwareVersion == null) {
-                        firmwareVersion = new GimbalZoomInfo(gimbalVersion.toString(), zoomVersion.toString());
+                    if (gimbalZoomInfo == null) {
+                        gimbalZoomInfo = new GimbalZoomInfo(gimbalVersion.toString(), zoomVersion.toString());
                     } else {
-                        firmwareVersion.setGimbalVersion(gimbalVersion.toString());
-                        firmwareVersion.setZoomVersion(zoomVersion.toString());
+                        gimbalZoomInfo.setGimbalVersion(gimbalVersion.toString());
+                        gimbalZoomInfo.setZoomVersion(zoomVersion.toString());
                     }
-                    firmwareVersion.setGimbalState(gimbalState);
-                    firmwareVersion.setZoomState(zoomState);
+                    gimbalZoomInfo.setGimbalState(gimbalState);
+                    gimbalZoomInfo.setZoomState(zoomState);
                 }
                 break;
             }
