@@ -13,13 +13,13 @@ import month.TripodConfig
  */
 interface CameraEventListener : CameraListener {
 
-    override fun setPseudoColor(colorType: Int) {
+    override fun setPseudoColor(color: Int) {
     }
 
-    override fun setFilterRed(isEnable: Boolean) {
+    override fun setFilterRed(filterRed: Boolean) {
     }
 
-    override fun setTrackMode(volume: Int) {
+    override fun setTrackMode(mode: Int) {
     }
 
     override fun appendLog(logs: String) {
@@ -40,43 +40,43 @@ interface CameraEventListener : CameraListener {
     override fun setTripodConfig(config: TripodConfig) {
     }
 
-    override fun setThermalEnabled(isEnable: Boolean) {
+    override fun setThermalEnabled(on: Boolean) {
     }
 
-    override fun setZoomType(scaleType: Int) {
+    override fun setZoomType(type: Int) {
     }
 
-    override fun setOn(isOn: Boolean) {
+    override fun setOn(on: Boolean) {
     }
 
-    override fun setTempType(tempType: Int) {
+    override fun setTempType(type: Int) {
     }
 
-    override fun setResult(resultType: Int) {
+    override fun setResult(result: Int) {
     }
 
-    override fun setRangeEnabled(isEnable: Boolean) {
+    override fun setRangeEnabled(enable: Boolean) {
     }
 
     override fun setState(state: Int) {
     }
 
-    override fun setLocation(modeType: Float, azimuth: Float) {
+    override fun setLocation(latitude: Float, longitude: Float) {
     }
 
-    override fun setStabilizationEnabled(isEnable: Boolean) {
+    override fun setStabilizationEnabled(enable: Boolean) {
     }
 
-    override fun setTargetPosition(indexH: Int, indexV: Int) {
+    override fun setTargetPosition(x: Int, y: Int) {
     }
 
-    override fun setDistance(keyAreaHope: Float) {
+    override fun setDistance(distance: Float) {
     }
 
-    override fun onBootRecordStatus(isEnableVoice: Boolean) {
+    override fun onBootRecordStatus(isStarted: Boolean) {
     }
 
-    override fun setRecordEnabled(isRecord: Boolean) {
+    override fun setRecordEnabled(isEnabled: Boolean) {
     }
 
 }
