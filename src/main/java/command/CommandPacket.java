@@ -115,15 +115,15 @@ public class CommandPacket extends BaseRCProtocol {
     /**
      * Asks for the parameters of stream streamType.
      */
-    public static CommandPacket buildSetting(CommandPacket packet, int streamType) {
+    public static CommandPacket buildStreamParamsQuery(CommandPacket packet, int streamType) {
         return build(packet, ProtocolDef.CmdId.GET_STREAM_PARAMS, new byte[]{(byte) streamType});
     }
 
     /**
      * Sets the parameters of one stream, in the layout the camera reports them.
      */
-    public static CommandPacket buildCameraInfo(CommandPacket packet, int streamType, int encodeType,
-                                                int width, int height, int bitrate, int frameRate) {
+    public static CommandPacket buildStreamParams(CommandPacket packet, int streamType, int encodeType,
+                                                  int width, int height, int bitrate, int frameRate) {
         byte[] data = new byte[]{
                 (byte) streamType, (byte) encodeType,
                 (byte) (width & 0xFF), (byte) (width >>> 8 & 0xFF),
@@ -141,7 +141,7 @@ public class CommandPacket extends BaseRCProtocol {
     /**
      * Starts (true) or stops (false) the video frame output of the camera.
      */
-    public static CommandPacket buildRecording(CommandPacket packet, boolean on) {
+    public static CommandPacket buildFrameOutput(CommandPacket packet, boolean on) {
         return build(packet, ProtocolDef.CmdId.VIDEO_FRAME, new byte[]{(byte) (on ? 1 : 0)});
     }
 
@@ -165,14 +165,14 @@ public class CommandPacket extends BaseRCProtocol {
         return build(packet, ProtocolDef.CmdId.GET_WORK_MODE, null);
     }
 
-    public static CommandPacket buildDeviceInfoQuery(CommandPacket packet) {
+    public static CommandPacket buildGimbalZoomVersionQuery(CommandPacket packet) {
         return build(packet, ProtocolDef.CmdId.GET_GIMBAL_ZOOM_VERSION, null);
     }
 
     /**
      * Asks the camera to report its record status again.
      */
-    public static CommandPacket buildRestart(CommandPacket packet) {
+    public static CommandPacket buildRecordStatusQuery(CommandPacket packet) {
         return build(packet, ProtocolDef.CmdId.GET_CAMERA_RECORD_STATUS, null);
     }
 

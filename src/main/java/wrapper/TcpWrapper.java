@@ -113,12 +113,12 @@ public class TcpWrapper extends BaseRCWrapper {
         return new CommandPacket();
     }
 
-    public void sendSetting(int val) {
-        enqueue(CommandPacket.buildSetting(((CommandPacket)pollPacket()), val));
+    public void sendStreamParamsQuery(int streamType) {
+        enqueue(CommandPacket.buildStreamParamsQuery(((CommandPacket)pollPacket()), streamType));
     }
 
-    public void sendCameraInfo(CameraInfo.StreamParameters params, int w, int h) {
-        enqueue(CommandPacket.buildCameraInfo(((CommandPacket)pollPacket()),
+    public void sendStreamParams(CameraInfo.StreamParameters params, int w, int h) {
+        enqueue(CommandPacket.buildStreamParams(((CommandPacket)pollPacket()),
                 params.getStreamType(), params.getEncodeType(),
                 w, h, params.getVideoBitrate(), params.getVideoFrameRate()));
     }
@@ -127,8 +127,8 @@ public class TcpWrapper extends BaseRCWrapper {
         enqueue(CommandPacket.buildVersionQuery(((CommandPacket)pollPacket())));
     }
 
-    public void sendRecording(boolean on) {
-        enqueue(CommandPacket.buildRecording(((CommandPacket)pollPacket()), on));
+    public void sendFrameOutput(boolean on) {
+        enqueue(CommandPacket.buildFrameOutput(((CommandPacket)pollPacket()), on));
     }
 
     public void sendDateTime() {
@@ -152,12 +152,12 @@ public class TcpWrapper extends BaseRCWrapper {
         enqueue(CommandPacket.buildModeQuery(((CommandPacket)pollPacket())));
     }
 
-    public void sendDeviceInfoQuery() {
-        enqueue(CommandPacket.buildDeviceInfoQuery(((CommandPacket)pollPacket())));
+    public void sendGimbalZoomVersionQuery() {
+        enqueue(CommandPacket.buildGimbalZoomVersionQuery(((CommandPacket)pollPacket())));
     }
 
-    public void sendRestart() {
-        enqueue(CommandPacket.buildRestart(((CommandPacket)pollPacket())));
+    public void sendRecordStatusQuery() {
+        enqueue(CommandPacket.buildRecordStatusQuery(((CommandPacket)pollPacket())));
     }
 
     @Override

@@ -62,13 +62,13 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
 
     private void enableFrameOutput() {
         if (decoder instanceof TcpWrapper) {
-            ((TcpWrapper) decoder).sendRecording(true);
+            ((TcpWrapper) decoder).sendFrameOutput(true);
         }
     }
 
     private void disableFrameOutput() {
         if (decoder instanceof TcpWrapper) {
-            ((TcpWrapper) decoder).sendRecording(false);
+            ((TcpWrapper) decoder).sendFrameOutput(false);
         }
     }
 
@@ -90,7 +90,7 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
 
     private void requestStreamInfo() {
         if (decoder instanceof TcpWrapper) {
-            ((TcpWrapper) decoder).sendDeviceInfoQuery();
+            ((TcpWrapper) decoder).sendGimbalZoomVersionQuery();
         }
     }
 
@@ -107,7 +107,7 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
     private void requestCameraInfo(int streamType) {
         Logcat.d("TcpClient", "requestCameraInfo, type: " + streamType);
         if (decoder instanceof TcpWrapper) {
-            ((TcpWrapper) decoder).sendSetting(streamType);
+            ((TcpWrapper) decoder).sendStreamParamsQuery(streamType);
         }
     }
 
@@ -127,7 +127,7 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
 
     private void requestRecordState() {
         if (decoder instanceof TcpWrapper) {
-            ((TcpWrapper) decoder).sendRestart();
+            ((TcpWrapper) decoder).sendRecordStatusQuery();
         }
     }
 
@@ -213,7 +213,7 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
             } else {
                 parameters = new CameraInfo.StreamParameters();
             }
-            ((TcpWrapper) decoder).sendCameraInfo(parameters, width, height);
+            ((TcpWrapper) decoder).sendStreamParams(parameters, width, height);
             // Types 1 and 2 re-query their own stream 600 ms later. Type 0 queries the main stream
             // now and the current stream after 600 ms. Other types get no re-query.
             if (type == 1 || type == 2) {

@@ -92,7 +92,7 @@ public class RcFrameTest {
     public void tcpFrameLayoutAndChecksums() {
         CommandPacket packet = new CommandPacket();
         packet.setCseq(7);
-        byte[] frame = CommandPacket.buildSetting(packet, 2).toBytes();
+        byte[] frame = CommandPacket.buildStreamParamsQuery(packet, 2).toBytes();
 
         assertEquals(21, frame.length);
         assertArrayEquals(new byte[]{0x55, 0x66, (byte) 0xAA, (byte) 0xBB, 0x00, 0x01, 0x00, 0x00, 0x00, 0x07, 0x00,
