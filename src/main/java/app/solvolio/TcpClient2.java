@@ -54,7 +54,7 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
     /**
      * Like the other TcpWrapper helpers, a no-op before onServerConnected installs the wrapper.
      */
-    private void pauseStream() {
+    private void requestVersion() {
         if (decoder instanceof TcpWrapper) {
             ((TcpWrapper) decoder).sendVersionQuery();
         }
@@ -88,7 +88,7 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
         requestCameraInfo(streamType);
     }
 
-    private void requestStreamInfo() {
+    private void requestGimbalZoomVersion() {
         if (decoder instanceof TcpWrapper) {
             ((TcpWrapper) decoder).sendGimbalZoomVersionQuery();
         }
@@ -296,11 +296,11 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
         }
 
         // The version query goes out at once. The rest follow 100 ms apart, from 100 to 500 ms.
-        pauseStream();
+        requestVersion();
         postDelayedTask(this::initCameraState, 100);
         postDelayedTask(this::requestRecordState, 200);
         postDelayedTask(this::sendKeepAlive, 300);
-        postDelayedTask(this::requestStreamInfo, 400);
+        postDelayedTask(this::requestGimbalZoomVersion, 400);
         postDelayedTask(this::requestMainCameraInfo, 500);
     }
 
