@@ -48,7 +48,7 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
         // Real metrics include system bars. They are read once here and given to every parser
         // built later.
         wm.getDefaultDisplay().getRealMetrics(displayMetrics);
-        currentSeq = streamTypeFor(url);
+        streamType = streamTypeFor(url);
     }
 
     /**
@@ -122,7 +122,7 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
     }
 
     private void requestCurrentStreamInfo() {
-        requestCameraInfo(currentSeq);
+        requestCameraInfo(streamType);
     }
 
     private void requestRecordState() {
@@ -263,11 +263,11 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
         super.onServerConnected(inputStream, outputStream);
         // A new parser per connection, bound to the stream type from the constructor. Cached
         // surface and listeners are re-attached to it.
-        parser = new TcpRcParser(contextRef.get(), displayMetrics, currentSeq);
+        parser = new TcpRcParser(contextRef.get(), displayMetrics, streamType);
         parser.setDecoderListener(this);
         parser.setFrameSink(this);
         parser.setStatusListener(this);
-        Logcat.d("TcpClient", "TcpClient onServerConnected: " + parser + ", mCachedSurface: " + cachedSurface + ", streamType: " + currentSeq);
+        Logcat.d("TcpClient", "TcpClient onServerConnected: " + parser + ", mCachedSurface: " + cachedSurface + ", streamType: " + streamType);
         Surface surface = cachedSurface;
         if (surface != null) {
             parser.onSurfaceCreate(surface);

@@ -86,7 +86,7 @@ public abstract class WirelessClient implements CameraController, ConnectionBrok
     protected FrameListener frameListener;
     protected IDecodeConfigListener decodeConfigListener;
     protected RCListener wrapperListener;
-    protected int currentSeq = -1;
+    protected int streamType = -1;
     protected WeakReference<Context> contextRef;
     protected Surface cachedSurface;
 
