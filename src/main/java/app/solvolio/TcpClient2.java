@@ -79,9 +79,9 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
     }
 
     private int streamTypeFor(String url) {
-        // Only these two exact strings give stream type 2. Any scheme, path or other port gives 1.
+        // Only these two exact strings give the sub stream; any scheme, path or other port the main.
         return !"192.168.144.26:37255".equals(url)
-                && !"192.168.144.25:37255".equals(url) ? 1 : 2;
+                && !"192.168.144.25:37255".equals(url) ? CameraInfo.STREAM_MAIN : CameraInfo.STREAM_SUB;
     }
 
     private void requestCameraInfoOf(int streamType) {
@@ -98,8 +98,8 @@ public class TcpClient2 extends WirelessClient implements CameraListener, Parser
      * Queries streams 1 and 2, turns recording output on, then asks for status.
      */
     private void initCameraState() {
-        requestCameraInfo(1);
-        requestCameraInfo(2);
+        requestCameraInfo(CameraInfo.STREAM_MAIN);
+        requestCameraInfo(CameraInfo.STREAM_SUB);
         enableFrameOutput();
         requestSettings();
     }
