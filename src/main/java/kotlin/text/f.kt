@@ -8,5 +8,5 @@ internal object f {
      * The system dependant line separator.
      */
     @JvmField
-    val if__3: String = System.getProperty("line.separator")!!
+    val LINE_SEPARATOR: String = System.getProperty("line.separator")!!
 }
