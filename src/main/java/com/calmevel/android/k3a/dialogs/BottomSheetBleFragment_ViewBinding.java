@@ -26,12 +26,12 @@ public class BottomSheetBleFragment_ViewBinding implements Unbinder {
     @UiThread
     public BottomSheetBleFragment_ViewBinding(final BottomSheetBleFragment fragment, View source) {
         this.target = fragment;
-        fragment.mDeviceListTitle = (TextView) Utils.findRequiredViewAsType(source, R.id.bt_device_list_title, "field 'mDeviceListTitle'", TextView.class);
-        fragment.mDeviceListProgressBar = (ProgressBar) Utils.findRequiredViewAsType(source, R.id.bt_scan_progress_bar, "field 'mDeviceListProgressBar'", ProgressBar.class);
+        fragment.mDeviceListTitle = Utils.findRequiredViewAsType(source, R.id.bt_device_list_title, "field 'mDeviceListTitle'", TextView.class);
+        fragment.mDeviceListProgressBar = Utils.findRequiredViewAsType(source, R.id.bt_scan_progress_bar, "field 'mDeviceListProgressBar'", ProgressBar.class);
         // Kept as a plain View so unbind can detach the click listener from the same reference
         // that was cast into the field.
         View view = Utils.findRequiredView(source, R.id.bt_scan_button, "field 'mRefreshDeviceList' and method 'onClick'");
-        fragment.mRefreshDeviceList = (ImageButton) Utils.castView(view, R.id.bt_scan_button, "field 'mRefreshDeviceList'", ImageButton.class);
+        fragment.mRefreshDeviceList = Utils.castView(view, R.id.bt_scan_button, "field 'mRefreshDeviceList'", ImageButton.class);
         this.refreshButtonView = view;
         // Debouncing ignores a tap arriving before the previous one is handled, so a double tap
         // starts only one scan.
@@ -41,7 +41,7 @@ public class BottomSheetBleFragment_ViewBinding implements Unbinder {
                 fragment.onClick(clicked);
             }
         });
-        fragment.btDevicesListView = (ListView) Utils.findRequiredViewAsType(source, R.id.bt_devices_list, "field 'btDevicesListView'", ListView.class);
+        fragment.btDevicesListView = Utils.findRequiredViewAsType(source, R.id.bt_devices_list, "field 'btDevicesListView'", ListView.class);
     }
 
     @Override
