@@ -100,7 +100,7 @@ class DialogStart : DialogFragment(), SeekBar.OnSeekBarChangeListener {
         // stays 0 and not flying, so GPS and compass show "not connected" and the IMU text is left
         // as laid out.
         if (Global.isMulti) {
-            val dataList = baseApp.clientManager.mapData[Global.fcid] as MainData?
+            val dataList = baseApp.clientManager.mapData[Global.fcid]
             if (dataList != null) {
                 isFlying = dataList.isFlying
                 imuStatus = dataList.imu_state

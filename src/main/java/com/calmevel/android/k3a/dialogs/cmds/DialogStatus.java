@@ -112,7 +112,7 @@ public class DialogStatus extends DialogFragment {
                 rc_state = state.getRateStatus();
                 voltage_state = state.getBattreyStatus();
             } else {
-                MainData dateRepository = (MainData) BaseApp.getInstance().getClientManager().getMapData().get(Global.fcid);
+                MainData dateRepository = BaseApp.getInstance().getClientManager().getMapData().get(Global.fcid);
                 if (dateRepository != null) {
                     imu_state = dateRepository.getImu_state();
                     gps_state = dateRepository.getGps_state();

@@ -86,7 +86,7 @@ public class TaskInfo extends Entity implements Serializable {
         Locale.setDefault(Locale.US);
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         // dose is divided by 1000 and shown with two decimals, so 1234 becomes "1.23".
-        return decimalFormat.format((float) (dose / 1000.0F));
+        return decimalFormat.format(dose / 1000.0F);
     }
 
     public int getLongtime() {
