@@ -784,7 +784,7 @@ class FlightActivity : BaseModActivity() {
                 // opens only while radarState is 1.
                 val radar: Radar? =
                     if (Global.isMulti) {
-                        dpApp.clientManager.mapRadar[Global.fcid] as Radar?
+                        dpApp.clientManager.mapRadar[Global.fcid]
                     }else{
                         drone.getAttribute("com.raltatix.services.android.lib.attribute.RADAR")
                     }
@@ -943,7 +943,7 @@ class FlightActivity : BaseModActivity() {
                                 ), viewDistance, mapFragment
                             )
                             //获取雷达
-                            val  radar = clientManager.mapRadar[Global.fcid] as Radar?
+                            val  radar = clientManager.mapRadar[Global.fcid]
                             if (radar != null){
                                 updateRadarView(radarView, radar, armState, flightMode)
                                 DataUtils.refreshAlt(radar,viewHeight,altitude,ivRadar, flightMode,drone,terrain_enable)
@@ -1011,7 +1011,7 @@ class FlightActivity : BaseModActivity() {
                     if(mapData.containsKey(curFcID)){
                         val data = mapData[curFcID]
                         if (data != null){
-                            val plane: Plane? = dpApp.clientManager.mapDroneName[curFcID] as Plane?
+                            val plane: Plane? = dpApp.clientManager.mapDroneName[curFcID]
                             val name = plane?.dronename
                             showWarnLogs(data.logLevel,data.ids,data.message, name)
                         }

@@ -1142,7 +1142,7 @@ class SimpleActivity : BaseModActivity() {
                     if (Global.isMulti) {
                         val clientManager = dpApp.clientManager
                         val map = clientManager.mapTaskData
-                        val taskData = map[Global.fcid] as TaskData?
+                        val taskData = map[Global.fcid]
                         if (taskData != null) {
                             applyTaskInfo(taskData)
                         }
