@@ -969,7 +969,6 @@ class FlightActivity : BaseModActivity() {
                         this.uploadArmData()
                     }else{
                         startFlyTime = System.currentTimeMillis()
-                        val mapFragment = this.mapFragment
                     }
                     getMainParams()
                 }

@@ -828,7 +828,7 @@ class SimpleActivity : BaseModActivity() {
                     findViewById<ImageView>(R.id.imgDisconnect).visibility = View.GONE
                 }
                 "com.raltatix.services.android.lib.attribute.event.HEART_NORMAL" -> {
-                    val remoteBat = if (!isPower) {
+                    if (!isPower) {
                         String.format(Locale.US, "%.1f", aPiData.voltage.toDouble() / 100)
                     } else {
                         aPiData.phonePower
