@@ -432,7 +432,7 @@ class FlightActivity : BaseModActivity() {
             setBackgroundDrawable(BitmapDrawable())
         }
         // On API 24+ type 7 is placed explicitly below the top bar
-        if (Build.VERSION.SDK_INT >= 24 && type == 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && type == 7) {
             val location = IntArray(2)
             recyTopBar.getLocationInWindow(location)
             // The popup's top sits 10dp below the top bar, and its height is set to fill the rest

@@ -447,7 +447,7 @@ class SimpleActivity : BaseModActivity() {
         // Only editType 7 on API 24+ is placed by absolute position. It sits 10dp below the top
         // bar and stretches to the bottom of the screen. For example, bar y 0, height 168px and
         // 10dp = 30px give screenY 198, so on a 1080px screen the height is 882px.
-        if (Build.VERSION.SDK_INT >= 24 && editType == 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && editType == 7) {
             val checkValues = IntArray(2)
             findViewById<View>(R.id.recyTopBar).getLocationInWindow(checkValues)
             val screenY = checkValues[1] + findViewById<View>(R.id.recyTopBar).height +

@@ -231,7 +231,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     }
 
     private void registerNetworkCallback() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectivityManager cm =
                     (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest networkRequest =
@@ -558,7 +558,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_TOGGLE_DRONE_CONNECTION);
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         }
 
@@ -604,7 +604,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
                         // This branch handles connectivity only below API 26. From 26 on, the
                         // NetworkCallback registered in registerNetworkCallback reports the same
                         // changes.
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
                             if (activeNetInfo == null || !activeNetInfo.isAvailable()) {

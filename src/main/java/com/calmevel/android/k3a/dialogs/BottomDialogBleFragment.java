@@ -266,7 +266,7 @@ public class BottomDialogBleFragment extends DialogFragment {
         filter.addAction(Dis);
 
         // Registered on the activity, so it must be unregistered from it in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(deviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(deviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else getActivity().registerReceiver(deviceReceiver, filter);
         if (foundDevices == null) {
             foundDevices = new ArrayList<BluetoothDevice>();

@@ -118,7 +118,7 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
                 }
             } else {
                 bluetoothAdapter.cancelDiscovery();
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     bluetoothAdapter.stopLeScan(leScanCallback);
                 }
             }
@@ -349,7 +349,7 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BLE);
         filter.addAction(Dis);
-        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(discoveryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getActivity().registerReceiver(discoveryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else getActivity().registerReceiver(discoveryReceiver, filter);
         // Kept across view recreation, so earlier results survive a new onCreateView.
         if (scannedDevices == null)
