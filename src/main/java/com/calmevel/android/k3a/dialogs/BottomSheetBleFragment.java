@@ -1,6 +1,7 @@
 package com.calmevel.android.k3a.dialogs;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -364,9 +365,9 @@ public class BottomSheetBleFragment extends BaseFullBottomSheetFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 111 is the request code used in onResume to ask for Bluetooth to be enabled. A
-            // result of 0 (RESULT_CANCELED) means the user refused, so the sheet closes.
+            // result of RESULT_CANCELED means the user refused, so the sheet closes.
             case 111:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     dismiss();
                 }
                 break;

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.SystemClock;
 import android.util.SparseIntArray;
+import android.view.View;
 import com.MAVLink.Messages.ardupilotmega.msg_open_drone_base_id;
 import com.MAVLink.Messages.ardupilotmega.msg_open_drone_system;
 
@@ -1227,14 +1228,13 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     public void dealAvoidRadar(Radar radar, RadarView radarView, boolean isWarn, int warn_type) {
         byte radarConneted = radar.getBackWarConnected();
         byte avoid_connected = radar.getAvoidRadarState();
-        // 8 = GONE, 0 = VISIBLE
         if (Global.isMain) {
-            if (radarView.getVisibility() == 8) {
-                radarView.setVisibility(0);
+            if (radarView.getVisibility() == View.GONE) {
+                radarView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (radarView.getVisibility() == 0) {
-                radarView.setVisibility(8);
+            if (radarView.getVisibility() == View.VISIBLE) {
+                radarView.setVisibility(View.GONE);
             }
         }
         // The map is rebuilt on every call so that sectors no longer in range do not keep old
