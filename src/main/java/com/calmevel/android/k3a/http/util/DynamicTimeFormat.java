@@ -81,9 +81,8 @@ public class DynamicTimeFormat extends SimpleDateFormat {
                     case 6:
                         boolean isSameWeek = calendar.get(Calendar.WEEK_OF_MONTH) == now.get(Calendar.WEEK_OF_MONTH);
                         if (isSameWeek) {
-                            // DAY_OF_WEEK 1 is Sunday; it shows the full date rather than a
-                            // weekday name.
-                            if (calendar.get(Calendar.DAY_OF_WEEK) != 1) {
+                            // Sunday shows the full date rather than a weekday name.
+                            if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
                                 // 3,4,5,6天前
                                 sb.append(weekdayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1]).append(' ').append(hourString);
                                 break;
