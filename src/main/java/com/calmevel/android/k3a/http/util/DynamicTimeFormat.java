@@ -13,21 +13,21 @@ public class DynamicTimeFormat extends SimpleDateFormat {
         this("%s", "yyyy年", "M月d日", "HH:mm");
     }
 
-    public DynamicTimeFormat(String str) {
+    public DynamicTimeFormat(String format) {
         this();
         // Runs after this(), so it replaces the default "%s". The string must hold exactly one %s.
-        mFormat = str;
+        mFormat = format;
     }
 
-    public DynamicTimeFormat(String str1, String str2, String str3) {
+    public DynamicTimeFormat(String yearPattern, String datePattern, String timePattern) {
         // The three parts are joined by single spaces because format() splits on spaces and reads
         // exactly parts 0, 1 and 2, so no part may contain a space of its own.
-        super(String.format(locale, "%s %s %s", str1, str2, str3), locale);
+        super(String.format(locale, "%s %s %s", yearPattern, datePattern, timePattern), locale);
     }
 
-    public DynamicTimeFormat(String str1, String str2, String str3, String str4) {
-        this(str2, str3, str4);
-        mFormat = str1;
+    public DynamicTimeFormat(String format, String yearPattern, String datePattern, String timePattern) {
+        this(yearPattern, datePattern, timePattern);
+        mFormat = format;
     }
 
     /**

@@ -93,7 +93,7 @@ public class UpdateInstallProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -103,7 +103,7 @@ public class UpdateInstallProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, android.content.ContentValues contentvalues) {
+    public Uri insert(Uri uri, android.content.ContentValues values) {
         return null;
     }
 
@@ -113,12 +113,12 @@ public class UpdateInstallProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

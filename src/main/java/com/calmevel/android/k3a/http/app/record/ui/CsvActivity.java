@@ -164,7 +164,7 @@ public class CsvActivity extends BaseListActivity {
             });
         }
 
-        private void shareFile(CsvData data, @SuppressWarnings("unused") View v2) {
+        private void shareFile(CsvData data, @SuppressWarnings("unused") View view) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             File mSharedFile = new File(data.getPath());
