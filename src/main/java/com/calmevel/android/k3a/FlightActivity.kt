@@ -199,12 +199,12 @@ class FlightActivity : BaseModActivity() {
                         )
                         sprayTv.text =unit
                     }else{
-                        val temp1 =
+                        val perMuValue =
                             UnitUtils.convertHecTareToMu(spraying_unit.toDouble(), true)
                         val unit = String.format(
                             Locale.US,
                             "%.1f",
-                            temp1
+                            perMuValue
                         )
                         sprayTv.text =unit
                     }
@@ -234,12 +234,12 @@ class FlightActivity : BaseModActivity() {
                 if (spraying_mode == 0.toByte()) {
                     sprayTv.text = spraying_pwm.toString()
                 } else if (spraying_mode == 1.toByte()) {
-                    val temp1 =
+                    val perMuValue =
                         UnitUtils.convertHecTareToMu(spraying_unit.toDouble(), true)
                     val unit = String.format(
                         Locale.US,
                         "%.1f",
-                        temp1
+                        perMuValue
                     )
                     sprayTv.text = unit
                 } else if (spraying_mode == 2.toByte()) {
@@ -468,11 +468,11 @@ class FlightActivity : BaseModActivity() {
         current_battery: Int,
         reserve: Int,
         volt: Double,
-        cow: Int
+        fpvDir: Int
     ) {
         val left = UnitUtils.getAreaFormatNew(areaAcres.toFloat())
         viewSprayArea.setContent(left.first, left.second)
-        doPumpCalibrate(current_battery, cow)
+        doPumpCalibrate(current_battery, fpvDir)
         if (reserve > 0) {
             val batteryControRemote = reserve and 0xFF
             // reserve packs two battery levels: the low byte is one level and bits 9 to 16 are the
@@ -902,7 +902,7 @@ class FlightActivity : BaseModActivity() {
                         if (mainData != null){
                             val areaAcres = mainData.sprayer_area
                             val volt = mainData.battery_voltage
-                            val cow = mainData.reserve1
+                            val reserve = mainData.reserve1
                             val currentBattery = mainData.current_battery
                             DataUtils.showWarnStatus(
                                 this,
@@ -919,7 +919,7 @@ class FlightActivity : BaseModActivity() {
                             // In multi mode reserve1 fills the packed battery-level argument and
                             // the last argument is 0. In single mode, reverse1 and fpv_dir are
                             // passed in those two places instead.
-                            updateBatteryInfo(areaAcres.toInt(), currentBattery, cow, volt, 0)
+                            updateBatteryInfo(areaAcres.toInt(), currentBattery, reserve, volt, 0)
                             val armState = mainData.isFlying
                             val flightMode = mainData.flihgt_mode.toInt()
                             DataUtils.showMode(mapFragment,controlUnionView,tvFlightMode,this,flightMode,voicePromptView)
@@ -977,7 +977,7 @@ class FlightActivity : BaseModActivity() {
                     val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
                     val aream = droneStatus.aream
                     val volt = droneStatus.volt
-                    val cow = droneStatus.reverse1
+                    val reserve = droneStatus.reverse1
                     val current_battery = droneStatus.current_battery
                     val fpv_dir = droneStatus.fpv_dir
                     DataUtils.showWarnStatus(
@@ -992,7 +992,7 @@ class FlightActivity : BaseModActivity() {
                         imgSignal,
                         aPiData
                     )
-                    updateBatteryInfo(aream, current_battery, cow, volt,fpv_dir)
+                    updateBatteryInfo(aream, current_battery, reserve, volt,fpv_dir)
                     val state = drone.getAttribute<State>("com.raltatix.services.android.lib.attribute.STATE")
                     val armState = state.isFlying
                     val flightMode = state.flightMode

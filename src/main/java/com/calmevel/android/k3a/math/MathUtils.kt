@@ -344,10 +344,10 @@ object MathUtils {
                     // delta. The gaps stay valid because |sin| is symmetric. The same-side test
                     // above was done on the unmirrored directions.
                     if (isZero && (ab_direcition == -1)) {
-                        val temp0 = Math.toRadians(bearingDegrees(pointA, pointB) - delta_phi_ad2ab)
-                        val temp1 = Math.toRadians(bearingDegrees(pointA, pointB) - delta_phi_bc2ab)
-                        AD = Vector2D(sin(temp0), cos(temp0))
-                        BC = Vector2D(sin(temp1), cos(temp1))
+                        val mirrored_ad_phi = Math.toRadians(bearingDegrees(pointA, pointB) - delta_phi_ad2ab)
+                        val mirrored_bc_phi = Math.toRadians(bearingDegrees(pointA, pointB) - delta_phi_bc2ab)
+                        AD = Vector2D(sin(mirrored_ad_phi), cos(mirrored_ad_phi))
+                        BC = Vector2D(sin(mirrored_bc_phi), cos(mirrored_bc_phi))
                     }
                 }
             }
