@@ -633,50 +633,50 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             int sn_id_3 = droneStatus.getSn_3();
 
 
-            msg_device_1 msg_device_1 = new msg_device_1();
-            msg_device_1.setDeviceName("FC");
-            msg_device_1.setMAVLINK_MSG_ID_DEVICE(1);
-            msg_device_1.setSn_id_1(sn_id_1);
-            msg_device_1.setSn_id_2(sn_id_2);
-            msg_device_1.setSn_id_3(sn_id_3);
+            msg_device_1 fcDeviceMsg = new msg_device_1();
+            fcDeviceMsg.setDeviceName("FC");
+            fcDeviceMsg.setMAVLINK_MSG_ID_DEVICE(1);
+            fcDeviceMsg.setSn_id_1(sn_id_1);
+            fcDeviceMsg.setSn_id_2(sn_id_2);
+            fcDeviceMsg.setSn_id_3(sn_id_3);
             // Only these five fc types set a device type. Any other value leaves the message's
             // default.
             if (fcType == 306) {
-                msg_device_1.setDevice_type((byte) 1);
+                fcDeviceMsg.setDevice_type((byte) 1);
             } else if (fcType == 307) {
-                msg_device_1.setDevice_type((byte) 2);
+                fcDeviceMsg.setDevice_type((byte) 2);
             } else if (fcType == 1) {
-                msg_device_1.setDevice_type((byte) 5);
+                fcDeviceMsg.setDevice_type((byte) 5);
             } else if (fcType == 917554) {
-                msg_device_1.setDevice_type((byte) 7);
+                fcDeviceMsg.setDevice_type((byte) 7);
             } else if (fcType == 917555) {
-                msg_device_1.setDevice_type((byte) 3);
+                fcDeviceMsg.setDevice_type((byte) 3);
             }
-            msg_device_1.setSoft_version_1(major);
-            msg_device_1.setSoft_version_2(minor);
-            msg_device_1.setSoft_version_3(bug_fix);
-            byte[] target2 = msg_device_1.pack().encodePacket();
+            fcDeviceMsg.setSoft_version_1(major);
+            fcDeviceMsg.setSoft_version_2(minor);
+            fcDeviceMsg.setSoft_version_3(bug_fix);
+            byte[] target2 = fcDeviceMsg.pack().encodePacket();
 
             FileUtil.writeToBinFile(target2);
 
             byte major1 = 0, minor1 = 0, bug_fix1 = 0;
-            String fw_1 = "" + iot_version;
+            String iotFw = "" + iot_version;
             // Same six-digit split as the flight controller version, applied to the IOT version.
-            if (fw_1.length() == 6) {
-                String major_t = fw_1.substring(0, 2);
-                String minor_t = fw_1.substring(2, 4);
-                String bug_fix_t = fw_1.substring(4, 6);
+            if (iotFw.length() == 6) {
+                String major_t = iotFw.substring(0, 2);
+                String minor_t = iotFw.substring(2, 4);
+                String bug_fix_t = iotFw.substring(4, 6);
                 major1 = Byte.parseByte(major_t);
                 minor1 = Byte.parseByte(minor_t);
                 bug_fix1 = Byte.parseByte(bug_fix_t);
             }
-            msg_device_1 msg_device_2 = new msg_device_1();
-            msg_device_2.setDeviceName("IOT");
-            msg_device_2.setMAVLINK_MSG_ID_DEVICE(2);
-            msg_device_2.setSoft_version_1(major1);
-            msg_device_2.setSoft_version_2(minor1);
-            msg_device_2.setSoft_version_3(bug_fix1);
-            byte[] target3 = msg_device_2.pack().encodePacket();
+            msg_device_1 iotDeviceMsg = new msg_device_1();
+            iotDeviceMsg.setDeviceName("IOT");
+            iotDeviceMsg.setMAVLINK_MSG_ID_DEVICE(2);
+            iotDeviceMsg.setSoft_version_1(major1);
+            iotDeviceMsg.setSoft_version_2(minor1);
+            iotDeviceMsg.setSoft_version_3(bug_fix1);
+            byte[] target3 = iotDeviceMsg.pack().encodePacket();
 
             FileUtil.writeToBinFile(target3);
 
@@ -686,19 +686,19 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             if (fixType > 0) {
                 byte[] rtkSn = smartStatus.getRtk_sn();
                 byte[] rtkVersion = smartStatus.getCompile_time();
-                msg_device_1 msg_device_3 = new msg_device_1();
-                msg_device_3.setDeviceName("RTK");
-                msg_device_3.setMAVLINK_MSG_ID_DEVICE(4);
+                msg_device_1 rtkDeviceMsg = new msg_device_1();
+                rtkDeviceMsg.setDeviceName("RTK");
+                rtkDeviceMsg.setMAVLINK_MSG_ID_DEVICE(4);
                 if (rtkSn != null)
-                    msg_device_3.setRtk_sn(rtkSn);
-                msg_device_3.setRtk_mode(data.getRtk_data_mode());
+                    rtkDeviceMsg.setRtk_sn(rtkSn);
+                rtkDeviceMsg.setRtk_mode(data.getRtk_data_mode());
                 if (rtkVersion != null) {
                     if (Global.isF9p) {
                         // On this module only the first byte of compile_time is used, and only
                         // when the array holds at least two bytes.
                         if (rtkVersion.length > 1) {
-                            msg_device_3.setSoft_version_1(rtkVersion[0]);
-                            msg_device_3.setDevice_version((byte) 1);
+                            rtkDeviceMsg.setSoft_version_1(rtkVersion[0]);
+                            rtkDeviceMsg.setDevice_version((byte) 1);
                         }
                     } else if (Global.is906B) {
                         // Reads the last three bytes in reverse: the last byte becomes version 1
@@ -706,11 +706,11 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                         // even when the array is shorter.
                         if (rtkVersion.length >= 3) {
                             int length = rtkVersion.length;
-                            msg_device_3.setSoft_version_1(rtkVersion[length - 1]);
-                            msg_device_3.setSoft_version_2(rtkVersion[length - 2]);
-                            msg_device_3.setSoft_version_3(rtkVersion[length - 3]);
+                            rtkDeviceMsg.setSoft_version_1(rtkVersion[length - 1]);
+                            rtkDeviceMsg.setSoft_version_2(rtkVersion[length - 2]);
+                            rtkDeviceMsg.setSoft_version_3(rtkVersion[length - 3]);
                         }
-                        msg_device_3.setDevice_version((byte) 2);
+                        rtkDeviceMsg.setDevice_version((byte) 2);
                     } else {
                         // Expects three '/'-separated parts. The first loses its first two
                         // characters and is parsed as a number, the middle goes through dealMonth,
@@ -727,20 +727,20 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                                         String version_2 = split[2];
                                         String substring0 = type.substring(2);
                                         String substring1 = version_2.substring(0, 2);
-                                        byte t0 = (byte) Integer.parseInt(substring0);
-                                        byte t2 = CommonUtil.dealMonth(version_1);
-                                        byte t1 = (byte) Integer.parseInt(substring1);
-                                        msg_device_3.setSoft_version_3(t1);
-                                        msg_device_3.setSoft_version_1(t0);
-                                        msg_device_3.setSoft_version_2(t2);
+                                        byte softVersion1 = (byte) Integer.parseInt(substring0);
+                                        byte softVersion2 = CommonUtil.dealMonth(version_1);
+                                        byte softVersion3 = (byte) Integer.parseInt(substring1);
+                                        rtkDeviceMsg.setSoft_version_3(softVersion3);
+                                        rtkDeviceMsg.setSoft_version_1(softVersion1);
+                                        rtkDeviceMsg.setSoft_version_2(softVersion2);
                                     } catch (Exception e) {
                                     }
                                 }
                             }
-                        msg_device_3.setDevice_version((byte) 0);
+                        rtkDeviceMsg.setDevice_version((byte) 0);
                     }
                 }
-                byte[] target = msg_device_3.pack().encodePacket();
+                byte[] target = rtkDeviceMsg.pack().encodePacket();
                 FileUtil.writeToBinFile(target);
             }
         }
@@ -1026,15 +1026,15 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             String alt = String.format(Locale.US, "%.1f", trueHeight);
             String speeds = String.format(Locale.US, "%.1f", speedValue);
             if (isZh) {
-                String s0 = "电压：" + battery + "伏";
-                String s1 = "高度：" + alt + "米";
-                String s2 = "速度：" + speeds + "米每秒";
-                BDSpeaker.getInstance().push(s0 + "," + s1 + "," + s2, 4);
+                String voltageText = "电压：" + battery + "伏";
+                String altitudeText = "高度：" + alt + "米";
+                String speedText = "速度：" + speeds + "米每秒";
+                BDSpeaker.getInstance().push(voltageText + "," + altitudeText + "," + speedText, 4);
             } else {
-                String s0 = "battery_voltage:" + CommonUtils.INSTANCE.parse(battery);
-                String s1 = "altitude:" + CommonUtils.INSTANCE.parse(alt) + " meter";
-                String s2 = "speed:" + CommonUtils.INSTANCE.parse(speeds) + "meter per second";
-                BDSpeaker.getInstance().push(s0 + "," + s1 + "," + s2, 4);
+                String voltageText = "battery_voltage:" + CommonUtils.INSTANCE.parse(battery);
+                String altitudeText = "altitude:" + CommonUtils.INSTANCE.parse(alt) + " meter";
+                String speedText = "speed:" + CommonUtils.INSTANCE.parse(speeds) + "meter per second";
+                BDSpeaker.getInstance().push(voltageText + "," + altitudeText + "," + speedText, 4);
             }
         }
     }
@@ -1418,22 +1418,22 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 // becomes 2.
                 int min = (int) (endTime - startTime) / 1000 / 60;
                 String jobDateTime = TimeUtil.getCurDate(startTime);
-                String beginTime_2 = TimeUtil.getCurFormatDate(startTime);
-                String endTime_2 = TimeUtil.getCurFormatDate(endTime);
+                String jobBeginDateTime = TimeUtil.getCurFormatDate(startTime);
+                String jobEndDateTime = TimeUtil.getCurFormatDate(endTime);
                 byte line_space = taskStatus.getLine_space();
                 // Row spacing times 10: 4 becomes 40.
                 double jobWidth = line_space * 10;
                 // Without a ground item the array stays empty, and "[]" is still posted.
                 if (groundItem != null) {
-                    JSONArray array_2 = new JSONArray();
+                    JSONArray coordinateGroup = new JSONArray();
                     List<BorderPoint> polygonBorderPoints = groundItem.getBorderPoints();
                     for (BorderPoint point : polygonBorderPoints) {
                         point.init();
                         LatLong latLong = point.getWgsLatLng();
-                        JSONObject object_2 = new JSONObject();
-                        object_2.put("lon", String.format(Locale.US, "%.6f", latLong.getLongitude()));
-                        object_2.put("lat", String.format(Locale.US, "%.6f", latLong.getLatitude()));
-                        array_2.put(object_2);
+                        JSONObject coordinate = new JSONObject();
+                        coordinate.put("lon", String.format(Locale.US, "%.6f", latLong.getLongitude()));
+                        coordinate.put("lat", String.format(Locale.US, "%.6f", latLong.getLatitude()));
+                        coordinateGroup.put(coordinate);
                     }
 
                     object.put("account", account);
@@ -1441,8 +1441,8 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     object.put("terminalNumber", terminalNumber);
                     object.put("jobType", 5);//作业类型 1:辆播,2:施肥,3:育苗,4.送种, 5:植保 6采集
                     object.put("jobDateTime", jobDateTime);//作业日期
-                    object.put("jobBeginDateTime", beginTime_2);//开始时间
-                    object.put("jobEndDateTime", endTime_2);//结束时间
+                    object.put("jobBeginDateTime", jobBeginDateTime);//开始时间
+                    object.put("jobEndDateTime", jobEndDateTime);//结束时间
                     object.put("jobTimes", min);//作业次数,分钟
                     object.put("longitude", longitude);//经度
                     object.put("latitude", latitude);//纬度
@@ -1453,7 +1453,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                     object.put("address", address);
 
                     object.put("jobAvgDepth", 0.1);//平均播种深度cm
-                    object.put("jobCoordinateGroup", array_2.toString());
+                    object.put("jobCoordinateGroup", coordinateGroup.toString());
 
                     array.put(object);
                 }
@@ -1659,27 +1659,27 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         JSONArray array = new JSONArray();
 
         for (TrackBean trackBean : trackBeanList) {
-            JSONObject object_2 = new JSONObject();
-            double lat1 = trackBean.getLat();
-            double lng1 = trackBean.getLng();
-            object_2.put("devicetime", trackBean.getDevicetime());
-            object_2.put("servertime", trackBean.getDevicetime());
-            object_2.put("longitude", String.format(Locale.US, "%.6f", lng1));
-            object_2.put("latitude", String.format(Locale.US, "%.6f", lat1));
-            object_2.put("altitude", String.format(Locale.US, "%.2f", trackBean.getAltitude()));
-            object_2.put("speed", String.format(Locale.US, "%.2f", trackBean.getSpeed()));
-            object_2.put("direction", String.format(Locale.US, "%.2f", trackBean.getDirection()));
+            JSONObject trackPoint = new JSONObject();
+            double lat = trackBean.getLat();
+            double lng = trackBean.getLng();
+            trackPoint.put("devicetime", trackBean.getDevicetime());
+            trackPoint.put("servertime", trackBean.getDevicetime());
+            trackPoint.put("longitude", String.format(Locale.US, "%.6f", lng));
+            trackPoint.put("latitude", String.format(Locale.US, "%.6f", lat));
+            trackPoint.put("altitude", String.format(Locale.US, "%.2f", trackBean.getAltitude()));
+            trackPoint.put("speed", String.format(Locale.US, "%.2f", trackBean.getSpeed()));
+            trackPoint.put("direction", String.format(Locale.US, "%.2f", trackBean.getDirection()));
 
 
-            object_2.put("I0", trackBean.getI0());
-            object_2.put("I1", trackBean.getI1());
-            object_2.put("I8", trackBean.getI8());
-            object_2.put("I9", trackBean.getI9());
-            object_2.put("I11", trackBean.getI11());
-            object_2.put("I12", trackBean.getI12());
+            trackPoint.put("I0", trackBean.getI0());
+            trackPoint.put("I1", trackBean.getI1());
+            trackPoint.put("I8", trackBean.getI8());
+            trackPoint.put("I9", trackBean.getI9());
+            trackPoint.put("I11", trackBean.getI11());
+            trackPoint.put("I12", trackBean.getI12());
 
 
-            array.put(object_2);
+            array.put(trackPoint);
         }
         // The position list is embedded as a JSON string, not a nested array.
         object.put("positionList", array.toString());
