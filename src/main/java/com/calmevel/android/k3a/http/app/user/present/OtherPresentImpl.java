@@ -1514,14 +1514,14 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
         // row keeps it as an int truncated toward zero, so 1234.9 becomes 1234.
         groundItem.setArea("" + IMapUtils.computeArea(list));
         // Only fields carrying the @Expose annotation are serialized.
-        final Gson gson1 = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         OfflineGroundData data = new OfflineGroundData();
-        data.setReferencePoint(gson1.toJson(groundItem.getReferencePoint()));
+        data.setReferencePoint(gson.toJson(groundItem.getReferencePoint()));
         data.setGroundName(groundItem.getName());
-        data.setBorderPoints(gson1.toJson(groundItem.getBorderPoints()));
-        data.setReferencePoint(gson1.toJson(groundItem.getReferencePoint()));
-        data.setObstaclePoints(gson1.toJson(groundItem.getBarrierPoints()));
-        data.setPolygenObstaclePoints(gson1.toJson(groundItem.getPolygonBarrierPoints()));
+        data.setBorderPoints(gson.toJson(groundItem.getBorderPoints()));
+        data.setReferencePoint(gson.toJson(groundItem.getReferencePoint()));
+        data.setObstaclePoints(gson.toJson(groundItem.getBarrierPoints()));
+        data.setPolygenObstaclePoints(gson.toJson(groundItem.getPolygonBarrierPoints()));
         data.setType(groundItem.getType());
         data.setArea((int) IMapUtils.computeArea(list));
         data.setUsetname(groundItem.getUsername());
@@ -1581,7 +1581,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
 
             double jobWidth = taskStatus.getLine_space_m();
 
-            JSONArray jsonArray1 = new JSONArray();
+            JSONArray coordinateGroup = new JSONArray();
             if (groundItem != null) {
                 List<BorderPoint> borderPoints = groundItem.getBorderPoints();
                 // init() runs on each point before its WGS coordinates are read. The values go out
@@ -1590,18 +1590,18 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                     for (BorderPoint basePoint : borderPoints) {
                         basePoint.init();
                         LatLong wgsLatLng = basePoint.getWgsLatLng();
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("lon", String.format(Locale.US, "%.6f", wgsLatLng.getLongitude()));
-                        jsonObject1.put("lat", String.format(Locale.US, "%.6f", wgsLatLng.getLatitude()));
-                        jsonArray1.put(jsonObject1);
+                        JSONObject coordinate = new JSONObject();
+                        coordinate.put("lon", String.format(Locale.US, "%.6f", wgsLatLng.getLongitude()));
+                        coordinate.put("lat", String.format(Locale.US, "%.6f", wgsLatLng.getLatitude()));
+                        coordinateGroup.put(coordinate);
                     }
                 } else {
                     // With no ground, or a ground without border points, four 0,0 placeholders are
                     // sent instead.
-                    appendDefaultCoordinates(jsonArray1);
+                    appendDefaultCoordinates(coordinateGroup);
                 }
             } else {
-                appendDefaultCoordinates(jsonArray1);
+                appendDefaultCoordinates(coordinateGroup);
             }
             jsonObject.put("account", bdUser);
             jsonObject.put("password", bdPsw);
@@ -1619,7 +1619,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
             jsonObject.put("jobQualifiedArea", area);
             jsonObject.put("auditFlag", "1");
             jsonObject.put("jobAvgDepth", 0.1d);
-            jsonObject.put("jobCoordinateGroup", jsonArray1.toString());
+            jsonObject.put("jobCoordinateGroup", coordinateGroup.toString());
 
             jsonObject.put("province", bdData.getProvince());
             jsonObject.put("city", bdData.getCity());
@@ -1720,19 +1720,19 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                 jsonObject.put("terminalNumber", bdTerminalNumber);
                 JSONArray jsonArray = new JSONArray();
                 for (TrackBean trackBean : trackList) {
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject trackPoint = new JSONObject();
                     double lat = trackBean.getLat();
                     double lng = trackBean.getLng();
-                    jsonObject1.put("devicetime", trackBean.getDevicetime());
+                    trackPoint.put("devicetime", trackBean.getDevicetime());
                     // Both times come from the device time recorded with the point.
-                    jsonObject1.put("servertime", trackBean.getDevicetime());
-                    jsonObject1.put("longitude", String.format(Locale.US, "%.6f", lng));
-                    jsonObject1.put("latitude", String.format(Locale.US, "%.6f", lat));
-                    jsonObject1.put("altitude", String.format(Locale.US, "%.2f", trackBean.getAltitude()));
-                    jsonObject1.put("speed", String.format(Locale.US, "%.2f", trackBean.getSpeed()));
-                    jsonObject1.put("direction", String.format(Locale.US, "%.2f", trackBean.getDirection()));
-                    jsonObject1.put("jobDepth", String.format(Locale.US, "%.1f", trackBean.getJobDepth()));
-                    jsonArray.put(jsonObject1);
+                    trackPoint.put("servertime", trackBean.getDevicetime());
+                    trackPoint.put("longitude", String.format(Locale.US, "%.6f", lng));
+                    trackPoint.put("latitude", String.format(Locale.US, "%.6f", lat));
+                    trackPoint.put("altitude", String.format(Locale.US, "%.2f", trackBean.getAltitude()));
+                    trackPoint.put("speed", String.format(Locale.US, "%.2f", trackBean.getSpeed()));
+                    trackPoint.put("direction", String.format(Locale.US, "%.2f", trackBean.getDirection()));
+                    trackPoint.put("jobDepth", String.format(Locale.US, "%.1f", trackBean.getJobDepth()));
+                    jsonArray.put(trackPoint);
                 }
                 // positionList is sent as a JSON string inside the object, not as a nested array.
                 jsonObject.put("positionList", jsonArray.toString());
