@@ -882,18 +882,15 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     }
 
     public static Integer getResInteger(int id) {
-        Integer result = getInstance().getResources().getInteger(id);
-        return result;
+        return getInstance().getResources().getInteger(id);
     }
 
     public static Boolean getResBoolean(int id) {
-        boolean result = getInstance().getResources().getBoolean(id);
-        return result;
+        return getInstance().getResources().getBoolean(id);
     }
 
     public static String getResString(int id) {
-        String result = getInstance().getResources().getString(id);
-        return result;
+        return getInstance().getResources().getString(id);
     }
 
     @Override

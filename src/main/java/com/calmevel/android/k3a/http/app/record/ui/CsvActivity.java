@@ -134,8 +134,7 @@ public class CsvActivity extends BaseListActivity {
 
         @Override
         protected int getNormalLayoutResId() {
-            int id = com.calmevel.android.k3a.R.layout.item_csv;
-            return id;
+            return com.calmevel.android.k3a.R.layout.item_csv;
         }
 
         protected void withBindViewHolder(TaskViewHolder holder, CsvData data, int i) {
