@@ -169,19 +169,19 @@ class FlightActivity : BaseModActivity() {
     /**
      * 更新作业状态
      */
-    private fun updateTaskInfo(temp: Any?) {
-        when (temp) {
+    private fun updateTaskInfo(taskInfo: Any?) {
+        when (taskInfo) {
             is TaskStatus -> {
-                pumpType = temp.pumpType.toInt()
-                disc_speed = temp.discSpeed
-                spraylink_min_pwm = temp.spraylink_min_pwm
-                spraylink_max_pwm = temp.spraylink_max_pwm
-                spraying_mode = temp.spraying_mode
-                spraying_pwm = temp.spraying_pwm
-                spraying_unit = temp.spraying_unit
-                terrain_enable = temp.terrain_enable
-                terrain_alt = temp.terrain_alt
-                taskSpeed = temp.task_speed
+                pumpType = taskInfo.pumpType.toInt()
+                disc_speed = taskInfo.discSpeed
+                spraylink_min_pwm = taskInfo.spraylink_min_pwm
+                spraylink_max_pwm = taskInfo.spraylink_max_pwm
+                spraying_mode = taskInfo.spraying_mode
+                spraying_pwm = taskInfo.spraying_pwm
+                spraying_unit = taskInfo.spraying_unit
+                terrain_enable = taskInfo.terrain_enable
+                terrain_alt = taskInfo.terrain_alt
+                taskSpeed = taskInfo.task_speed
 
                 // Only the low three bits carry the mode. Modes 0 (PWM), 1 (per-area amount) and 2
                 // (min-max PWM range) update sprayTv; values 3 to 7 leave it as it was.
@@ -216,21 +216,21 @@ class FlightActivity : BaseModActivity() {
 
             }
             is TaskData -> {
-                pumpType = temp.pumpType.toInt()
-                disc_speed = temp.disc_speed
-                spraylink_min_pwm = temp.spraylink_min_pwm
-                spraylink_max_pwm = temp.spraylink_max_pwm
-                spraying_mode = temp.spraying_mode
-                spraying_pwm = temp.spraying_pwm
-                spraying_unit = temp.spraying_unit
-                terrain_enable = temp.terrain_enable
-                terrain_alt = temp.terrain_alt
+                pumpType = taskInfo.pumpType.toInt()
+                disc_speed = taskInfo.disc_speed
+                spraylink_min_pwm = taskInfo.spraylink_min_pwm
+                spraylink_max_pwm = taskInfo.spraylink_max_pwm
+                spraying_mode = taskInfo.spraying_mode
+                spraying_pwm = taskInfo.spraying_pwm
+                spraying_unit = taskInfo.spraying_unit
+                terrain_enable = taskInfo.terrain_enable
+                terrain_alt = taskInfo.terrain_alt
 
                 // This branch converts the unit value for every pump type, unlike the TaskStatus
                 // branch. It also shows the radar altitude with one decimal rather than the raw
                 // number.
                 spraying_mode = (spraying_mode.toInt() and 7).toByte()
-                taskSpeed = temp.task_speed
+                taskSpeed = taskInfo.task_speed
                 if (spraying_mode == 0.toByte()) {
                     sprayTv.text = spraying_pwm.toString()
                 } else if (spraying_mode == 1.toByte()) {
@@ -262,7 +262,7 @@ class FlightActivity : BaseModActivity() {
         if (modsStack.size > 0 && modsStack.peek() != null) {
             if (modsStack.peek() is Base2Mod) {
                 val base2Mod: Base2Mod? = getMod(Base2Mod::class.java)
-                base2Mod?.updateTaskStatus(temp)
+                base2Mod?.updateTaskStatus(taskInfo)
             }
         }
     }

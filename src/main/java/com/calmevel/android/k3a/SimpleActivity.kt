@@ -698,22 +698,22 @@ class SimpleActivity : BaseModActivity() {
 
     /**
      * Stores the task settings from a TaskStatus (single drone) or a TaskData (multi) and
-     * refreshes the spray and terrain labels. Then it forwards obj to Base2Mod, but only while
-     * that mod is on top of modsStack.
+     * refreshes the spray and terrain labels. Then it forwards taskInfo to Base2Mod, but only
+     * while that mod is on top of modsStack.
      */
-    private fun applyTaskInfo(obj: Any) {
-        when (obj) {
+    private fun applyTaskInfo(taskInfo: Any) {
+        when (taskInfo) {
             is TaskStatus -> {
-                pumpType = obj.pumpType.toInt()
-                disc_speed = obj.discSpeed
-                spraylink_min_pwm = obj.spraylink_min_pwm
-                spraylink_max_pwm = obj.spraylink_max_pwm
-                spraying_mode = obj.spraying_mode
-                spraying_pwm = obj.spraying_pwm
-                spraying_unit = obj.spraying_unit
-                terrain_enable = obj.terrain_enable
-                terrain_alt = obj.terrain_alt
-                taskSpeed = obj.task_speed
+                pumpType = taskInfo.pumpType.toInt()
+                disc_speed = taskInfo.discSpeed
+                spraylink_min_pwm = taskInfo.spraylink_min_pwm
+                spraylink_max_pwm = taskInfo.spraylink_max_pwm
+                spraying_mode = taskInfo.spraying_mode
+                spraying_pwm = taskInfo.spraying_pwm
+                spraying_unit = taskInfo.spraying_unit
+                terrain_enable = taskInfo.terrain_enable
+                terrain_alt = taskInfo.terrain_alt
+                taskSpeed = taskInfo.task_speed
 
                 // Only the low 3 bits carry the spraying mode. For example, 0x0A and 0x07 = 2.
                 // Modes 3..7 leave sprayTv unchanged.
@@ -739,18 +739,18 @@ class SimpleActivity : BaseModActivity() {
                     String.format(Locale.US, "%.1f", UnitUtils.convertFtToM(terrain_alt, true))
             }
             is TaskData -> {
-                pumpType = obj.pumpType.toInt()
-                disc_speed = obj.disc_speed
-                spraylink_min_pwm = obj.spraylink_min_pwm
-                spraylink_max_pwm = obj.spraylink_max_pwm
-                spraying_mode = obj.spraying_mode
-                spraying_pwm = obj.spraying_pwm
-                spraying_unit = obj.spraying_unit
-                terrain_enable = obj.terrain_enable
-                terrain_alt = obj.terrain_alt
+                pumpType = taskInfo.pumpType.toInt()
+                disc_speed = taskInfo.disc_speed
+                spraylink_min_pwm = taskInfo.spraylink_min_pwm
+                spraylink_max_pwm = taskInfo.spraylink_max_pwm
+                spraying_mode = taskInfo.spraying_mode
+                spraying_pwm = taskInfo.spraying_pwm
+                spraying_unit = taskInfo.spraying_unit
+                terrain_enable = taskInfo.terrain_enable
+                terrain_alt = taskInfo.terrain_alt
 
                 spraying_mode = (0x07 and spraying_mode.toInt()).toByte()
-                taskSpeed = obj.task_speed
+                taskSpeed = taskInfo.task_speed
                 if (spraying_mode.toInt() == 0) {
                     findViewById<TextView>(R.id.sprayTv).text = this.spraying_pwm.toString()
                 } else if (spraying_mode.toInt() == 1) {
@@ -774,7 +774,7 @@ class SimpleActivity : BaseModActivity() {
         lastPumpType = pumpType
         if (!modsStack.isEmpty() && modsStack.peek() is Base2Mod) {
             val mod = getMod(Base2Mod::class.java)
-            mod?.updateTaskStatus(obj)
+            mod?.updateTaskStatus(taskInfo)
         }
     }
 
