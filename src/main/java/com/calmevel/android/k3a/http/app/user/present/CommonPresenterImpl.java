@@ -76,14 +76,14 @@ public class CommonPresenterImpl extends BasePresenterImpl<IUserView> {
 
             @Override
             public void onNext(ApiBaseResult result) {
-                String obj = result.getMessage();
+                String message = result.getMessage();
                 int code = result.code;
-                if (obj != null) {
+                if (message != null) {
                     if (!mBaseApp.isZH()) {
-                        if (code == 0) obj = mBaseApp.getString(R.string.no_fly_success);
-                        else obj = mBaseApp.getString(R.string.no_fly_fail);
+                        if (code == 0) message = mBaseApp.getString(R.string.no_fly_success);
+                        else message = mBaseApp.getString(R.string.no_fly_fail);
                     }
-                    mView.showToast(obj);
+                    mView.showToast(message);
                 }
             }
 

@@ -121,7 +121,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     /**
      * Monitor shared by every bin-file writer and the upload, so packets are appended whole.
      */
-    private final Object object = new Object();
+    private final Object binFileLock = new Object();
     private long lastUpdateTime;
     private Timer cmdTimer = null;
     private TimerTask cmdTask = null;
@@ -536,7 +536,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
      * argument.
      */
     public void saveTaskToBin(APiData apiData, Drone drone, boolean isUseApiData) {
-        synchronized (object) {
+        synchronized (binFileLock) {
             float vol = 0; //喷洒量
             byte line_space = 0; //行距
             if (isUseApiData) {
@@ -609,7 +609,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     }
 
     public void writeDeviceToBin(Drone drone) {
-        synchronized (object) {
+        synchronized (binFileLock) {
             DroneStatus droneStatus = ((DroneStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.DRONESTATUS"));
             SmartStatus smartStatus = (SmartStatus) drone.getAttribute("com.raltatix.services.android.lib.attribute.SMART_STATUS");
             APiData data = APiData.getInstance();
@@ -747,7 +747,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     }
 
     public void writeEndRecordToBin(Drone drone, long startTime, long endTime, boolean isUseApiData) {
-        synchronized (object) {
+        synchronized (binFileLock) {
             short aream = 0;
             float sprayer_vol = 0;
             if (isUseApiData) {
@@ -790,7 +790,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
         if (mView == null || path == null) return;
         // Building the upload under the bin-file lock keeps the request from being assembled while
         // a timer tick is appending.
-        synchronized (object) {
+        synchronized (binFileLock) {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             File file = new File(path);
             RequestBody formBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -838,9 +838,9 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
     }
 
     private void deleteBinFile(String path) {
-        File records_1 = new File(path);
-        if (records_1.exists()) {
-            records_1.delete();
+        File binFile = new File(path);
+        if (binFile.exists()) {
+            binFile.delete();
         }
     }
 
@@ -866,7 +866,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             msg_rtk_status_27.setSat_num(satNum);
             msg_rtk_status_27.setRtk_period(rtk_period);
             byte[] bytes = msg_rtk_status_27.pack().encodePacket();
-            synchronized (object) {
+            synchronized (binFileLock) {
                 FileUtil.writeToBinFile(bytes);
             }
         }
@@ -939,7 +939,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             byte[] bytes = msg_fly_data.pack().encodePacket();
             // Position packets go out on every 1 s tick. Work-status packets go out at most every
             // 10 s. lastUpdateTime starts at 0, so the first tick writes both.
-            synchronized (object) {
+            synchronized (binFileLock) {
                 FileUtil.writeToBinFile(bytes1);
                 if (System.currentTimeMillis() - lastUpdateTime > 10000L) {
                     lastUpdateTime = System.currentTimeMillis();
@@ -1055,11 +1055,11 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
                 byte spraying_flag = droneStatus.getSpraying_flag();
                 int lat = droneStatus.getLatitude();
                 int lng = droneStatus.getLongitude();
-                LatLong point_9 = new LatLong(lat, lng);
+                LatLong point = new LatLong(lat, lng);
                 if (spraying_flag == 1) {
-                    pumpPath.add(point_9);
+                    pumpPath.add(point);
                 }
-                path.add(point_9);
+                path.add(point);
             }
         } else {
             // Landing clears both paths. While flying they keep growing, so each upload carries
