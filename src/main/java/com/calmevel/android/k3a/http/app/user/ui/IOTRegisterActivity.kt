@@ -96,11 +96,11 @@ class IOTRegisterActivity : BaseActivity(), IUserView {
                 val msisdn = findViewById<TextView>(com.calmevel.android.k3a.R.id.etMSISDN).text.trim().toString()
                 val imei = findViewById<EditText>(com.calmevel.android.k3a.R.id.etIMEI).text.trim().toString()
                 val imsi = findViewById<EditText>(com.calmevel.android.k3a.R.id.etIMSI).text.trim().toString()
-                val spinner = findViewById<WhiteColorSpinner>(com.calmevel.android.k3a.R.id.spinner_service)
+                val serviceSpinner = findViewById<WhiteColorSpinner>(com.calmevel.android.k3a.R.id.spinner_service)
 
-                val spinner2 = findViewById<WhiteColorSpinner>(com.calmevel.android.k3a.R.id.spinner_type)
+                val typeSpinner = findViewById<WhiteColorSpinner>(com.calmevel.android.k3a.R.id.spinner_type)
                 var service_type = 1
-                when (spinner.selectedItemPosition) {
+                when (serviceSpinner.selectedItemPosition) {
                     0 -> {
                         service_type = 1
                     }
@@ -113,7 +113,7 @@ class IOTRegisterActivity : BaseActivity(), IUserView {
                 }
 
                 var kbox_type = 1
-                when (spinner2.selectedItemPosition) {
+                when (typeSpinner.selectedItemPosition) {
                     0 -> {
                         kbox_type = 1
                     }

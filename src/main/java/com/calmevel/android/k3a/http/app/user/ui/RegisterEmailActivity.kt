@@ -171,7 +171,7 @@ class RegisterEmailActivity : BaseActivity(), IUserView {
             // Both spans cover six characters starting at a 《. The first 《 in register_notice
             // opens the privacy policy link and the last one opens the user agreement. Both spans
             // depend on that string keeping the brackets and that title length.
-            val clickStart = text.indexOf("《", 0)
+            val privacyStart = text.indexOf("《", 0)
             spannableStringBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val i = Intent(this@RegisterEmailActivity, CommentActivity::class.java)
@@ -184,8 +184,8 @@ class RegisterEmailActivity : BaseActivity(), IUserView {
                     ds.color = resources.getColor(R.color.colorAccent)
                     ds.isUnderlineText = false
                 }
-            }, clickStart, clickStart + 6, 0)
-            val clickStart1 = text.lastIndexOf("《")
+            }, privacyStart, privacyStart + 6, 0)
+            val agreementStart = text.lastIndexOf("《")
             spannableStringBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val i = Intent(this@RegisterEmailActivity, CommentActivity::class.java)
@@ -199,7 +199,7 @@ class RegisterEmailActivity : BaseActivity(), IUserView {
                     ds.isUnderlineText = false
                 }
 
-            }, clickStart1, clickStart1 + 6, 0)
+            }, agreementStart, agreementStart + 6, 0)
             val tvNotice = findViewById<TextView>(R.id.tvNotice)
             tvNotice.movementMethod = LinkMovementMethod.getInstance()
 
