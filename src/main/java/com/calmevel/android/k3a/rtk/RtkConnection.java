@@ -155,10 +155,10 @@ public abstract class RtkConnection extends Thread {
                     if (baseType == 1006 || baseType == 1005) {
                         msg_box_sarp sarp = (msg_box_sarp) packet.unpack();
                         if (sarp != null) {
-                            ReferenceStation station2 = sarp.station;
-                            double lat = station2.getLat();
-                            double lng = station2.getLon();
-                            double height = station2.getAlt();
+                            ReferenceStation station = sarp.station;
+                            double lat = station.getLat();
+                            double lng = station.getLon();
+                            double height = station.getAlt();
                             if (rtkState != null) {
                                 rtkState.updatePos(lat, lng, height);
                             }

@@ -72,7 +72,7 @@ object BuildApi {
 
     private  fun logResponse(chain: Interceptor.Chain):Response {
         val request = chain.request()
-        val t1 = System.nanoTime()//请求发起的时间
+        val sentAt = System.nanoTime()//请求发起的时间
         val response = chain.proceed(chain.request())
         val code = response.code()
         Timber.d("code="+code)
@@ -83,7 +83,7 @@ object BuildApi {
             Global.serBackUp=Global.serverUrl
             apiRetrofit = null
         }
-        val t2 = System.nanoTime()//收到响应的时间
+        val receivedAt = System.nanoTime()//收到响应的时间
         val responseBody = response.body()
         responseBody?.let { body ->
             val contentType = body.contentType()
@@ -102,12 +102,12 @@ object BuildApi {
                 BaseApp.getInstance().writeLog(bodyString)
             }
             if (url=="https://ai.spray-service.example/static/downloads/check.txt"){
-                Global.delay = ((t2 - t1) / 1e6).toLong()
+                Global.delay = ((receivedAt - sentAt) / 1e6).toLong()
             }
 
             Timber.i(
                     """
-                        -----LoggingInterceptor----- :request url:${request.url()}time:${(t2 - t1) / 1e6}body:$bodyString
+                        -----LoggingInterceptor----- :request url:${request.url()}time:${(receivedAt - sentAt) / 1e6}body:$bodyString
                         """.trimIndent()
             )
 
