@@ -267,7 +267,7 @@ public class TRealLogParse {
 
             // terrainRadarBuilder is cleared after each snapshot, so terrain enable is present
             // only if a 225 message arrived since the last 185.
-            case 225: {
+            case msg_task_status_t.MAVLINK_MSG_ID_TASK_STATUS: {
                 msg_task_status_t task = (msg_task_status_t) msg;
                 byte terrain_enable = task.terrain_enable;
                 terrainRadarBuilder.setTerrainEnable(terrain_enable);
@@ -324,7 +324,7 @@ public class TRealLogParse {
             }
             break;
 
-            case 207: {
+            case msg_app_main.MAVLINK_MSG_ID_APP_MAIN: {
                 msg_app_main app = (msg_app_main) msg;
                 byte rc_state = app.rc_state;
                 // imuState, gpsState and baroState are fields, not locals, because the 182 handler
@@ -524,13 +524,13 @@ public class TRealLogParse {
             }
             break;
 
-            case 181: {
+            case msg_smart_battery.MAVLINK_MSG_ID_SMART_BATTERY: {
                 msg_smart_battery battery = (msg_smart_battery) msg;
                 batteryStatus = battery.battery_status;
             }
             break;
 
-            case 185: {
+            case msg_remote_log_data_block.MAVLINK_MSG_ID_REMOTE_LOG: {
                 msg_remote_log_data_block block = (msg_remote_log_data_block) msg;
 
                 int desired_pos_x = block.getDesired_pos_x();
@@ -565,7 +565,7 @@ public class TRealLogParse {
             }
             break;
 
-            case 182: {
+            case msg_debug_data_t.MAVLINK_MSG_ID_DEBUG_DATA: {
                 msg_debug_data_t dataT = (msg_debug_data_t) msg;
                 float posotion_x = dataT.posotion_x;
                 float posotion_y = dataT.posotion_y;
@@ -763,7 +763,7 @@ public class TRealLogParse {
             }
             break;
 
-            case 228: {
+            case msg_avoid_backward_radar_status_t.MAVLINK_MSG_ID_AVOID_BACKWARD_RADAR_STATUS: {
                 msg_avoid_backward_radar_status_t raw = (msg_avoid_backward_radar_status_t) msg;
                 this.avoidBackConnected = raw.connected;
             }
@@ -810,7 +810,7 @@ public class TRealLogParse {
 
         // This runs after the switch, so the 185 message's own values are already in the builders
         // when the snapshot is taken.
-        if (msg.msgid == 185){
+        if (msg.msgid == msg_remote_log_data_block.MAVLINK_MSG_ID_REMOTE_LOG){
             // A setter that takes a protobuf builder stores a built copy of its current contents.
             // Clearing the sub-builders below therefore does not change what remoteLogBuilder
             // already holds.
