@@ -11,6 +11,7 @@ import com.MAVLink.Messages.ardupilotmega.msg_avoid_backward_radar_status_t;
 import com.MAVLink.Messages.ardupilotmega.msg_data16;
 import com.MAVLink.Messages.ardupilotmega.msg_data64;
 import com.MAVLink.Messages.ardupilotmega.msg_debug_data_t;
+import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 import com.MAVLink.Messages.ardupilotmega.msg_log_data;
 import com.MAVLink.Messages.ardupilotmega.msg_log_entry;
 import com.MAVLink.Messages.ardupilotmega.msg_rc_channels;
@@ -68,14 +69,14 @@ public class K3aPlus extends ArduPilot {
         switch (msg.msgid) {
             // getFirmwareType returns whatever setFirmwareType stored. It must be set before the
             // first heartbeat, because type.getType() is called directly.
-            case 0: {
+            case msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT: {
                 // 心跳：上报当前固件类型
                 FirmwareType type = getFirmwareType();
                 droneStatus.setFirmwareVersion(type.getType());
                 aPiData.setFirmType(type.getType());
                 break;
             }
-            case 183: {
+            case msg_app_main2_t.MAVLINK_MSG_ID_APP_MAIN2: {
                 msg_app_main2_t appMain2 = (msg_app_main2_t) msg;
                 int auto_relay_lat = appMain2.auto_relay_lat;
                 int auto_relay_lon = appMain2.auto_relay_lon;
@@ -157,7 +158,7 @@ public class K3aPlus extends ArduPilot {
 
                 break;
             }
-            case 228: {
+            case msg_avoid_backward_radar_status_t.MAVLINK_MSG_ID_AVOID_BACKWARD_RADAR_STATUS: {
                 msg_avoid_backward_radar_status_t radarBackMesg = (msg_avoid_backward_radar_status_t) msg;
                 float dis = radarBackMesg.distance;
                 byte connect = radarBackMesg.connected;
@@ -180,7 +181,7 @@ public class K3aPlus extends ArduPilot {
                 EventBus.getDefault().post(data);
                 break;
             }
-            case 181: {
+            case msg_smart_battery.MAVLINK_MSG_ID_SMART_BATTERY: {
                 // 较新的固件按电池编号分别上报电芯电压
                 if (fcVersion >= 210517 && !firmwareType.equals(FirmwareType.KPLUS) && !firmwareType.equals(FirmwareType.K3APRO)) {
                     // Reached only when fcVersion is at least 210517 and the type is neither KPLUS
@@ -214,7 +215,7 @@ public class K3aPlus extends ArduPilot {
                 }
                 break;
             }
-            case 182: {
+            case msg_debug_data_t.MAVLINK_MSG_ID_DEBUG_DATA: {
                 msg_debug_data_t debug = (msg_debug_data_t) msg;
                 float baro_press1 = debug.baro_pressure1;
                 float baro_press2 = debug.baro_pressure2;
@@ -352,7 +353,7 @@ public class K3aPlus extends ArduPilot {
                 break;
             }
 
-            case 225: {
+            case msg_task_status_t.MAVLINK_MSG_ID_TASK_STATUS: {
                 msg_task_status_t task_status = (msg_task_status_t) msg;
                 // AB点A点标志
                 byte abpoint_a_flag = task_status.abpoint_a_flag;
@@ -501,7 +502,7 @@ public class K3aPlus extends ArduPilot {
 
                 break;
             }
-            case 207: {
+            case msg_app_main.MAVLINK_MSG_ID_APP_MAIN: {
                 msg_app_main appMain = (msg_app_main) msg;
                 int reserve1 = appMain.reserve1;
                 droneStatus.setReverse1(reserve1);
@@ -892,7 +893,7 @@ public class K3aPlus extends ArduPilot {
 
                 break;
             }
-            case 153: {
+            case mavlink_ap_adc.MAVLINK_MSG_ID_AP_ADC: {
                 mavlink_ap_adc ap_adc = (mavlink_ap_adc) msg;
                 short adc1 = ap_adc.getAdc1();
                 short adc2 = ap_adc.getAdc2();
