@@ -24,6 +24,7 @@ import com.MAVLink.Messages.ardupilotmega.msg_request_rtl_location;
 import com.MAVLink.Messages.ardupilotmega.msg_remote_log_data_status;
 import com.MAVLink.Messages.ardupilotmega.msg_set_mode;
 import com.MAVLink.Messages.ardupilotmega.msg_snow_calib_data_t;
+import com.MAVLink.Messages.enums.MAV_CMD;
 import com.raltatix.android.client.apis.CalibrationApi;
 import com.raltatix.android.client.apis.ControlApi;
 import com.raltatix.android.client.apis.MissionApi;
@@ -225,7 +226,7 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 closeLink();
                 break;
             case "com.raltatix.services.android.action.ARM": {
-                msg_command_long msg = commandLong(400);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_COMPONENT_ARM_DISARM);
                 msg.param1 = data.getBoolean("extra_arm") ? 1 : 0;
                 msg.param2 = data.getBoolean("extra_emergency_disarm") ? 21196 : 0;
                 sendMessage(msg, listener);
@@ -242,7 +243,7 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
             }
             case "com.raltatix.services.android.action.SET_VEHICLE_HOME": {
                 LatLongAlt home = data.getParcelable("extra_vehicle_home_location");
-                msg_command_long msg = commandLong(179);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_DO_SET_HOME);
                 msg.param5 = (float) home.getLatitude();
                 msg.param6 = (float) home.getLongitude();
                 msg.param7 = (float) home.getAltitude();
@@ -258,7 +259,7 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 break;
             }
             case "com.raltatix.services.android.action.REBOOT": {
-                msg_command_long msg = commandLong(246);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_PREFLIGHT_REBOOT_SHUTDOWN);
                 msg.param1 = 1;
                 sendMessage(msg, listener);
                 break;
@@ -270,27 +271,27 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 }
                 break;
             case "com.raltatix.services.android.action.COMMAND_PARAMETERS": {
-                msg_command_long msg = commandLong(241);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION);
                 msg.param6 = 3f;
                 msg.param7 = data.getFloat("extra_parameters_command_bat");
                 sendMessage(msg, listener);
                 break;
             }
             case "extra_parameters_command_spray": {
-                msg_command_long msg = commandLong(241);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION);
                 msg.param1 = pumpCalibrationCommand(data.getInt("extra_parameters_command_type"));
                 msg.param2 = data.getFloat("extra_parameters_command_spray_unit");
                 sendMessage(msg, listener);
                 break;
             }
             case "extra_parameters_command_remote_cal": {
-                msg_command_long msg = commandLong(241);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION);
                 msg.param1 = 3f;
                 sendMessage(msg, listener);
                 break;
             }
             case "extra_parameters_command_remote_exit": {
-                msg_command_long msg = commandLong(241);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION);
                 msg.param1 = 4f;
                 sendMessage(msg, listener);
                 break;
@@ -337,7 +338,7 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 break;
             }
             case MissionApi.ACTION_START_MISSION: {
-                msg_command_long msg = commandLong(300);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_MISSION_START);
                 msg.param1 = data.getBoolean(MissionApi.EXTRA_IS_3D) ? 1f : 0f;
                 msg.param7 = data.getFloat(MissionApi.EXTRA_ALTITUDE);
                 sendMessage(msg, listener);
@@ -361,7 +362,7 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 msg_mission_item msg = new msg_mission_item();
                 msg.current = 2;
                 msg.frame = 3;
-                msg.command = 16;
+                msg.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
                 msg.x = (float) point.getLatitude();
                 msg.y = (float) point.getLongitude();
                 msg.z = (float) ((com.raltatix.services.android.lib.drone.property.Altitude)
@@ -372,13 +373,13 @@ public class Drone implements MavLinkConnectionListener, DataLink.DataLinkProvid
                 break;
             }
             case CalibrationApi.ACTION_START_IMU_CALIBRATION: {
-                msg_command_long msg = commandLong(241);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION);
                 msg.param5 = 1f;
                 sendMessage(msg, listener);
                 break;
             }
             case CalibrationApi.ACTION_START_MAGNETOMETER_CALIBRATION: {
-                msg_command_long msg = commandLong(241);
+                msg_command_long msg = commandLong(MAV_CMD.MAV_CMD_PREFLIGHT_CALIBRATION);
                 msg.param2 = 1f;
                 sendMessage(msg, listener);
                 break;
