@@ -620,11 +620,11 @@ object CommonUtils {
      */
     fun parseGps2(rtkMsg: BoxMessage, posData: KitGpsPosData) {
         when (rtkMsg.msgid) {
-            3 -> {
+            msg_box_nav.BOX_MSG_ID -> {
                 val nav = rtkMsg as msg_box_nav
                 posData.satNum = nav.numSV.toInt()
             }
-            4 -> {
+            msg_box_polish.BOX_MSG_ID -> {
                 val polish = rtkMsg as msg_box_polish
                 val lon = polish.lon.toDouble()
                 val lat = polish.lat.toDouble()
@@ -634,10 +634,10 @@ object CommonUtils {
                 posData.sethAcc(hAcc / 1000f)
                 posData.type = 0
             }
-            2 -> {
+            msg_box_velned.BOX_MSG_ID -> {
                 val velned = rtkMsg as msg_box_velned
             }
-            1 -> {
+            msg_box_data.BOX_MSG_ID -> {
                 val data2 = rtkMsg as msg_box_data
                 val lon = data2.lon.toDouble()
                 val lat = data2.lat.toDouble()

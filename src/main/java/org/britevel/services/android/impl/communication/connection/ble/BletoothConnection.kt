@@ -621,7 +621,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                         val p = ret.unpack()
                         if (p != null) {
                             when (p.msgid) {
-                                0 -> {
+                                msg_box_sn.BOX_MSG_ID -> {
                                     aPiData?.rtktype = 38
                                     val msg = p as msg_box_sn
                                     val sn = msg.boxSn
@@ -629,7 +629,7 @@ class BletoothConnection(mContext: Context, handler: Handler?) : AndroidMavLinkC
                                     Timber.d("f9p的sn=%s", sn)
                                     dataListener?.onReceiverSn(sn)
                                 }
-                                1 -> {
+                                msg_box_data.BOX_MSG_ID -> {
                                     val msg = p as msg_box_data
                                     val satnum = msg.numSV
                                     val lon = msg.lon
