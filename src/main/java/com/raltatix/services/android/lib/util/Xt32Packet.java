@@ -32,10 +32,10 @@ public class Xt32Packet implements Serializable {
         message[0] = (byte) XT32_STX[0];
         message[1] = (byte) XT32_STX[1];
         byte[] lengthArr = CommonUtil.intToBytes(mLength);
-        message[2] =(byte) lengthArr[0];
-        message[3] =(byte) lengthArr[1];
-        message[4] =(byte) lengthArr[2];
-        message[5] =(byte) lengthArr[3];
+        message[2] = lengthArr[0];
+        message[3] = lengthArr[1];
+        message[4] = lengthArr[2];
+        message[5] = lengthArr[3];
 
         int cursor = 6;
         for (int i=0; i<mLength; i++) {

@@ -28,7 +28,7 @@ public class msg_box_msm4 extends RtcmMessage {
             if ((longValue & (long) 1) == (long) 1) {
                 indices.add(lengthMask - k);
             }
-            longValue = (long) longValue >> 1;
+            longValue = longValue >> 1;
         }
         Collections.sort(indices);
         return indices;

@@ -388,7 +388,7 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
                 vtScore = 2;
             }
 
-            apiData.setVtScore((int) vtScore);
+            apiData.setVtScore(vtScore);
             // Lock status 0 overrides the computed video score.
             if (lastMessage.lockStatus == 0) {
                 apiData.setVtScore(0);
@@ -414,7 +414,7 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
                 rcScore = 100;
             }
 
-            apiData.setRcScore((int) rcScore);
+            apiData.setRcScore(rcScore);
 
             this.lastMessage = msg;
         }
@@ -610,7 +610,7 @@ public class UsbVideoConnection extends UsbConnection.ConnectionBase {
             // is 13 bytes.
             int xor = 0;
             for (i = 0; i < len; i++) {
-                xor += (int) (data[i] & 0xff);
+                xor += data[i] & 0xff;
                 buf[i + 10] = data[i];
             }
 
