@@ -320,7 +320,7 @@ class BleConnection(private val context: Context, private val watchdogHandler: H
                 scheduleTimeout(timeoutMillis)
             }
         } else if (UUID.fromString(SampleGattAttributes.Characteristic_uuid_FUNCTION) == characteristic.uuid) {
-            val data = characteristic.value
+            characteristic.value
         }
     }
 
