@@ -116,19 +116,19 @@ public abstract class BaseJoint {
      * 数据解析
      */
     public List<byte[]> parse(byte[] data, int length) {
-        byte[] data2 = new byte[length];
-        System.arraycopy(data, 0, data2, 0, length);
-        byte[] data3 = extractFrame(data2);
-        if (data3 == null) {
+        byte[] received = new byte[length];
+        System.arraycopy(data, 0, received, 0, length);
+        byte[] firstFrame = extractFrame(received);
+        if (firstFrame == null) {
             return null;
         }
         List<byte[]> packets = new ArrayList<>();
-        packets.add(data3);
+        packets.add(firstFrame);
         // Calls with empty input release further frames already held in the buffer.
-        for (byte[] data4 = extractFrame(new byte[0]);
-                data4 != null;
-                data4 = extractFrame(new byte[0])) {
-            packets.add(data4);
+        for (byte[] frame = extractFrame(new byte[0]);
+                frame != null;
+                frame = extractFrame(new byte[0])) {
+            packets.add(frame);
         }
         return packets;
     }
