@@ -195,13 +195,13 @@ public class Utils {
             throw new IllegalArgumentException("长度不是偶数");
         }
 
-        byte[] b2 = new byte[b.length / 2];
+        byte[] bytes = new byte[b.length / 2];
         for (int n = 0; n < b.length; n += 2) {
             String item = new String(b, n, 2);
             // 两位一组，表示一个字节,把这样表示的16进制字符串，还原成一个进制字节
-            b2[n / 2] = (byte) Integer.parseInt(item, 16);
+            bytes[n / 2] = (byte) Integer.parseInt(item, 16);
         }
-        return b2;
+        return bytes;
     }
 
     /**

@@ -400,9 +400,9 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
                                                                 System.arraycopy(buffer, 10, readData, 0, realDataLen);
                                                                 String vol = Utils.BytesToHexString(readData, realDataLen);
                                                                 if (vol.length() == 16) {
-                                                                    String buffer1 = vol.substring(8, 10);
-                                                                    buffer1 = vol.substring(10, 12) + buffer1;
-                                                                    int millivolts = Integer.parseInt(buffer1, 16);
+                                                                    String voltageHex = vol.substring(8, 10);
+                                                                    voltageHex = vol.substring(10, 12) + voltageHex;
+                                                                    int millivolts = Integer.parseInt(voltageHex, 16);
                                                                     apiData.setVoltage(millivolts);
                                                                 }
                                                             }
