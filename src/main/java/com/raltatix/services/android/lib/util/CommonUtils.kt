@@ -700,26 +700,26 @@ object CommonUtils {
             aPiData:APiData,
             isZh:Boolean
     ): Boolean {
-        val readByte2 = String(buffer)
+        val text = String(buffer)
 
-        if (readByte2.contains("\$GNGGA")) {
-            val indexStart = readByte2.indexOf("\$GNGGA")
+        if (text.contains("\$GNGGA")) {
+            val indexStart = text.indexOf("\$GNGGA")
             // The end is the first '*' when it follows the sentence start, otherwise the last '*'
             // if that one follows it. With neither, index2 becomes 0 and the sentence is skipped.
-            val index1 = readByte2.indexOf("*")
-            var index2 = readByte2.lastIndexOf("*")
+            val index1 = text.indexOf("*")
+            var index2 = text.lastIndexOf("*")
             if (index1 > indexStart) {
                 index2 = index1
             } else if (index2 <= indexStart) {
                 index2 = 0
             }
             // The slice keeps the '*' and the two checksum chars, as in "$GNGGA,...*4F".
-            if (index2 > indexStart && readByte2.length >= index2 + 3) {
-                val gga_cut = readByte2.substring(indexStart, index2 + 3)
+            if (index2 > indexStart && text.length >= index2 + 3) {
+                val gga_cut = text.substring(indexStart, index2 + 3)
                 val gga_data = gga_cut.split(",").toTypedArray()
                 if (gga_data.size > 0) {
                     // check_value is the same "*XX" that closes gga_cut.
-                    val check_value = readByte2.substring(index2, index2 + 3)
+                    val check_value = text.substring(index2, index2 + 3)
                     val b = checkSum(gga_cut, check_value)
                     if (b) {
                         // Field positions follow the GGA layout: 1 UTC time, 2 latitude, 4
@@ -730,16 +730,16 @@ object CommonUtils {
                         val lon = gga_data[4]
                         val fix = gga_data[6]
                         val hdop = gga_data[8]
-                        val at1 = gga_data[9]
-                        val at2 = gga_data[11]
+                        val altitude = gga_data[9]
+                        val geoidSeparation = gga_data[11]
                         val utc = gga_data[1]
                         if (isNotTrimBlank(utc)) {
                             posData.utc_time = utc
                         }
-                        if (isNotTrimBlank(at1) && isNotTrimBlank(at2)) {
+                        if (isNotTrimBlank(altitude) && isNotTrimBlank(geoidSeparation)) {
                             // Altitude plus geoid separation, formatted with Locale.US: "50.2" and
                             // "10.5" give "60.7".
-                            posData.alt = String.format(Locale.US, "%.1f", at1.toFloat() + at2.toFloat())
+                            posData.alt = String.format(Locale.US, "%.1f", altitude.toFloat() + geoidSeparation.toFloat())
                         }
                         if (isNotTrimBlank(diffUsedForPositionFix)) {
                             posData.diff = diffUsedForPositionFix
