@@ -157,10 +157,10 @@ public class VehicleApi extends Api {
      * The listener comes first here too. The action name is an extra_ string, not a com.raltatix
      * action name.
      */
-    public void startSprayCalbration(AbstractCommandListener listener,float p,int s) {
+    public void startSprayCalbration(AbstractCommandListener listener,float sprayUnit,int type) {
         Bundle params = new Bundle();
-        params.putFloat("extra_parameters_command_spray_unit",p);
-        params.putInt("extra_parameters_command_type",s);
+        params.putFloat("extra_parameters_command_spray_unit",sprayUnit);
+        params.putInt("extra_parameters_command_type",type);
         drone.performAsyncActionOnDroneThread(new Action("extra_parameters_command_spray", params),listener);
     }
 
