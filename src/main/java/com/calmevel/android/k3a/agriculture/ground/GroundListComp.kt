@@ -896,9 +896,9 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
             // every row spans the full width.
             if (gridManager is BasicGridLayoutManager) {
 
-                (gridManager as BasicGridLayoutManager).setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
+                gridManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        return if (getItemViewType(position) == 1) (gridManager as BasicGridLayoutManager).spanCount else 1
+                        return if (getItemViewType(position) == 1) gridManager.spanCount else 1
                     }
                 })
             }

@@ -34,7 +34,6 @@ import com.calmevel.android.k3a.agriculture.multi.utils.ClientManager
 import com.calmevel.android.k3a.base.AppPrefs
 import com.calmevel.android.k3a.base.BaseApp
 import com.calmevel.android.k3a.http.modle.entity.GroundItem
-import com.calmevel.android.k3a.http.modle.entity.MainData
 import com.calmevel.android.k3a.http.modle.entity.UserInfo
 import com.calmevel.android.k3a.http.util.BuildApi
 import com.calmevel.android.k3a.map.geotransport.BarrierPoint
@@ -2219,7 +2218,7 @@ abstract class BaseAddLandView : FrameLayout {
                 //须在飞行中且 GPS 状态为 5 时，用飞机高度作为点的高度
                 if (Global.isMulti) {
                     val clientManager: ClientManager = BaseApp.getInstance().getClientManager()
-                    val data = clientManager.mapData.get(Global.fcid) as MainData?
+                    val data = clientManager.mapData.get(Global.fcid)
                     val isFlying: Boolean = data!!.isFlying
                     val gpsState: Int = data.gps_state.toInt()
                     if (!isFlying || gpsState != 5) {
@@ -2227,7 +2226,7 @@ abstract class BaseAddLandView : FrameLayout {
                         return
                     }
                     val relativeAlt: Float = data.relative_alt
-                    val data1 = clientManager.mapData.get(Global.fcid) as MainData?
+                    val data1 = clientManager.mapData.get(Global.fcid)
                     val home_alt: Float? = data1?.home_alt
                     if (relativeAlt == 0f) {
                         BaseApp.toastShort(R.string.add_info_2)

@@ -549,7 +549,7 @@ public class EditMuDosageView extends RelativeLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // For example, minSpraySpeed 1.1 and progress 39 give 5.0.
-                float value = (float) (progress + minSpraySpeed * 10) / 10;
+                float value = (progress + minSpraySpeed * 10) / 10;
                 workSpeed = value;
                 showDecimalSpeed(workSpeed, mTvFsValue);
                 updateSprayingSpeed(workSpeed);
@@ -564,7 +564,7 @@ public class EditMuDosageView extends RelativeLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 //clamp the speed to 1-10
-                float value = (float) ((seekBar.getProgress() + minSpraySpeed * 10) / 10);
+                float value = (seekBar.getProgress() + minSpraySpeed * 10) / 10;
                 if (value > 10)
                     value = 10;
                 else if (value < 1)

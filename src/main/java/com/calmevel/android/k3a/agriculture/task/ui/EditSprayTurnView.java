@@ -857,7 +857,7 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 progress = mSbDiscValue.getProgress();
                 float v = 0f;
                 if (sprayType == 7.0F) { //播种
-                    v = (float) (progress / 100f * 900 * 1.22f);
+                    v = progress / 100f * 900 * 1.22f;
                 } else if (sprayType == 8.0F) { //喷头
                     v = progress;
                 }

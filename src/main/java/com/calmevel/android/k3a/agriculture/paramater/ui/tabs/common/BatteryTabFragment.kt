@@ -4,11 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.calmevel.android.k3a.R
 import com.calmevel.android.k3a.base.BaseApp
 import com.calmevel.android.k3a.base.BaseFragment
-import com.calmevel.android.k3a.http.modle.entity.MainData
 import com.calmevel.android.k3a.utils.ParamsUtil
 import com.calmevel.android.k3a.utils.StringUtil
 import com.raltatix.android.client.apis.VehicleApi
@@ -49,7 +47,7 @@ class BatteryTabFragment : BaseFragment(), View.OnClickListener {
     private fun updateRequiredParams() {
         val reserve: Int
         if (Global.isMulti) {
-            val mainData = dpApp.clientManager.mapData[Global.fcid] as MainData? ?: return
+            val mainData = dpApp.clientManager.mapData[Global.fcid] ?: return
             reserve = mainData.reserve1
         } else {
             val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
@@ -106,7 +104,7 @@ class BatteryTabFragment : BaseFragment(), View.OnClickListener {
     private fun collectAndValidate() {
         val reserve: Int
         if (Global.isMulti) {
-            val mainData = dpApp.clientManager.mapData[Global.fcid] as MainData? ?: return
+            val mainData = dpApp.clientManager.mapData[Global.fcid] ?: return
             reserve = mainData.reserve1
         } else {
             val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
@@ -308,7 +306,7 @@ class BatteryTabFragment : BaseFragment(), View.OnClickListener {
         }
         val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
         if (droneStatus.reverse1 > 0) {
-            (tvQualityP as TextView?)!!.text = getString(R.string.low_quality)
+            tvQualityP!!.text = getString(R.string.low_quality)
             tvWarnP.text = getString(R.string.alarm_quality)
             tvFsP.text = getString(R.string.first_quality)
             tvFshint.text = "(20-80%)"
@@ -319,7 +317,7 @@ class BatteryTabFragment : BaseFragment(), View.OnClickListener {
             tv_title.visibility = View.INVISIBLE
             tv_notice.visibility = View.INVISIBLE
         } else {
-            (tvQualityP as TextView?)!!.text = getString(R.string.low_voltage_protect)
+            tvQualityP!!.text = getString(R.string.low_voltage_protect)
             tvWarnP.text = getString(R.string.alarm_voltage)
             tvFsP.text = getString(R.string.level_voltage)
             tvFshint.text = "(7-80V)"

@@ -154,7 +154,7 @@ class IOTTabFragment : BaseFragment(), IUserView, View.OnClickListener {
     fun getJrtk() {
         var status: JrtkStatus?
         if (Global.isMulti) {
-            status = dpApp.clientManager.mapRtk[Global.fcid] as JrtkStatus?
+            status = dpApp.clientManager.mapRtk[Global.fcid]
 
         } else {
             status = drone.getAttribute("com.raltatix.services.android.lib.attribute.JRTK") as JrtkStatus?
