@@ -345,7 +345,6 @@ abstract class BaseModActivity : BaseActivity() ,
         override fun onReadCmd(baseZalvavelPacket: BaseZalvavelPacket) {
             if (baseZalvavelPacket is DeviceInfo) {
                 deviceInfo = baseZalvavelPacket
-                val skyGround = baseZalvavelPacket.skyGround
             } else if (baseZalvavelPacket is UartRx) {
                 val packet = baseZalvavelPacket.data
                 if (packet != null && packet.isNotEmpty()) {

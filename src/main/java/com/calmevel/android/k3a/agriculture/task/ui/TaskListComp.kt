@@ -778,10 +778,10 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
         // 初始化时记录当前时间
         lastRefreshTime = System.currentTimeMillis()
 
-        val sortByTimeTV = requireView().findViewById<TextView>(R.id.sortByTimeTV).apply {
+        requireView().findViewById<TextView>(R.id.sortByTimeTV).apply {
             setOnClickListener { onSortTimeClick(it) }
         }
-        val sortByTypeTV = requireView().findViewById<TextView>(R.id.sortByLocationTV).apply {
+        requireView().findViewById<TextView>(R.id.sortByLocationTV).apply {
             setOnClickListener { onSortLocationClick(it) }
         }
         val items = resources.getStringArray(R.array.SortTypes)

@@ -228,7 +228,6 @@ val text:String?
                     }
                     10 -> {
                         val bundle=msg.data
-                        val status = bundle.getString("status")
                         val type =bundle.getString("type")
                         // A type of "2" sets RtkA. Any other value, or none at all, clears it.
                         if(type=="2"){

@@ -574,7 +574,6 @@ class JRTKTabFragment : BaseFragment(), IUserView, View.OnClickListener, IRtcmLi
                         val data = msg.getData()
                         val lat = data.getDouble("baselat")
                         val lon = data.getDouble("baselon")
-                        val alt = data.getDouble("basealt")
                         val base = LatLong(lat, lon)
                         val smart = fragment.currentSmart() ?: return
                         val latLong =
