@@ -512,8 +512,8 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
             when (msg.msgid) {
                 // Acks are dispatched before the per-drone lookups because they do not need the
                 // state maps.
-                205 -> handleReturnLocation(msg as msg_rtl_location?, fcid)
-                77 ->  handleCommandAck(msg as msg_command_ack?)
+                msg_rtl_location.MAVLINK_MSG_ID_RTL_LOCATION -> handleReturnLocation(msg as msg_rtl_location?, fcid)
+                msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK ->  handleCommandAck(msg as msg_command_ack?)
                 else -> {
                     val mainData = mapData[fcid]
                     val taskData = mapTaskData[fcid]
@@ -522,7 +522,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                     val smart = mapSmart[fcid]
                     val rc = mapRc[fcid]
                     when (msg.msgid) {
-                        0 -> {
+                        msg_heartbeat.MAVLINK_MSG_ID_HEARTBEAT -> {
                             val heart = msg as msg_heartbeat
                             // The status is written before updateFlightState so that the current
                             // heartbeat is compared against last_system_status.
@@ -544,7 +544,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             taskData?.isRequest = false
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.TASK_HEART")
                         }
-                        1 -> {
+                        msg_sys_status.MAVLINK_MSG_ID_SYS_STATUS -> {
                             val sysStatus = msg as msg_sys_status
                             val curVolt = sysStatus.current_battery
                             val controlPresent = sysStatus.onboard_control_sensors_present
@@ -559,7 +559,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             apiData?.setFcId(p_hex+e_hex+h_hex)
                             mainData?.current_battery = curVolt.toInt()
                         }
-                        65 -> {
+                        msg_rc_channels.MAVLINK_MSG_ID_RC_CHANNELS -> {
                             val msg_rc_channels = msg as msg_rc_channels
                             if (rc != null) {
                                 rc.setRcValuesKPlus(msg_rc_channels)
@@ -567,7 +567,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                                 EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.RC_IN")
                             }
                         }
-                        153 -> {
+                        mavlink_ap_adc.MAVLINK_MSG_ID_AP_ADC -> {
                             val msg_ap_adc = msg as mavlink_ap_adc
                             val adc1 = msg_ap_adc.getAdc1()
                             val adc2 = msg_ap_adc.getAdc2()
@@ -582,7 +582,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             radar?.setAdc5(adc5.toInt())
                             radar?.setAdc6(adc6.toInt())
                         }
-                        171 -> {
+                        msg_data64.MAVLINK_MSG_ID_DATA64 -> {
                             val data64 = msg as msg_data64
                             val id = data64.id
                             if (smart != null) {
@@ -676,7 +676,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             // exists for this fcid.
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.JRTK")
                         }
-                        183 -> {
+                        msg_app_main2_t.MAVLINK_MSG_ID_APP_MAIN2 -> {
                             val main = msg as msg_app_main2_t
                             // Main data is copied only when both the radar and main records exist
                             // for this fcid.
@@ -692,7 +692,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                                 taskData.disc_speed = main.disc_speed
                             }
                         }
-                        207 -> {
+                        msg_app_main.MAVLINK_MSG_ID_APP_MAIN -> {
                             val appMain = msg as msg_app_main
                             if (radar != null && mainData != null) {
                                 mainData.dataCopy(appMain, radar)
@@ -708,7 +708,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.MULTI_STATUS_UPDATED")
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.RADAR")
                         }
-                        225 -> {
+                        msg_task_status_t.MAVLINK_MSG_ID_TASK_STATUS -> {
                             val task_status_t = msg as msg_task_status_t
                             // Dropping the rate entry stops handleHeartbeat from re-sending stream
                             // requests once task status is flowing. The heartbeat handshake above
@@ -740,14 +740,14 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             mainData?.missionId = task_status_t.mission_id
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.event.TASK_DATA")
                         }
-                        228 -> {
+                        msg_avoid_backward_radar_status_t.MAVLINK_MSG_ID_AVOID_BACKWARD_RADAR_STATUS -> {
                             val backward = msg as msg_avoid_backward_radar_status_t
                             val distance = backward.distance
                             val connected = backward.connected
                             radar?.setBackWardDistance(distance)
                             radar?.setBackWarConnected(connected)
                         }
-                        253 -> {
+                        msg_statustext.MAVLINK_MSG_ID_STATUSTEXT -> {
                             val statustext = msg as msg_statustext
                             val splitText = statustext.text
                             // An empty text returns from onReceived itself, so no event is posted
@@ -786,7 +786,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             EventBus.getDefault()
                                 .post("com.raltatix.services.android.lib.attribute.event.AUTOPILOT_MESSAGE")
                         }
-                        202 -> {
+                        msg_kbox_status.MAVLINK_MSG_ID_KBOX_STATUS -> {
                             val kbox_status = msg as msg_kbox_status
                             val connected = kbox_status.connected
                             val version = kbox_status.version
@@ -802,7 +802,7 @@ class ClientManager(handler: Handler?) : OnMavlinkDataReceived, ITaskView {
                             rtk?.setSim_atived(sim_atived)
                             EventBus.getDefault().post("com.raltatix.services.android.lib.attribute.JRTK")
                         }
-                        203 -> {
+                        msg_jrtk_status.MAVLINK_MSG_ID_JRTK_STATUS -> {
                             val jrtk_status = msg as msg_jrtk_status
                             val connected = jrtk_status.connected
                             val account_set = jrtk_status.account_set
