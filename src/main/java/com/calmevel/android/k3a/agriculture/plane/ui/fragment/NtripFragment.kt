@@ -26,31 +26,31 @@ class NtripFragment : BaseFragment() {
 
     private fun onSetNtripClick(view: View) {
         val ntrip = UserNtrip()
-        val s1 = requireView().findViewById<EditText>(R.id.et_host).text.toString().trim()
-        val s2 = requireView().findViewById<EditText>(R.id.et_port).text.toString().trim()
-        val s3 = requireView().findViewById<EditText>(R.id.et_account).text.toString().trim()
-        val s4 = requireView().findViewById<PowerfulEditText>(R.id.et_password).text.toString().trim()
-        val s5 = requireView().findViewById<EditText>(R.id.et_mount).text.toString().trim()
+        val host = requireView().findViewById<EditText>(R.id.et_host).text.toString().trim()
+        val port = requireView().findViewById<EditText>(R.id.et_port).text.toString().trim()
+        val account = requireView().findViewById<EditText>(R.id.et_account).text.toString().trim()
+        val password = requireView().findViewById<PowerfulEditText>(R.id.et_password).text.toString().trim()
+        val mount = requireView().findViewById<EditText>(R.id.et_mount).text.toString().trim()
         // Blank fields keep the UserNtrip default rather than storing "". Because the object is
         // new, a blank field also drops the previously saved value.
-        if (s1.length > 0) {
-            ntrip.host = s1
+        if (host.length > 0) {
+            ntrip.host = host
         }
-        if (s2.length > 0) {
+        if (port.length > 0) {
             // A port that is not an integer is refused with the range toast, and nothing is saved.
-            ntrip.port = s2.toIntOrNull() ?: run {
+            ntrip.port = port.toIntOrNull() ?: run {
                 BaseApp.toastShort(BaseApp.getResString(R.string.input_range_error))
                 return
             }
         }
-        if (s3.length > 0) {
-            ntrip.account = s3
+        if (account.length > 0) {
+            ntrip.account = account
         }
-        if (s4.length > 0) {
-            ntrip.psw = s4
+        if (password.length > 0) {
+            ntrip.psw = password
         }
-        if (s5.length > 0){
-            ntrip.mount = s5
+        if (mount.length > 0){
+            ntrip.mount = mount
         }
         // typeBase codes 0 to 3 must match the when in onResume. Only codes 0 and 1 set isRequest;
         // 2 and 3 leave its default. With no radio checked, typeBase keeps its default.
