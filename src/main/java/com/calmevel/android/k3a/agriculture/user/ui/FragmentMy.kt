@@ -159,9 +159,9 @@ class FragmentMy : BaseFragment(), IUserView {
                 }
             }
             R.id.llFedBack -> {
-                val in1 = Intent(activity, UserPageActivity::class.java)
-                in1.putExtra("url", Global.serBackUp + "/ffh5/user/feedback")
-                startActivity(in1)
+                val intent = Intent(activity, UserPageActivity::class.java)
+                intent.putExtra("url", Global.serBackUp + "/ffh5/user/feedback")
+                startActivity(intent)
             }
             R.id.llQord -> if (null != userInfo) {
                 // The QR entry needs idStatus == 1.
@@ -236,14 +236,14 @@ class FragmentMy : BaseFragment(), IUserView {
                 startActivity(intent)
             }
             R.id.llUserWarn -> {
-                val in2 = Intent(activity, UserPageActivity::class.java)
-                in2.putExtra("url", Global.serBackUp + "/alarm/app/list")
-                startActivity(in2)
+                val intent = Intent(activity, UserPageActivity::class.java)
+                intent.putExtra("url", Global.serBackUp + "/alarm/app/list")
+                startActivity(intent)
             }
             R.id.llRecharge -> {
-                val in3 = Intent(activity, UserPageActivity::class.java)
-                in3.putExtra("url", Global.serBackUp + "/ffh5/pay/parts/record")
-                startActivity(in3)
+                val intent = Intent(activity, UserPageActivity::class.java)
+                intent.putExtra("url", Global.serBackUp + "/ffh5/pay/parts/record")
+                startActivity(intent)
             }
             R.id.llRecord -> startActivity(
                 Intent(
@@ -252,17 +252,17 @@ class FragmentMy : BaseFragment(), IUserView {
                 )
             )
             R.id.llTeam -> {
-                val in4 = Intent(activity, UserPageActivity::class.java)
-                in4.putExtra("url", Global.serBackUp + "/ffh5/team")
-                startActivity(in4)
+                val intent = Intent(activity, UserPageActivity::class.java)
+                intent.putExtra("url", Global.serBackUp + "/ffh5/team")
+                startActivity(intent)
             }
             R.id.llReport -> {
-                val in5 = Intent(activity, UserPageActivity::class.java)
-                in5.putExtra(
+                val intent = Intent(activity, UserPageActivity::class.java)
+                intent.putExtra(
                     "url", Global.serBackUp + "/ffh5/works/daily" +
                             "?account=" + AppPrefs.getInstance().loginInfo.userName
                 )
-                startActivity(in5)
+                startActivity(intent)
             }
         }
     }
