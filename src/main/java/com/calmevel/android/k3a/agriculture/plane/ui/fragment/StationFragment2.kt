@@ -311,11 +311,11 @@ val text:String?
                     // ",", which gives " SN1" with its leading space.
                     val split = str.split(":")
                     if(split.size>=2){
-                    val message1 = handler?.obtainMessage(9)
+                    val message = handler?.obtainMessage(9)
                     val bundle=Bundle()
                     bundle.putString("sn",split[1].split(",")[0])
-                    message1!!.data=bundle
-                        handler?.sendMessage(message1)
+                    message!!.data=bundle
+                        handler?.sendMessage(message)
                     }
                     rtkBuffer=null
                 }
@@ -333,22 +333,22 @@ val text:String?
                     // only when "\r\n" closes alt2, and alt2 is cut just before it.
                     val split = str.split(":")
                     if(split.size>=2){
-                        val split2 = split[1].split(",")
-                        if(split2.size==6){
-                        val message1 = handler?.obtainMessage(10)
+                        val fields = split[1].split(",")
+                        if(fields.size==6){
+                        val message = handler?.obtainMessage(10)
                         val bundle=Bundle()
-                        bundle.putString("type",split2[0].trim())
-                        bundle.putString("status",split2[1])
-                        bundle.putString("lat",split2[2])
-                        bundle.putString("lng",split2[3])
-                        bundle.putString("alt",split2[4])
-                       val str2 = split2[5]
-                        val index = str2.indexOf("\r\n")
+                        bundle.putString("type",fields[0].trim())
+                        bundle.putString("status",fields[1])
+                        bundle.putString("lat",fields[2])
+                        bundle.putString("lng",fields[3])
+                        bundle.putString("alt",fields[4])
+                       val lastField = fields[5]
+                        val index = lastField.indexOf("\r\n")
                         if(index>-1){
-                            val alt2= str2.substring(0, index)
+                            val alt2= lastField.substring(0, index)
                             bundle.putString("alt2",alt2)
-                        message1!!.data=bundle
-                        handler?.sendMessage(message1)
+                        message!!.data=bundle
+                        handler?.sendMessage(message)
                         }
 
                     }
@@ -370,12 +370,12 @@ val text:String?
                     val str=versionBuffer.toString()
                     val split = str.split(":")
                     if(split.size==2){
-                        val message1 = handler?.obtainMessage(8)
+                        val message = handler?.obtainMessage(8)
                         val bundle=Bundle()
                         val substring = split[1].substring(0, 7)
                         bundle.putString("version",substring)
-                        message1!!.data=bundle
-                        handler?.sendMessage(message1)
+                        message!!.data=bundle
+                        handler?.sendMessage(message)
                     }
                     versionBuffer=null
                 }
