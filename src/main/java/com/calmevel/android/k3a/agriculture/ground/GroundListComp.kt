@@ -693,7 +693,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
         }
         var gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
 
-        var ground2 = createGroundBean.name
+        var groundName = createGroundBean.name
         var barpoints = gson.toJson(createGroundBean.barrierPoints)
         var polybars = gson.toJson(createGroundBean.polygonBarrierPoints)
         var borderPoints = createGroundBean.borderPoints
@@ -736,7 +736,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
                 if (isEdit) {
                     var blockid = createGroundBean.blockid
                     presenter!!.editBlock2(
-                        ground2,
+                        groundName,
                         username,
                         phone,
                         area.toString(),
@@ -750,7 +750,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
 
                 } else {
                     presenter!!.addBlock2(
-                        ground2,
+                        groundName,
                         username,
                         phone,
                         area.toString(),
@@ -766,7 +766,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
                 if (isEdit) {
                     var blockid = createGroundBean.blockid
                     presenter?.editBlock(
-                        ground2,
+                        groundName,
                         username,
                         phone,
                         area.toString(),
@@ -780,7 +780,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
 
                 } else {
                     presenter!!.addBlock(
-                        ground2,
+                        groundName,
                         username,
                         phone,
                         area.toString(),
