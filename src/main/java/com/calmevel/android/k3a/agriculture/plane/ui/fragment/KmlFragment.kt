@@ -38,16 +38,16 @@ class KmlFragment : BaseFragment(), KmlTask.KmlCallBack {
         kmlPath = aPiData.getKmlTemp()
         if (StringUtil.isNotTrimBlank(kmlPath)) {
             // Turn the stored provider-style path into a real file system path
-            if (kmlPath!!.contains(temp1)) {
+            if (kmlPath!!.contains(externalSegment)) {
                 // The match is case-insensitive. For example, "/external/a.kml" becomes the
                 // external storage root followed by "/a.kml".
-                kmlPath = Environment.getExternalStorageDirectory().absolutePath + kmlPath!!.replace(temp1, "/", true)
+                kmlPath = Environment.getExternalStorageDirectory().absolutePath + kmlPath!!.replace(externalSegment, "/", true)
             }
             // "/external_files/" never contains "/external/" because "_" follows, so the earlier
             // branch never rewrites it. Here the segment becomes "/", prefixed with the external
             // storage root.
-            if (kmlPath!!.contains(temp2)){
-                kmlPath = Environment.getExternalStorageDirectory().absolutePath + kmlPath!!.replace(temp2, "/", true)
+            if (kmlPath!!.contains(externalFilesSegment)){
+                kmlPath = Environment.getExternalStorageDirectory().absolutePath + kmlPath!!.replace(externalFilesSegment, "/", true)
             }
 
             task = KmlTask(this, kmlPath!!, File(kmlPath!!))
@@ -67,8 +67,8 @@ class KmlFragment : BaseFragment(), KmlTask.KmlCallBack {
         return false
     }
 
-    val temp1: String = "/external/"
-    val temp2: String = "/external_files/"
+    val externalSegment: String = "/external/"
+    val externalFilesSegment: String = "/external_files/"
 
     override fun onResume() {
         super.onResume()
