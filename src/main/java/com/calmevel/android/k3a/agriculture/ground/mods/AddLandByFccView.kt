@@ -22,11 +22,10 @@ open class AddLandByFccView : BaseAddLandView {
         return if (Global.isMulti) {
             // The map data must hold a MainData under Global.fcid. A missing entry fails the cast
             // and throws.
-            val o1 = BaseApp.getInstance().clientManager.mapData[Global.fcid]
-            val b = o1 as MainData
-            val speed = b.velocity_xy
-            val lat = b.latitude
-            val lng = b.longitude
+            val mainData = BaseApp.getInstance().clientManager.mapData[Global.fcid] as MainData
+            val speed = mainData.velocity_xy
+            val lat = mainData.latitude
+            val lng = mainData.longitude
             // Coordinates are stored scaled by 1e7. For example, 301234567 / 1E7 gives 30.1234567
             // degrees.
             val latLong = LatLong(lat / 1E7, lng / 1E7)
