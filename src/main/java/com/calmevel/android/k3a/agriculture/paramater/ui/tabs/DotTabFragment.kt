@@ -52,8 +52,8 @@ class DotTabFragment: BaseFragment(), View.OnClickListener, IUserView {
         val view = inflater.inflate(R.layout.fragment_tab_dot, container, false)
 
         instance = KitGpsPosData.getInstance()
-        val instance1: APiData = APiData.getInstance()
-        mavLinkConnection = instance1.getMavLinkConnection()
+        val apiData: APiData = APiData.getInstance()
+        mavLinkConnection = apiData.getMavLinkConnection()
         return view
     }
 
