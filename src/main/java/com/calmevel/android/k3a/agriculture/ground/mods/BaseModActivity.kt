@@ -173,7 +173,7 @@ abstract class BaseModActivity : BaseActivity() ,
     var seedTimer: Timer? = null
     var seedTask: TimerTask? = null
     private var usbDevice: UsbDevice? = null
-    var t1: Long = 0
+    var seedStartTime: Long = 0
     private var usbSerialConnection: UsbSerialConnection? = null
     var w1 = 0
     var w2 = 0
@@ -369,8 +369,8 @@ abstract class BaseModActivity : BaseActivity() ,
     var kList = ArrayList<Short>()
 
     fun seedStart() {
-        t1 = System.currentTimeMillis()
-        Timber.d("", t1)
+        seedStartTime = System.currentTimeMillis()
+        Timber.d("", seedStartTime)
         Global.isCalcSeed = true
         editSprayTurnView!!.setCalcProgress(0)
         VehicleApi.getApi(drone).startSprayCalbration(object :AbstractCommandListener(){
@@ -502,7 +502,7 @@ abstract class BaseModActivity : BaseActivity() ,
             seedCalcTimer = Timer()
             seedCalcTask = object : TimerTask() {
                 override fun run() {
-                    Timber.d("", System.currentTimeMillis() - t1)
+                    Timber.d("", System.currentTimeMillis() - seedStartTime)
                     val param = mainParamDtas!!.p2
                     val seedState = drone.getAttribute<SeedState?>("com.raltatix.services.android.lib.attribute.SEED_DATA")
                     when (end) {
