@@ -184,9 +184,9 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
     private fun onCircleToggled(
         fragment: RouteSettingsFragment,
         button: CompoundButton,
-        c: Boolean
+        isChecked: Boolean
     ) {
-        if (c) {
+        if (isChecked) {
             fragment.requireView().findViewById<ConfigView>(R.id.cgCircle).visibility = View.VISIBLE
 
             // The circle count is prefilled from the saved spolit point when one exists.
@@ -205,9 +205,9 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
         fragment: RouteSettingsFragment,
         terrainAlt: Float,
         button: CompoundButton,
-        c: Boolean
+        isChecked: Boolean
     ) {
-        if (c) {
+        if (isChecked) {
             fragment.requireView().findViewById<ConfigView>(R.id.cgRadar).visibility = View.VISIBLE
             val reRadar = fragment.requireView().findViewById<ConfigView>(R.id.cgRadar)
             // The radar field is filled with the terrain altitude captured at the last refresh.
@@ -388,11 +388,11 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
         reRadar.setLimit(minRadar, maxRadar, stepRadar)
         // Listeners are re-attached on every refresh, so they capture the TaskStatus values read
         // during the latest refresh.
-        circleSwitch.setOnCheckedChangeListener { c, c1 ->
+        circleSwitch.setOnCheckedChangeListener { button, isChecked ->
             onCircleToggled(
                 this@RouteSettingsFragment,
-                c,
-                c1
+                button,
+                isChecked
             )
         }
 
@@ -444,12 +444,12 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
         // AB mode shows the drone's stored line spacing. Manual mode shows DataApi.workSpace.
         val workSpace = (if (isAB) taskStatus.line_space_m.toDouble() else DataApi.workSpace.toDouble()).toFloat()
         reAbSpace.setUnit(workSpace)
-        radarSwitch.setOnCheckedChangeListener { c, c1 ->
+        radarSwitch.setOnCheckedChangeListener { button, isChecked ->
             onRadarToggled(
                 this@RouteSettingsFragment,
                 mTerrainAlt,
-                c,
-                c1
+                button,
+                isChecked
             )
         }
         if (mPumpType != 7 && mPumpType != 8) {
