@@ -290,7 +290,7 @@ abstract class BaseAddLandView : FrameLayout {
                                 return
                             }
                             addBarrierPoint(barrier)
-                            saveGroundInfo2()
+                            saveGroundForRecovery()
                         } else if (curBarrierType == 1) {
                             val barrierPointUnit: PolygonBarrierPointUnit = PolygonBarrierPointUnit.buildFromEdit(
                                     iLatLng.latitude, iLatLng.longitude)
@@ -1334,7 +1334,7 @@ abstract class BaseAddLandView : FrameLayout {
                 attachActivity!!.voicePromptView!!.addItemData(resources.getString(R.string.add_polygon_barrier_rect),
                     3
                 )
-                saveGroundInfo2()
+                saveGroundForRecovery()
                 hideBarrierComfirmBtn()
                 return
             }
@@ -2273,14 +2273,14 @@ abstract class BaseAddLandView : FrameLayout {
                 3
             )
             // Every accepted border point is written to the recovery copy.
-            saveGroundInfo2()
+            saveGroundForRecovery()
         }
 
         checkShowClearBtn()
     }
 
     //保存当前地块信息，用于恢复
-    private fun saveGroundInfo2() {
+    private fun saveGroundForRecovery() {
         val userInfo: UserInfo? = AppPrefs.getInstance().getLoginInfo()
         if (userInfo != null) {
             val nickname = userInfo.getNickname()
@@ -2412,7 +2412,7 @@ abstract class BaseAddLandView : FrameLayout {
                     resources.getString(R.string.add_polygon_barrier_point),
                     3
                 )
-                saveGroundInfo2()
+                saveGroundForRecovery()
                 // The confirm button becomes usable once the polygon has 3 vertices.
                 if (curPolygonBarrierPoint.poly.size >= 3) {
                     showBarrierComfirmBtn()
