@@ -262,8 +262,7 @@ public class EditMuDosageView extends RelativeLayout {
         }
         // Names must not contain commas, because positions in this array are used as nozzleList
         // indexes in onItemClick.
-        String[] split = items.split(",");
-        return split;
+        return items.split(",");
     }
 
     private void setSprayWidthButtonsEnabled(boolean isMissionState) {
