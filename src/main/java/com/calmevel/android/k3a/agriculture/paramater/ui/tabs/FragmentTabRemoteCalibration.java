@@ -309,13 +309,13 @@ public class FragmentTabRemoteCalibration extends BaseFragment{
      * of 1000 becomes {1000, 1500}. Because min ≤ max always holds, a sample can widen only one
      * side.
      */
-    private int[] getMin_max_data(int[] temp_values, int temp2) {
+    private int[] getMin_max_data(int[] temp_values, int sample) {
         int min = temp_values[0];
         int max = temp_values[1];
-        if (temp2 < min) {
-            temp_values[0] = temp2;
-        } else if (temp2 > max) {
-            temp_values[1] = temp2;
+        if (sample < min) {
+            temp_values[0] = sample;
+        } else if (sample > max) {
+            temp_values[1] = sample;
         }
         return temp_values;
     }
