@@ -27,9 +27,9 @@ import org.greenrobot.eventbus.EventBus
 class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
 
     private var presenter: TaskPresenterImpl? = null
-    var arr = arrayOf("高德地图", "谷歌中国", "Google Map")
+    var mapProviderNames = arrayOf("高德地图", "谷歌中国", "Google Map")
 
-    var arr2 = arrayOf("T12", "SIYI", "Other", "H16", "AK28HD", "AK28HD-MINI")
+    var remoteTypeNames = arrayOf("T12", "SIYI", "Other", "H16", "AK28HD", "AK28HD-MINI")
 
     private val paramFlightTime = Parameter("FLIGHT_TIME")
     private val paramRegEnable = Parameter("REG_ENABLE")
@@ -123,12 +123,12 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
             }
         }
 
-        simpleColorSpinner!!.addData(arr)
+        simpleColorSpinner!!.addData(mapProviderNames)
         simpleColorSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                 if (!selectFlag) {
-                    // Positions 0..2 must match the order of arr and the name-to-index mapping in
-                    // initViews.
+                    // Positions 0..2 must match the order of mapProviderNames and the name-to-index
+                    // mapping in initViews.
                     if (position == 0) {
                         AppPrefs.getInstance().mapProviderName = "AMAP_MAP"
                     } else if (position == 1) {
@@ -143,12 +143,12 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
-        spRemote!!.addData(arr2)
+        spRemote!!.addData(remoteTypeNames)
         spRemote!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                 if (!selectRemoteFlag) {
-                    // The index itself is persisted, so reordering arr2 changes the meaning of
-                    // saved remoteType values.
+                    // The index itself is persisted, so reordering remoteTypeNames changes the
+                    // meaning of saved remoteType values.
                     AppPrefs.getInstance().remoteType = position
                 }
                 selectRemoteFlag = false
