@@ -228,8 +228,8 @@ class DotTabFragment : BaseFragment(), View.OnClickListener, IUserView {
             spinner.setSelection(dotVersion)
         }
 
-        val spinner2 = requireView().findViewById<SimpleColorSpinner>(R.id.simpleColorSpinner)
-        spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        val versionSpinner = requireView().findViewById<SimpleColorSpinner>(R.id.simpleColorSpinner)
+        versionSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -250,8 +250,8 @@ class DotTabFragment : BaseFragment(), View.OnClickListener, IUserView {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
-        val spinner3 = requireView().findViewById<SimpleColorSpinner>(R.id.spAccuracy)
-        spinner3.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        val accuracySpinner = requireView().findViewById<SimpleColorSpinner>(R.id.spAccuracy)
+        accuracySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
