@@ -2243,8 +2243,8 @@ abstract class BaseAddLandView : FrameLayout {
                         .getAttribute("com.raltatix.services.android.lib.attribute.TASK_STATUS") as TaskStatus
                     val state: State = drone
                         .getAttribute("com.raltatix.services.android.lib.attribute.STATE") as State
-                    val gps_state1 = droneStatus.gpsStatus.toInt()
-                    if (!state.isFlying || gps_state1 != 5) {
+                    val gpsState = droneStatus.gpsStatus.toInt()
+                    if (!state.isFlying || gpsState != 5) {
                         BaseApp.toastShort(R.string.add_info)
                         return
                     }
