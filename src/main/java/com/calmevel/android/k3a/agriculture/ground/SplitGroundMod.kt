@@ -384,8 +384,8 @@ open class SplitGroundMod : BaseMod<BaseModActivity>, View.OnClickListener {
                     splitPoints.add(newPoint)
                     mapFragment!!.addSplitPoint(newPoint)
                 } else if (splitPoints.size == 1) {
-                    val point1 = splitPoints[0] as BasePoint
-                    if (checkCanSplit(point1, newPoint)) {
+                    val firstPoint = splitPoints[0] as BasePoint
+                    if (checkCanSplit(firstPoint, newPoint)) {
                         splitPoints.add(newPoint)
                         mapFragment!!.addSplitPoint(newPoint)
                     } else {

@@ -197,13 +197,13 @@ open class AddLandByExternalGPSView : BaseAddLandView {
          if (kitGpsPosData != null) {
              lastGpsPosData = kitGpsPosData
              if (mapFragment != null) {
-                 val point1 = BasePoint()
-                 point1.initPointer(
+                 val gpsPoint = BasePoint()
+                 gpsPoint.initPointer(
                      kitGpsPosData.lat,
                      kitGpsPosData.lon,
                      1
                  )
-                 mapFragment!!.showExternalGps(point1)
+                 mapFragment!!.showExternalGps(gpsPoint)
              }
              val mode = kitGpsPosData.type.toInt()
              val hAcc_string = kitGpsPosData.gethAcc()
@@ -255,13 +255,13 @@ open class AddLandByExternalGPSView : BaseAddLandView {
         if (kitGpsPosData != null) {
             lastGpsPosData = kitGpsPosData
             if (mapFragment != null) {
-                val point1 = BasePoint()
-                point1.initPointer(
+                val gpsPoint = BasePoint()
+                gpsPoint.initPointer(
                     kitGpsPosData.lat,
                     kitGpsPosData.lon,
                     1
                 )
-                mapFragment!!.showExternalGps(point1)
+                mapFragment!!.showExternalGps(gpsPoint)
             }
             val hAcc = kitGpsPosData.gethAcc()
             if (2.5 <= hAcc || kitGpsPosData.satNum < 6) {
