@@ -292,7 +292,7 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
             }
 
             when (taskItem.workstatus) {
-                0 -> {
+                STATUS_WORK_NO -> {
                     holder.mTvPercent!!.visibility = View.GONE
                     // The date or distance column follows the same spinner mapping as
                     // requestTasks: positions 0 and 2 show the creation time, and any other shows
@@ -317,7 +317,7 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
 
                 }
                 //继续作业
-                1 -> {
+                STATUS_WORK_ON -> {
                     holder.mTvPercent!!.visibility = View.VISIBLE
                     holder.mTvDate!!.text = taskItem.getCtime()
                     val total: Int = taskItem.getMisTotalNum()
