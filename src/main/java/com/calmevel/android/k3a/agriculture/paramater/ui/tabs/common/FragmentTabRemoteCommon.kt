@@ -256,12 +256,12 @@ class FragmentTabRemoteCommon : BaseFragment(), View.OnClickListener {
       if (drone != null) {
         val parameters = ParamsUtil.getParameters(drone)
         if (parameters != null) {
-          val p1 = parameters.getParameter("FS_THR_ENABLE")
-          val p2 = parameters.getParameter("RC_FS_CONTINUE")
-          val p3 = parameters.getParameter("RC_TYPE")
+          val currentFsThrEnable = parameters.getParameter("FS_THR_ENABLE")
+          val currentRcFsContinue = parameters.getParameter("RC_FS_CONTINUE")
+          val currentRcType = parameters.getParameter("RC_TYPE")
 
-          if (p1 != null) {
-            val value = p1.value
+          if (currentFsThrEnable != null) {
+            val value = currentFsThrEnable.value
             // Values other than 1, 3, 4 and 5 leave the current spinner selection as it is.
             if (value == 1.0) {
               view!!.findViewById<SimpleColorSpinner>(R.id.sp_remote_p).setSelection(0)
@@ -274,15 +274,15 @@ class FragmentTabRemoteCommon : BaseFragment(), View.OnClickListener {
             }
           }
 
-          if (p2 != null) {
-            val value = p2.value
+          if (currentRcFsContinue != null) {
+            val value = currentRcFsContinue.value
             val tbc: SwitchCompat = view!!.findViewById(R.id.tbContinue)
             // Any nonzero value turns the switch on. For example, 2.0 shows as checked.
             tbc.isChecked = value != 0.0
           }
 
-          if (p3 != null) {
-            val value = p3.value
+          if (currentRcType != null) {
+            val value = currentRcType.value
             // RC_TYPE values other than 3 and 4 leave the selection unchanged.
             if (value == 3.0) {
               view!!.findViewById<SimpleColorSpinner>(R.id.sp_sbus).setSelection(0)
