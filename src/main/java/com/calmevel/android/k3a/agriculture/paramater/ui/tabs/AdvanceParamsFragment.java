@@ -349,9 +349,9 @@ public class AdvanceParamsFragment extends BaseFragment {
         if (drone != null) {
             Parameters parameters = (Parameters) drone.getAttribute("com.raltatix.services.android.lib.attribute.PARAMETERS");
             if (parameters != null) {
-                Parameter param1 = parameters.getParameter("GAIN_PERFORMANCE");
-                Parameter param2 = parameters.getParameter("NAV_IMU_SOURCE");
-                Parameter param3 = parameters.getParameter("FACTORY_ENABLE");
+                Parameter paramGainPerformance = parameters.getParameter("GAIN_PERFORMANCE");
+                Parameter paramImuSource = parameters.getParameter("NAV_IMU_SOURCE");
+                Parameter paramFactoryEnable = parameters.getParameter("FACTORY_ENABLE");
                 Parameter param_yaw_source = parameters.getParameter("NAV_YAW_SOURCE");
                 Parameter parameter_ATC_GAIN_AT_YAW = parameters.getParameter("ATC_GAIN_AT_YAW");
                 Parameter parameter_wpnav_radius_xy = parameters.getParameter("WPNAV_RADIUS_XY");
@@ -377,13 +377,13 @@ public class AdvanceParamsFragment extends BaseFragment {
                     String format = String.format(Locale.US, "%.2f", parameter_ATC_GAIN_AT_YAW.getValue());
                     etTurnSpeed.setText(format);
                 }
-                if (param1 != null) {
-                    double value = param1.getValue();
+                if (paramGainPerformance != null) {
+                    double value = paramGainPerformance.getValue();
                     vibrationBubble.setProgress((float) value);
                 }
                 // Values other than 0, 1 or 2 leave the radio group as it was.
-                if (param2 != null) {
-                    double value = param2.getValue();
+                if (paramImuSource != null) {
+                    double value = paramImuSource.getValue();
                     if (value == 0.0) {
                         rb_sport.setChecked(true);
                     } else if (value == 1.0) {
@@ -394,8 +394,8 @@ public class AdvanceParamsFragment extends BaseFragment {
                 }
                 // Besides setting the toggle, this persists the factory-mode flag in AppPrefs.
                 // Values other than 0 or 1 change neither.
-                if (param3 != null) {
-                    double value = param3.getValue();
+                if (paramFactoryEnable != null) {
+                    double value = paramFactoryEnable.getValue();
                     if (value == 0) {
                         tb_factory_mode.setChecked(false);
                         AppPrefs.getInstance().setFactoryMode(false);
