@@ -112,9 +112,9 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
                 // Unchecking, whether by the user or by getParameters reading 0, writes REG_ENABLE
                 // = 0 to the vehicle and re-arms the password prompt for the next check.
                 val parametersList: MutableList<Parameter> = ArrayList<Parameter>()
-                val param1 = Parameter("REG_ENABLE")
-                param1.value = 0.0
-                parametersList.add(param1)
+                val regEnable = Parameter("REG_ENABLE")
+                regEnable.value = 0.0
+                parametersList.add(regEnable)
                 val parameters = Parameters()
                 parameters.setParametersList(parametersList)
                 VehicleApi.getApi(drone).writeParameters(parameters)
