@@ -485,12 +485,12 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
         // Done, or Enter (IME_NULL), runs the search with the trimmed text. Returning true
         // consumes the key.
         requireView().findViewById<EditText>(R.id.etSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 when (actionId) {
                     EditorInfo.IME_ACTION_DONE,
                     EditorInfo.IME_NULL,
                     -> {
-                        InputTools.HideKeyboard(p0)
+                        InputTools.HideKeyboard(textView)
                         searchKeyword = requireView().findViewById<EditText>(R.id.etSearch).text.toString().trim()
                         loadBlocks(1)
                         return true
@@ -707,7 +707,7 @@ class GroundListComp : BaseListFragment<GroundItem, UltimateRecyclerviewViewHold
         // When the first border point's type is not 1, the atg, timeInMs and isPump fields are
         // left out of every point.
         gsonBorder.setExclusionStrategies(object : ExclusionStrategy {
-            override fun shouldSkipClass(p0: Class<*>?): Boolean {
+            override fun shouldSkipClass(clazz: Class<*>?): Boolean {
                 return false
             }
 

@@ -336,7 +336,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         btnRefresh.setOnClickListener { onRefreshClick(it) }
         tool_spinner.addData(baudRateOptions)
         tool_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, pos: Int, id: Long) {
                 // Swallows the first selection callback, which comes from setting up the spinner
                 // rather than from the user.
                 if (firstSpinnerCallback) {
@@ -359,7 +359,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
