@@ -304,7 +304,7 @@ class FlightActivity : BaseModActivity() {
                         0 -> {
                             when (subType) {
                                 4, 5 -> {
-                                    val param2 = mainParamDtas!!.p2
+                                    val param2 = mainParamDtas!!.sprayManualPwm
                                     param2.value = value.toDouble()
                                     CommonUtil.sendAllParams(drone, param2)
                                 }
@@ -314,7 +314,7 @@ class FlightActivity : BaseModActivity() {
                         1 -> {
                             when (subType) {
                                 4 -> {
-                                    val param3 = mainParamDtas!!.p3
+                                    val param3 = mainParamDtas!!.sprayVolUnit
                                     param3.value = value.toDouble()
                                     CommonUtil.sendAllParams(drone, param3)
 
@@ -329,7 +329,7 @@ class FlightActivity : BaseModActivity() {
                                 // latest task status, not from edits still in flight.
                                 4 ->
                                     if (spraylink_max_pwm > value) {
-                                        val param4 = mainParamDtas!!.p4
+                                        val param4 = mainParamDtas!!.spraySpdlMin
                                         param4.value = value.toDouble()
                                         CommonUtil.sendAllParams(drone, param4)
                                     } else {
@@ -337,7 +337,7 @@ class FlightActivity : BaseModActivity() {
                                     }
                                 5 -> {
                                     if (spraylink_min_pwm < value) {
-                                        val param5 = mainParamDtas!!.p5
+                                        val param5 = mainParamDtas!!.spraySpdlMax
                                         param5.value = value.toDouble()
                                         CommonUtil.sendAllParams(drone, param5)
                                     } else {
@@ -353,7 +353,7 @@ class FlightActivity : BaseModActivity() {
                 editSprayTurnView!!.setTurnType(spraying_mode.toInt())
                 editSprayTurnView!!.setOnTurnCheckListener(object : EditSprayTurnView.OnTurnCheckListener {
                     override fun onTurnChecked(isChecked: Int) {
-                        val param1 = mainParamDtas!!.p1
+                        val param1 = mainParamDtas!!.sprayPumpMode
                         param1.value = isChecked.toDouble()
                         CommonUtil.sendAllParams(drone, param1)
                     }
@@ -361,7 +361,7 @@ class FlightActivity : BaseModActivity() {
                     override fun calcStart() {
                         // p2 is zeroed on the drone before seeding starts. This throws if
                         // mainParamDtas has not loaded.
-                        val param2 = mainParamDtas?.p2!!
+                        val param2 = mainParamDtas?.sprayManualPwm!!
                         param2.value = 0.0
                         CommonUtil.sendAllParams(drone, param2)
                         seedStart()
@@ -382,13 +382,13 @@ class FlightActivity : BaseModActivity() {
                 // or 0.0.
                 editRouteTurnView.setOnValueEditedListener { subType, value ->
                     tvRadarAlt.text = String.format(Locale.US, "%.1f", value)
-                    val param7 = mainParamDtas!!.p7
+                    val param7 = mainParamDtas!!.posconRadrAlt
                     param7.value = value.toDouble()
                     CommonUtil.sendAllParams(drone, param7)
                 }
                 editRouteTurnView.setTurnType(terrain_enable.toInt())
                 editRouteTurnView.setOnTurnCheckListener { isChecked ->
-                    val param6 = mainParamDtas!!.p6
+                    val param6 = mainParamDtas!!.terrainEnable
                     param6.value = if (isChecked) 1.0 else 0.0
                     CommonUtil.sendAllParams(drone, param6)
                 }

@@ -301,7 +301,7 @@ class SimpleActivity : BaseModActivity() {
                         0 -> {
                             when (type) {
                                 4, 5 -> {
-                                    mainParamDtas!!.p2.run {
+                                    mainParamDtas!!.sprayManualPwm.run {
                                         setValue(value.toDouble())
                                         CommonUtil.sendAllParams(drone, this)
                                     }
@@ -314,7 +314,7 @@ class SimpleActivity : BaseModActivity() {
                         1 -> {
                             when (type) {
                                 4 -> {
-                                    mainParamDtas!!.p3.run {
+                                    mainParamDtas!!.sprayVolUnit.run {
                                         setValue(value.toDouble())
                                         CommonUtil.sendAllParams(drone, this)
                                     }
@@ -331,7 +331,7 @@ class SimpleActivity : BaseModActivity() {
                                     // below the current spraylink_max_pwm. Otherwise nothing is
                                     // sent and an error toast is shown.
                                     if (spraylink_max_pwm > value) {
-                                        mainParamDtas!!.p4.run {
+                                        mainParamDtas!!.spraySpdlMin.run {
                                             setValue(value.toDouble())
                                             CommonUtil.sendAllParams(drone, this)
                                         }
@@ -344,7 +344,7 @@ class SimpleActivity : BaseModActivity() {
                                     // The upper PWM limit is accepted only while it stays strictly
                                     // above the current spraylink_min_pwm.
                                     if (spraylink_min_pwm < value) {
-                                        mainParamDtas!!.p5.run {
+                                        mainParamDtas!!.spraySpdlMax.run {
                                             setValue(value.toDouble())
                                             CommonUtil.sendAllParams(drone, this)
                                         }
@@ -373,7 +373,7 @@ class SimpleActivity : BaseModActivity() {
 
                     override fun onTurnChecked(item: Int) {
                         // The chosen turn item index is sent as p1.
-                        mainParamDtas!!.p1.run {
+                        mainParamDtas!!.sprayPumpMode.run {
                             setValue(item.toDouble())
                             CommonUtil.sendAllParams(drone, this)
                         }
@@ -381,7 +381,7 @@ class SimpleActivity : BaseModActivity() {
 
                     // p2 is reset to 0 and sent before seeding starts.
                     override fun calcStart() {
-                        mainParamDtas?.p2!!.run {
+                        mainParamDtas?.sprayManualPwm!!.run {
                             setValue(0.0)
                             CommonUtil.sendAllParams(drone, this)
                         }
@@ -398,7 +398,7 @@ class SimpleActivity : BaseModActivity() {
                     findViewById<TextView>(R.id.tvRadarAlt).text = String.format(Locale.US, "%.1f", value)
                     // The terrain-follow height is sent as p7. The label shows it with one
                     // decimal.
-                    mainParamDtas!!.p7.run {
+                    mainParamDtas!!.posconRadrAlt.run {
                         setValue(value.toDouble())
                         CommonUtil.sendAllParams(drone, this)
                     }
@@ -406,7 +406,7 @@ class SimpleActivity : BaseModActivity() {
                 editRouteTurnView.setTurnType(terrain_enable.toInt())
                 editRouteTurnView.setOnTurnCheckListener {
                     // The terrain switch goes to p6 as 1.0 for on and 0.0 for off.
-                    mainParamDtas!!.p6.run {
+                    mainParamDtas!!.terrainEnable.run {
                         setValue(
                             when (it) {
                                 true -> 1.0

@@ -156,7 +156,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                             when (id) {
                                 4, 5 -> {
                                     // This throws if the main parameters have not been loaded yet.
-                                    val p2 = mainParamDtas!!.p2
+                                    val p2 = mainParamDtas!!.sprayManualPwm
                                     p2.setValue(value.toDouble())
                                     CommonUtil.sendAllParams(drone, p2)
                                 }
@@ -168,7 +168,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                         1 -> {
                             when (id) {
                                 4 -> {
-                                    val p3 = mainParamDtas!!.p3
+                                    val p3 = mainParamDtas!!.sprayVolUnit
                                     p3.setValue(value.toDouble())
                                     CommonUtil.sendAllParams(drone, p3)
                                 }
@@ -185,7 +185,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                                 // moments ago.
                                 4 ->
                                     if (spraylink_max_pwm > value) {
-                                        val p4 = mainParamDtas!!.p4
+                                        val p4 = mainParamDtas!!.spraySpdlMin
                                         p4.setValue(value.toDouble())
                                         CommonUtil.sendAllParams(drone, p4)
                                     } else {
@@ -196,7 +196,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                                 // sent.
                                 5 ->
                                     if (spraylink_min_pwm < value) {
-                                        val p5 = mainParamDtas!!.p5
+                                        val p5 = mainParamDtas!!.spraySpdlMax
                                         p5.setValue(value.toDouble())
                                         CommonUtil.sendAllParams(drone, p5)
                                     } else {
@@ -219,7 +219,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
                     // p2 is reset to 0 and sent before seeding starts, so the run begins from
                     // zero.
                     override fun calcStart() {
-                        val p2 = mainParamDtas?.p2!!
+                        val p2 = mainParamDtas?.sprayManualPwm!!
                         p2.setValue(0.0)
                         CommonUtil.sendAllParams(drone, p2)
                         seedStart()
@@ -227,7 +227,7 @@ class WorkActivity : BaseModActivity(), DroneListener {
 
                     // The chosen turn number is sent as p1 without any range check.
                     override fun onTurnChecked(turnNo: Int) {
-                        val p1 = mainParamDtas!!.p1
+                        val p1 = mainParamDtas!!.sprayPumpMode
                         p1.setValue(turnNo.toDouble())
                         CommonUtil.sendAllParams(drone, p1)
                     }
@@ -251,14 +251,14 @@ class WorkActivity : BaseModActivity(), DroneListener {
                     } else {
                         mainCardFragment?.updateRadar(text, "m")
                     }
-                    val p7 = mainParamDtas!!.p7
+                    val p7 = mainParamDtas!!.posconRadrAlt
                     p7.setValue(value.toDouble())
                     CommonUtil.sendAllParams(drone, p7)
                 }
                 editSprayTurnView.setTurnType(terrain_enable.toInt())
                 // p6 is written as 1.0 when checked and 0.0 otherwise.
                 editSprayTurnView.setOnTurnCheckListener { ischecked ->
-                    val p6 = mainParamDtas!!.p6
+                    val p6 = mainParamDtas!!.terrainEnable
                     p6.setValue(if (ischecked) 1.0 else 0.0)
                     CommonUtil.sendAllParams(drone, p6)
                 }

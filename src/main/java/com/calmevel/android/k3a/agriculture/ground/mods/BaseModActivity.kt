@@ -479,7 +479,7 @@ abstract class BaseModActivity : BaseActivity() ,
                 }
             } else {
                 if (real.toInt() == 0) {
-                    val pwm = mainParamDtas!!.p2
+                    val pwm = mainParamDtas!!.sprayManualPwm
                     pwm.value = 25.0
                     CommonUtil.sendAllParams(drone, pwm)
                 }
@@ -503,7 +503,7 @@ abstract class BaseModActivity : BaseActivity() ,
             seedCalcTask = object : TimerTask() {
                 override fun run() {
                     Timber.d("", System.currentTimeMillis() - seedStartTime)
-                    val param = mainParamDtas!!.p2
+                    val param = mainParamDtas!!.sprayManualPwm
                     val seedState = drone.getAttribute<SeedState?>("com.raltatix.services.android.lib.attribute.SEED_DATA")
                     when (end) {
                         25 -> {
@@ -643,11 +643,11 @@ abstract class BaseModActivity : BaseActivity() ,
 
     protected fun setSpraySpeed(value: Float) {
         if (pumpType == 7) {
-            val pwm = mainParamDtas!!.p11
+            val pwm = mainParamDtas!!.spraySowPct
             pwm.value = value.toDouble()
             CommonUtil.sendAllParams(drone, pwm)
         } else if (pumpType == 8) {
-            val pwm = mainParamDtas!!.p12
+            val pwm = mainParamDtas!!.sprayLixinPct
             pwm.value = value.toDouble()
             CommonUtil.sendAllParams(drone, pwm)
         }
@@ -1290,10 +1290,10 @@ abstract class BaseModActivity : BaseActivity() ,
                     }
                 })
                 val params = ArrayList<Parameter>()
-                params.add(mainParamDtas!!.p9)
+                params.add(mainParamDtas!!.avoidEnable)
                 val firmType = aPiData.firmType
                 val fc_version = aPiData.fc_version
-                if (firmType.contains("") && fc_version >= 190806) params.add(mainParamDtas!!.p10)
+                if (firmType.contains("") && fc_version >= 190806) params.add(mainParamDtas!!.navRtkMode)
                 ParamsUtil.readP(params, drone)
             } else {
                 VehicleApi.getApi(drone).getReturnPoint(1.toByte(),
@@ -1303,11 +1303,11 @@ abstract class BaseModActivity : BaseActivity() ,
                             }
                         })
                 val params = ArrayList<Parameter>()
-                params.add(mainParamDtas!!.p9)
+                params.add(mainParamDtas!!.avoidEnable)
                 val status = drone.getAttribute<DroneStatus?>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
                 val firemark = status!!.firmwareVersion
                 val fc_version = aPiData.fc_version
-                if (firemark.contains("") && fc_version >= 190806) params.add(mainParamDtas!!.p10)
+                if (firemark.contains("") && fc_version >= 190806) params.add(mainParamDtas!!.navRtkMode)
                 ParamsUtil.readP(params, drone)
             }
         }

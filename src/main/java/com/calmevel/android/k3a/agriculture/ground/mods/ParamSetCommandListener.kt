@@ -22,7 +22,7 @@ class ParamSetCommandListener(private val silent: Boolean, private val activity:
         }
         // The local p8 copy takes the new value only after success, then every parameter is sent
         // again.
-        val p8 = activity.mainParamDtas!!.p8
+        val p8 = activity.mainParamDtas!!.abpointDis
         p8.value = value.toDouble()
         CommonUtil.sendAllParams(activity.drone, p8)
     }
