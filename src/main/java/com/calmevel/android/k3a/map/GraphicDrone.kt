@@ -157,7 +157,7 @@ class GraphicDrone : MarkerInfo {
             if (Global.isMulti) {
                 // Unlike getRotation, this reads the entry for Global.fcid from the client
                 // manager, not the mainData field.
-                val mainData = BaseApp.getInstance().clientManager.mapData[Global.fcid] as MainData?
+                val mainData = BaseApp.getInstance().clientManager.mapData[Global.fcid]
                 if (mainData == null) {
                     yaw = 0f
                 } else {

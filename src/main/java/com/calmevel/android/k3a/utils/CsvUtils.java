@@ -166,8 +166,8 @@ public class CsvUtils {
                 // Example: 3725 seconds gives 1 h, 2 min, 5 s, written as "01:02:05". Hours of 100
                 // or more print with three digits.
                 int hour = longtime/3600;
-                int minute = (int) ((longtime - hour*3600)/60);
-                int second = (int) (longtime%60);
+                int minute = (longtime - hour*3600)/60;
+                int second = longtime%60;
                 DecimalFormat decimalFormat = new DecimalFormat("00");
                 String flightTime1 = decimalFormat.format(hour)+ ":" + decimalFormat.format(minute) + ":" + decimalFormat.format(second);
                 int area1 = csvData.getArea();

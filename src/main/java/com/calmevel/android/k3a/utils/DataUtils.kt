@@ -655,7 +655,6 @@ object DataUtils {
                 }
                 mgroundItem.intellectWpNo = info.intellectWpNo
                 mgroundItem.reserved = info.reserved
-                val intellectWayPoints = mgroundItem.intellectWayPoints
                 mgroundItem.planeType = info.missiontype
                 mgroundItem.drone_pos = info.drone_pos
                 mgroundItem.isIsmove = info.ismove

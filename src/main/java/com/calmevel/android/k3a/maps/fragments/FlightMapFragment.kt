@@ -1025,7 +1025,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
         // With several aircraft, graphicDrone is first reloaded from flightMaps for the current
         // Global.fcid. The nullable cast lets a missing entry leave it null.
         if (Global.isMulti) { //如果是多飞行器
-            graphicDrone = flightMaps!![Global.fcid] as GraphicDrone?
+            graphicDrone = flightMaps!![Global.fcid]
         }
         if (graphicDrone != null) {
             val dronePoint = graphicDrone!!.`object`
@@ -1044,7 +1044,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
 
         //获取返航点
         if (Global.isMulti) { //如果是多飞行器
-            home = homeMaps!![Global.fcid] as HomeMarker?
+            home = homeMaps!![Global.fcid]
         }
         // Home is appended only when present, so the line has one to three vertices depending on
         // which of drone and home are known.
@@ -1303,7 +1303,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
         helpLatLngs.clear()
         var originLatLong: LatLong? = null
         if (Global.isMulti) { //如果是多飞行器
-            graphicDrone = flightMaps!![Global.fcid] as GraphicDrone?
+            graphicDrone = flightMaps!![Global.fcid]
         }
         if (graphicDrone != null) {
             val dronePoint = graphicDrone!!.`object`
@@ -1494,7 +1494,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
         backLatLngs.clear()
         var originLatLong: LatLong? = null
         if (Global.isMulti) { //如果是多飞行器
-            graphicDrone = flightMaps!![Global.fcid] as GraphicDrone?
+            graphicDrone = flightMaps!![Global.fcid]
         }
         if (graphicDrone != null) {
             val dronePoint = graphicDrone!!.`object`
@@ -1512,7 +1512,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
 
         //获取返航点
         if (Global.isMulti) { //如果是多飞行器
-            home = homeMaps!![Global.fcid] as HomeMarker?
+            home = homeMaps!![Global.fcid]
         }
         if (home != null) {
             val homePoint = home!!.`object`
@@ -1544,7 +1544,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
         helpLatLngs.clear()
         var originLatLong: LatLong? = null
         if (Global.isMulti) { //如果是多飞行器
-            graphicDrone = flightMaps!![Global.fcid] as GraphicDrone?
+            graphicDrone = flightMaps!![Global.fcid]
         }
         if (graphicDrone != null) {
             val dronePoint = graphicDrone!!.`object`

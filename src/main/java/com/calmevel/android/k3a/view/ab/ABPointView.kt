@@ -816,7 +816,7 @@ class ABPointView : SuperAB, View.OnClickListener {
             }
         }
         showAnim = AnimatorSet()
-        (showAnim as AnimatorSet).interpolator = LinearInterpolator()
+        showAnim.interpolator = LinearInterpolator()
         val showFadeIn = ObjectAnimator.ofFloat(modeView, "alpha", 0f, 1f)
         showFadeIn.duration = 200
         val showVerticalZoom = ObjectAnimator.ofFloat(modeView, "scaleY", 0f, 0.4f, 1f)

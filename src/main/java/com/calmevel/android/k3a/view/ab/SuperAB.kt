@@ -404,7 +404,7 @@ abstract class SuperAB : FrameLayout {
         if(Global.isMulti){
             // With no TaskData for Global.fcid, fc_version stays 0 and the command falls back to
             // 2.
-            val dataTask = BaseApp.getInstance().clientManager.mapTaskData[Global.fcid] as TaskData?
+            val dataTask = BaseApp.getInstance().clientManager.mapTaskData[Global.fcid]
             if(dataTask!=null){
                 fc_version = dataTask.fc_version
                 abpoint_a_flag = dataTask.abpoint_a_flag

@@ -135,7 +135,7 @@ class MapDlgFragment : DialogFragment(), View.OnClickListener {
         // it comes from the single drone's status attribute.
         if (Global.isMulti) {
             val infoMap = BaseApp.instance.clientManager.mapData
-            data = infoMap[Global.fcid] as MainData?
+            data = infoMap[Global.fcid]
             firm = APiData.getInstance().firmType
             drone_status = null
         } else {

@@ -671,7 +671,7 @@ class AMapFragment : Fragment(),DPMap, ClusterRender,ClusterClickListener, AMap.
         if (Global.isMulti) {
             val multiData =
                     mDpApp!!.clientManager
-                            .mapData.get(Global.fcid) as MainData?
+                            .mapData.get(Global.fcid)
             if (multiData != null) {
                 // MainData carries degrees scaled by 1E7; for example, latitude 225000000 becomes
                 // 22.5.
