@@ -56,8 +56,7 @@ class GraphicDrone : MarkerInfo {
     }
 
     override fun getIcon(res: Resources): Bitmap {
-        val iconBitmap = BitmapFactory.decodeResource(res, R.drawable.icon_plane)
-        return iconBitmap
+        return BitmapFactory.decodeResource(res, R.drawable.icon_plane)
     }
 
     override fun getObject(): BasePoint? {

@@ -24,8 +24,7 @@ public class GCJPointer extends GeoPointer {
         for (i = 0; i < 30; i++) {
             wgsLat = (mLat + pLat) / 2;
             wgsLon = (mLon + pLon) / 2;
-            WGSPointer tmp = new WGSPointer(wgsLat, wgsLon);
-            GeoPointer wgs2gcj = tmp.toGCJPointer();
+            GeoPointer wgs2gcj = new WGSPointer(wgsLat, wgsLon).toGCJPointer();
             deltaLat = wgs2gcj.getLatitude() - getLatitude();
             deltaLon = wgs2gcj.getLongitude() - getLongitude();
             if (Math.abs(deltaLat) < threshold && Math.abs(deltaLon) < threshold) {
@@ -43,8 +42,7 @@ public class GCJPointer extends GeoPointer {
                 mLon = wgsLon;
             }
         }
-        WGSPointer wgsPointer = new WGSPointer(wgsLat, wgsLon);
-        return wgsPointer;
+        return new WGSPointer(wgsLat, wgsLon);
     }
 
     public WGSPointer toWGSPointer() {
@@ -57,7 +55,6 @@ public class GCJPointer extends GeoPointer {
         double wgsLat = latitude - deltas[0];
         double wgsLon = longitude - deltas[1];
 
-        WGSPointer wgsPointer = new WGSPointer(wgsLat, wgsLon);
-        return wgsPointer;
+        return new WGSPointer(wgsLat, wgsLon);
     }
 }

@@ -28,9 +28,7 @@ public class WGSPointer extends GeoPointer {
             // delta[0] is added to latitude and delta[1] to longitude.
             return new GCJPointer(latitude + delta[0], longitude + delta[1]);
         } else {
-            GCJPointer gcjPointer;
-            gcjPointer = new GCJPointer(latitude, longitude);
-            return gcjPointer;
+            return new GCJPointer(latitude, longitude);
         }
     }
 
