@@ -416,15 +416,13 @@ object DialogUtils {
                 } else {
                     reSeedMode.visibility = View.VISIBLE
                 }
-                var s =
-                    String.format(Locale.US, "%.1f", UnitUtils.convertKgToMu(startSpray.toDouble(), true))
-                etAreaSpray.setText(s)
+                etAreaSpray.setText(
+                    String.format(Locale.US, "%.1f", UnitUtils.convertKgToMu(startSpray.toDouble(), true)))
             }
             else -> {
                 reSeedMode.visibility = View.GONE
-                var s =
-                    String.format(Locale.US, "%.1f", UnitUtils.convertHecTareToMu(startSpray.toDouble(), true))
-                etAreaSpray.setText(s)
+                etAreaSpray.setText(
+                    String.format(Locale.US, "%.1f", UnitUtils.convertHecTareToMu(startSpray.toDouble(), true)))
             }
         }
     }
@@ -494,11 +492,9 @@ object DialogUtils {
         val etDotAlt = dialog.findViewById<EditText>(R.id.et_dot_alt)
         val etHomeAlt = dialog.findViewById<EditText>(R.id.et_home_alt)
         var dotAlt = AppPrefs.getInstance().getDotAlt()
-        var s = String.format(Locale.US, "%.1f", dotAlt)
-        etDotAlt.setText(s)
+        etDotAlt.setText(String.format(Locale.US, "%.1f", dotAlt))
         var homeAlt = AppPrefs.getInstance().getHomeAlt()
-        var s1 = String.format(Locale.US, "%.1f", homeAlt)
-        etHomeAlt.setText(s1)
+        etHomeAlt.setText(String.format(Locale.US, "%.1f", homeAlt))
 
         dialog.findViewById<View>(R.id.dialog_tv_cancel)
             .setOnClickListener { dialog.dismiss() }

@@ -257,8 +257,7 @@ public class FileUtil {
      */
     public static String createTmpDir(Context context){
         String tmpPath = Environment.getExternalStorageDirectory().toString() + "/jyTTS4";
-        String tmpPath1 = resolveWritableDir(context, "jyTTS4", tmpPath);
-        return tmpPath1;
+        return resolveWritableDir(context, "jyTTS4", tmpPath);
     }
     /**
      * 获取实时流日志bin固件存储目录

@@ -72,8 +72,7 @@ public class KmlUtils {
         String time = TimeUtils.getTime(System.currentTimeMillis());
         String fileName = "TraceKml-" + time + ".kml";
         File kmlFile = new File(file, fileName);
-        String path = kmlFile.getAbsolutePath();
-        return path;
+        return kmlFile.getAbsolutePath();
     }
 
     private static void appendIndented(String string, int i, StringBuffer buf) {
