@@ -168,7 +168,7 @@ public class VoicePromptView extends FrameLayout {
                 }
                 // Every non-warning row with text shows the green style, whatever type it arrived
                 // with.
-                voiceType = 3;
+                voiceType = TIP_SUCCESS;
             }
         }
 
@@ -290,11 +290,11 @@ public class VoicePromptView extends FrameLayout {
                         });
                     }
                     break;
-                case 2:
+                case TIP_ERROR:
                     viewHolder.mIvTips.setImageResource(R.drawable.icon_yellow_tips);
                     viewHolder.mIvCommit.setVisibility(View.GONE);
                     break;
-                case 3:
+                case TIP_SUCCESS:
                     viewHolder.mIvTips.setImageResource(R.drawable.icon_green_tips);
                     viewHolder.mIvCommit.setVisibility(View.GONE);
                     break;

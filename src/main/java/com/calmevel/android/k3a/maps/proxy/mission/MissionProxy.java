@@ -1,6 +1,7 @@
 package com.calmevel.android.k3a.maps.proxy.mission;
 
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item;
+import com.MAVLink.Messages.enums.MAV_CMD;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.map.geotransport.WayPoint;
 import com.raltatix.android.client.Drone;
@@ -21,8 +22,6 @@ import java.util.List;
  */
 public class MissionProxy {
 
-    /** MAV_CMD_NAV_WAYPOINT */
-    private static final short CMD_NAV_WAYPOINT = 16;
     /** MAV_FRAME_GLOBAL_RELATIVE_ALT */
     private static final byte FRAME_GLOBAL_RELATIVE_ALT = 3;
 
@@ -56,7 +55,7 @@ public class MissionProxy {
             LatLong wgs = point.getWgsLatLng();
             msg_mission_item item = new msg_mission_item();
             item.seq = (short) i;
-            item.command = CMD_NAV_WAYPOINT;
+            item.command = MAV_CMD.MAV_CMD_NAV_WAYPOINT;
             item.frame = FRAME_GLOBAL_RELATIVE_ALT;
             item.current = (byte) (i == 0 ? 1 : 0);
             item.autocontinue = 1;
