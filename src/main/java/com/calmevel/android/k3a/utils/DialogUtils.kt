@@ -95,15 +95,15 @@ object DialogUtils {
      * 198–202.
      */
     private fun saveTestAndBdInfo(
-        u: androidx.appcompat.widget.SwitchCompat,
+        tvTest: androidx.appcompat.widget.SwitchCompat,
         tvBd: androidx.appcompat.widget.SwitchCompat,
         tvRemote: androidx.appcompat.widget.SwitchCompat,
         tvRealData: androidx.appcompat.widget.SwitchCompat,
         tvNoWarn: androidx.appcompat.widget.SwitchCompat,
         tvPower: androidx.appcompat.widget.SwitchCompat,
-        et: EditText,
-        ett: EditText,
-        etz: EditText,
+        etMinVol: EditText,
+        etMaxVol: EditText,
+        etSprayVol: EditText,
         bpUsername: EditText,
         bpPsw: EditText,
         bpTerminal: EditText,
@@ -115,7 +115,7 @@ object DialogUtils {
         testDialog: UniDialog,
         view: View
     ) {
-        val isOpen = u.isChecked
+        val isOpen = tvTest.isChecked
         val isBdOpen = tvBd.isChecked
         val isRemoteOpen = tvRemote.isChecked
         val isRealDataOpen = tvRealData.isChecked
@@ -124,9 +124,9 @@ object DialogUtils {
         if (isOpen) {
             // The trim predicate strips spaces and all control characters, the same set as
             // String.trim.
-            val minV = et.text.toString().trim { it <= ' ' }
-            val maxV = ett.text.toString().trim { it <= ' ' }
-            val ctv = etz.text.toString().trim { it <= ' ' }
+            val minV = etMinVol.text.toString().trim { it <= ' ' }
+            val maxV = etMaxVol.text.toString().trim { it <= ' ' }
+            val doseV = etSprayVol.text.toString().trim { it <= ' ' }
             if (TextUtils.isEmpty(minV)) {
                 BaseApp.toast(R.string.input_min_v_empty)
                 return
@@ -135,13 +135,13 @@ object DialogUtils {
                 BaseApp.toast(R.string.input_max_v_empty)
                 return
             }
-            if (TextUtils.isEmpty(ctv)) {
+            if (TextUtils.isEmpty(doseV)) {
                 BaseApp.toast(R.string.input_dose_empty)
                 return
             }
             val min = minV.toDouble()
             val max = maxV.toDouble()
-            val ctvValue = ctv.toDouble()
+            val dose = doseV.toDouble()
             // Each value must lie in 1–60 inclusive, and min must be strictly below max. For
             // example, 22/25 passes, while 25/25 and 0.5/25 are rejected.
             if (min < 1 || min > 60) {
@@ -152,7 +152,7 @@ object DialogUtils {
                 BaseApp.toast(R.string.input_range_error)
                 return
             }
-            if (ctvValue < 1 || ctvValue > 60) {
+            if (dose < 1 || dose > 60) {
                 BaseApp.toast(R.string.input_range_error)
                 return
             }
@@ -163,7 +163,7 @@ object DialogUtils {
             val testData = TestData()
             testData.min_voltage = min
             testData.max_voltage = max
-            testData.dose_capacity = ctvValue
+            testData.dose_capacity = dose
             testData.isOpen = true
             AppPrefs.getInstance().setTestInfo(testData)
         } else {
@@ -265,8 +265,8 @@ object DialogUtils {
             val cName = companyName.text.toString().trim { it <= ' ' }
             val rCode = regionCode.text.toString().trim { it <= ' ' }
             val iCard = idCard.text.toString().trim { it <= ' ' }
-            val p = phone.text.toString().trim { it <= ' ' }
-            val u = username.text.toString().trim { it <= ' ' }
+            val pNumber = phone.text.toString().trim { it <= ' ' }
+            val uName = username.text.toString().trim { it <= ' ' }
             if (TextUtils.isEmpty(dNumber)) {
                 BaseApp.toastShort(R.string.input_empty)
                 return
@@ -295,11 +295,11 @@ object DialogUtils {
                 BaseApp.toastShort(R.string.input_empty)
                 return
             }
-            if (TextUtils.isEmpty(p)) {
+            if (TextUtils.isEmpty(pNumber)) {
                 BaseApp.toastShort(R.string.input_empty)
                 return
             }
-            if (TextUtils.isEmpty(u)) {
+            if (TextUtils.isEmpty(uName)) {
                 BaseApp.toastShort(R.string.input_empty)
                 return
             }
@@ -311,8 +311,8 @@ object DialogUtils {
             data.setCompanyName(cName)
             data.setRegionCode(rCode)
             data.setIdCard(iCard)
-            data.setPhone(p)
-            data.setUsername(u)
+            data.setPhone(pNumber)
+            data.setUsername(uName)
             AppPrefs.getInstance().setIOTInfo(data)
         }
         AppPrefs.getInstance().setIOTEnable(isIotOpen)
@@ -662,9 +662,9 @@ object DialogUtils {
         val bpCity: EditText = testDialog.findViewById(R.id.et_bp_city)
         val bpCountry: EditText = testDialog.findViewById(R.id.et_bp_country)
         val bpTown: EditText = testDialog.findViewById(R.id.et_bp_town)
-        val et: EditText = testDialog.findViewById(R.id.et_min_vol)
-        val ett: EditText = testDialog.findViewById(R.id.et_max_vol)
-        val etz: EditText = testDialog.findViewById(R.id.et_spray_vol)
+        val etMinVol: EditText = testDialog.findViewById(R.id.et_min_vol)
+        val etMaxVol: EditText = testDialog.findViewById(R.id.et_max_vol)
+        val etSprayVol: EditText = testDialog.findViewById(R.id.et_spray_vol)
         val tvTest: androidx.appcompat.widget.SwitchCompat =
             testDialog.findViewById(R.id.tb_data_show)
         val test = AppPrefs.getInstance().getTestInfo()
@@ -675,9 +675,9 @@ object DialogUtils {
                 reBp4.visibility = View.VISIBLE
                 reBp5.visibility = View.VISIBLE
                 reBp6.visibility = View.VISIBLE
-                et.setText(test.min_voltage.toString())
-                ett.setText(test.max_voltage.toString())
-                etz.setText(test.dose_capacity.toString())
+                etMinVol.setText(test.min_voltage.toString())
+                etMaxVol.setText(test.max_voltage.toString())
+                etSprayVol.setText(test.dose_capacity.toString())
             } else {
                 reBp4.visibility = View.GONE
                 reBp5.visibility = View.GONE
@@ -800,9 +800,9 @@ object DialogUtils {
                 tRealData,
                 tvNowWarn,
                 tvPower,
-                et,
-                ett,
-                etz,
+                etMinVol,
+                etMaxVol,
+                etSprayVol,
                 bpUsername,
                 bpPsw,
                 bpTerminal,
@@ -1395,11 +1395,11 @@ object DialogUtils {
                     tvPwm.text = BaseApp.getResString(R.string.open_size)
                     reDiscSpeed.visibility = View.VISIBLE
                     reSeedMode.visibility = View.VISIBLE
-                    val queryBuilder =
+                    val seeds =
                         BuildApi.getDbAPI().seedEntityDao.loadAll()
                     val nameList = java.util.ArrayList<String>()
-                    for (i in queryBuilder.indices) {
-                        val name = queryBuilder[i].name
+                    for (i in seeds.indices) {
+                        val name = seeds[i].name
                         nameList.add(name)
                     }
                     if (nameList.size > 0) {
@@ -1587,14 +1587,14 @@ object DialogUtils {
                 if (pumpType == 7) {
                     // Saves the position plus one, matching the 1-based read at 1407.
                     AppPrefs.getInstance().saveSeed(linkSpinner.selectedItemPosition + 1)
-                    val queryBuilder =
+                    val seeds =
                         BuildApi.getDbAPI().seedEntityDao.loadAll()
-                    if (queryBuilder.size > 0) {
+                    if (seeds.size > 0) {
                         // Assumes loadAll returns the seeds in the same order as when the spinner
                         // was filled, so the spinner position indexes the same entry.
-                        val i = queryBuilder[linkSpinner.selectedItemPosition]
-                        Timber.d("播撒：name=%s,data=%s", i.name, i.data)
-                        CommonUtil.setSeed(i.data)
+                        val seed = seeds[linkSpinner.selectedItemPosition]
+                        Timber.d("播撒：name=%s,data=%s", seed.name, seed.data)
+                        CommonUtil.setSeed(seed.data)
                     }
                 }
                 // Hand the settings over once the dialog has closed
