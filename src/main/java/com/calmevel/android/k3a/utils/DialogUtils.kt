@@ -91,8 +91,8 @@ object DialogUtils {
     /**
      * Validates and stores the test and BD settings, then closes the dialog. Any failed check
      * toasts and returns with the dialog left open. Test info is stored before the BD fields are
-     * checked, so an empty BD field returns after test info is saved but before the switches at
-     * 198–202.
+     * checked, so an empty BD field returns after test info is saved but before the switch flags
+     * are stored at the end.
      */
     private fun saveTestAndBdInfo(
         tvTest: androidx.appcompat.widget.SwitchCompat,
@@ -174,7 +174,7 @@ object DialogUtils {
             AppPrefs.getInstance().setTestInfo(testData)
         }
         // BD details are overwritten only while the switch is on. Turning it off keeps the stored
-        // details and only clears the enable flag at 198.
+        // details and only clears the enable flag through setBDEnable below.
         if (isBdOpen) {
             val bduser = bpUsername.text.toString().trim { it <= ' ' }
             val bdpsw = bpPsw.text.toString().trim { it <= ' ' }
@@ -750,7 +750,7 @@ object DialogUtils {
         val tvRemote: androidx.appcompat.widget.SwitchCompat =
             testDialog.findViewById(R.id.tb_remote)
 
-        // All switches, including tvTest at 607 or 612, get their stored state before any listener
+        // All switches, including tvTest set above, get their stored state before any listener
         // is attached. This keeps the initial values from re-running the show/hide logic.
         tvBd.isChecked = isBd
         tRealData.isChecked = isRealData
@@ -1298,7 +1298,7 @@ object DialogUtils {
             val tvDiscV = taskSetDialog!!.findViewById<TextView>(R.id.tv_disc_v)
 
             // Plan types 2 and 3 hide the U-turn and terrain toggle rows and show the area type.
-            // Pump type 7 hides the area type again at 1256.
+            // Pump type 7 hides the area type again in the pump-type branch below.
             if (mPlanType == 2 || mPlanType == 3) {
                 llUcross.visibility = View.GONE
                 recTog.visibility = View.GONE
@@ -1348,7 +1348,7 @@ object DialogUtils {
                         pumpType = taskData.pumpType.toInt()
                         discSpeed = taskData.disc_speed.toInt()
                         // Converts task_speed to seek progress. For example, task_speed 600 gives
-                        // 600 / 10 - 5 = 55, and the label at 1310 turns that back into (55 + 5) /
+                        // 600 / 10 - 5 = 55, and the speed label below turns it back into (55 + 5) /
                         // 10 = 6.0. With a max of 195, progress 0 and 195 label 0.5 and 20.0.
                         taskSpeed = (taskData.task_speed / 10f - 5).toInt()
                     }
@@ -1370,7 +1370,7 @@ object DialogUtils {
                 }
             }
 
-            // Attached after the initial isChecked at 1153, so restoring the saved state does not
+            // Attached after the initial isChecked above, so restoring the saved state does not
             // reload the count twice.
             tbCircle.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
@@ -1490,7 +1490,7 @@ object DialogUtils {
                         reSeedMode
                     )
                     // The disc row is filled only for pump types 7 and 8, the same types that make
-                    // it visible at 1258 and 1278.
+                    // it visible in the pump-type branch above.
                     if (pumpType == 7 || pumpType == 8) {
                         spDisc.progress = discSpeed
                         showSprayValue(tvDiscV,discSpeed,pumpType)
@@ -1585,7 +1585,7 @@ object DialogUtils {
                 taskSetDialog!!.dismiss()
                 taskSetDialog = null
                 if (pumpType == 7) {
-                    // Saves the position plus one, matching the 1-based read at 1407.
+                    // Saves the position plus one, matching the 1-based read above.
                     AppPrefs.getInstance().saveSeed(linkSpinner.selectedItemPosition + 1)
                     val seeds =
                         BuildApi.getDbAPI().seedEntityDao.loadAll()
@@ -1669,7 +1669,7 @@ object DialogUtils {
             jySpAhTest.addWhiteData(factorys.toTypedArray<CharSequence?>())
         }
         // Adds one entry per item, null items included, so the number spinner's positions line up
-        // with ahDatas indices as read at 1626.
+        // with ahDatas indices as AhDataSelectListener reads them.
         val numbers = java.util.ArrayList<String>()
         for (i in ahDatas.indices) {
             val id = ahDatas[i]?.id
