@@ -82,12 +82,12 @@ public class CsvUtils {
                 }
 
                 for(int j=minIndex;j<maxIndex;j++){
-                    File file1 = files[j];
-                    CsvData csvData1 = new CsvData();
-                    csvData1.setName(file1.getName());
-                    csvData1.setSize(file1.length());
-                    csvData1.setPath(file1.getPath());
-                    csvDataList.add(csvData1);
+                    File csvFile = files[j];
+                    CsvData csvData = new CsvData();
+                    csvData.setName(csvFile.getName());
+                    csvData.setSize(csvFile.length());
+                    csvData.setPath(csvFile.getPath());
+                    csvDataList.add(csvData);
                 }
             }
         }
@@ -157,12 +157,12 @@ public class CsvUtils {
             bufferedWriter.newLine();
 
             for(int i=0; i<taskInfos.size();i++){
-                TaskInfo csvData = taskInfos.get(i);
-                String date = csvData.getAccount();
+                TaskInfo taskInfo = taskInfos.get(i);
+                String account = taskInfo.getAccount();
                 // The start time is in seconds. Multiplying by 1000L keeps the product in long
                 // arithmetic.
-                String startTime1 = TimeUtil.formatDataTime(csvData.getStarttime() * 1000L);
-                int longtime = csvData.getLongtime();
+                String startTime1 = TimeUtil.formatDataTime(taskInfo.getStarttime() * 1000L);
+                int longtime = taskInfo.getLongtime();
                 // Example: 3725 seconds gives 1 h, 2 min, 5 s, written as "01:02:05". Hours of 100
                 // or more print with three digits.
                 int hour = longtime/3600;
@@ -170,13 +170,13 @@ public class CsvUtils {
                 int second = longtime%60;
                 DecimalFormat decimalFormat = new DecimalFormat("00");
                 String flightTime1 = decimalFormat.format(hour)+ ":" + decimalFormat.format(minute) + ":" + decimalFormat.format(second);
-                int area1 = csvData.getArea();
+                int area1 = taskInfo.getArea();
                 // Both values are stored in tenths. For example, 25 is written as 2.5.
-                float dosage1 = csvData.getLpremu()/10.0f;
-                String pe1 = csvData.getFormatDose();
-                String fcid1 = csvData.getFcid();
-                float distance1 = csvData.getDistance()/10.0f;
-                String workType1 = csvData.getWorktype();
+                float dosage1 = taskInfo.getLpremu()/10.0f;
+                String pe1 = taskInfo.getFormatDose();
+                String fcid1 = taskInfo.getFcid();
+                float distance1 = taskInfo.getDistance()/10.0f;
+                String workType1 = taskInfo.getWorktype();
                 // Known crop names are swapped for their localized strings. Any other value is
                 // written unchanged.
                 if(workType1.equals("其他"))
@@ -200,7 +200,7 @@ public class CsvUtils {
 
                 // Fields are joined with commas and not quoted. The columns follow the same order
                 // as the header above.
-                bufferedWriter.write(date+","+
+                bufferedWriter.write(account+","+
                         startTime1+","+
                         flightTime1+","+
                         CommonUtil.getAreaFormat4(context,area1)+","+
