@@ -417,44 +417,44 @@ public class UnitUtils {
 
     }
 
-    public static String convertMToFootHint(int currentValue1, int currentValue2) {
+    public static String convertMToFootHint(int minValue, int maxValue) {
         if (usUnits) {
             // Rounding happens twice, first to 0.1 and then to a whole number. For example, 10 and
             // 20 m become 32.8 and 65.6, and are shown as "(33-66Ft)".
             DecimalFormat decimalFormat = new DecimalFormat("0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            double a = UnitUtils.convertFtToM((float) currentValue1, true);
-            double b = UnitUtils.convertFtToM((float) currentValue2, true);
+            double a = UnitUtils.convertFtToM((float) minValue, true);
+            double b = UnitUtils.convertFtToM((float) maxValue, true);
             return "(" + decimalFormat.format(a) + "-" + decimalFormat.format(b) + "Ft)";
         } else {
-            return "(" + currentValue1 + "-" + currentValue2 + "m)";
+            return "(" + minValue + "-" + maxValue + "m)";
         }
     }
 
-    public static String convertMToFootHint3(float currentValue1, float currentValue2) {
+    public static String convertMToFootHint3(float minValue, float maxValue) {
         if (usUnits) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            double a = UnitUtils.convertFtToM(currentValue1, true);
-            double b = UnitUtils.convertFtToM(currentValue2, true);
+            double a = UnitUtils.convertFtToM(minValue, true);
+            double b = UnitUtils.convertFtToM(maxValue, true);
             return decimalFormat.format(a) + "-" + decimalFormat.format(b) + "Ft";
         } else {
-            return currentValue1 + "-" + currentValue2 + "m";
+            return minValue + "-" + maxValue + "m";
         }
     }
 
-    public static String convertMToFootHint4(float currentValue1, float currentValue2) {
+    public static String convertMToFootHint4(float minValue, float maxValue) {
         if (usUnits) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            double a = UnitUtils.convertFtToM(currentValue1, true);
-            double b = UnitUtils.convertFtToM(currentValue2, true);
+            double a = UnitUtils.convertFtToM(minValue, true);
+            double b = UnitUtils.convertFtToM(maxValue, true);
             return decimalFormat.format(a) + "-" + decimalFormat.format(b) + "Ft";
         } else {
-            return currentValue1 + "-" + currentValue2 + "m";
+            return minValue + "-" + maxValue + "m";
         }
     }
 
@@ -529,16 +529,16 @@ public class UnitUtils {
         }
     }
 
-    public static String convertMToMPHHint(float currentValue1, float currentValue2) {
+    public static String convertMToMPHHint(float minValue, float maxValue) {
         if (usUnits) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            double a = UnitUtils.convertMPHToSec(currentValue1, true);
-            double b = UnitUtils.convertMPHToSec(currentValue2, true);
+            double a = UnitUtils.convertMPHToSec(minValue, true);
+            double b = UnitUtils.convertMPHToSec(maxValue, true);
             return "(" + decimalFormat.format(a) + "-" + decimalFormat.format(b) + "MPH)";
         } else {
-            return "(" + currentValue1 + "-" + currentValue2 + "m/s)";
+            return "(" + minValue + "-" + maxValue + "m/s)";
         }
     }
 
@@ -576,32 +576,32 @@ public class UnitUtils {
         }
     }
 
-    public static String convertMuToAcreHint(double currentValue1, double currentValue2) {
+    public static String convertMuToAcreHint(double minValue, double maxValue) {
         if (usUnits) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            currentValue1 = UnitUtils.convertHecTareToMu(currentValue1, true);
-            currentValue2 = UnitUtils.convertHecTareToMu(currentValue2, true);
-            return decimalFormat.format(currentValue1) + "~" + decimalFormat.format(currentValue2) + "g/ha";
+            minValue = UnitUtils.convertHecTareToMu(minValue, true);
+            maxValue = UnitUtils.convertHecTareToMu(maxValue, true);
+            return decimalFormat.format(minValue) + "~" + decimalFormat.format(maxValue) + "g/ha";
         } else if (isChinese) {//l/亩
-            return currentValue1 + "~" + currentValue2 + "l/亩";
+            return minValue + "~" + maxValue + "l/亩";
         } else if (isThai) {//l/rai
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
             // These values are doubles already rounded to 3 decimals by convertHecTareToMu, joined
             // by their default toString.
-            return UnitUtils.convertHecTareToMu(currentValue1, true) + "~"
-                    + UnitUtils.convertHecTareToMu(currentValue2, true) + "l/RAI";
+            return UnitUtils.convertHecTareToMu(minValue, true) + "~"
+                    + UnitUtils.convertHecTareToMu(maxValue, true) + "l/RAI";
         } else if (isKorean) {//l/묘
-            return currentValue1 + "~" + currentValue2 + "l/묘";
+            return minValue + "~" + maxValue + "l/묘";
         } else {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            return UnitUtils.convertHecTareToMu(currentValue1, true) + "~"
-                    + UnitUtils.convertHecTareToMu(currentValue2, true) + "l/ha";
+            return UnitUtils.convertHecTareToMu(minValue, true) + "~"
+                    + UnitUtils.convertHecTareToMu(maxValue, true) + "l/ha";
         }
     }
 
@@ -628,21 +628,21 @@ public class UnitUtils {
     /**
      * usUnits is not checked; only the region flags pick the unit.
      */
-    public static String convertMuToKgHint(double currentValue1, double currentValue2) {
+    public static String convertMuToKgHint(double minValue, double maxValue) {
         if (isChinese) {
-            return currentValue1 + "~" + currentValue2 + "kg/亩";
+            return minValue + "~" + maxValue + "kg/亩";
         } else if (isThai) {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            return UnitUtils.convertHecTareToMu(currentValue1, true) + "~" + UnitUtils.convertHecTareToMu(currentValue2, true) + "kg/RAI";
+            return UnitUtils.convertHecTareToMu(minValue, true) + "~" + UnitUtils.convertHecTareToMu(maxValue, true) + "kg/RAI";
         } else if (isKorean) {
-            return currentValue1 + "~" + currentValue2 + "kg/묘";
+            return minValue + "~" + maxValue + "kg/묘";
         } else {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            return UnitUtils.convertHecTareToMu(currentValue1, true) + "~" + UnitUtils.convertHecTareToMu(currentValue2, true) + "kg/ha";
+            return UnitUtils.convertHecTareToMu(minValue, true) + "~" + UnitUtils.convertHecTareToMu(maxValue, true) + "kg/ha";
         }
     }
 
@@ -667,32 +667,32 @@ public class UnitUtils {
             // keep2Decimal truncates rather than rounds. A result above 0.01 ha is shown in
             // hectares; for example, 200 m² shows "0.02ha". At 100 m² or below, square metres are
             // shown instead.
-            double maxValue = keep2Decimal(area * 0.0001f);
-            if (maxValue > 0.01) {
-                return "Area:" + decimalFormat.format(maxValue) + "ha";
+            double convertedArea = keep2Decimal(area * 0.0001f);
+            if (convertedArea > 0.01) {
+                return "Area:" + decimalFormat.format(convertedArea) + "ha";
             } else {
                 return "Area:" + decimalFormat.format(area) + "㎡";
             }
         } else if (isChinese) {
             // 1 m² = 0.0015 mu, so 1000 m² gives "1.50亩".
-            double maxValue = keep2Decimal(area * 0.0015f);
-            if (maxValue > 0.01) {
-                return "面积：" + decimalFormat.format(maxValue) + "亩";
+            double convertedArea = keep2Decimal(area * 0.0015f);
+            if (convertedArea > 0.01) {
+                return "面积：" + decimalFormat.format(convertedArea) + "亩";
             } else {
                 return "面积：" + decimalFormat.format(area) + "㎡";
             }
         } else if (isThai) {
             // 0.0001 × 6.25 gives rai, so 1600 m² is 1.00 RAI.
-            double maxValue = keep2Decimal(area * 0.0001f * 6.25f);
-            if (maxValue > 0.01) {
-                return "Area:" + decimalFormat.format(maxValue) + "RAI";
+            double convertedArea = keep2Decimal(area * 0.0001f * 6.25f);
+            if (convertedArea > 0.01) {
+                return "Area:" + decimalFormat.format(convertedArea) + "RAI";
             } else {
                 return "Area:" + decimalFormat.format(area) + "㎡";
             }
         } else {
-            double maxValue = keep2Decimal(area * 0.0001f);
-            if (maxValue > 0.01) {
-                return decimalFormat.format(maxValue) + "ha";
+            double convertedArea = keep2Decimal(area * 0.0001f);
+            if (convertedArea > 0.01) {
+                return decimalFormat.format(convertedArea) + "ha";
             } else {
                 return "Area:" + decimalFormat.format(area) + "㎡";
             }
@@ -704,31 +704,31 @@ public class UnitUtils {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
         if (usUnits) {
-            double maxValue = keep2Decimal(area * 0.0001f);
-            if (maxValue > 0.01) {
-                return decimalFormat.format(maxValue) + "ha";
+            double convertedArea = keep2Decimal(area * 0.0001f);
+            if (convertedArea > 0.01) {
+                return decimalFormat.format(convertedArea) + "ha";
             } else {
                 return decimalFormat.format(area) + "㎡";
             }
         } else if (isChinese) {
-            double maxValue = keep2Decimal(area * 0.0015f);
-            if (maxValue > 0.01) {
-                return decimalFormat.format(maxValue) + "亩";
+            double convertedArea = keep2Decimal(area * 0.0015f);
+            if (convertedArea > 0.01) {
+                return decimalFormat.format(convertedArea) + "亩";
             } else {
                 return decimalFormat.format(area) + "㎡";
             }
         } else if (isThai) {
             // 0.0001 × 6.25 gives rai, so 1600 m² is 1.00 RAI.
-            double maxValue = keep2Decimal(area * 0.0001f * 6.25f);
-            if (maxValue > 0.01) {
-                return decimalFormat.format(maxValue) + "RAI";
+            double convertedArea = keep2Decimal(area * 0.0001f * 6.25f);
+            if (convertedArea > 0.01) {
+                return decimalFormat.format(convertedArea) + "RAI";
             } else {
                 return decimalFormat.format(area) + "㎡";
             }
         } else {
-            double maxValue = keep2Decimal(area * 0.0001f);
-            if (maxValue > 0.01) {
-                return decimalFormat.format(maxValue) + "ha";
+            double convertedArea = keep2Decimal(area * 0.0001f);
+            if (convertedArea > 0.01) {
+                return decimalFormat.format(convertedArea) + "ha";
             } else {
                 return decimalFormat.format(area) + "㎡";
             }
