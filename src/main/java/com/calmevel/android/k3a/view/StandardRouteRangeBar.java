@@ -30,7 +30,7 @@ public final class StandardRouteRangeBar extends View {
     private static final int STEP_THUMB_END = 2;
     private static final int STEP_BETWEEN_START_END = 3;
     public final int left_space = 30;
-    public final int left_space_ = 30;
+    public final int right_space = 30;
     public int step;
     public int num;
     public int startIndex;
@@ -164,7 +164,7 @@ public final class StandardRouteRangeBar extends View {
             // so a thumb centred on the bottom edge stays inside the view.
             borderRect.set(
                     left_space, getPaddingTop() + thumbW,
-                    getWidth() - left_space_, getHeight() - thumbW - getPaddingBottom());
+                    getWidth() - right_space, getHeight() - thumbW - getPaddingBottom());
         }
     }
 

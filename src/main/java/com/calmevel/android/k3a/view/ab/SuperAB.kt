@@ -268,8 +268,8 @@ abstract class SuperAB : FrameLayout {
             override fun onProgressChanged(seekBar:SeekBar, progress:Int, fromUser:Boolean) {
                 // Progress 0 shows 1.0 and each step adds 0.1, matching what validateAndSend
                 // stores in terrain_alt.
-                val progeress2 = (progress + 10) / 10f
-                tvPWMValue.text = UnitUtils.convertMToFoot2(progeress2)
+                val terrainAlt = (progress + 10) / 10f
+                tvPWMValue.text = UnitUtils.convertMToFoot2(terrainAlt)
             }
             override fun onStartTrackingTouch(seekBar:SeekBar){
 
@@ -678,10 +678,10 @@ abstract class SuperAB : FrameLayout {
         // The bounds 1 and 50 go through the same convertFtToM(..., true) used to fill the field,
         // so the check runs in the displayed unit. Both ends are inclusive.
         val vSpace = spaceText.toFloat()
-        val vspaceM = UnitUtils.convertFtToM(1f,true) // 1 转换为米
-        val vspaceM2 = UnitUtils.convertFtToM(50f,true) // 50 转换为米
+        val minSpace = UnitUtils.convertFtToM(1f,true) // 1 转换为米
+        val maxSpace = UnitUtils.convertFtToM(50f,true) // 50 转换为米
 
-        if (!(vspaceM <= vSpace && vSpace <= vspaceM2)) {
+        if (!(minSpace <= vSpace && vSpace <= maxSpace)) {
             submitting = false
             BaseApp.toast(R.string.input_error)
             return

@@ -107,7 +107,7 @@ public class ConfigView extends ConstraintLayout {
                 value = minValue;
             }
             // The field shows one decimal, but the listener gets the unrounded float.
-            setUnit2(value);
+            setShownValue(value);
             if (listener != null) {
                 listener.onConfig(value, getId());
             }
@@ -133,7 +133,7 @@ public class ConfigView extends ConstraintLayout {
                 if (value < minValue) {
                     value = minValue;
                 }
-                setUnit2(value);
+                setShownValue(value);
                 if (listener != null) {
                     listener.onConfig(value, getId());
                 }
@@ -157,7 +157,7 @@ public class ConfigView extends ConstraintLayout {
             if (value > maxValue) {
                 value = maxValue;
             }
-            setUnit2(value);
+            setShownValue(value);
             if (listener != null) {
                 listener.onConfig(value, getId());
             }
@@ -239,7 +239,7 @@ public class ConfigView extends ConstraintLayout {
     /**
      * Writes the number as shown, with no conversion and no change to the unit label.
      */
-    public void setUnit2(float value) {
+    public void setShownValue(float value) {
         valueEdit.setText(String.format(Locale.US, "%.1f", value));
     }
 
