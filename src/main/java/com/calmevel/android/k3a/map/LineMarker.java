@@ -11,8 +11,8 @@ import com.calmevel.android.k3a.utils.ViewUtils;
 import com.raltatix.services.android.lib.coordinate.LatLong;
 
 /**
- * Like EndPointMarker, but it also carries a LineMarkerObject, read through getObject2, beside the
- * BasePoint from getObject.
+ * Like EndPointMarker, but it also carries a LineMarkerObject, read through getLineObject, beside
+ * the BasePoint from getObject.
  */
 public class LineMarker extends MarkerInfo {
     private boolean draggable;
@@ -35,7 +35,7 @@ public class LineMarker extends MarkerInfo {
      * Null unless setObject(LineMarkerObject) was called. The BorderPoint overload fills a
      * different field.
      */
-    public LineMarkerObject getObject2() {return lineObject;}
+    public LineMarkerObject getLineObject() {return lineObject;}
 
     @Override
     public Bitmap getIcon(Resources resources) {

@@ -1,8 +1,8 @@
 package com.calmevel.android.k3a.map;
 
 /**
- * Plain mutable pair of indices held by LineMarker and read through getObject2. There are no range
- * checks.
+ * Plain mutable pair of indices held by LineMarker and read through getLineObject. There are no
+ * range checks.
  */
 public class LineMarkerObject {
     public int startLineIndex;

@@ -1953,7 +1953,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
     fun drawZoneAndLineForBarrier() {
         var orderedListPolygon: OrderedListPolygon
         for (index in polygonBarrierMarkers.indices) {
-            val polygonBarrierMarkers2 = polygonBarrierMarkers[index]
+            val groupMarkers = polygonBarrierMarkers[index]
             var barrierPolygon: BarrierPolygon? = null
             if (index < barrierPolygons.size) {
                 barrierPolygon = barrierPolygons[index]
@@ -1970,13 +1970,13 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
             // Fewer than 3 vertices cannot form an outline. The polygon is removed, but its slot
             // is set to null rather than deleted, which keeps barrierPolygons aligned with
             // polygonBarrierMarkers.
-            if (polygonBarrierMarkers2.size >= 3) {
+            if (groupMarkers.size >= 3) {
                 orderedListPolygon = OrderedListPolygon()
                 if (barrierPolygon != null) {
                     barrierListLatLongs.clear()
-                    if (polygonBarrierMarkers2.size >= 3) {
+                    if (groupMarkers.size >= 3) {
                         val linkedList = LinkedList<Point>()
-                        for (polygonBarrierMarker in polygonBarrierMarkers2) {
+                        for (polygonBarrierMarker in groupMarkers) {
                             val latLong = polygonBarrierMarker.position
                             //这里判断新加的点是否重复
                             val point = Point(MercatorProjection.longitudeToX(latLong.longitude), MercatorProjection.latitudeToY(latLong.latitude))
@@ -1988,7 +1988,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
                         //按去重后的点倒序收集坐标
                         for (i in linkedList.indices.reversed()) {
                             val pointFrom = linkedList[i]
-                            for (polygonBarrierMarker in polygonBarrierMarkers2) {
+                            for (polygonBarrierMarker in groupMarkers) {
                                 if (i < linkedList.size) {
                                     val latLong = polygonBarrierMarker.position
                                     val pointTo = Point(MercatorProjection.longitudeToX(latLong.longitude), MercatorProjection.latitudeToY(latLong.latitude))
@@ -1999,7 +1999,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
                             }
                         }
                     } else {
-                        for (polygonBarrierMarker in polygonBarrierMarkers2) {
+                        for (polygonBarrierMarker in groupMarkers) {
                             barrierListLatLongs.add(polygonBarrierMarker.position)
                         }
                     }
@@ -2017,7 +2017,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
                     barrierPolygon = BarrierPolygon()
                     barrierPolygon!!.setFillColor(ContextCompat.getColor(context!!, R.color.polygon_barrier_fill_color))
                     barrierListLatLongs.clear()
-                    for (polygonBarrierMarker in polygonBarrierMarkers2) {
+                    for (polygonBarrierMarker in groupMarkers) {
                         barrierListLatLongs.add(polygonBarrierMarker.position)
                         val latLong = polygonBarrierMarker.position
                         val point = Point(MercatorProjection.longitudeToX(latLong.longitude), MercatorProjection.latitudeToY(latLong.latitude))

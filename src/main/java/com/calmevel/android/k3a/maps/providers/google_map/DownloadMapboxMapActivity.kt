@@ -179,7 +179,7 @@ class DownloadMapboxMapActivity : AppCompatActivity() {
     /**
      * Same zoom rule for Google Maps camera positions, whose type differs from the AMap one.
      */
-    private fun updateOverlayForZoom2(cameraPosition: com.google.android.gms.maps.model.CameraPosition) {
+    private fun updateOverlayForGoogleZoom(cameraPosition: com.google.android.gms.maps.model.CameraPosition) {
         if (cameraPosition.zoom < MIN_ZOOM_TO_ALLOW_DOWNLOAD.toFloat()) {
             downloadMapWarning.visibility = View.VISIBLE
             instructionsView?.visibility = View.GONE
@@ -218,7 +218,7 @@ class DownloadMapboxMapActivity : AppCompatActivity() {
     }
 
     private fun handleGoogleCameraChange(cameraPosition: com.google.android.gms.maps.model.CameraPosition) {
-        updateOverlayForZoom2(cameraPosition)
+        updateOverlayForGoogleZoom(cameraPosition)
     }
 
     private fun showSavedMessage() {

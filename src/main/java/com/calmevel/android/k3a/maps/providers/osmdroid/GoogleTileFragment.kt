@@ -533,8 +533,8 @@ class GoogleTileFragment : Fragment(), DPMap {
             for (latLng in points) {
                 val latitude: Double = latLng.latitude
                 val longitude: Double = latLng.longitude
-                val gp2 = GeoPoint(latitude, longitude)
-                geoLatlngs.add(gp2)
+                val geoPoint = GeoPoint(latitude, longitude)
+                geoLatlngs.add(geoPoint)
             }
             polygon.points = geoLatlngs
             mapView!!.overlayManager.add(polygon)
@@ -881,8 +881,8 @@ class GoogleTileFragment : Fragment(), DPMap {
         override fun setPoints(points: List<LatLong>) {
             val geoLatlngs: MutableList<GeoPoint> = ArrayList()
             for (latLng in MapUtils.coordToBaiduLatLng(points)) {
-                val gp2 = GeoPoint(latLng.latitude, latLng.longitude)
-                geoLatlngs.add(gp2)
+                val geoPoint = GeoPoint(latLng.latitude, latLng.longitude)
+                geoLatlngs.add(geoPoint)
             }
             polyline.setPoints(geoLatlngs)
             mapView!!.invalidate()
@@ -930,8 +930,8 @@ class GoogleTileFragment : Fragment(), DPMap {
             val points =
                 MapUtils.coordToBaiduLatLng(paths)
             for (latLng in points) {
-                val gp2 = GeoPoint(latLng.latitude, latLng.longitude)
-                geoLatlngs.add(gp2)
+                val geoPoint = GeoPoint(latLng.latitude, latLng.longitude)
+                geoLatlngs.add(geoPoint)
             }
             polygon.points = geoLatlngs
             mapView.invalidate()
