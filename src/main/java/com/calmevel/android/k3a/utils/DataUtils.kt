@@ -560,10 +560,10 @@ object DataUtils {
         }
         // Intellect waypoints come from the local database row with the same workid, not from
         // taskItem. Without such a row the item keeps whatever intellect fields it already had.
-        val taskItem1 = BuildApi.getDbAPI().taskItemDao.queryBuilder()
+        val localTaskItem = BuildApi.getDbAPI().taskItemDao.queryBuilder()
             .where(TaskItemDao.Properties.Workid.eq(taskItem.workid)).unique()
-        if (taskItem1 != null) {
-            val intellects = taskItem1.intellects
+        if (localTaskItem != null) {
+            val intellects = localTaskItem.intellects
             if (intellects != null) {
                 val intellectWayPoints = GsonUtil.gson.fromJson<List<WayPoint>>(
                     intellects, SetGroundDataIntellectWayPointListType().type
@@ -571,9 +571,9 @@ object DataUtils {
                 groundItem.intellectWayPoints = intellectWayPoints
                 BaseApp.getInstance().writeLog4("intellects data=$intellects")
             } else BaseApp.getInstance().writeLog4("intellects is null")
-            BaseApp.getInstance().writeLog4("intellects intellectWpNo=" + taskItem1.intellectWpNo + ",reserved=" + taskItem1.reserved)
-            groundItem.intellectWpNo = taskItem1.intellectWpNo
-            groundItem.reserved = taskItem1.reserved
+            BaseApp.getInstance().writeLog4("intellects intellectWpNo=" + localTaskItem.intellectWpNo + ",reserved=" + localTaskItem.reserved)
+            groundItem.intellectWpNo = localTaskItem.intellectWpNo
+            groundItem.reserved = localTaskItem.reserved
         }
         groundItem.isIsmove = taskItem.ismove
         groundItem.drone_pos = taskItem.drone_pos

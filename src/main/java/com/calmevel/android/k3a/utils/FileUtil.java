@@ -200,8 +200,8 @@ public class FileUtil {
 
     public static String createImageDir(Context context,String fileName) {
         String imgPath = Environment.getExternalStorageDirectory().toString() + "/baiduTTS";
-        String imgPath1 = resolveWritableDir(context, "baiduTTS", imgPath);
-        File imageFile = new File(imgPath1, fileName);
+        String imageDir = resolveWritableDir(context, "baiduTTS", imgPath);
+        File imageFile = new File(imageDir, fileName);
         if (!imageFile.exists()) {
             try {
                 imageFile.createNewFile();

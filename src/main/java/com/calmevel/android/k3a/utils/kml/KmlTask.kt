@@ -56,19 +56,19 @@ class KmlTask(
                 // 120.3,30.4,5" gives two points.
                 val list =
                     coordinates!!.trim().split(Regex("\\s+")).filter { s: String -> s.isNotEmpty() }
-                for (s1 in list) {
+                for (tuple in list) {
                     var latLng: LatLongAlt = LatLongAlt()
-                    val lonLat = s1.split(",").filter { s: String -> s.isNotEmpty() }
-                    for ((j, s2) in lonLat.withIndex()) {
+                    val lonLat = tuple.split(",").filter { s: String -> s.isNotEmpty() }
+                    for ((j, part) in lonLat.withIndex()) {
                         when (j) {
                             0 -> {
-                                latLng.longitude = s2.toDouble()
+                                latLng.longitude = part.toDouble()
                             }
                             1 -> {
-                                latLng.latitude = s2.toDouble()
+                                latLng.latitude = part.toDouble()
                             }
                             2 -> {
-                                latLng.altitude = s2.toDouble()
+                                latLng.altitude = part.toDouble()
                             }
                         }
                     }
