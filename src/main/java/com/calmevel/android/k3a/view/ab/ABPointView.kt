@@ -556,7 +556,7 @@ class ABPointView : SuperAB, View.OnClickListener {
                 }
             }
             R.id.ivMode_att -> {
-                val callback2: AbstractCommandListener = object : AbstractCommandListener() {
+                val callback: AbstractCommandListener = object : AbstractCommandListener() {
                     override fun onSuccess() {
                         if (modeViewVisible) {
                             hideModeView()
@@ -583,14 +583,14 @@ class ABPointView : SuperAB, View.OnClickListener {
                 }
                 if (Global.isMulti) {
                     val fcid = Global.fcid
-                    dpApp!!.clientManager.setMode(fcid, 2, callback2)
+                    dpApp!!.clientManager.setMode(fcid, 2, callback)
                 } else {
                     // On a single connection, attitude maps to PLANE_STABILIZE.
-                    VehicleApi.getApi(drone).setVehicleMode(VehicleMode.PLANE_STABILIZE, callback2)
+                    VehicleApi.getApi(drone).setVehicleMode(VehicleMode.PLANE_STABILIZE, callback)
                 }
             }
             R.id.ivMode_manual -> {
-                val callback3: AbstractCommandListener = object : AbstractCommandListener() {
+                val callback: AbstractCommandListener = object : AbstractCommandListener() {
                     override fun onSuccess() {
                         if (modeViewVisible) {
                             hideModeView()
@@ -617,14 +617,14 @@ class ABPointView : SuperAB, View.OnClickListener {
                 }
                 if (Global.isMulti) {
                     val fcid = Global.fcid
-                    dpApp!!.clientManager.setMode(fcid, 5, callback3)
+                    dpApp!!.clientManager.setMode(fcid, 5, callback)
                 } else {
                     // On a single connection, manual maps to PLANE_FLY_BY_WIRE_A.
-                    VehicleApi.getApi(drone).setVehicleMode(VehicleMode.PLANE_FLY_BY_WIRE_A, callback3)
+                    VehicleApi.getApi(drone).setVehicleMode(VehicleMode.PLANE_FLY_BY_WIRE_A, callback)
                 }
             }
             R.id.ivMode_mplus -> {
-                val callback4: AbstractCommandListener = object : AbstractCommandListener() {
+                val callback: AbstractCommandListener = object : AbstractCommandListener() {
                     override fun onSuccess() {
                         if (modeViewVisible) {
                             hideModeView()
@@ -655,12 +655,12 @@ class ABPointView : SuperAB, View.OnClickListener {
                 if (DataUtils.isAvailable(drone)) {
                     if (Global.isMulti) {
                         val fcid = Global.fcid
-                        dpApp!!.clientManager.setMode(fcid, 22, callback4)
+                        dpApp!!.clientManager.setMode(fcid, 22, callback)
                     } else {
                         // On a single connection, M+ maps to PLANE_FLY_BY_WIRE_B.
                         VehicleApi.getApi(drone).setVehicleMode(
                             VehicleMode.PLANE_FLY_BY_WIRE_B,
-                            callback4
+                            callback
                         )
                     }
                 }
