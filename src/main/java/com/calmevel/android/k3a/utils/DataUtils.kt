@@ -330,7 +330,7 @@ object DataUtils {
             latLngFor84B.latitude, latLngFor84B.longitude, -ab_direction, space)
     }
 
-    fun drawABPath2(
+    fun drawABPathWithAngles(
         mapFragment: FlightMapFragment,
         abpoint_a_lat: Int,
         abpoint_a_lon: Int,

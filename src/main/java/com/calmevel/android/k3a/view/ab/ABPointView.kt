@@ -295,7 +295,7 @@ class ABPointView : SuperAB, View.OnClickListener {
             // This is the first draw of the full route, when B becomes set.
             if (abpoint_b_flag >= 1 && last_ab_b_flag <= 0 && fragment != null) {
                 Timber.d("绘制:%f,%f", a_angle, b_angle)
-                DataUtils.drawABPath2(
+                DataUtils.drawABPathWithAngles(
                     fragment,
                     abpoint_a_lat,
                     abpoint_a_lon,
@@ -313,7 +313,7 @@ class ABPointView : SuperAB, View.OnClickListener {
             if (last_a_lat != 0 && last_a_lng != 0 && abpoint_a_lat != 0 && abpoint_b_lat != 0) {
                 if (abpoint_a_lat != last_a_lat || abpoint_b_lat != last_b_lat || abpoint_a_lon != last_a_lng || abpoint_b_lon != last_b_lng) {
                     fragment?.let {
-                        DataUtils.drawABPath2(
+                        DataUtils.drawABPathWithAngles(
                             it,
                             abpoint_a_lat,
                             abpoint_a_lon,
@@ -330,7 +330,7 @@ class ABPointView : SuperAB, View.OnClickListener {
             }
             // A change of side or direction redraws the route.
             if (last_ab_direction != abpoint_direction.toInt() && fragment != null) {
-                DataUtils.drawABPath2(
+                DataUtils.drawABPathWithAngles(
                     fragment,
                     abpoint_a_lat,
                     abpoint_a_lon,
@@ -347,7 +347,7 @@ class ABPointView : SuperAB, View.OnClickListener {
             if (abpoint_b_flag >= 1) {
                 if (DataUtils.isAvailable(drone)) {
                     if ((last_ab_bc_angle != b_angle || last_ab_ad_angle != a_angle) && fragment != null) {
-                        DataUtils.drawABPath2(
+                        DataUtils.drawABPathWithAngles(
                             fragment,
                             abpoint_a_lat,
                             abpoint_a_lon,

@@ -233,7 +233,7 @@ class ABView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? =
                 ((abpoint_b_flag == 2.toByte()) && (last_ab_b_flag.toInt() == 1))
             ) {
                 if (mFlightMapFragment != null) {
-                    DataUtils.drawABPath2(
+                    DataUtils.drawABPathWithAngles(
                         mFlightMapFragment,
                         abpoint_a_lat,
                         abpoint_a_lon,
@@ -254,7 +254,7 @@ class ABView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? =
                         (abpoint_a_lon != last_a_lng) || (abpoint_b_lon != last_b_lng)))
             ) {
                 if (mFlightMapFragment != null) {
-                    DataUtils.drawABPath2(
+                    DataUtils.drawABPathWithAngles(
                         mFlightMapFragment,
                         abpoint_a_lat,
                         abpoint_a_lon,
@@ -271,7 +271,7 @@ class ABView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? =
             // These redraw checks are independent; more than one can redraw in the same call.
             if (last_ab_direction.toInt() != ab_direction.toInt()) {
                 if (mFlightMapFragment != null) {
-                    DataUtils.drawABPath2(
+                    DataUtils.drawABPathWithAngles(
                         mFlightMapFragment,
                         abpoint_a_lat,
                         abpoint_a_lon,
@@ -288,7 +288,7 @@ class ABView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? =
             // Angle changes redraw only once B is set and DataUtils.isAvailable(drone) holds.
             if ((abpoint_b_flag >= 1) && DataUtils.isAvailable(drone) && ((last_ab_bc_angle != b_angle) || (last_ab_ad_angle != a_angle))) {
                 if (mFlightMapFragment != null) {
-                    DataUtils.drawABPath2(
+                    DataUtils.drawABPathWithAngles(
                         mFlightMapFragment,
                         abpoint_a_lat,
                         abpoint_a_lon,
