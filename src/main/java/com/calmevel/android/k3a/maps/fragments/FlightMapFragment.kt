@@ -450,7 +450,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
         borderMarker.`object` = borderPoint
         borderMarkers.add(borderMarker)
         if (isDrawZone) {
-            drawZoneAndLine2()
+            drawZoneAndLineFromBorderMarkers()
             drawZoneDistance(0.5f, 0.5f, true)
             drawZoneArea(true)
         }
@@ -604,7 +604,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
     }
 
     //清空地图上的约定的地块
-    fun clearAll2() {
+    fun clearZoneExceptBorderMarkers() {
         // Unlike clearRouteSet, this leaves borderMarkers in place.
         clearReferencePoint()
         clearBarrierPoints()
@@ -1881,7 +1881,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
     }
 
     //绘制地块并绘制边，自相交时用错误颜色
-    fun drawZoneAndLine2() {
+    fun drawZoneAndLineFromBorderMarkers() {
         // The polygon needs at least 3 markers; with fewer it is removed. The stroke switches to
         // the error color when OrderedListPolygon reports the outline is not simple.
         if (borderMarkers.size >= 3) {
@@ -2112,7 +2112,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
      * point's no. A no2 past the end wraps to 0, and point 0 pairs with the last point. Unlike
      * drawZoneDistance, the label's drag flag follows dragAble.
      */
-    fun drawZoneDistance2(no2: Int, x: Float, y: Float) {
+    fun drawZoneEdgeDistance(no2: Int, x: Float, y: Float) {
         val zonePoints = zonePointList2
         var position = no2
         if (position >= zonePoints.size) {
@@ -2520,7 +2520,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
         // Border points are renumbered from 1. Polygon barrier units are added with the no and
         // index they already carry.
         borderPoints.clear()
-        clearAll2()
+        clearZoneExceptBorderMarkers()
         var index = 0
         for (borderPoint in groundItem.borderPoints) {
             borderPoint.init()
@@ -2629,7 +2629,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
             drawZoneDistance(0.5f, 0.5f, true)
             drawZoneArea(true)
         } else {
-            drawZoneAndLine2()
+            drawZoneAndLineFromBorderMarkers()
             drawZoneDistance(0.5f, 0.5f, true)
             drawZoneArea(true)
         }
@@ -2909,7 +2909,7 @@ class FlightMapFragment() : DroneMap(), DPMap.OnMapLongClickListener, DPMap.OnMa
             draw3dLine()
             drawZoneDistance(0.5f, 0.5f, true)
         } else {
-            drawZoneAndLine2()
+            drawZoneAndLineFromBorderMarkers()
             drawZoneDistance(0.5f, 0.5f, true)
             drawZoneArea(false)
         }

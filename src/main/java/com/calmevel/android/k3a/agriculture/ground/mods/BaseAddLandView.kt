@@ -826,16 +826,16 @@ abstract class BaseAddLandView : FrameLayout {
                 if (inspectBorderPoint(n)) {
                     obj.updateLatLngFromMap(marker.position)
                     if (selectGroundType != 1) {
-                        mapFragment!!.drawZoneAndLine2()
+                        mapFragment!!.drawZoneAndLineFromBorderMarkers()
                         mapFragment!!.drawZoneArea(true)
                         // Only the distance labels at idx and idx + 1 are redrawn, i.e. those on
                         // either side of the dragged point, not the whole ring.
-                        mapFragment!!.drawZoneDistance2(idx, 0.5f, 0.5f)
-                        mapFragment!!.drawZoneDistance2(idx + 1, 0.5f, 0.5f)
+                        mapFragment!!.drawZoneEdgeDistance(idx, 0.5f, 0.5f)
+                        mapFragment!!.drawZoneEdgeDistance(idx + 1, 0.5f, 0.5f)
                     } else {
                         mapFragment!!.draw3dLine()
-                        mapFragment!!.drawZoneDistance2(idx, 0.5f, 0.5f)
-                        mapFragment!!.drawZoneDistance2(idx + 1, 0.5f, 0.5f)
+                        mapFragment!!.drawZoneEdgeDistance(idx, 0.5f, 0.5f)
+                        mapFragment!!.drawZoneEdgeDistance(idx + 1, 0.5f, 0.5f)
                         mapFragment!!.drawZoneArea(true)
                     }
                 } else {
