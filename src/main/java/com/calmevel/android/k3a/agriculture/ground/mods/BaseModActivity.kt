@@ -460,7 +460,7 @@ abstract class BaseModActivity : BaseActivity() ,
         }
     }
 
-    fun calcSeed3() {
+    fun advanceSeedCalc() {
         if (Global.isCalcSeed) {
             val real = spraying_pwm
             if (real.toInt() == 0) {

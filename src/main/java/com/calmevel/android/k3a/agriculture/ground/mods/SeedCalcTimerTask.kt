@@ -7,6 +7,6 @@ class SeedCalcTimerTask(private val activity: BaseModActivity) : TimerTask() {
      * Runs on the Timer thread, not the main thread.
      */
     override fun run() {
-        activity.calcSeed3()
+        activity.advanceSeedCalc()
     }
 }
