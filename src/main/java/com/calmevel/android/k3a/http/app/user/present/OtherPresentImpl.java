@@ -234,7 +234,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
     }
 
 
-    private void updateManageStatus2(int flag) {
+    private void sendManageStatus(int flag) {
         if (mView == null) {
             return;
         }
@@ -477,7 +477,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
     }
 
 
-    private void ackJob2(long id, String userId) {
+    private void sendJobAck(long id, String userId) {
         if (mView == null) {
             return;
         }
@@ -545,7 +545,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                                 long userId = loginInfo.getUserId();
                                 long id = ahData.getId();
                                 if (id != 0) {
-                                    ackJob2(id, userId + "");
+                                    sendJobAck(id, userId + "");
                                 }
                             }
                         }
@@ -767,13 +767,13 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                                     // manage status 1. Status 3 allows arming (ARM_ALLOW 1) and
                                     // reports 0. Any other status changes nothing.
                                     if (i == 2) {
-                                        updateManageStatus2(1);
+                                        sendManageStatus(1);
                                         armAllowParam.setValue(0);
                                         List<Parameter> paramList = new ArrayList<>();
                                         paramList.add(armAllowParam);
                                         ParamsUtil.INSTANCE.writeP(paramList, drone);
                                     } else if (i == 3) {
-                                        updateManageStatus2(0);
+                                        sendManageStatus(0);
                                         armAllowParam.setValue(1);
                                         List<Parameter> paramList = new ArrayList<>();
                                         paramList.add(armAllowParam);
