@@ -37,7 +37,7 @@ public class WhiteColorSpinner extends AppCompatSpinner {
     }
     /**
      * Each call replaces the adapter. Rows are inflated and coloured with the spinner's own
-     * context, whereas addData2 uses the context passed in.
+     * context, whereas addDataWithContext uses the context passed in.
      */
     public void addData(String[] arrayList) {
         ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<String>(mContext,
@@ -59,7 +59,7 @@ public class WhiteColorSpinner extends AppCompatSpinner {
         setAdapter(stringArrayAdapter);
     }
 
-    public void addData2(CharSequence[] data, Context context) {
+    public void addDataWithContext(CharSequence[] data, Context context) {
         ArrayAdapter<CharSequence> arrayAdapter = new ArrayAdapter<CharSequence>(context, R.layout.item_spinner_black, data) {
             @Override
             public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {

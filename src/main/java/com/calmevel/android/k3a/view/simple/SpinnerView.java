@@ -42,7 +42,7 @@ public class SpinnerView extends ConstraintLayout {
         titleView.setText(text);
         spinner = view.findViewById(R.id.simple_spinner);
         if (dataArray != null) {
-            spinner.addData2(dataArray, context);
+            spinner.addDataWithContext(dataArray, context);
         }
     }
 
