@@ -42,7 +42,7 @@ public class DistanceMarkerView extends RelativeLayout {
 
     public void showDistanceView(double distance) {
         // The double is narrowed to float before it is converted for display.
-        distanceText.setText(UnitUtils.convertMToFoot2((float) distance));
+        distanceText.setText(UnitUtils.convertMToFootWithUnit((float) distance));
         distanceText.setVisibility(VISIBLE);
     }
 }

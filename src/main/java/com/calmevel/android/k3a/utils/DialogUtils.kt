@@ -1433,7 +1433,7 @@ object DialogUtils {
                     recradar.visibility = View.VISIBLE
                     seekRadar.progress =
                         (radarAlt * 10 - 10).toInt()
-                    tvRadarAlt.text = UnitUtils.convertMToFoot2(radarAlt)
+                    tvRadarAlt.text = UnitUtils.convertMToFootWithUnit(radarAlt)
                 } else {
                     recradar.visibility = View.GONE
                 }
@@ -1449,7 +1449,7 @@ object DialogUtils {
             seekRadar.setOnSeekBarChangeListener(FootValueSeekListener(tvRadarAlt))
             tbTurn.isChecked = isU
             tvSpeedChoose.text =
-                UnitUtils.convertMToMPH2(((taskSpeed + 5) / 10f).toDouble())
+                UnitUtils.convertMToMPHWithUnit(((taskSpeed + 5) / 10f).toDouble())
             sbSpeed.progress = taskSpeed
             sbSpeed.setOnSeekBarChangeListener(MphValueSeekListener(tvSpeedChoose))
 
@@ -1575,7 +1575,7 @@ object DialogUtils {
                     tbRadar.isChecked = true
                     seekRadar.progress =
                         (radarAlt * 10 - 10).toInt()
-                    tvRadarAlt.text = UnitUtils.convertMToFoot2(radarAlt)
+                    tvRadarAlt.text = UnitUtils.convertMToFootWithUnit(radarAlt)
                 }
             }
             // Dismisses and clears taskSetDialog before the save work. This lets another call

@@ -9,7 +9,7 @@ class FootValueSeekListener(private val textView: TextView) : SeekBar.OnSeekBarC
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Progress maps to 0.1 steps offset by one: 0 gives 1.0, 25 gives 3.5, before conversion.
         val value = ((progress + 10) / 10f)
-        textView.text = UnitUtils.convertMToFoot2(value)
+        textView.text = UnitUtils.convertMToFootWithUnit(value)
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -17,6 +17,6 @@ class FootValueSeekListener(private val textView: TextView) : SeekBar.OnSeekBarC
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         val value = ((seekBar.progress + 10) / 10f)
-        textView.text = UnitUtils.convertMToFoot2(value)
+        textView.text = UnitUtils.convertMToFootWithUnit(value)
     }
 }

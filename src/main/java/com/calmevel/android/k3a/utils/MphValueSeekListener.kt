@@ -7,7 +7,7 @@ class MphValueSeekListener(private val textView: TextView) : SeekBar.OnSeekBarCh
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Progress maps to 0.1 steps offset by 0.5: 0 gives 0.5, 15 gives 2.0.
         val value = ((progress + 5) / 10F)
-        textView.text = UnitUtils.convertMToMPH2(value.toDouble())
+        textView.text = UnitUtils.convertMToMPHWithUnit(value.toDouble())
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {

@@ -308,7 +308,7 @@ public class UnitUtils {
     /**
      * 流量（升）转换成带单位的文本
      */
-    public static String convertLToGalHint2(final String flowRate) {
+    public static String convertLToGalWithUnit(final String flowRate) {
         // A blank string gives "0L" even with US units. A string that is not a number makes
         // parseFloat throw NumberFormatException.
         if (StringUtil.isTrimBlank(flowRate)) {
@@ -330,7 +330,7 @@ public class UnitUtils {
     /**
      * 流量（升）转换成带单位、保留一位小数的文本
      */
-    public static String convertLToGalHint3(final String flowRate) {
+    public static String convertLToGalOneDecimal(final String flowRate) {
         if (StringUtil.isTrimBlank(flowRate)) {
             return "0L";
         }
@@ -389,7 +389,7 @@ public class UnitUtils {
      * @param altFt meters
      * @return formatted length with unit
      */
-    public static String convertMToFoot2(float altFt) {
+    public static String convertMToFootWithUnit(float altFt) {
         // The decimal mark is always a dot, as in the other formatters.
         DecimalFormat df = new DecimalFormat("0.0");
         df.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
@@ -405,7 +405,7 @@ public class UnitUtils {
     /**
      * The result has no unit suffix in either branch.
      */
-    public static String convertMToFoot3(double altFt) {
+    public static String convertMToFootNoUnit(double altFt) {
         DecimalFormat df = new DecimalFormat("0.0");
         df.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
         if (usUnits) {
@@ -505,7 +505,7 @@ public class UnitUtils {
         return Alt;
     }
 
-    public static String convertMToMPH2(double currentValue) {
+    public static String convertMToMPHWithUnit(double currentValue) {
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
@@ -605,7 +605,7 @@ public class UnitUtils {
         }
     }
 
-    public static String convertMuToAcreHint2(double currentValue) {
+    public static String convertMuToAcreWithUnit(double currentValue) {
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
@@ -700,7 +700,7 @@ public class UnitUtils {
 
     }
 
-    public static String getAreaFormat2(float area) {
+    public static String getAreaFormatNoLabel(float area) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         decimalFormat.setDecimalFormatSymbols(UnitUtils.useDotDecimalSeparator());
         if (usUnits) {
@@ -832,7 +832,7 @@ public class UnitUtils {
         return bigDecimal.floatValue();
     }
 
-    public static String convertMToFoot2(String altFt) {
+    public static String convertMToFootWithUnit(String altFt) {
         // A blank string gives "0m" even with US units. A non-numeric string makes parseFloat
         // throw.
         if (StringUtil.isTrimBlank(altFt)) {

@@ -59,14 +59,14 @@ class DialogStart : DialogFragment(), SeekBar.OnSeekBarChangeListener {
             if (alt < minAlt) {
                 alt = minAlt
             }
-            mAltTv.text = UnitUtils.convertMToFoot2(alt)
+            mAltTv.text = UnitUtils.convertMToFootWithUnit(alt)
         }
         mTvPlus.setOnClickListener {
             alt += 0.1f
             if (alt > maxAlt) {
                 alt = maxAlt
             }
-            mAltTv.text = UnitUtils.convertMToFoot2(alt)
+            mAltTv.text = UnitUtils.convertMToFootWithUnit(alt)
         }
     }
 
@@ -131,7 +131,7 @@ class DialogStart : DialogFragment(), SeekBar.OnSeekBarChangeListener {
             val taskStatus = baseApp.drone.getAttribute<TaskStatus>("com.raltatix.services.android.lib.attribute.TASK_STATUS")
             alt = point.altitude - taskStatus.home_alt
         }
-        mAltTv.text = UnitUtils.convertMToFoot2(alt)
+        mAltTv.text = UnitUtils.convertMToFootWithUnit(alt)
 
         // GPS code 4 is a normal fix and 5 is RTK; codes above 5 leave the text unchanged.
         if (gpsStatus.toInt() == 0) {

@@ -235,7 +235,7 @@ abstract class SuperAB : FrameLayout {
                     // progress 15. Progress 0 means 1.0, so lower altitudes clamp to the bar's
                     // minimum, and toInt truncates any finer fraction.
                     seek_radar.progress = (terrain_alt * 10 - 10).toInt()
-                    tvPWMValue.text = UnitUtils.convertMToFoot2(terrain_alt)
+                    tvPWMValue.text = UnitUtils.convertMToFootWithUnit(terrain_alt)
                 } else {
                     re_radar.visibility = GONE
                 }
@@ -269,7 +269,7 @@ abstract class SuperAB : FrameLayout {
                 // Progress 0 shows 1.0 and each step adds 0.1, matching what validateAndSend
                 // stores in terrain_alt.
                 val terrainAlt = (progress + 10) / 10f
-                tvPWMValue.text = UnitUtils.convertMToFoot2(terrainAlt)
+                tvPWMValue.text = UnitUtils.convertMToFootWithUnit(terrainAlt)
             }
             override fun onStartTrackingTouch(seekBar:SeekBar){
 
@@ -277,15 +277,15 @@ abstract class SuperAB : FrameLayout {
             override fun onStopTrackingTouch(seekBar:SeekBar){
                 val currentProgress = seekBar.progress
                 val progress = (currentProgress + 10) / 10f
-                tvPWMValue.text = UnitUtils.convertMToFoot2(progress)
+                tvPWMValue.text = UnitUtils.convertMToFootWithUnit(progress)
             }
         })
-        speedTextView!!.text = UnitUtils.convertMToMPH2(((progress_speedtask + 5) / 10f).toDouble())
+        speedTextView!!.text = UnitUtils.convertMToMPHWithUnit(((progress_speedtask + 5) / 10f).toDouble())
         sbProgress!!.progress = progress_speedtask
         sbProgress.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar:SeekBar, progress:Int, fromUser:Boolean) {
                 val currentProgress = (progress + 5)/10f
-                speedTextView.text = UnitUtils.convertMToMPH2(currentProgress.toDouble())
+                speedTextView.text = UnitUtils.convertMToMPHWithUnit(currentProgress.toDouble())
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
@@ -382,7 +382,7 @@ abstract class SuperAB : FrameLayout {
             re_radar.visibility = VISIBLE
             seek_radar_sw.isChecked = true
             seek_radar.progress = (terrain_alt * 10 - 10).toInt()
-            tvPWMValue.text = UnitUtils.convertMToFoot2(terrain_alt)
+            tvPWMValue.text = UnitUtils.convertMToFootWithUnit(terrain_alt)
         }
         setTaskDialog!!.findViewById<View>(R.id.dialog_tv_confirm).setOnClickListener(
             ABModeClickListener(pumpType,spinLink,this,

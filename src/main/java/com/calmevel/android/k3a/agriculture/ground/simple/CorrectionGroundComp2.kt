@@ -103,10 +103,10 @@ class CorrectionGroundComp2(context: Context, attrs: AttributeSet?, defStyleAttr
         positionX += distance
         if (positionX >= 0) {
             findViewById<TextView>(R.id.directionHTV).text = BaseApp.getResString(R.string.east_offset)
-            findViewById<TextView>(R.id.valueHTV).text = UnitUtils.convertMToFoot2(abs(positionX))
+            findViewById<TextView>(R.id.valueHTV).text = UnitUtils.convertMToFootWithUnit(abs(positionX))
         } else {
             findViewById<TextView>(R.id.directionHTV).text = BaseApp.getResString(R.string.west_offset)
-            findViewById<TextView>(R.id.valueHTV).text = UnitUtils.convertMToFoot2(abs(positionX))
+            findViewById<TextView>(R.id.valueHTV).text = UnitUtils.convertMToFootWithUnit(abs(positionX))
         }
     }
 
@@ -117,10 +117,10 @@ class CorrectionGroundComp2(context: Context, attrs: AttributeSet?, defStyleAttr
         positionY += distance
         if(positionY >= 0) {
             findViewById<TextView>(R.id.directionVTV).text = BaseApp.getResString(R.string.south_offset)
-            findViewById<TextView>(R.id.valueVTV).text = UnitUtils.convertMToFoot2(abs(positionY))
+            findViewById<TextView>(R.id.valueVTV).text = UnitUtils.convertMToFootWithUnit(abs(positionY))
         }else {
             findViewById<TextView>(R.id.directionVTV).text = BaseApp.getResString(R.string.north_offset)
-            findViewById<TextView>(R.id.valueVTV).text = UnitUtils.convertMToFoot2(abs(positionY))
+            findViewById<TextView>(R.id.valueVTV).text = UnitUtils.convertMToFootWithUnit(abs(positionY))
         }
 
     }

@@ -471,12 +471,12 @@ class FragmentRecord :
                 tv_flytime.text = "$format:$format1:$format2"
                 tv_spray_area.text = CommonUtil.getAreaFormat(area.toFloat())
                 // lpremu is stored in tenths, so 15 gives 1.5 before unit conversion.
-                tv_mu_unit.text = UnitUtils.convertMuToAcreHint2(taskInfo.lpremu / 10.0)
-                tv_spray_dose.text = UnitUtils.convertLToGalHint2(taskInfo.formatDose)
+                tv_mu_unit.text = UnitUtils.convertMuToAcreWithUnit(taskInfo.lpremu / 10.0)
+                tv_spray_dose.text = UnitUtils.convertLToGalWithUnit(taskInfo.formatDose)
                 tv_drone_id.text = taskInfo.fcid
                 // distance is also in tenths of a metre. For example, 125 becomes 12.5 m before
                 // conversion to feet.
-                tv_drone_name.text = UnitUtils.convertMToFoot2(taskInfo.distance / 10.0f)
+                tv_drone_name.text = UnitUtils.convertMToFootWithUnit(taskInfo.distance / 10.0f)
                 if (taskInfo.worktype == "其他") {
                     tv_crop.text = getString(R.string.other)
                 } else if (taskInfo.worktype == "水稻") {

@@ -155,7 +155,7 @@ public class BarrierMarginComp extends FrameLayout implements BaseCompInterface 
      * 17sp is what the String overload gives a three-character value (51 / 3 = 17).
      */
     public BarrierMarginComp setValue(float value) {
-        valueTV.setText(UnitUtils.convertMToFoot2(value));
+        valueTV.setText(UnitUtils.convertMToFootWithUnit(value));
         valueTV.setTextSize(17f);
         return this;
     }
@@ -167,7 +167,7 @@ public class BarrierMarginComp extends FrameLayout implements BaseCompInterface 
     public BarrierMarginComp setValue(String value) {
         // shrink the text for longer values, but never below 12sp
         valueTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 51f / value.length() > 12f ? 51f / value.length() : 12f);
-        valueTV.setText(UnitUtils.convertMToFoot2(value));
+        valueTV.setText(UnitUtils.convertMToFootWithUnit(value));
         return this;
     }
 }

@@ -191,10 +191,10 @@ public class CorrectionGroundComp extends FrameLayout implements BaseCompInterfa
         positionX += pos;
         if (positionX >= 0) {
             directionHTV.setText(BaseApp.getResString(com.calmevel.android.k3a.R.string.east_offset));
-            valueHTV.setText(UnitUtils.convertMToFoot2(Math.abs(positionX)));
+            valueHTV.setText(UnitUtils.convertMToFootWithUnit(Math.abs(positionX)));
         } else {
             directionHTV.setText(BaseApp.getResString(com.calmevel.android.k3a.R.string.west_offset));
-            valueHTV.setText(UnitUtils.convertMToFoot2(Math.abs(positionX)));
+            valueHTV.setText(UnitUtils.convertMToFootWithUnit(Math.abs(positionX)));
         }
     }
 
@@ -206,10 +206,10 @@ public class CorrectionGroundComp extends FrameLayout implements BaseCompInterfa
         positionY += pos;
         if (positionY >= 0) {
             directionVTV.setText(BaseApp.getResString(com.calmevel.android.k3a.R.string.south_offset));
-            valueVTV.setText(UnitUtils.convertMToFoot2(Math.abs(positionY)));
+            valueVTV.setText(UnitUtils.convertMToFootWithUnit(Math.abs(positionY)));
         } else {
             directionVTV.setText(BaseApp.getResString(com.calmevel.android.k3a.R.string.north_offset));
-            valueVTV.setText(UnitUtils.convertMToFoot2(Math.abs(positionY)));
+            valueVTV.setText(UnitUtils.convertMToFootWithUnit(Math.abs(positionY)));
         }
     }
 

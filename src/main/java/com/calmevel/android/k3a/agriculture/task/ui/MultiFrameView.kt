@@ -102,10 +102,10 @@ class MultiFrameView @JvmOverloads constructor(
                 holder.itemRoot.background =
                     ContextCompat.getDrawable(context, R.drawable.bg_mult_item)
             }
-            holder.speedText.text = UnitUtils.convertMToMPH2(data.velocity_xy)
-            holder.altText.text = UnitUtils.convertMToFoot2(data.relative_alt)
-            holder.areaText.text = UnitUtils.getAreaFormat2(data.sprayer_area.toFloat())
-            holder.doseText.text = UnitUtils.convertLToGalHint3(data.sprayer_vol.toString())
+            holder.speedText.text = UnitUtils.convertMToMPHWithUnit(data.velocity_xy)
+            holder.altText.text = UnitUtils.convertMToFootWithUnit(data.relative_alt)
+            holder.areaText.text = UnitUtils.getAreaFormatNoLabel(data.sprayer_area.toFloat())
+            holder.doseText.text = UnitUtils.convertLToGalOneDecimal(data.sprayer_vol.toString())
             // Locale.US keeps "." as the decimal separator, so 3.14 shows as "3.1l/min".
             holder.flowText.text = String.format(Locale.US,"%.1f",data.sprayer_vel)+"l/min"
             // Coordinates are stored as degrees * 1e7

@@ -107,7 +107,7 @@ public class WorkMarginComp extends FrameLayout implements BaseCompInterface {
    * This overload always uses 17sp, whatever the length of the formatted text.
    */
   public WorkMarginComp setValue(float value) {
-    valueTV.setText(UnitUtils.convertMToFoot2(value));
+    valueTV.setText(UnitUtils.convertMToFootWithUnit(value));
     valueTV.setTextSize(17);
     return this;
   }
@@ -166,7 +166,7 @@ public class WorkMarginComp extends FrameLayout implements BaseCompInterface {
   public WorkMarginComp setValue(String value) {
     // shrink the text for longer values, but never below 12sp
     valueTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17 * 3.0 / value.length() > 12 ? 17 * 3.0F / value.length() : 12);
-    valueTV.setText(UnitUtils.convertMToFoot2(value));
+    valueTV.setText(UnitUtils.convertMToFootWithUnit(value));
     return this;
   }
 }

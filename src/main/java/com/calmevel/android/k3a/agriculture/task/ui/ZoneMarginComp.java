@@ -203,11 +203,11 @@ public class ZoneMarginComp extends FrameLayout implements BaseCompInterface {
     }
 
     /**
-     * The float passes through UnitUtils.convertMToFoot2 and is drawn at a fixed 17sp, unlike the
+     * The float passes through UnitUtils.convertMToFootWithUnit and is drawn at a fixed 17sp, unlike the
      * String overload.
      */
     public ZoneMarginComp setValue(float value) {
-        valueTV.setText(UnitUtils.convertMToFoot2(value));
+        valueTV.setText(UnitUtils.convertMToFootWithUnit(value));
         valueTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         return this;
     }

@@ -72,7 +72,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
      */
     private fun initUnits() {
         // Starts the distance readout at 0 until getAvoid updates it.
-        tvAvoidValue.text = UnitUtils.convertMToFoot2(0f)
+        tvAvoidValue.text = UnitUtils.convertMToFootWithUnit(0f)
         // Each hint pair matches the range checks in writeToDrone for the same field.
         tvSafe_hint.text = UnitUtils.convertMToFootHint(6, 15)
         tvHelp_hint.text = UnitUtils.convertMToFootHint(3, 20)
@@ -551,7 +551,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                 tvAvoidState.text = getString(R.string.fault)
                 tvAvoidState.setTextColor(ContextCompat.getColor(activity!!, R.color.red))
             }
-            tvAvoidValue.text = UnitUtils.convertMToFoot2(avoidRadarDis)
+            tvAvoidValue.text = UnitUtils.convertMToFootWithUnit(avoidRadarDis)
         } else if (radarState == 2f) {
             tv_mulit_avoid_value.text = getString(R.string.connected)
             tv_mulit_avoid_value.setTextColor(
@@ -579,7 +579,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                 tvAvoidStateBack.text = getString(R.string.fault)
                 tvAvoidStateBack.setTextColor(ContextCompat.getColor(activity!!, R.color.red))
             }
-            tvAvoidBackValue.text = UnitUtils.convertMToFoot2(avoidRadarReverseDis)
+            tvAvoidBackValue.text = UnitUtils.convertMToFootWithUnit(avoidRadarReverseDis)
         }
     }
 }

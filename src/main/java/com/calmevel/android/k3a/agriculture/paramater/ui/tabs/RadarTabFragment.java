@@ -84,8 +84,8 @@ public class RadarTabFragment extends BaseFragment {
     }
 
     private void initUnits() {
-        // The altitude starts at zero, shown in whatever unit convertMToFoot2 uses.
-        tvRadarAlt.setText(UnitUtils.convertMToFoot2(0f));
+        // The altitude starts at zero, shown in whatever unit convertMToFootWithUnit uses.
+        tvRadarAlt.setText(UnitUtils.convertMToFootWithUnit(0f));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class RadarTabFragment extends BaseFragment {
         float middleState = radarInfo.getRadarState();//中：0-不连接，1-连接，连接情况下再根据terrain_status判断状态
         float middleAlt = radarInfo.getRadarDis();//中，距离信息
         int forwardState = radarInfo.getAdc1();//前
-        // Raw distances are divided by 1000 before they are passed to convertMToFoot2.
+        // Raw distances are divided by 1000 before they are passed to convertMToFootWithUnit.
         float forwardAlt = radarInfo.getAdc2() / 1000;//前，距离信息
         int middle1State = radarInfo.getAdc3();//中：0-不连接，1-连接
         float middle1Alt = radarInfo.getAdc4() / 1000;//中，距离信息
@@ -190,7 +190,7 @@ public class RadarTabFragment extends BaseFragment {
         } else if (forwardState == 1) {
             tvRadarFState.setText(getString(R.string.connected));
             tvRadarFState.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            tvRadarFAlt.setText(UnitUtils.convertMToFoot2(forwardAlt));//连接情况下获取前方雷达高度
+            tvRadarFAlt.setText(UnitUtils.convertMToFootWithUnit(forwardAlt));//连接情况下获取前方雷达高度
         }
         // The middle row prefers adc3. Only when adc3 reports 0 does it fall back to radar state
         // plus terrain status.
@@ -210,13 +210,13 @@ public class RadarTabFragment extends BaseFragment {
                 }
                 // A zero distance is not shown, so the previous reading stays.
                 if (middleAlt != 0) {//判断获取的高度
-                    tvRadarMAlt.setText(UnitUtils.convertMToFoot2(middleAlt));//连接情况下获取中间雷达高度
+                    tvRadarMAlt.setText(UnitUtils.convertMToFootWithUnit(middleAlt));//连接情况下获取中间雷达高度
                 }
             }
         } else if (middle1State == 1) {//中，表示雷达在线且返回数据有效
             tvRadarMState.setText(getString(R.string.connected));
             tvRadarMState.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            tvRadarMAlt.setText(UnitUtils.convertMToFoot2(middle1Alt));//连接情况下获取中间雷达高度
+            tvRadarMAlt.setText(UnitUtils.convertMToFootWithUnit(middle1Alt));//连接情况下获取中间雷达高度
         }
         if (backState == 0) {
             tvRadarBState.setText(getString(R.string.disconnected));
@@ -224,7 +224,7 @@ public class RadarTabFragment extends BaseFragment {
         } else if (backState == 1) {
             tvRadarBState.setText(getString(R.string.connected));
             tvRadarBState.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            tvRadarBAlt.setText(UnitUtils.convertMToFoot2(backAlt));//连接情况下获取后方雷达高度
+            tvRadarBAlt.setText(UnitUtils.convertMToFootWithUnit(backAlt));//连接情况下获取后方雷达高度
         }
     }
 }

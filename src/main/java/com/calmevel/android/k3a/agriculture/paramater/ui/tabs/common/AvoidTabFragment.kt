@@ -90,7 +90,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
      * field.
      */
     private fun initHints() {
-        tvAvoidValue.text = UnitUtils.convertMToFoot2(0f)
+        tvAvoidValue.text = UnitUtils.convertMToFootWithUnit(0f)
         tvSafe_hint.text = UnitUtils.convertMToFootHint(6, 15)
         tvHelp_hint.text = UnitUtils.convertMToFootHint(3, 20)
         tvMARGIN_MAX_Hint.text = UnitUtils.convertMToFootHint(3, 10)
@@ -475,7 +475,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                     tvAvoidState.text = getString(R.string.fault)
                     tvAvoidState.setTextColor(ContextCompat.getColor(activity!!, R.color.red))
                 }
-                tvAvoidValue.setText(UnitUtils.convertMToFoot2(avoidValue))
+                tvAvoidValue.setText(UnitUtils.convertMToFootWithUnit(avoidValue))
             } else if (fl == 2.0f) { // 多雷达
                 tv_mulit_avoid_value.text = getString(R.string.connected)
                 tv_mulit_avoid_value.setTextColor(ContextCompat.getColor(activity!!, R.color.colorAccent))
@@ -501,7 +501,7 @@ class AvoidTabFragment : BaseFragment(), View.OnClickListener {
                     tvAvoidStateBack.text = getString(R.string.fault)
                     tvAvoidStateBack.setTextColor(ContextCompat.getColor(activity!!, R.color.red))
                 }
-                tvAvoidBackValue.setText(UnitUtils.convertMToFoot2(backWardDistance))
+                tvAvoidBackValue.setText(UnitUtils.convertMToFootWithUnit(backWardDistance))
             }
         }
     }

@@ -66,7 +66,7 @@ class RadarTabFragment : BaseFragment(), View.OnClickListener {
     private fun setAltitudeDefault() {
         // The altitude shows a zero reading until radar data arrives.
         requireView().findViewById<TextView>(R.id.tvRadarAlt).text =
-            UnitUtils.convertMToFoot2(0f)
+            UnitUtils.convertMToFootWithUnit(0f)
     }
 
     private fun setListener() {
@@ -168,7 +168,7 @@ class RadarTabFragment : BaseFragment(), View.OnClickListener {
             val radarDis = it.radarDis
             val adc1 = it.adc1
             // The adc2, adc4 and adc6 raw values are divided by 1000 before display, so a raw 2500
-            // shows as convertMToFoot2(2.5f).
+            // shows as convertMToFootWithUnit(2.5f).
             val adc2 = it.adc2 / 1000f
             val adc3 = it.adc3
             val adc4 = it.adc4 / 1000f
@@ -194,7 +194,7 @@ class RadarTabFragment : BaseFragment(), View.OnClickListener {
                         )
                     )
                     requireView().findViewById<TextView>(R.id.tvRadarFAlt)
-                        .setText(UnitUtils.convertMToFoot2(adc2))
+                        .setText(UnitUtils.convertMToFootWithUnit(adc2))
                 }
             }
             // Outside multi mode the DroneStatus attribute is force-unwrapped, so this throws if
@@ -225,7 +225,7 @@ class RadarTabFragment : BaseFragment(), View.OnClickListener {
                             )
                         )
                         requireView().findViewById<TextView>(R.id.tvRadarMAlt)
-                            .setText(UnitUtils.convertMToFoot2(adc4))
+                            .setText(UnitUtils.convertMToFootWithUnit(adc4))
                     }
                 }
             } else {
@@ -260,7 +260,7 @@ class RadarTabFragment : BaseFragment(), View.OnClickListener {
                     // screen.
                     if (radarDis != 0.0f)
                         requireView().findViewById<TextView>(R.id.tvRadarMAlt)
-                            .setText(UnitUtils.convertMToFoot2(radarDis))
+                            .setText(UnitUtils.convertMToFootWithUnit(radarDis))
                 }
             }
 
@@ -282,7 +282,7 @@ class RadarTabFragment : BaseFragment(), View.OnClickListener {
                         )
                     )
                     requireView().findViewById<TextView>(R.id.tvRadarBAlt)
-                        .setText(UnitUtils.convertMToFoot2(adc6))
+                        .setText(UnitUtils.convertMToFootWithUnit(adc6))
                 }
             }
         }
