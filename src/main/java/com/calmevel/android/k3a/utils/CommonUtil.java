@@ -77,7 +77,7 @@ public class CommonUtil {
         return (byte) Integer.parseInt(m);
     }
 
-    public static double keep2Decimal2(double value) {
+    public static double keep2DecimalHalfUp(double value) {
         return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
@@ -96,12 +96,12 @@ public class CommonUtil {
     }
 
     /** Area of square metres as a number in the display unit, two decimals. */
-    public static String getAreaFormat4(Context context, float squareMetres) {
+    public static String getAreaValueFormat(Context context, float squareMetres) {
         return new DecimalFormat("0.00").format(toUnit(context, squareMetres));
     }
 
     /** Shows a total that is already in the display unit, and the unit's name. */
-    public static void getAreaFormat3(Context context, float area, TextView valueView, TextView unitView) {
+    public static void setAreaValueAndUnit(Context context, float area, TextView valueView, TextView unitView) {
         valueView.setText(new DecimalFormat("0.00").format(area));
         unitView.setText(isChinese(context) ? "亩" : "a");
     }

@@ -203,7 +203,7 @@ public class CsvUtils {
                 bufferedWriter.write(account+","+
                         startTime1+","+
                         flightTime1+","+
-                        CommonUtil.getAreaFormat4(context,area1)+","+
+                        CommonUtil.getAreaValueFormat(context,area1)+","+
                         dosage1+","+
                         pe1+","+
                         fcid1+","+

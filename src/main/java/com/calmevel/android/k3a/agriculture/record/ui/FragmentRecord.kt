@@ -413,8 +413,8 @@ class FragmentRecord :
             viewHolder.llItemRoot!!.setOnClickListener {
                 if (isChecked) {
                     taskInfo.isChecked = false
-                    val areaFormat = CommonUtil.getAreaFormat4(this@FragmentRecord.context, area.toFloat())
-                    // Subtracts the same getAreaFormat4 value that was added on selection, so a
+                    val areaFormat = CommonUtil.getAreaValueFormat(this@FragmentRecord.context, area.toFloat())
+                    // Subtracts the same getAreaValueFormat value that was added on selection, so a
                     // select then deselect returns the total to its prior value.
                     totalArea -= areaFormat.toFloat()
                     selectedCount--
@@ -426,7 +426,7 @@ class FragmentRecord :
                     selecting = true
                     selectPosition = position
                     taskInfo.isChecked = true
-                    val areaFormat = CommonUtil.getAreaFormat4(this@FragmentRecord.context, area.toFloat())
+                    val areaFormat = CommonUtil.getAreaValueFormat(this@FragmentRecord.context, area.toFloat())
                     totalArea += areaFormat.toFloat()
                     selectedCount++
                     selectedTasks.add(taskInfo)
@@ -437,7 +437,7 @@ class FragmentRecord :
                 }
                 notifyDataSetChanged()
                 lastClickTime = System.currentTimeMillis()
-                CommonUtil.getAreaFormat3(
+                CommonUtil.setAreaValueAndUnit(
                     this@FragmentRecord.context,
                     totalArea,
                     requireView().findViewById<TextView>(R.id.tvGroundArea),

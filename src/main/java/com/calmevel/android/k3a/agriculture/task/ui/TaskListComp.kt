@@ -351,19 +351,19 @@ class TaskListComp : BaseListFragment<TaskItem, UltimateRecyclerviewViewHolder<T
                                     // one step is taken back. With total 10, index 10 and breakflg
                                     // 1, this gives (10-1)/10 = 0.9, shown as "90%". Without a
                                     // break the row shows "100%".
-                                    val rate = CommonUtil.keep2Decimal2(((precent - 1) * 1.0 / total))
+                                    val rate = CommonUtil.keep2DecimalHalfUp(((precent - 1) * 1.0 / total))
                                     holder.mTvPercent!!.text = (rate * 100).toInt().toString() + "%"
                                 } else {
                                     holder.mTvPercent!!.text = 100.toString() + "%"
                                 }
                             } else {
                                 if (breakflg == 1) {
-                                    val rate = CommonUtil.keep2Decimal2(((precent - 1) * 1.0 / total))
+                                    val rate = CommonUtil.keep2DecimalHalfUp(((precent - 1) * 1.0 / total))
                                     holder.mTvPercent!!.text = (rate * 100).toInt().toString() + "%"
                                 } else {
                                     // Both break states use the same sum here. With total 10 and
                                     // index 5 this gives (5-1)/10 = 0.4, shown as "40%".
-                                    val rate = CommonUtil.keep2Decimal2(((precent - 1) * 1.0 / total))
+                                    val rate = CommonUtil.keep2DecimalHalfUp(((precent - 1) * 1.0 / total))
                                     holder.mTvPercent!!.text = (rate * 100).toInt().toString() + "%"
                                 }
                             }
