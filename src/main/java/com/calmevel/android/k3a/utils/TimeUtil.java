@@ -30,7 +30,7 @@ public class TimeUtil {
     }
 
     /** "yyyyMMddHHmmss", for file names. */
-    public static String formatDataTime2(long millis) {
+    public static String formatDataTimeForFileName(long millis) {
         return format("yyyyMMddHHmmss", millis);
     }
 

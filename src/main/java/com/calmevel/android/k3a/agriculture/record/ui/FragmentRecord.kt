@@ -420,7 +420,7 @@ class FragmentRecord :
                     selectedCount--
                     selectedTasks.remove(taskInfo)
                     mapFragment?.clearCurPath(position)
-                    pathsByName.remove(taskInfo.formatDate2)
+                    pathsByName.remove(taskInfo.compactFormatDate)
                 } else if (!selecting) {
                     // only one work path is requested at a time
                     selecting = true
@@ -432,7 +432,7 @@ class FragmentRecord :
                     selectedTasks.add(taskInfo)
                     // The path reply arrives later through loadSuccess(-1), which draws it and
                     // clears selecting.
-                    requestWorkPath(taskInfo.droneid, taskInfo.workid, taskInfo.formatDate2)
+                    requestWorkPath(taskInfo.droneid, taskInfo.workid, taskInfo.compactFormatDate)
                     presenter?.jobOff(taskInfo.starttime, taskInfo.fcid)
                 }
                 notifyDataSetChanged()

@@ -75,7 +75,7 @@ public class TaskInfo extends Entity implements Serializable {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(starttime * 1000));
     }
 
-    public String getFormatDate2() {
+    public String getCompactFormatDate() {
         // Same instant as getFormatDate, written as fourteen digits with no separators.
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(starttime * 1000));
     }

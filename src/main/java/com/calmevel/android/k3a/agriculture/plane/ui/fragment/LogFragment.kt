@@ -439,7 +439,7 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
         notifyCurrentItemChanged()
         // This name must match the one built in bindNormal, which judges "downloaded" by this
         // file's length. time_utc is in seconds, hence ×1000.
-        val file = File(logDir, bean.id.toInt().toString() + " " + TimeUtil.formatDataTime2(bean.time_utc * 1000L) + ".bin")
+        val file = File(logDir, bean.id.toInt().toString() + " " + TimeUtil.formatDataTimeForFileName(bean.time_utc * 1000L) + ".bin")
         // The old file is removed so its length reflects only this download, which the completion
         // check relies on.
         if (file.exists()) {
@@ -462,12 +462,12 @@ class LogFragment : BaseListFragment<IotLogBean, UltimateRecyclerviewViewHolder<
 
     inner class LogAdapter(dataList: MutableList<IotLogBean>?) : UltimateGridLayoutAdapter<IotLogBean, LogAdapter.LogViewHolder>(dataList) {
         override fun bindNormal(viewHolder: LogViewHolder, value: IotLogBean, position: Int) {
-            viewHolder.tvId.text = value.id.toInt().toString() + " " + TimeUtil.formatDataTime2(value.time_utc * 1000L)
+            viewHolder.tvId.text = value.id.toInt().toString() + " " + TimeUtil.formatDataTimeForFileName(value.time_utc * 1000L)
             viewHolder.tvLogTime.text = CommonUtils.convertFileSize(value.size)
             // If the log directory cannot be made, the row stays partly bound and gets no download
             // click.
             val dirFile = FileUtil.createLogDir(this@LogFragment.context) ?: return
-            val f = File(dirFile, value.id.toInt().toString() + " " + TimeUtil.formatDataTime2(value.time_utc * 1000L) + ".bin")
+            val f = File(dirFile, value.id.toInt().toString() + " " + TimeUtil.formatDataTimeForFileName(value.time_utc * 1000L) + ".bin")
             if (currentIndex == position) {
                 viewHolder.hpb_log_download.setProgress(progress)
                 viewHolder.hpb_log_download.setProgressText(progressDec)
