@@ -530,7 +530,7 @@ object DialogUtils {
      * The fields are editable only when the stored IOT state is on and stored IOT info exists. If
      * the state is on but no info exists, the fields start disabled while the switch shows on.
      */
-    fun showTestTwoDialog2(context: Context, presenter: OtherPresentImpl) {
+    fun showIotDialog(context: Context, presenter: OtherPresentImpl) {
         val iotDialog = UniDialog(context, R.layout.view_test_fuc2)
         iotDialog.setCanceledOnTouchOutside(false)
         iotDialog.setCancelable(false)
@@ -1097,7 +1097,7 @@ object DialogUtils {
     /**
      * Confirm always sends the shadow command with project 1.
      */
-    fun showPointView3(
+    fun showShadowPointView(
         context: Context,
         attachActivity: BaseModActivity,
         llPartOne: LinearLayout

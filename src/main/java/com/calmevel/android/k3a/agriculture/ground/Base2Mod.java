@@ -259,7 +259,7 @@ public class Base2Mod extends BaseMod<BaseModActivity> implements View.OnClickLi
         } else if (id == R.id.tv_cancel_ab) {
             ParamsUtil.INSTANCE.doMissionCancel(attachActivity, llPartOne);
         } else if (id == R.id.tv_correction_ab) {
-            DialogUtils.INSTANCE.showPointView3(getContext(), attachActivity, llPartOne);
+            DialogUtils.INSTANCE.showShadowPointView(getContext(), attachActivity, llPartOne);
         } else if (id == R.id.tv_start_ab) {
             DialogUtils.INSTANCE.showPointView2(1, getContext(), attachActivity, llPartOne);
         } else if (id == R.id.tv_pause) {

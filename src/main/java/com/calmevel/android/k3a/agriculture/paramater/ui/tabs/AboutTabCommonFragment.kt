@@ -195,7 +195,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
             }
             R.id.altIv -> DialogUtils.showAltSetAttr(context!!)
             R.id.test1Iv -> DialogUtils.showTestTwoDialog(context!!)
-            R.id.test2Iv -> DialogUtils.showTestTwoDialog2(context!!, presenter!!)
+            R.id.test2Iv -> DialogUtils.showIotDialog(context!!, presenter!!)
         }
     }
 

@@ -332,7 +332,7 @@ class AboutTabCommonFragment : BaseFragment(), ITaskView, View.OnClickListener {
                 DialogUtils.showTestTwoDialog(context!!)
             }
             R.id.test2Iv -> {
-                DialogUtils.showTestTwoDialog2(context!!,otherPresent!!)
+                DialogUtils.showIotDialog(context!!,otherPresent!!)
             }
             R.id.test3Iv -> {
                 otherPresent?.getAhKeys()
