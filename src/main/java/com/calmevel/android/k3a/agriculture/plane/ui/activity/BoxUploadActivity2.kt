@@ -323,7 +323,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
     private var firmwareBytes: ByteArray? = null
     private var firmwareSent = false
     override fun onReceivedData(comData: ComData) {
-        var res = AppUtils.byteArraytoHex2(comData.rec, comData.len)
+        var res = AppUtils.byteArraytoHexNoSpaces(comData.rec, comData.len)
         Log.d(LOG_TAG, "response=$res")
         val resLen = res.length
         if (resLen > 2 * 4) {
