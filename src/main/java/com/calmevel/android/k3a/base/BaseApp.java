@@ -940,7 +940,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
                     apiData.getMavLinkConnection().addLoggingPath("package", mavLinkUri);
                     taskPresenter.updateSmartVoltage();
                     BDSpeaker.getInstance().push(getResString(R.string.speak_armed), 3);
-                    writeLog3("解锁");
+                    writeLogAlways("解锁");
                     taskPresenter.openManager(drone, apiData, NetworkUtils.isNetworkAvailable(BaseApp.this), prefs, rssiRequestCount, true);
                 }
                 break;
@@ -973,13 +973,13 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
                 if (msgId == R.string.warn151 || msgId == R.string.warn152 || msgId == R.string.warn153 || msgId == R.string.warn154 ||
                         msgId == R.string.warn155 || msgId == R.string.warn156) {
                     taskPresenter.deviceOpen(drone);
-                    writeLog3(message);
+                    writeLogAlways(message);
                 } else if (msgId == R.string.warn157) {
                     // Type 1 skips the first command that requestRSSI sends for type 0.
                     requestRSSI(1);
                     requestGpsSn();
                     broadcastEvent(event, extras);
-                    writeLog3(message);
+                    writeLogAlways(message);
                 } else if (msgId == R.string.warn57) {
                     otherPresent.droneManager();
                     broadcastEvent(event, extras);
@@ -1617,7 +1617,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
     }
 
     public void writeLog(String msg) {
-        // Only writeLog checks the log preference. writeLog2 to writeLog4 always write.
+        // Only writeLog checks the log preference. writeStationLog, writeLogAlways and writeStation2Log always write.
         if (prefs.isLogEnable()) {
             String cardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             Date date = new Date(System.currentTimeMillis());
@@ -1631,7 +1631,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
         }
     }
 
-    public void writeLog2(String msg) {
+    public void writeStationLog(String msg) {
         String cardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         Date date = new Date(System.currentTimeMillis());
         FileUtils fileUtils = FileUtils.INSTANCE;
@@ -1641,7 +1641,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
         }
     }
 
-    public void writeLog3(String msg) {
+    public void writeLogAlways(String msg) {
         String cardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         Date date = new Date(System.currentTimeMillis());
         FileUtils fileUtils = FileUtils.INSTANCE;
@@ -1651,7 +1651,7 @@ public class BaseApp extends MultiDexApplication implements DroneListener, Tower
         }
     }
 
-    public void writeLog4(String msg) {
+    public void writeStation2Log(String msg) {
         String cardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         Date date = new Date(System.currentTimeMillis());
         FileUtils fileUtils = FileUtils.INSTANCE;

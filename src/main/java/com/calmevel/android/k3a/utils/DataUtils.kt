@@ -569,9 +569,9 @@ object DataUtils {
                     intellects, SetGroundDataIntellectWayPointListType().type
                 )
                 groundItem.intellectWayPoints = intellectWayPoints
-                BaseApp.getInstance().writeLog4("intellects data=$intellects")
-            } else BaseApp.getInstance().writeLog4("intellects is null")
-            BaseApp.getInstance().writeLog4("intellects intellectWpNo=" + localTaskItem.intellectWpNo + ",reserved=" + localTaskItem.reserved)
+                BaseApp.getInstance().writeStation2Log("intellects data=$intellects")
+            } else BaseApp.getInstance().writeStation2Log("intellects is null")
+            BaseApp.getInstance().writeStation2Log("intellects intellectWpNo=" + localTaskItem.intellectWpNo + ",reserved=" + localTaskItem.reserved)
             groundItem.intellectWpNo = localTaskItem.intellectWpNo
             groundItem.reserved = localTaskItem.reserved
         }

@@ -95,8 +95,8 @@ object BuildApi {
             }
             var url=request.url().toString()
             if (request.url().toString().contains("/parts/get/info")||request.url().toString().contains("/parts/ctrl/info")||request.url().toString().contains("/api2/parts/info")||request.url().toString().contains("/api2/parts/region")){
-                BaseApp.getInstance().writeLog3( request.url().toString())
-                BaseApp.getInstance().writeLog3(bodyString)
+                BaseApp.getInstance().writeLogAlways( request.url().toString())
+                BaseApp.getInstance().writeLogAlways(bodyString)
             }else{
                 BaseApp.getInstance().writeLog( request.url().toString())
                 BaseApp.getInstance().writeLog(bodyString)

@@ -251,12 +251,12 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
      */
     private fun sendWorkData(missionId: Long, workId: Long) {
         if (mGroundItem != null) {
-            BaseApp.getInstance().writeLog4("sendWorkData")
+            BaseApp.getInstance().writeStation2Log("sendWorkData")
             val mod = modActivity!!.getMod(Base2Mod::class.java) as Base2Mod
             mod.saveGroundData()
             mod.hideSmart()
             if (workId == missionId && isSame) {
-                BaseApp.getInstance().writeLog4("sendWorkData uploadRoutes")
+                BaseApp.getInstance().writeStation2Log("sendWorkData uploadRoutes")
                 mod.uploadRoutes()
             } else {
                 val routePoints = mGroundItem!!.routePoints
@@ -271,7 +271,7 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
                     mPlanType,
                     mod.listener!!
                 )
-                BaseApp.getInstance().writeLog4("sendWorkData updateRoute")
+                BaseApp.getInstance().writeStation2Log("sendWorkData updateRoute")
                 mod.updateRoute()
             }
         }

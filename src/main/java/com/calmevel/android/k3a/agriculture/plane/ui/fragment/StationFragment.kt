@@ -69,7 +69,7 @@ class StationFragment : BaseFragment(), IConnectionListener {
                                         stationPoint.lon = lon
                                         stationPoint.alt = alt
                                         AppPrefs.getInstance().stationPoint = stationPoint
-                                        BaseApp.getInstance().writeLog2(stationPoint.toString())
+                                        BaseApp.getInstance().writeStationLog(stationPoint.toString())
                                     }
                                 }
                             }
@@ -255,7 +255,7 @@ class StationFragment : BaseFragment(), IConnectionListener {
                     stationPoint.lon = this@StationFragment.lon
                     stationPoint.alt = this@StationFragment.alt
                     AppPrefs.getInstance().stationPoint = stationPoint
-                    BaseApp.getInstance().writeLog2(stationPoint.toString())
+                    BaseApp.getInstance().writeStationLog(stationPoint.toString())
                 }
             }
         }

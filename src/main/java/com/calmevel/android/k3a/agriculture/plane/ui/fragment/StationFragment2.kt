@@ -123,7 +123,7 @@ class StationFragment2 : BaseFragment(),BaseApp.StationListener,IBlueAddressList
                                        stationPoint.alt2=this@StationFragment2.alt2
                                        AppPrefs.getInstance().stationPoint=stationPoint
                                        sendReferencePoint(this@StationFragment2.lat ,this@StationFragment2.lon,this@StationFragment2.alt,this@StationFragment2.alt2)
-                                       BaseApp.getInstance().writeLog2(stationPoint .toString())
+                                       BaseApp.getInstance().writeStationLog(stationPoint .toString())
                                    }
                                }
                            }
@@ -165,7 +165,7 @@ class StationFragment2 : BaseFragment(),BaseApp.StationListener,IBlueAddressList
                             stationPoint.alt=alt
                             stationPoint.alt2=alt2
                             AppPrefs.getInstance().stationPoint=stationPoint
-                            BaseApp.getInstance().writeLog2(stationPoint .toString())
+                            BaseApp.getInstance().writeStationLog(stationPoint .toString())
                         }
                                 }
                        builder .show()
@@ -389,7 +389,7 @@ val text:String?
             // Sent for every packet. It clears rtkState.isReboot and shows the data-arriving
             // status.
             handler?.sendEmptyMessage(3)
-            BaseApp.getInstance().writeLog4(data)
+            BaseApp.getInstance().writeStation2Log(data)
         }
     }
 

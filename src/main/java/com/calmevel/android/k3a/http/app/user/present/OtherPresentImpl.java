@@ -1781,7 +1781,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
         } else {
             type = "bs";
         }
-        BaseApp.getInstance().writeLog2("切换=" + type);
+        BaseApp.getInstance().writeStationLog("切换=" + type);
 
         BuildApi.getRtkAPIService().link(id, secretKey, time, type)
                 .subscribeOn(Schedulers.io())
@@ -1795,7 +1795,7 @@ public class OtherPresentImpl extends BasePresenterImpl<ITaskView> {
                     @Override
                     public void onNext(ApiBaseResult apiBaseResult) {
                         int code = apiBaseResult.getCode();
-                        BaseApp.getInstance().writeLog2("updateLink=" + code + "," + type_base);
+                        BaseApp.getInstance().writeStationLog("updateLink=" + code + "," + type_base);
 
                         // Code 1 marks the link as done. The request flag is cleared and saved, so
                         // later calls return early at isRequest().
