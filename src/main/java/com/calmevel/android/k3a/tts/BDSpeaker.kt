@@ -106,7 +106,7 @@ class BDSpeaker : Runnable {
             val speedPath = getTxtPath(speedMd5)
             val numSpeedPath = getNumPath(numSpeedMd5)
             // Unlike playTxt, neither sequence checks that the files exist before playing.
-            playSequence0(
+            playEightClips(
                 batPath,
                 numBatPath,
                 alPath,
@@ -247,7 +247,7 @@ class BDSpeaker : Runnable {
     /**
      * Same chaining as playSequence, extended to eight clips for the level 6 message.
      */
-    private fun playSequence0(
+    private fun playEightClips(
         path1: String,
         path2: String,
         path3: String,

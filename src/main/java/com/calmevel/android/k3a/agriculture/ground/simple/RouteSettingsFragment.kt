@@ -142,7 +142,7 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
         // AB mode only sends task parameters. The manual path also sends break-point data and
         // uploads the route on a reply.
         if (fragment.autoMode) {
-            fragment.sendTaskParams2()
+            fragment.sendAbTaskParams()
         } else {
             val rePwm = fragment.requireView().findViewById<ConfigView>(R.id.re_pwm)
             val pwm = rePwm.value
@@ -767,7 +767,7 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
         return false
     }
 
-    private fun sendTaskParams2() {
+    private fun sendAbTaskParams() {
         val droneState = drone!!.getAttribute<State>("com.raltatix.services.android.lib.attribute.STATE")
         val taskStatus =
             drone!!.getAttribute<TaskStatus>("com.raltatix.services.android.lib.attribute.TASK_STATUS")

@@ -52,7 +52,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
         COM_GET_SN, COM_SYNC, COM_ERASE, IDLE, WRITEFILE, UPDATEFINISH
     }
 
-    private val handler = Handler(Handler.Callback { msg -> doHandler1(msg) })
+    private val handler = Handler(Handler.Callback { msg -> handleUpgradeMessage(msg) })
     private var state: ERequestStates = ERequestStates.IDLE
     private val REQ_TIMEOUT = 1000L
     private val MAX_RETRY = 30
@@ -220,7 +220,7 @@ class BoxUploadActivity2 : BaseActivity(), IUpdateListener, IBlueAddressListener
             })
     }
 
-    private fun doHandler1(msg: Message): Boolean {
+    private fun handleUpgradeMessage(msg: Message): Boolean {
         when(msg.what){
             HandleMessageCode.DOWNLOAD_FAILED ->{
                 Toast.makeText(this, msg.obj?.toString() ?: "", Toast.LENGTH_SHORT).show()

@@ -40,7 +40,7 @@ class SensorTabFragment : BaseFragment(), View.OnClickListener {
      * In multi mode the command goes to the controller selected by Global.fcid. In single mode
      * nothing is sent, and the text does not change, unless the drone is connected.
      */
-    private fun startCompassCalibration2() {
+    private fun startCompassCalibration() {
         if (Global.isMulti) {
             dpApp.clientManager.sendStartCompass(Global.fcid, object : SimpleCommandListener() {
                 override fun onSuccess() {
@@ -104,7 +104,7 @@ class SensorTabFragment : BaseFragment(), View.OnClickListener {
                     calTypeParam.value = 1.0
                     paramList.add(calTypeParam)
                     ParamsUtil.writeP(paramList, drone)
-                    startCompassCalibration2()
+                    startCompassCalibration()
                 }
             } else {
                 calibrationStep = 0
