@@ -11,7 +11,7 @@ public class SendParametersUtils {
     public static void sendSync(UpdateConnection updateConnection){
         if(updateConnection!=null)
         {
-            updateConnection.sendRemote2("2120",2);
+            updateConnection.sendTextOrHex("2120",2);
         }
     }
 
@@ -19,7 +19,7 @@ public class SendParametersUtils {
     public static void sendErase(UpdateConnection updateConnection){
         if(updateConnection!=null)
         {
-            updateConnection.sendRemote2("2320",2);
+            updateConnection.sendTextOrHex("2320",2);
         }
     }
     //upload
@@ -28,7 +28,7 @@ public class SendParametersUtils {
         {
             // Unlike the fixed commands, which all pass 2, the caller's string goes out unchanged
             // with 1 as the second argument.
-            updateConnection.sendRemote2(str,1);
+            updateConnection.sendTextOrHex(str,1);
         }
     }
 
@@ -43,7 +43,7 @@ public class SendParametersUtils {
     public static void reboot(UpdateConnection updateConnection){
         if(updateConnection!=null)
         {
-            updateConnection.sendRemote2("3020",2);
+            updateConnection.sendTextOrHex("3020",2);
         }
     }
 
@@ -51,7 +51,7 @@ public class SendParametersUtils {
         if(updateConnection!=null)
         {
             // A fixed frame, sent exactly as written.
-            updateConnection.sendRemote2("A1F7EEF6F69CFEFEFCFCFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFE49FEF6F6FE5A4F",2);
+            updateConnection.sendTextOrHex("A1F7EEF6F69CFEFEFCFCFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFEFE49FEF6F6FE5A4F",2);
         }
     }
 

@@ -11,7 +11,7 @@ public class SendParametersUtils2 {
     public static void sendSync(UpdateConnection2 updateConnection){
         if(updateConnection!=null)
         {
-            updateConnection.sendRemote2("A120",2);
+            updateConnection.sendTextOrHex("A120",2);
         }
     }
 
@@ -19,7 +19,7 @@ public class SendParametersUtils2 {
     public static void sendErase(UpdateConnection2 updateConnection){
         if(updateConnection!=null)
         {
-            updateConnection.sendRemote2("A320",2);
+            updateConnection.sendTextOrHex("A320",2);
         }
     }
     //upload
@@ -27,7 +27,7 @@ public class SendParametersUtils2 {
         if(updateConnection!=null)
         {
             // The caller's string is passed through unchecked with 1, while the fixed codes use 2.
-            updateConnection.sendRemote2(str,1);
+            updateConnection.sendTextOrHex(str,1);
         }
     }
 
@@ -42,7 +42,7 @@ public class SendParametersUtils2 {
     public static void reboot(UpdateConnection2 updateConnection){
         if(updateConnection!=null)
         {
-            updateConnection.sendRemote2("A520",2);
+            updateConnection.sendTextOrHex("A520",2);
         }
     }
 }

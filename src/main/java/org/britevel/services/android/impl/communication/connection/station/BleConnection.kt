@@ -499,7 +499,7 @@ class BleConnection(private val context: Context, private val watchdogHandler: H
      * Unlike sendBleGGA, this sends the whole array in one write without splitting it or pausing
      * afterwards.
      */
-    fun sendBleGGA2(data: ByteArray) {
+    fun sendBleGGAInOneWrite(data: ByteArray) {
         synchronized(lock) {
             val gatt = gatt
             if (gatt != null) {

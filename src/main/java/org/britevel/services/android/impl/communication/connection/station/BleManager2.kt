@@ -44,8 +44,8 @@ enum class BleManager2 {
         bleCon?.sendBleGGA(data)
     }
 
-    fun sendBlueData2(data: ByteArray) {
-        bleCon?.sendBleGGA2(data)
+    fun sendBlueDataInOneWrite(data: ByteArray) {
+        bleCon?.sendBleGGAInOneWrite(data)
     }
 
 }

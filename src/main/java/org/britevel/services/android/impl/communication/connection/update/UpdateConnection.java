@@ -216,7 +216,7 @@ public abstract class UpdateConnection {
 		}
 	}
 
-	public void sendRemote2(String gga, int data) {
+	public void sendTextOrHex(String gga, int data) {
 		byte[] bytes = gga.getBytes();
 		byte[] bytes1 = Utils.hexString2Bytes(gga);
 		// A value of 1 sends the string's bytes in the default charset. Any other value sends

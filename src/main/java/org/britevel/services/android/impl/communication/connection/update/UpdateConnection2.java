@@ -176,7 +176,7 @@ public abstract class UpdateConnection2 {
 		}
 	}
 
-	public void sendRemote2(String gga, int data) {
+	public void sendTextOrHex(String gga, int data) {
 		byte[] bytes = gga.getBytes();
 		byte[] bytes1 = Utils.hexString2Bytes(gga);
 		if (data == 1) {
