@@ -33,7 +33,7 @@ public class DevicePresenterImpl extends BasePresenterImpl<IDeviceView> {
         this.attachView(view);
     }
 
-    private void postDeviceStatus2(final String devices, String version) {
+    private void postDeviceStatus(final String devices, String version) {
 
         if (mView == null) {
             return;
@@ -254,7 +254,7 @@ public class DevicePresenterImpl extends BasePresenterImpl<IDeviceView> {
 
             }
 
-            postDeviceStatus2(jsonArray.toString(), firemware);
+            postDeviceStatus(jsonArray.toString(), firemware);
 
         }
     }

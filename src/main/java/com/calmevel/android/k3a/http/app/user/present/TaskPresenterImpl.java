@@ -1923,7 +1923,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
             if (StringUtil.isNotTrimBlank(gga)) {
                 closeTcpConnection();
                 SystemClock.sleep(20);
-                connectRtk2(rtk_sn_s, drone);
+                connectDroneRtk(rtk_sn_s, drone);
             }
         }
     }
@@ -1947,7 +1947,7 @@ public class TaskPresenterImpl extends BasePresenterImpl<ITaskView> {
      * Same flow as connectRtk, but the fix level comes from the drone's status through judgeFloat,
      * and the serial comes from the caller.
      */
-    public void connectRtk2(final String rtkSn, final Drone dorne) {
+    public void connectDroneRtk(final String rtkSn, final Drone dorne) {
         if (mView == null) return;
         if (useSavedCaster(rtkSn)) return;
         final long timeStamp = System.currentTimeMillis();

@@ -181,7 +181,7 @@ public class UserPresenterImpl extends BasePresenterImpl<IUserView> {
                 });
     }
 
-    public void singnUp3(String userName, String captcha, String psw, String invitationCode, String countryCode) {
+    public void singnUpCustom(String userName, String captcha, String psw, String invitationCode, String countryCode) {
         if (mView == null)
             return;
         BuildApi.getAPIService()

@@ -143,7 +143,7 @@ class RegisterActivity : BaseActivity(), IUserView, IHaifeiView {
                 }
                 if (RegexUtil.regexPassword(mSetPwd)) {
                     if (registerWay == 1) {
-                        presenter!!.singnUp3(mSetPwd, mNickname, username, customCode, userId)
+                        presenter!!.singnUpCustom(mSetPwd, mNickname, username, customCode, userId)
                     } else {
                         // The trimmed phone value is passed both as the first and the last
                         // argument.
