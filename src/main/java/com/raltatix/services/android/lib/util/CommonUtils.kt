@@ -618,7 +618,7 @@ object CommonUtils {
      * ClassCastException. Other ids leave posData unchanged. Positions arrive as degrees times
      * 1e7, and the accuracy is divided by 1000.
      */
-    fun parseGps2(rtkMsg: BoxMessage, posData: KitGpsPosData) {
+    fun parseBoxGps(rtkMsg: BoxMessage, posData: KitGpsPosData) {
         when (rtkMsg.msgid) {
             msg_box_nav.BOX_MSG_ID -> {
                 val nav = rtkMsg as msg_box_nav
