@@ -19,9 +19,9 @@ public class PcmRecorder {
     public String rawFilePath = "";
 
     public int minBufferSize = 0;
-    public AudioRecord audioRecord;
+    public volatile AudioRecord audioRecord;
 
-    public boolean recording = false;
+    public volatile boolean recording = false;
 
     public static synchronized PcmRecorder getInstance() {
         if(instance == null)
@@ -90,6 +90,7 @@ public class PcmRecorder {
 
     public final void saveRawAudio() {
         byte[] audioData = new byte[minBufferSize];
+        AudioRecord record = audioRecord;
         FileOutputStream audioOutputStream = null;
         try {
             File file = new File(rawFilePath);
@@ -101,7 +102,7 @@ public class PcmRecorder {
         }
 
         while (recording) {
-            int readSize = audioRecord.read(audioData, 0, minBufferSize);
+            int readSize = record.read(audioData, 0, minBufferSize);
             if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
                 if (null != audioOutputStream) {
                     try {
