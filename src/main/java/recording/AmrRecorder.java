@@ -70,6 +70,8 @@ public class AmrRecorder {
                 return RecordStatus.CODE_SUCCESS;
             } catch (IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
                 return RecordStatus.CODE_ERROR;
             }
         }
