@@ -28,7 +28,7 @@ public final class DecoderSyncListener implements H264Extractor.H264ExtractorLis
                     long presentationTimeUs = helper.frameCount++ * 16666;
                     inputBuffer.rewind();
                     inputBuffer.put(syncFrame.byteBuffer);
-                    helper.codec.queueInputBuffer(inputBufferIndex, 0, syncFrame.byteBuffer.capacity(), presentationTimeUs, 0);
+                    helper.codec.queueInputBuffer(inputBufferIndex, 0, inputBuffer.position(), presentationTimeUs, 0);
                 }
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 int outputBufferIndex = helper.codec.dequeueOutputBuffer(bufferInfo, 0);
