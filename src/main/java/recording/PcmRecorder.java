@@ -103,10 +103,10 @@ public class PcmRecorder {
 
         while (recording) {
             int readSize = record.read(audioData, 0, minBufferSize);
-            if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
+            if (readSize > 0) {
                 if (null != audioOutputStream) {
                     try {
-                        audioOutputStream.write(audioData);
+                        audioOutputStream.write(audioData, 0, readSize);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -132,8 +132,9 @@ public class PcmRecorder {
             long fileLength = fileInputStream.getChannel().size();
             writeWavHeader(fileOutputStream, fileLength, (fileLength + 36),
                     8000, 1, 16000);
-            while (fileInputStream.read(data) != -1) {
-                fileOutputStream.write(data);
+            int read;
+            while ((read = fileInputStream.read(data)) != -1) {
+                fileOutputStream.write(data, 0, read);
             }
 
             fileInputStream.close();
