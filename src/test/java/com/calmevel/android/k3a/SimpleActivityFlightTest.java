@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.MAVLink.Messages.MAVLinkMessage;
+import com.MAVLink.Messages.ardupilotmega.msg_app_main;
 import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.MAVLink.Messages.ardupilotmega.msg_set_mode;
 import com.calmevel.android.k3a.agriculture.task.ui.EditRouteTurnView;
@@ -25,6 +26,7 @@ import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.maps.providers.DPMapProvider;
 import com.calmevel.android.k3a.view.VoicePromptView;
 import com.calmevel.android.k3a.view.WorkReportView;
+import com.raltatix.services.android.lib.drone.property.Attitude;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,6 +92,21 @@ public class SimpleActivityFlightTest {
         assertTrue(cardValue(R.id.viewHeight), waitFor(() -> cardValue(R.id.viewHeight).startsWith("12.5")));
         assertTrue(cardValue(R.id.viewSpeed), waitFor(() -> cardValue(R.id.viewSpeed).startsWith("3.5")));
         assertEquals(screen.getString(R.string.ALT_HOLD), text(R.id.tvFlightMode));
+    }
+
+    @Test
+    public void headingOfTheFcTurnsTheDroneAndLeavesItsPitch() {
+        fc.telemetry = false;
+        msg_app_main main = new msg_app_main();
+        main.yaw = (float) Math.toRadians(90);
+        app.getDrone().onReceivePacket(main.pack());
+        double[] pitch = new double[1];
+        assertTrue(waitFor(() -> {
+            Attitude attitude = app.getDrone().getAttribute("com.raltatix.services.android.lib.attribute.ATTITUDE");
+            pitch[0] = attitude.getPitch();
+            return Math.abs(attitude.getYaw() - 270) < 0.01;
+        }));
+        assertEquals(0, pitch[0], 0.0);
     }
 
     @Test

@@ -582,7 +582,6 @@ public class K3aPlus extends ArduPilot {
                 // 90° becomes 270° and 0° becomes 360°. Values of 360° or more pass through
                 // unchanged.
                 double pitch = Math.toDegrees(appMain.yaw);
-                attitude.setPitch(pitch);
                 if (pitch >= 360) {
                     attitude.setYaw(pitch);
                 } else {
