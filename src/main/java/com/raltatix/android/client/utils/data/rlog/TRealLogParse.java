@@ -504,17 +504,17 @@ public class TRealLogParse {
                 // Events fire only on a 0/1 transition compared with the previous 207 message.
                 // Other values are stored without an event.
                 if (lastTerrainConnected == 1 && terrain_connected == 0){
-                    this.addProtectionEvent("terrain connect");
+                    this.addProtectionEvent("terrain disconnect");
                 }
                 if (lastTerrainConnected == 0 && terrain_connected == 1){
-                    this.addProtectionEvent("terrain disconnect");
+                    this.addProtectionEvent("terrain connect");
                 }
 
                 if (this.lastAvoidConnected == 1 && avoid_connected == 0) {
-                    this.addProtectionEvent("avoid connect");
+                    this.addProtectionEvent("avoid disconnect");
                 }
                 if (lastAvoidConnected == 0 && avoid_connected == 1) {
-                    this.addProtectionEvent("avoid disconnect");
+                    this.addProtectionEvent("avoid connect");
                 }
 
                 // These are stored after the comparisons so the next message sees this one as the
