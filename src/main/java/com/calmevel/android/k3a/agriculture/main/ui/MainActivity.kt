@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, 
         val list: List<OfflineGroundData>? =
             BuildApi.getDbAPI().offlineGroundDataDao.loadAll()
         // loadAll() may return null, so null and an empty list both skip the upload. Errors and
-        // results are ignored here.
+        // results are ignored here; uploadOfflineGround removes each record the server accepted.
         if (list != null && list.size > 0) {
             Observable.fromIterable(list)
                 .flatMap { d -> uploadOfflineGround(this, d) }
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, 
                 firstpoint,
                 referencePoint,
                 type
-            )
+            ).doOnNext { r -> if (r.code == 0) BuildApi.getDbAPI().offlineGroundDataDao.delete(offlineGroundData) }
         } ?: Observable.empty()
     }
 

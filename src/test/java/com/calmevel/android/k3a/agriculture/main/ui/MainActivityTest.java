@@ -143,6 +143,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void acceptedOfflineFieldLeavesTheLocalTable() {
+        cloud.signIn(1, 1);
+        OfflineGroundData field = new OfflineGroundData();
+        field.setGroundName("south");
+        field.setBorderPoints("[[30.1,120.1],[30.2,120.1],[30.2,120.2]]");
+        BuildApi.getDbAPI().getOfflineGroundDataDao().insert(field);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertNotNull(cloud.request("/api/app/block/add"));
+        assertTrue(MockCloud.waitFor(() -> BuildApi.getDbAPI().getOfflineGroundDataDao().count() == 0));
+    }
+
+    @Test
     public void startDownloadsAndUnpacksTheRegionsVoicePack() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
