@@ -20,9 +20,9 @@ import com.raltatix.android.client.apis.VehicleApi;
 import com.raltatix.services.android.lib.drone.property.Parameter;
 import com.raltatix.services.android.lib.drone.property.Parameters;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Screen for seven spray parameters. readFromFc asks the flight controller for them, getParameters
@@ -243,41 +243,41 @@ public class SprayAdvanceFragment extends BaseFragment {
                 Parameter spray_control_d = parameters.getParameter("SPRAY_VEL_KP");//喷洒控制
                 if (flow_d != null) {
                     double value = flow_d.getValue();
-                    // Locale.US keeps '.' as the decimal separator so Double.parseDouble can read
-                    // the text back on save. One decimal place can shift a value on round trip: a
-                    // stored 21 shows as 1.3 (21 × 0.06 = 1.26), and saving it writes back about
-                    // 21.67.
-                    String strV = String.format(Locale.US, "%.1f", value);
+                    // The float's shortest text keeps '.' as the decimal separator, so
+                    // Double.parseDouble reads it back on save, and every digit, so saving an
+                    // unedited field writes back the value read (a stored 0.25 shows as 0.25).
+                    String strV = String.valueOf((float) value);
                     et_flow_coefficient.setText(strV);
                 }
                 if (pwm_min_d != null) {
                     double value = pwm_min_d.getValue();
-                    String strP = String.format(Locale.US, "%.1f", value);
+                    String strP = String.valueOf((float) value);
                     et_min_pwm.setText(strP);
                 }
                 if (pwm_max_d != null) {
                     double value = pwm_max_d.getValue();
-                    String strR = String.format(Locale.US, "%.1f", value);
+                    String strR = String.valueOf((float) value);
                     et_max_pwm.setText(strR);
                 }
                 if (pwm_start_d != null) {
                     double value = pwm_start_d.getValue();
-                    String strR = String.format(Locale.US, "%.1f", value);
+                    String strR = String.valueOf((float) value);
                     et_start_pwm.setText(strR);
                 }
                 if (flow_min_d != null) {
-                    double value = flow_min_d.getValue() * 0.06;
-                    String strR = String.format(Locale.US, "%.1f", value);
+                    // Scaled exactly from the float's shortest text: a stored 21 shows as 1.26.
+                    String strR = new BigDecimal(String.valueOf((float) flow_min_d.getValue()))
+                            .multiply(new BigDecimal("0.06")).stripTrailingZeros().toPlainString();
                     et_min_flow.setText(strR);
                 }
                 if (flow_max_d != null) {
-                    double value = flow_max_d.getValue() * 0.06;
-                    String strR = String.format(Locale.US, "%.1f", value);
+                    String strR = new BigDecimal(String.valueOf((float) flow_max_d.getValue()))
+                            .multiply(new BigDecimal("0.06")).stripTrailingZeros().toPlainString();
                     et_max_flow.setText(strR);
                 }
                 if (spray_control_d != null) {
                     double value = spray_control_d.getValue();
-                    String strR = String.format(Locale.US, "%.1f", value);
+                    String strR = String.valueOf((float) value);
                     et_spray_control.setText(strR);
                 }
             }

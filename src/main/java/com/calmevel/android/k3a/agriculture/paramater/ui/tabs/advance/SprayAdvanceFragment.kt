@@ -15,8 +15,8 @@ import com.calmevel.android.k3a.utils.StringUtil
 import com.raltatix.services.android.lib.drone.property.DroneStatus
 import com.raltatix.services.android.lib.drone.property.Parameter
 import org.britevel.services.android.impl.communication.model.Global
+import java.math.BigDecimal
 import java.util.ArrayList
-import java.util.Locale
 
 /**
  * Shows the advanced spray parameters and lets the user read them from the flight controller or
@@ -199,55 +199,56 @@ class SprayAdvanceFragment : BaseFragment(), View.OnClickListener {
 
                 parSowMax?.let {sow->
                     val value=sow.value
-                    val format = String.format(Locale.US, "%.1f", value)
+                    val format = value.toFloat().toString()
                     val sowMax = requireView().findViewById<View?>(R.id.et_sow_max) as EditText?
                     sowMax!!.setText(format)
                 }
 
                 parSowMin?.let { sow->
                     val value=sow.value
-                    val format = String.format(Locale.US, "%.1f", value)
+                    val format = value.toFloat().toString()
                     val sowMin = requireView().findViewById<View?>(R.id.et_sow_min) as EditText?
                     sowMin!!.setText(format)
                 }
 
                 lsf?.let { value ->
                     val f = value.value
-                    val format = String.format(Locale.US, "%.1f", f)
+                    val format = f.toFloat().toString()
                     val flowCoefficient =
                         requireView().findViewById<View?>(R.id.et_flow_coefficient) as EditText?
                     flowCoefficient!!.setText(format)
                 }
                 minOutput?.let { value ->
-                    val format = String.format(Locale.US, "%.1f", value.value)
+                    val format = value.value.toFloat().toString()
                     val minPwm = requireView().findViewById<View?>(R.id.et_min_pwm) as EditText?
                     minPwm!!.setText(format)
                 }
                 maxOutput?.let { value ->
-                    val format = String.format(Locale.US, "%.1f", value.value)
+                    val format = value.value.toFloat().toString()
                     val maxPwm = requireView().findViewById<View?>(R.id.et_max_pwm) as EditText?
                     maxPwm!!.setText(format)
                 }
                 startSpeed?.let { value ->
-                    val format = String.format(Locale.US, "%.1f", value.value)
+                    val format = value.value.toFloat().toString()
                     val startPwm = requireView().findViewById<View?>(R.id.et_start_pwm) as EditText?
                     startPwm!!.setText(format)
                 }
-                // Flow fields show the stored value times 0.06, the inverse of the division in
-                // collectParams. A stored SPRAY_FVEL_MIN of 20 shows as "1.2", and saving "1.2"
-                // writes 1.2 / 0.06 = 20.
+                // Each field shows the float's shortest text, so saving an unedited field writes
+                // back the value read. Flow fields show the stored value times 0.06, the inverse of
+                // the division in collectParams. A stored SPRAY_FVEL_MIN of 21 shows as "1.26", and
+                // saving "1.26" writes 1.26 / 0.06 = 21.
                 minFlow?.let { value ->
-                    val format = String.format(Locale.US, "%.1f", value.value * 0.06)
+                    val format = BigDecimal(value.value.toFloat().toString()).multiply(BigDecimal("0.06")).stripTrailingZeros().toPlainString()
                     val startPwm = requireView().findViewById<View?>(R.id.et_min_flow) as EditText?
                     startPwm!!.setText(format)
                 }
                 maxFlow?.let { value ->
-                    val format = String.format(Locale.US, "%.1f", value.value * 0.06)
+                    val format = BigDecimal(value.value.toFloat().toString()).multiply(BigDecimal("0.06")).stripTrailingZeros().toPlainString()
                     val startPwm = requireView().findViewById<View?>(R.id.et_max_flow) as EditText?
                     startPwm!!.setText(format)
                 }
                 control?.let { value ->
-                    val format = String.format(Locale.US, "%.1f", value.value)
+                    val format = value.value.toFloat().toString()
                     val startPwm =
                         requireView().findViewById<View?>(R.id.et_spray_control) as EditText?
                     startPwm!!.setText(format)

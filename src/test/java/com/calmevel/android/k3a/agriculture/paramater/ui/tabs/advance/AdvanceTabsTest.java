@@ -68,6 +68,14 @@ public class AdvanceTabsTest {
         table.put("FS_THR_ENABLE", 1f);
         table.put("RC_FS_CONTINUE", 0f);
         table.put("RC_TYPE", 3f);
+        // the spray tab's seven parameters
+        table.put("LSF_FACTOR", 1000f);
+        table.put("SPRAY_OUPUT_MIN", 1100f);
+        table.put("SPRAY_OUPUT_MAX", 1900f);
+        table.put("SPRAY_SP_MIN", 1300f);
+        table.put("SPRAY_FVEL_MIN", 21f);
+        table.put("SPRAY_FVEL_MAX", 100f);
+        table.put("SPRAY_VEL_KP", 0.25f);
         fc = new DroneSim(table);
         fc.fcVersion = 200101;
         fc.telemetry = true;
@@ -129,6 +137,24 @@ public class AdvanceTabsTest {
         assertTrue(waitFor(() -> paramEvents.contains("0x09")));
         assertEquals(1f, fc.getParam("FENCE_TYPE"), 0f);
         assertEquals(25f, fc.getParam("FENCE_ALT_MAX"), 0f);
+    }
+
+    @Test
+    public void sprayTabSavesUneditedValuesAsRead() {
+        assertTrue(waitFor(() -> APiData.getInstance().getFc_version() == 200101));
+        Fragment advance = advancePage();
+        ((ViewGroup) ((ViewGroup) advance.requireView().findViewById(R.id.mTabLayout)).getChildAt(0)).getChildAt(3).performClick();
+        SprayAdvanceFragment tab = ((AdvanceCommonFragment) SettingFragmentTest.visiblePage(advance)).getSprayAdvanceFragment();
+        EditText kp = tab.requireView().findViewById(R.id.et_spray_control);
+        assertTrue(waitFor(() -> kp.length() > 0));
+        // this firmware has no sow parameters, but the form asks for them
+        ((EditText) tab.requireView().findViewById(R.id.et_sow_min)).setText("1000");
+        ((EditText) tab.requireView().findViewById(R.id.et_sow_max)).setText("1900");
+
+        tab.requireView().findViewById(R.id.tv_save_params).performClick();
+        assertTrue(waitFor(() -> paramEvents.contains("0x09")));
+        assertEquals(21f, fc.getParam("SPRAY_FVEL_MIN"), 0f);
+        assertEquals(0.25f, fc.getParam("SPRAY_VEL_KP"), 0f);
     }
 
     @Test
