@@ -20,10 +20,8 @@ public class DownloadRecommdAppService extends Service {
 
     public static final String DOWNLOAD_URL = "download_url";
 
-    public static final String DOWNLOAD_FOLDER_NAME = Environment
-            .getExternalStorageDirectory().getAbsolutePath()
-            + File.separator
-            + "DJAgri" + File.separator + "update";
+    // DownloadManager takes only a standard public directory here from Android 10 on.
+    public static final String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;
 
     public static final String DOWNLOAD_FILE_NAME = "IFLY.apk";
 
