@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.calmevel.android.k3a.http.util.FileProvider7;
+
 import java.io.File;
 
 /**
@@ -111,8 +113,8 @@ public class DownloadRecommdAppService extends Service {
             File file = new File(filepath);
             if (file.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(FileProvider7.getUriForFile(context, file), "application/vnd.android.package-archive");
                 context.startActivity(intent);
             }
         }
