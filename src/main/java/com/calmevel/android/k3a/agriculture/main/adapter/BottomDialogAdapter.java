@@ -57,6 +57,7 @@ public class BottomDialogAdapter extends RecyclerView.Adapter {
 
         public ItemHolder(View itemView) {
             super(itemView);
+            itemText = itemView.findViewById(R.id.item_text);
         }
     }
 }
