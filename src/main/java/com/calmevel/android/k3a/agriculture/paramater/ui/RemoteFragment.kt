@@ -251,10 +251,10 @@ class RemoteFragment : BaseFragment() {
     when (index) {
       0 -> {
         BaseApp.instance.openConnect()
-        hideAllTabs()
         // The first visit adds the common tab directly. Later visits request stream rate 1 and
-        // show the tab when that succeeds.
+        // show the tab when that succeeds; until then the current tab stays shown.
         if (!commonTab.isAdded) {
+          hideAllTabs()
           transaction!!.add(R.id.framelayout_remote, commonTab)
         } else {
           updateStream(1)
