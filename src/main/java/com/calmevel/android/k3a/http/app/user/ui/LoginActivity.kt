@@ -2,6 +2,7 @@ package com.calmevel.android.k3a.http.app.user.ui
 
 import android.content.Intent
 import android.text.TextUtils
+import android.util.Base64
 import android.view.View
 
 import androidx.appcompat.widget.Toolbar
@@ -22,6 +23,11 @@ import com.calmevel.android.k3a.utils.MD5Util
 import com.calmevel.android.k3a.view.PowerfulEditText
 
 import io.reactivex.disposables.Disposable
+
+import java.security.MessageDigest
+import java.security.SecureRandom
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 import org.britevel.services.android.impl.communication.model.Global
 
@@ -66,15 +72,15 @@ class LoginActivity : BaseActivity(), IUserView {
             val passwordStr = findViewById<PowerfulEditText>(R.id.mEtPassword).text.toString()
             AppPrefs.getInstance().setLoginInfo(o)
             AppPrefs.getInstance().userName = o.getUserName()
-            AppPrefs.getInstance().password = MD5Util.toMd5(passwordStr.toByteArray(), false)
+            AppPrefs.getInstance().password = hashPassword(passwordStr, ByteArray(16).also { SecureRandom().nextBytes(it) })
             goToMain()
         } else {
             val name = AppPrefs.getInstance().userName
-            val md5 = AppPrefs.getInstance().password
-            if (md5 != null && name != null) {
+            val saved = AppPrefs.getInstance().password
+            if (saved != null && name != null) {
                 val phone = findViewById<PowerfulEditText>(R.id.mEtPhoneNo).text.toString()
                 val pwd = findViewById<PowerfulEditText>(R.id.mEtPassword).text.toString()
-                if (md5 == MD5Util.toMd5(pwd.toByteArray(), false) && phone == name) {
+                if (passwordMatches(saved, pwd) && phone == name) {
                     goToMain()
                 }
             }
@@ -108,6 +114,20 @@ class LoginActivity : BaseActivity(), IUserView {
         }
     }
 
+
+    /** Salted PBKDF2 of the password, kept as "salt:hash" in Base64. */
+    private fun hashPassword(pwd: String, salt: ByteArray): String {
+        val hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            .generateSecret(PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).encoded
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP)
+    }
+
+    /** A saved value without a salt is the plain MD5 hex that earlier versions kept. */
+    private fun passwordMatches(saved: String, pwd: String): Boolean {
+        val salt = saved.substringBefore(':', "")
+        if (salt.isEmpty()) return saved == MD5Util.toMd5(pwd.toByteArray(), false)
+        return MessageDigest.isEqual(saved.toByteArray(), hashPassword(pwd, Base64.decode(salt, Base64.NO_WRAP)).toByteArray())
+    }
 
     private fun goToMain() {
         AppManager.getInstance().finishAllActivity()

@@ -1,6 +1,7 @@
 package com.calmevel.android.k3a.http.app.user.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Logging in, with the offline rule (the last user whose MD5 password matches gets in); the
+ * Logging in, with the offline rule (the last user whose saved password matches gets in); the
  * screen's links to the password reset and the repair page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginSavesUserAndMd5PasswordThenOpensMain() throws Exception {
+    public void loginSavesUserAndSaltedPasswordThenOpensMain() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\",\"data\":"
                 + "{\"userId\":7,\"userName\":\"al@farm.test\",\"nickname\":\"Al\",\"idStatus\":1,\"groupid\":100}}"));
         signIn("al@farm.test", "abc123");
@@ -76,7 +77,21 @@ public class LoginActivityTest {
         UserInfo saved = AppPrefs.getInstance().getLoginInfo();
         assertEquals(7, saved.getUserId());
         assertEquals("al@farm.test", AppPrefs.getInstance().getUserName());
-        assertEquals(md5("abc123"), AppPrefs.getInstance().getPassword());
+        assertNotEquals(md5("abc123"), AppPrefs.getInstance().getPassword());
+
+        // the saved password lets the same user in when the server refuses, another one does not
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).clearNextStartedActivities();
+        server.enqueue(new MockResponse().setBody("{\"code\":3,\"message\":\"bad\"}"));
+        signIn("al@farm.test", "wrong1");
+        server.takeRequest(5, TimeUnit.SECONDS);
+        awaitToast();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        server.enqueue(new MockResponse().setBody("{\"code\":3,\"message\":\"bad\"}"));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // debounced button
+        signIn("al@farm.test", "abc123");
+        server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
     }
 
     @Test
