@@ -131,10 +131,9 @@ public class AMapOfflineMapPreference extends DialogPreference implements Offlin
 
 
     public void removeDownload(View view) {
-        // cityIdText must hold an integer. parseInt throws NumberFormatException on empty or
-        // non-numeric text.
-        int cityId = Integer.parseInt(cityIdText.getText().toString());
-        mapManager.remove("" + cityId);
+        // cityIdText holds the city code as text, leading zeros kept (e.g. "010").
+        String cityId = cityIdText.getText().toString();
+        mapManager.remove(cityId);
         Context context = getContext();
         Toast.makeText(
                 context,
@@ -156,8 +155,8 @@ public class AMapOfflineMapPreference extends DialogPreference implements Offlin
      * 暂停下载
      */
     public void pauseDownload(View view) {
-        int cityId = Integer.parseInt(cityIdText.getText().toString());
-        // pause() takes no city argument; cityId is parsed only for the message.
+        String cityId = cityIdText.getText().toString();
+        // pause() takes no city argument; cityId is read only for the message.
         mapManager.pause();
         Context context = getContext();
         Toast.makeText(
@@ -177,11 +176,11 @@ public class AMapOfflineMapPreference extends DialogPreference implements Offlin
      */
     public void startDownload(View view) {
 
-        int cityId = Integer.parseInt(cityIdText.getText().toString());
+        String cityId = cityIdText.getText().toString();
         // A failed request is only logged. The view still switches to the local list and the start
         // message still shows.
         try {
-            mapManager.downloadByCityCode("" + cityId);
+            mapManager.downloadByCityCode(cityId);
         } catch (AMapException e) {
             e.printStackTrace();
         }
@@ -226,9 +225,9 @@ public class AMapOfflineMapPreference extends DialogPreference implements Offlin
         if (c == null) {
             return;
         }
-        // Fills the id field that start, pause and remove parse as an int. An unknown name leaves
-        // the field unchanged.
-        cityIdText.setText(String.valueOf(c.getcompleteCode()));
+        // Fills the id field that start, pause and remove read the city code from. An unknown name
+        // leaves the field unchanged.
+        cityIdText.setText(c.getCode());
 
     }
 
