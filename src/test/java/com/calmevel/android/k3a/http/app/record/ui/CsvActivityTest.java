@@ -52,6 +52,8 @@ public class CsvActivityTest {
         controller.start().postCreate(null).resume().visible();
         RecyclerView list = urv.mRecyclerView;
         assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        View header = urv.mPtrFrameLayout.getHeaderView(); // the pull header is 70dp tall
+        assertEquals((int) (70 * header.getResources().getDisplayMetrics().density + 0.5f), header.getMeasuredHeight());
 
         row(list, "big.csv").findViewById(R.id.iv_subtask_review).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
