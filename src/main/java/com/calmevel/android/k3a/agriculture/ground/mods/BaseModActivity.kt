@@ -1170,6 +1170,7 @@ abstract class BaseModActivity : BaseActivity() ,
                 val points = map!!.getCurrentPoints(Global.fcid!!)
                 groundItem!!.isEditined = true
                 map.deletePointsByIndex(Global.fcid!!, 0, points.size)
+                val isStartBack = mapFragment!!.isStartBack
                 mapFragment!!.isStartBack = false
                 if (isFlying) {
                     val voicePromptView = findViewById<VoicePromptView>(R.id.voicePromptView)
@@ -1188,7 +1189,7 @@ abstract class BaseModActivity : BaseActivity() ,
                         mapFragment!!.isRTL = false
                     }, 200)
                 }
-                if (!mapFragment!!.isStartBack) {
+                if (!isStartBack) {
                     mapFragment!!.removeLeader(Global.fcid!!)
                 } else {
                     val zoneList = groundItem!!.zoneList

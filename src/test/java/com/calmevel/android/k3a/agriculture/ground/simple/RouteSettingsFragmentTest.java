@@ -192,6 +192,18 @@ public class RouteSettingsFragmentTest {
     }
 
     @Test
+    public void startInBreakpointModeUploadsTheRouteToResume() throws Exception {
+        selectTask();
+        screen.getMod(Base2Mod.class).findViewById(R.id.tv_send_point).performClick();
+        assertTrue(waitFor(() -> startDialog() != null));
+        screen.getMapFeature().setStartBack(true);
+        SeekBar slide = startDialog().getDialog().findViewById(R.id.seekBar);
+        slide.setProgress(slide.getMax());
+        // the FC's ack of the start sends the route to resume from the break point
+        assertTrue(waitFor(() -> fc.received(msg_mission_count.MAVLINK_MSG_ID_MISSION_COUNT).size() == 2));
+    }
+
+    @Test
     public void onlyThePartPickedOnTheRangeBarIsSent() throws Exception {
         List<WayPoint> route = selectTask();
         Base2Mod task = screen.getMod(Base2Mod.class);
