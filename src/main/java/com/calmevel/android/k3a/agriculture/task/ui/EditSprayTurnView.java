@@ -684,7 +684,8 @@ public class EditSprayTurnView extends RelativeLayout implements SeekBar.OnSeekB
                 }
             } else if (type == 7) {
                 //新输入的速度被SeekBar的最大值和最小值限制
-                this.editedValue = value.floatValue();
+                // The input is in the display unit (MPH with US units) and is checked and kept in m/s.
+                this.editedValue = (float) UnitUtils.convertMPHToSec(value.doubleValue(), false);
                 if (this.editedValue < 0.5 || this.editedValue > 10) {
                     BaseApp.toastShort(dialogTitle + getContext().getString(R.string.input_range_error));
                     return;

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
@@ -12,7 +17,9 @@ import com.MAVLink.Messages.ardupilotmega.msg_param_set;
 import com.MAVLink.Parser;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.FlightActivity;
+import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
+import com.calmevel.android.k3a.utils.UnitUtils;
 import com.raltatix.services.android.lib.drone.connection.ConnectionParameter;
 
 import java.io.InputStream;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Spray opening and dose set in flight (llSpray popup) are written to the flight controller. */
@@ -67,6 +75,41 @@ public class EditSprayTurnViewTest {
         BaseApp.getInstance().getDrone().disconnect();
         fcSide.close();
         fc.close();
+    }
+
+    @Test
+    public void speedTypedInMphIsTakenAsMph() {
+        AppPrefs.getInstance().setUsUnits(true);
+        UnitUtils.init();
+        Activity screen = Robolectric.buildActivity(FlightActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.llSpray).performClick();
+        ShadowLooper.idleMainLooper();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_speed_value).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        View root = edit.getWindow().getDecorView();
+        ((EditText) find(root, null)).setText("4.5");
+        find(root, screen.getString(R.string.confirm)).performClick();
+        // 4.5 MPH is 2.0 m/s: progress 15 on the bar of 0.5 to 10 m/s, shown again as 4.5 MPH
+        assertEquals(15, ((SeekBar) popup.findViewById(R.id.sb_speed_value)).getProgress());
+        assertEquals("4.5", ((TextView) popup.findViewById(R.id.tv_speed_value)).getText().toString());
+        AppPrefs.getInstance().setUsUnits(false);
+        UnitUtils.init();
+    }
+
+    /** The first EditText (text null), or the first TextView showing the text. */
+    private static View find(View v, String text) {
+        if (text == null ? v instanceof EditText : v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static msg_param_set nextParamSet(InputStream in) throws Exception {
