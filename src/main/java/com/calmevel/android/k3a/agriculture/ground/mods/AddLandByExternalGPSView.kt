@@ -17,6 +17,9 @@ import com.raltatix.services.android.lib.util.KitGpsPosData
 import java.text.DecimalFormat
 import kotlin.math.abs
 import org.britevel.services.android.impl.communication.model.Global
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 open class AddLandByExternalGPSView : BaseAddLandView {
     
@@ -36,6 +39,7 @@ open class AddLandByExternalGPSView : BaseAddLandView {
     var ivGpsSignal: ImageView? = null
     // 管理最新，最新的位置数据
     private var lastGpsPosData: KitGpsPosData? = null
+    // When the receiver last delivered data (DOT_DATA); exitMapping unregisters the view.
     var time: Long = 0
 
     override fun initView() {
@@ -43,6 +47,7 @@ open class AddLandByExternalGPSView : BaseAddLandView {
         // One shared position object is read on every tick, so each tick sees its current
         // contents.
         gpsPosData = KitGpsPosData.getInstance()
+        EventBus.getDefault().register(this)
         // The view is inflated without a parent, so the XML root's layout params are dropped. That
         // is why they are set by hand below.
         val inflate = LayoutInflater.from(context).inflate(R.layout.view_gps_state, null)
@@ -135,6 +140,11 @@ open class AddLandByExternalGPSView : BaseAddLandView {
         mHandler.removeCallbacks(mRunnable)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiverEvent(event: String) {
+        if (event == "com.raltatix.services.android.lib.attribute.event.DOT_DATA") time = System.currentTimeMillis()
+    }
+
     override fun initData() {
         super.initData()
         mGroundItem.type = 9
@@ -191,9 +201,7 @@ open class AddLandByExternalGPSView : BaseAddLandView {
     }
 
      fun updateUI(kitGpsPosData: KitGpsPosData?) {
-         // The timestamp is refreshed even when the data is null. lastGpsPosData keeps the last
-         // non-null value.
-         time = System.currentTimeMillis()
+         // lastGpsPosData keeps the last non-null value.
          if (kitGpsPosData != null) {
              lastGpsPosData = kitGpsPosData
              if (mapFragment != null) {
@@ -251,7 +259,6 @@ open class AddLandByExternalGPSView : BaseAddLandView {
      * but touches no status views.
      */
     fun updateMainUI(kitGpsPosData: KitGpsPosData?) {
-        time = System.currentTimeMillis()
         if (kitGpsPosData != null) {
             lastGpsPosData = kitGpsPosData
             if (mapFragment != null) {
