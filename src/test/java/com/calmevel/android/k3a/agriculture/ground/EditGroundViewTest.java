@@ -24,7 +24,10 @@ import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.http.app.user.ui.LoginActivity;
 import com.calmevel.android.k3a.http.modle.entity.GroundItem;
 import com.calmevel.android.k3a.http.util.BuildApi;
+import com.calmevel.android.k3a.map.geotransport.BarrierPoint;
 import com.calmevel.android.k3a.map.geotransport.BorderPoint;
+import com.calmevel.android.k3a.map.geotransport.IMapUtils;
+import com.raltatix.services.android.lib.coordinate.LatLong;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +120,23 @@ public class EditGroundViewTest {
         assertTrue(MockCloud.waitFor(() -> item("Pond2") != null));
         assertTrue(area("Pond2") > before);
         assertEquals(before, area("Pond"), 0.001);
+    }
+
+    @Test
+    public void aCircularObstacleTakesItsAreaOffTheFieldOnce() {
+        BaseAddLandView editor = editWithOnePointMore("Pond");
+        editor.addBarrierPoint(BarrierPoint.buildFromEdit(30.00045, 120.0005, 10f));
+        List<LatLong> border = new ArrayList<>();
+        for (BorderPoint p : editor.mGroundItem.getBorderPoints()) {
+            border.add(p.getWgsLatLng());
+        }
+        double expected = IMapUtils.computeArea(border) - Math.PI * 10 * 10;
+        editor.findViewById(R.id.mTvSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_comfirm_no).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_confirm_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        MockCloud.waitFor(() -> Math.abs(area("Pond") - expected) < 1);
+        assertEquals(expected, area("Pond"), 1);
     }
 
     /** Opens the field, taps edit, picks manual mapping and adds a corner west of the field (after the north-west one). */

@@ -1467,7 +1467,6 @@ abstract class BaseAddLandView : FrameLayout {
 
         val barriers = owner.mGroundItem.barrierPoints
         val barrierPolys = owner.mGroundItem.polygonBarrierPoints
-        val barrierSize = barriers.size
         val barrierPolySize = barrierPolys.size
         // Each circular barrier adds πr², e.g. radius 10 adds about 314.16.
         for (bp in barriers) {
@@ -1485,16 +1484,6 @@ abstract class BaseAddLandView : FrameLayout {
                 barrierArea += IMapUtils.computeArea(pervBarrierPolysDraw)
             }
         }
-        if (barrierSize > 0)
-            for (op in barriers) {
-                barrierArea += IMapUtils.computeCircleArea(
-                    MercatorProjection.getMercatorDistance(
-                        polyDraw,
-                        op.radius
-                    )
-                )
-            }
-
         // Ground type 1 takes its area from DataApi.cArea. Other types use the border polygon's
         // area minus the barrier area.
         val area: Double = if (owner.selectGroundType == 1) {
