@@ -79,18 +79,16 @@ public class LoginActivityTest {
         assertEquals("al@farm.test", AppPrefs.getInstance().getUserName());
         assertNotEquals(md5("abc123"), AppPrefs.getInstance().getPassword());
 
-        // the saved password lets the same user in when the server refuses, another one does not
+        // the saved password lets the same user in when the server can't be reached, another one
+        // does not (the refusal toast is left to the refusal test: the same text is dropped for 2 s)
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(login).clearNextStartedActivities();
-        server.enqueue(new MockResponse().setBody("{\"code\":3,\"message\":\"bad\"}"));
+        server.shutdown();
         signIn("al@farm.test", "wrong1");
-        server.takeRequest(5, TimeUnit.SECONDS);
         awaitToast();
         assertNull(shadowOf(login).getNextStartedActivity());
-        server.enqueue(new MockResponse().setBody("{\"code\":3,\"message\":\"bad\"}"));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // debounced button
         signIn("al@farm.test", "abc123");
-        server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
     }
 
