@@ -20,7 +20,6 @@ import com.raltatix.services.android.lib.coordinate.LatLong
 import com.raltatix.services.android.lib.coordinate.LatLongAlt
 
 import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -28,7 +27,7 @@ import java.io.File
 
 /**
  * Reads fileTemp, or else the last .kml in fileDir, turns each ring or line into points, uploads
- * them, and deletes the file once shapes were read.
+ * them, and deletes the file once shapes were read and every upload went through.
  */
 class KmlTask(
     var mCallBack: KmlCallBack?,
@@ -36,6 +35,7 @@ class KmlTask(
     var fileTemp: File?
 ) : AsyncTask<Void?, Void?, ArrayList<ArrayList<LatLongAlt>>?>() {
     private var fileParent: File? = null
+    private var uploadFailed = false
     private val allData = ArrayList<ArrayList<LatLongAlt>>()
     private fun processFile(file: File) {
         // Cleared per file, so the result holds only this file's shapes.
@@ -124,7 +124,7 @@ class KmlTask(
             }
         } catch (e: Exception) {
             // Any parse or number failure is logged and the shapes are dropped so the file is
-            // kept; uploads already subscribed still run.
+            // kept; uploads already made stay made.
             e.printStackTrace()
             allData.clear()
         }
@@ -150,16 +150,18 @@ class KmlTask(
                     "[]", size.toString(), polygon, barrier, planPoint, "", 1
                 )
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Observer<ApiBaseResult<Any?>> {
+                // Waited for on the task's thread, so onPostExecute knows whether it went through.
+                .blockingSubscribe(object : Observer<ApiBaseResult<Any?>> {
                     override fun onSubscribe(d: Disposable) {
-                        // Only the subscription reaches the callback; results and errors are
-                        // ignored.
                         mCallBack!!.onSubscribe(d)
                     }
 
-                    override fun onNext(result: ApiBaseResult<Any?>) {}
-                    override fun onError(e: Throwable) {}
+                    override fun onNext(result: ApiBaseResult<Any?>) {
+                        if (result.code != 0) uploadFailed = true
+                    }
+                    override fun onError(e: Throwable) {
+                        uploadFailed = true
+                    }
                     override fun onComplete() {}
                 })
         }
@@ -269,6 +271,11 @@ class KmlTask(
     override fun onPostExecute(result: ArrayList<ArrayList<LatLongAlt>>?) {
         super.onPostExecute(result)
         if (result == null) {
+            return
+        }
+        // A failed upload keeps the file, so the import can be run again.
+        if (uploadFailed) {
+            mCallBack?.onSuccess(BaseApp.getResString(R.string.add_block_fail))
             return
         }
         if (null == fileTemp) {

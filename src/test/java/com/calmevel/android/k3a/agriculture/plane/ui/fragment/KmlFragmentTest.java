@@ -81,7 +81,7 @@ public class KmlFragmentTest {
         assertNotNull(line);
         assertEquals("/api/app/block/add", ring.getPath());
         assertEquals("/api/app/block/add", line.getPath());
-        // the two uploads run side by side: the line is the one that keeps altitudes
+        // the line is the one that keeps altitudes
         String ringBody = ring.getBody().readUtf8();
         String lineBody = line.getBody().readUtf8();
         if (Uri.decode(ringBody).contains("\"atg\":5.0")) {
@@ -119,6 +119,26 @@ public class KmlFragmentTest {
         RecordedRequest ring = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull(ring);
         assertEquals(4, count(Uri.decode(ring.getBody().readUtf8()), "\"lat\""));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheFileAndIsNotReportedAsSuccess() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        File kml = temp.newFile("lost.kml");
+        try (FileWriter out = new FileWriter(kml)) {
+            out.write("<kml><Document><Placemark><LineString><coordinates>120.002,30.002,5 120.003,30.002,6"
+                    + "</coordinates></LineString></Placemark></Document></kml>\n");
+        }
+        ToolActivity tools = parse(kml);
+
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        TextView content = tools.findViewById(R.id.tv_content_kml);
+        for (int i = 0; i < 100 && content.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(tools.getString(R.string.add_block_fail), content.getText().toString());
+        assertTrue(kml.exists());
     }
 
     /** Opens the file from a file manager (the launcher keeps the path), then parses it in the KML tool. */
