@@ -6,12 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
+import android.os.Bundle;
 
 import com.MAVLink.Messages.ardupilotmega.msg_request_data_stream;
 import com.calmevel.android.k3a.MockCloud;
 import com.raltatix.android.client.Drone;
 
+import org.britevel.services.android.impl.communication.connection.usb.UsbConnection;
+import org.britevel.services.android.impl.core.MAVLink.connection.MavLinkConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,5 +78,33 @@ public class DroneLinkTest {
 
         app.sendBroadcast(new Intent(BaseApp.ACTION_TOGGLE_DRONE_CONNECTION));
         assertTrue(waitFor(() -> !app.getDrone().isConnected()));
+    }
+
+    @Test
+    public void usbAccessoryOpensOnceThePermissionDialogGrantsIt() throws Exception {
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbAccessory accessory = new UsbAccessory("maker", "model", "link", "1", null, "1");
+        shadowOf(usb).setAttachedUsbAccessory(accessory);
+        UsbConnection link = new UsbConnection(app, 57600);
+        link.connect(new Bundle());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("MavLinkConnection-Connecting Thread")) t.join(5000);
+        }
+        assertEquals(MavLinkConnection.MAVLINK_CONNECTING, link.getConnectionStatus());
+
+        shadowOf(usb).grantPermission(accessory);
+        app.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").setPackage(app.getPackageName())
+                .putExtra(UsbManager.EXTRA_ACCESSORY, accessory).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        assertTrue(waitFor(() -> link.getConnectionStatus() == MavLinkConnection.MAVLINK_CONNECTED));
+        closeUsb(link);
+    }
+
+    /** The link goes down first; closing the accessory's file then fails in this host (java.io is not opened to it). */
+    private static void closeUsb(UsbConnection link) {
+        try {
+            link.disconnect();
+        } catch (RuntimeException hostCannotCloseTheFile) {
+            assertEquals(MavLinkConnection.MAVLINK_DISCONNECTED, link.getConnectionStatus());
+        }
     }
 }

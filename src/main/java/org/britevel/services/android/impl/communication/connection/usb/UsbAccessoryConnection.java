@@ -37,6 +37,7 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
     private PendingIntent permissionIntent;
     private UsbManager usbManager;
     private UsbAccessory accessory;
+    private Bundle openExtras;
     private static Object writeLock;
 
     /**
@@ -89,9 +90,26 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
             String action = intent.getAction();
 
             if ("com.android.example.USB_PERMISSION".equals(action)) {
-                synchronized (this) {
+                // Holds the same lock as openUsbConnection, so a grant for an accessory that the
+                // open already opened does nothing.
+                synchronized (UsbAccessoryConnection.this) {
                     UsbAccessory accessory = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
-                    intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+                    // A grant from the permission dialog opens what openUsbConnection could not.
+                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
+                            && accessory != null && !accessoryOpened) {
+                        UsbAccessoryConnection.this.accessory = accessory;
+                        openAccessory();
+                        onUsbConnectionOpened(openExtras);
+                        if (sendTimer == null) {
+                            startSending();
+                        }
+                        if (pollTimer == null) {
+                            startPolling();
+                        }
+                        if (queryTimer == null) {
+                            startQuery();
+                        }
+                    }
                 }
             } else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action)) {
                 if (inputStream != null) {
@@ -706,11 +724,12 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
 
     /**
      * Only the first attached accessory is used. Permission is checked right after it is
-     * requested, so the accessory opens only if access is already held at that point; otherwise
-     * nothing is opened.
+     * requested, so the accessory opens here only if access is already held at that point;
+     * otherwise usbReceiver opens it once the permission dialog grants it.
      */
     @Override
-    protected void openUsbConnection(Bundle extras) throws IOException {
+    protected synchronized void openUsbConnection(Bundle extras) throws IOException {
+        openExtras = extras;
         mContext.registerReceiver(usbReceiver, usbIntentFilter);
         usbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
         permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(
