@@ -99,6 +99,23 @@ public class DroneLinkTest {
         closeUsb(link);
     }
 
+    @Test
+    public void usbAccessoryWithPermissionOpensUnderTheReceiverRulesOfAndroid14() {
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbAccessory accessory = new UsbAccessory("maker", "model", "link", "1", null, "1");
+        shadowOf(usb).setAttachedUsbAccessory(accessory);
+        shadowOf(usb).grantPermission(accessory);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            UsbConnection link = new UsbConnection(app, 57600);
+            link.connect(new Bundle());
+            assertTrue(waitFor(() -> link.getConnectionStatus() == MavLinkConnection.MAVLINK_CONNECTED));
+            closeUsb(link);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
     /** The link goes down first; closing the accessory's file then fails in this host (java.io is not opened to it). */
     private static void closeUsb(UsbConnection link) {
         try {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
@@ -730,10 +731,18 @@ public class UsbAccessoryConnection extends UsbConnection.ConnectionBase {
     @Override
     protected synchronized void openUsbConnection(Bundle extras) throws IOException {
         openExtras = extras;
-        mContext.registerReceiver(usbReceiver, usbIntentFilter);
+        // From API 33 the receiver is not exported: it still gets the system's broadcasts and the
+        // permission result this app's PendingIntent carries. The PendingIntent names this package
+        // and is mutable, so the system can add the accessory and the grant to it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(usbReceiver, usbIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(usbReceiver, usbIntentFilter);
+        }
         usbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
         permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(
-                "com.android.example.USB_PERMISSION"), 0);
+                "com.android.example.USB_PERMISSION").setPackage(mContext.getPackageName()),
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
 
         UsbAccessory[] accessories = usbManager.getAccessoryList();
 
