@@ -51,8 +51,9 @@ public class UdpClientThread extends Thread {
             if (listener!=null){
                 byte[] buff = new byte[1000];
                 DatagramPacket recPacket = new DatagramPacket(buff,buff.length);
-                // No timeout is set, so this blocks until a reply arrives; longer datagrams are
-                // cut to 1000 bytes.
+                // Waits up to 3 s: a lost reply ends in SocketTimeoutException (an IOException)
+                // and the socket is closed. Longer datagrams are cut to 1000 bytes.
+                socket.setSoTimeout(3000);
                 socket.receive(recPacket);
                 // getData() is the whole buffer; only the first getLength() bytes are the reply.
                 listener.callback2(recPacket.getData(),recPacket.getLength());
