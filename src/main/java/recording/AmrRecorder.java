@@ -38,8 +38,10 @@ public class AmrRecorder {
     public final void stopRecording() {
         if (null != recorder) {
             System.out.println("stopRecord");
-            recording = false;
-            recorder.stop();
+            if (recording) {
+                recording = false;
+                recorder.stop();
+            }
             recorder.release();
             recorder = null;
         }

@@ -1,6 +1,7 @@
 package recording;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.media.MediaRecorder;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -38,6 +40,16 @@ public class AmrRecorderTest {
             }
             super.prepare();
         }
+
+        /** As on a device, stop on a recorder that was never started throws. */
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException();
+            }
+            super.stop();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -55,5 +67,17 @@ public class AmrRecorderTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowFailingRecorder.failed.getState());
         assertEquals(RecordStatus.CODE_SUCCESS, recorder.startRecording());
         recorder.stopRecording();
+    }
+
+    @Test
+    public void releaseOfARecorderSetUpButNeverStartedReleasesIt() {
+        AmrRecorder recorder = new AmrRecorder();
+        recorder.initRecorder();
+        ShadowMediaRecorder shadow = Shadow.extract(recorder.recorder);
+
+        recorder.release();
+
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
+        assertNull(recorder.recorder);
     }
 }
