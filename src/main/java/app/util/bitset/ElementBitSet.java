@@ -414,9 +414,16 @@ abstract class ElementBitSet<T> implements ObservableCollection<T> {
     public boolean retainAll(Collection<?> coll) {
         if (coll == null
                 || getClass() != coll.getClass()) {
-            // Anything other than the same class empties this set and reports a change.
-            clear();
-            return true;
+            // Any other collection is asked element by element; null keeps nothing.
+            boolean changed = false;
+            for (Iterator<T> it = iterator(); it.hasNext(); ) {
+                T element = it.next();
+                if (coll == null || !coll.contains(element)) {
+                    it.remove();
+                    changed = true;
+                }
+            }
+            return changed;
         }
         ElementBitSet<?> other = (ElementBitSet<?>) coll;
         long[] bits1 = bits;
