@@ -50,7 +50,7 @@ public class Circle {
      */
     public Circle(Point p1, Point p2, Point p3) {
         // Each line is the perpendicular bisector of p1 and another point. Collinear points give
-        // parallel bisectors.
+        // parallel bisectors, so they have no circumcircle and are refused.
         Line line1 = new Line(2 * p1.getX() - 2 * p2.getX(),
                 2 * p1.getY() - 2 * p2.getY(), p2.getX() * p2.getX() - p1.getX()
                 * p1.getX() + p2.getY() * p2.getY() - p1.getY() * p1.getY());
@@ -59,6 +59,9 @@ public class Circle {
                 * p1.getX() + p3.getY() * p3.getY() - p1.getY() * p1.getY());
 
         center = Line.intersection(line1, line2);
+        if (center == null) {
+            throw new IllegalArgumentException("Collinear points have no circumcircle");
+        }
         this.radius = center.distanceTo(p1);
     }
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class OrderedListPolygonTest {
@@ -99,5 +100,11 @@ public class OrderedListPolygonTest {
             }
             assertEquals(196, OrderedListPolygonHelper.shrink(square, 2).getSurfaceArea(), 1e-6);
         }
+    }
+
+    @Test
+    public void collinearPointsHaveNoCircumcircle() {
+        assertThrows(IllegalArgumentException.class,
+                () -> new Circle(new Point(0, 0), new Point(1, 0), new Point(2, 0)));
     }
 }
