@@ -32,6 +32,7 @@ public class RtspWrapper extends BaseWrapper {
     private static Pattern responsePattern = Pattern.compile(RtspResponse.getStatusRegex());
     private static Pattern headPattern = Pattern.compile(RtspHead.getHeaderRegex());
     private static Pattern bodyPattern = Pattern.compile(RtspResponse.getHeaderEndRegex());
+    private static Pattern lengthPattern = Pattern.compile("(?i)\r\nContent-Length:[ \t]*(\\d+)");
 
     public RtspWrapper(final WirelessRcParser parser, final WirelessRawPort connection) {
         super(parser, connection);
@@ -49,6 +50,16 @@ public class RtspWrapper extends BaseWrapper {
             Logcat.d(TAG, "packagingData, str: " + s + ", >>>>end...");
             Matcher matcher = responsePattern.matcher(s);
             if (!matcher.find()) {
+                return;
+            }
+            // A response split across reads is kept until its head and its Content-Length body
+            // have all arrived (indexes counted in bytes).
+            String raw = new String(buff, StandardCharsets.ISO_8859_1);
+            int headEnd = raw.indexOf("\r\n\r\n", raw.indexOf("RTSP/"));
+            Matcher lengthMatcher = lengthPattern.matcher(raw.substring(0, Math.max(headEnd, 0)));
+            if (headEnd < 0 || lengthMatcher.find()
+                    && raw.length() < headEnd + 4 + Integer.parseInt(lengthMatcher.group(1))) {
+                pendingData = buff;
                 return;
             }
             String responseLine = matcher.group();

@@ -130,6 +130,18 @@ public class RtspExchangeTest {
     }
 
     @Test
+    public void responseSplitAcrossReadsIsJoined() {
+        String sdp = "v=0\r\nm=video 0 RTP/AVP 98\r\na=rtpmap:98 H265/90000\r\na=control:trackID=0\r\n";
+        String response = "RTSP/1.0 200 OK\r\nCSeq: 1\r\nContent-Type: application/sdp\r\n"
+                + "Content-Length: " + sdp.length() + "\r\n\r\n" + sdp;
+        wrapper.sendRequest(new RtspRequest("DESCRIBE", "rtsp://127.0.0.1:8554/main.264"));
+        for (String part : new String[] {response.substring(0, 40), response.substring(40, 100), response.substring(100)}) {
+            wrapper.onReceive(part.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("[sdp trackID=0 H265 98]", events.toString());
+    }
+
+    @Test
     public void statusLineIsParsed() {
         RtspResponse response = new RtspResponse();
         RtspResponse.parseStatusLine(response, "RTSP/1.0 461 Unsupported");
