@@ -154,9 +154,9 @@ public class MuxerUtil {
             ptsUs = (appendTime - firstTimestamp) * 1000;
             audioInfo.presentationTimeUs = ptsUs;
         } else {
-            // Later packets advance by 1000000/srcSampleRate in integer division; 44100 gives 22.
-            // A rate of 0 throws ArithmeticException.
-            int ptsAdd = 1000000 / srcSampleRate;
+            // Later packets advance by one AAC frame, 1024 samples, in integer division; 44100
+            // gives 23219. A rate of 0 throws ArithmeticException.
+            int ptsAdd = 1024 * 1000000 / srcSampleRate;
             ptsUs += ptsAdd;
             audioInfo.presentationTimeUs = ptsUs;
         }

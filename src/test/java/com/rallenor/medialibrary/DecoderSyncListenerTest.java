@@ -8,7 +8,9 @@ import android.media.MediaFormat;
 import android.view.SurfaceView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DecoderSyncListenerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void tearDown() {
@@ -48,5 +53,21 @@ public class DecoderSyncListenerTest {
         helper.extractorListener.offerDecoderSyncBuffer(frame);
 
         assertEquals(Collections.singletonList(14), queued);
+    }
+
+    @Test
+    public void audioTimeAdvancesByOneAacFramePerPacket() throws Exception {
+        MuxerUtil muxer = new MuxerUtil(folder.getRoot().getPath());
+        muxer.addAudioTrack(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1));
+        muxer.start();
+        muxer.enabled = false;
+        muxer.firstTimestamp = System.currentTimeMillis() - 1000;
+        muxer.writeAudioSampleData(new byte[200], 0, 200, 44100);
+        long first = muxer.audioInfo.presentationTimeUs;
+        muxer.writeAudioSampleData(new byte[200], 0, 200, 44100);
+        muxer.stop();
+
+        // an AAC frame holds 1024 samples: 1024 / 44100 s
+        assertEquals(23219, muxer.audioInfo.presentationTimeUs - first);
     }
 }
