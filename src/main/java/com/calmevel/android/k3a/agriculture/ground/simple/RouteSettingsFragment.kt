@@ -1133,12 +1133,11 @@ class RouteSettingsFragment : BaseFragment(), ConfigView.IConfigListener {
                 return
             }
         }
-        // An error still uploads the work data and closes all fragments, the same as success. Only
-        // a timeout stops with a toast and leaves the panel open.
+        // Only success uploads the work data and closes all fragments. An error or a timeout
+        // stops with a toast and leaves the panel open.
         val listener = object: AbstractCommandListener() {
             override fun onError(executionError: Int) {
-                sendWorkData(missionId, workId)
-                modActivity!!.hideAllFragment()
+                BaseApp.toast(R.string.send_fail)
             }
 
             override fun onTimeout() {

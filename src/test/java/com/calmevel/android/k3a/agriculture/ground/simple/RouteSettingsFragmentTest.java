@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Messages.ardupilotmega.mavlink_rtl_relay_point_t;
 import com.MAVLink.Messages.ardupilotmega.mavlink_set_task_param_t;
+import com.MAVLink.Messages.ardupilotmega.msg_command_ack;
 import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_count;
 import com.MAVLink.Messages.ardupilotmega.msg_mission_item_int;
@@ -189,6 +190,29 @@ public class RouteSettingsFragmentTest {
         assertEquals(route.get(1).getWgsLatLng().getLatitude(),
                 ((msg_mission_item_int) fc.missionItems().get(1)).x / 1e7, 1e-6);
         assertTrue(waitFor(() -> UploadRoutePointProgressBar.instance == null));
+    }
+
+    @Test
+    public void taskParamsTheFcRefusesKeepThePanelOpenAndSendNoRoute() throws Exception {
+        selectTask();
+        screen.getMod(Base2Mod.class).findViewById(R.id.tv_send_point).performClick();
+        assertTrue(waitFor(() -> startDialog() != null));
+        SeekBar slide = startDialog().getDialog().findViewById(R.id.seekBar);
+        slide.setProgress(slide.getMax());
+        assertTrue(waitFor(() -> screen.getRouteComp().getView() != null && screen.getRouteComp().isVisible()));
+        int taskParams = mavlink_set_task_param_t.MAVLINK_MSG_ID_SET_TASK_PARAM;
+        synchronized (fc) { // the FC's refusal comes before its own answers
+            screen.getRouteComp().requireView().findViewById(R.id.tvConfirm).performClick();
+            settle(500);
+            msg_command_ack refusal = new msg_command_ack();
+            refusal.command = (short) taskParams;
+            refusal.result = 4;
+            BaseApp.getInstance().getDrone().onReceivePacket(refusal.pack());
+            settle(500);
+        }
+        settle(1000);
+        assertTrue(screen.getRouteComp().isVisible());
+        assertEquals(1, fc.received(msg_mission_count.MAVLINK_MSG_ID_MISSION_COUNT).size());
     }
 
     @Test
