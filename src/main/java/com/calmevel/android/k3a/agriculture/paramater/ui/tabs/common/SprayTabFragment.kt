@@ -142,8 +142,13 @@ class SprayTabFragment : BaseFragment(), View.OnClickListener {
             pendingWriteList.add(parameterLSF_TYPE)
         }
 
-        // 7) SPRAY_FLOWVEL_EN
-        pendingWriteList.add(parameterSPRAY_FLOWVEL_EN)
+        // 7) SPRAY_FLOWVEL_EN: no control here, so it is sent only when the flight controller has
+        //    reported it, and then with the reported value.
+        val flowvel = ParamsUtil.getParameters(drone)?.getParameter("SPRAY_FLOWVEL_EN")
+        if (flowvel != null) {
+            parameterSPRAY_FLOWVEL_EN.value = flowvel.value
+            pendingWriteList.add(parameterSPRAY_FLOWVEL_EN)
+        }
         if (firmVersion.contains("K++") && version >= 210330) {
             pendingWriteList.add(parameterWPNAV_PUMP_TYPE)
         }

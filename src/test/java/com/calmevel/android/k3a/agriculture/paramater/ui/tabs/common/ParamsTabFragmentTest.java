@@ -58,6 +58,10 @@ public class ParamsTabFragmentTest {
         table.put("WP_YAW_BEHAVIOR", 0f);
         table.put("AVOID_ENABLE", 0f); // asked by the flight screen
         table.put("FS_THR_ENABLE", 1f); // asked by the panel's first (remote) page
+        table.put("FS_LIQ_ENABLE", 3f); // the spray tab's
+        table.put("SPRAY_PUMP_TYPE", 1f);
+        table.put("LIQUID_TYPE", 0f);
+        table.put("SPRAY_FLOWVEL_EN", 1f);
         fc = new DroneSim(table);
         app = BaseApp.getInstance();
         MockCloud.connectFc(fc);
@@ -121,6 +125,16 @@ public class ParamsTabFragmentTest {
         assertEquals(2000.0, angleHeld.getValue(), 0.0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("20.0", angle.getText().toString());
+    }
+
+    @Test
+    public void sprayTabSaveLeavesTheFlowSettingItDoesNotShow() {
+        ParamsFragment page = paramsPage();
+        ((ViewGroup) ((ViewGroup) page.requireView().findViewById(R.id.mTabLayout)).getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(waitFor(() -> paramEvents.contains("0x10"), 8000));
+        page.getTabSpray().requireView().findViewById(R.id.tv_save_params).performClick();
+        assertTrue(waitFor(() -> paramEvents.contains("0x09"), 8000));
+        assertEquals(1f, fc.getParam("SPRAY_FLOWVEL_EN"), 0f);
     }
 
     @Test
