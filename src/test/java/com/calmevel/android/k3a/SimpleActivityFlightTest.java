@@ -231,19 +231,43 @@ public class SimpleActivityFlightTest {
 
     @Test
     public void landingShowsTheWorkReportAndTheRealDoseCalibratesThePump() {
+        workReportWithDose("12").findViewById(R.id.tv_confirm).performClick();
+        assertTrue(waitFor(() -> commands(241) == 1));
+        msg_command_long cal = lastCommand(241);
+        assertEquals(7f, cal.param1, 0f);
+        assertEquals(12f, cal.param2, 0.01f);
+    }
+
+    @Test
+    public void pumpCalibrationTheFcLeavesUnansweredIsSentAgainWithTheSameDose() {
+        WorkReportView report = workReportWithDose("12");
+        synchronized (fc) { // the FC's answers wait: the app's five tries (1 s apart) run out
+            // what the confirm button's click runs (the binder's click guard may still be shut by an earlier test)
+            report.onViewClicked(report.findViewById(R.id.tv_confirm));
+            waitFor(() -> false, 500);
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                waitFor(() -> false, 300);
+            }
+        }
+        assertTrue(waitFor(() -> commands(241) >= 6));
+        msg_command_long again = lastCommand(241);
+        assertEquals(7f, again.param1, 0f);
+        assertEquals(12f, again.param2, 0.01f);
+    }
+
+    /** Lands after spraying; the work report that opens, with the real dose typed in. */
+    private WorkReportView workReportWithDose(String dose) {
         fc.sprayedArea = 3;
         fc.systemStatus = 4;
         sleep(1500);
         fc.systemStatus = 3;
         assertTrue(waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
-                && shadowOf(app).getLatestPopupWindow().getContentView() instanceof WorkReportView));
+                && shadowOf(app).getLatestPopupWindow().getContentView() instanceof WorkReportView
+                && shadowOf(app).getLatestPopupWindow().getContentView().getContext() == screen)); // not an earlier test's
         WorkReportView report = (WorkReportView) shadowOf(app).getLatestPopupWindow().getContentView();
-        ((TextView) report.findViewById(R.id.tv_total_spray_dosage)).setText("12");
-        report.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(waitFor(() -> commands(241) == 1));
-        msg_command_long cal = lastCommand(241);
-        assertEquals(7f, cal.param1, 0f);
-        assertEquals(12f, cal.param2, 0.01f);
+        ((TextView) report.findViewById(R.id.tv_total_spray_dosage)).setText(dose);
+        return report;
     }
 
     private org.osmdroid.views.MapView mapView() {

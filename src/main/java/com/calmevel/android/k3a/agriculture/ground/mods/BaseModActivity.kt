@@ -1240,12 +1240,16 @@ abstract class BaseModActivity : BaseActivity() ,
         }
     }
 
-    private fun createCalListener(): AbstractCommandListener {
+    private fun createCalListener(liters: Float): AbstractCommandListener {
         return object : AbstractCommandListener() {
             override fun onSuccess() {}
             override fun onError(i: Int) {}
             override fun onTimeout() {
-                startSprayCalibration()
+                if (Global.isMulti) {
+                    dpApp.clientManager.doPumpCalibration(Global.fcid, liters, 2, this)
+                } else {
+                    VehicleApi.getApi(drone).startSprayCalbration(this, liters, 2)
+                }
             }
         }
     }
@@ -1467,9 +1471,9 @@ abstract class BaseModActivity : BaseActivity() ,
                     }
                     val liters = UnitUtils.convertGalToL(dose, false)
                     if (Global.isMulti) {
-                        dpApp.clientManager.doPumpCalibration(Global.fcid, liters.toFloat(), 2, createCalListener())
+                        dpApp.clientManager.doPumpCalibration(Global.fcid, liters.toFloat(), 2, createCalListener(liters.toFloat()))
                     } else {
-                        VehicleApi.getApi(drone).startSprayCalbration(createCalListener(), liters.toFloat(), 2)
+                        VehicleApi.getApi(drone).startSprayCalbration(createCalListener(liters.toFloat()), liters.toFloat(), 2)
                     }
                 }
             }
