@@ -20,6 +20,7 @@ import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Messages.ardupilotmega.msg_app_main;
 import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.MAVLink.Messages.ardupilotmega.msg_set_mode;
+import com.MAVLink.Messages.ardupilotmega.msg_task_status_t;
 import com.calmevel.android.k3a.agriculture.task.ui.EditRouteTurnView;
 import com.calmevel.android.k3a.base.AppPrefs;
 import com.calmevel.android.k3a.base.BaseApp;
@@ -27,6 +28,7 @@ import com.calmevel.android.k3a.maps.providers.DPMapProvider;
 import com.calmevel.android.k3a.view.VoicePromptView;
 import com.calmevel.android.k3a.view.WorkReportView;
 import com.raltatix.services.android.lib.drone.property.Attitude;
+import com.raltatix.services.android.lib.drone.property.State;
 
 import java.util.HashMap;
 import java.util.List;
@@ -254,6 +256,30 @@ public class SimpleActivityFlightTest {
         msg_command_long again = lastCommand(241);
         assertEquals(7f, again.param1, 0f);
         assertEquals(12f, again.param2, 0.01f);
+    }
+
+    @Test
+    public void aPointTheFcRecordsWithFlag2ShowsCancelInAbMode() {
+        fc.telemetry = false;
+        sleep(1200);
+        View cancel = screen.findViewById(R.id.controlUnionView).findViewById(R.id.ivAb_cancel);
+        fcReports(0, 23);
+        assertTrue(waitFor(() -> cancel.getVisibility() == View.GONE));
+        fcReports(2, 2);
+        fcReports(2, 23);
+        assertTrue(waitFor(() -> cancel.getVisibility() == View.VISIBLE));
+    }
+
+    /** The FC's task status with this A-point flag, then its main status in this flight mode. */
+    private void fcReports(int aFlag, int mode) {
+        msg_task_status_t status = new msg_task_status_t();
+        status.abpoint_a_flag = (byte) aFlag;
+        app.getDrone().onReceivePacket(status.pack());
+        msg_app_main main = new msg_app_main();
+        main.flihgt_mode = (byte) mode;
+        app.getDrone().onReceivePacket(main.pack());
+        assertTrue(waitFor(() -> app.getDrone().<State>getAttribute("com.raltatix.services.android.lib.attribute.STATE")
+                .getFlightMode() == mode));
     }
 
     /** Lands after spraying; the work report that opens, with the real dose typed in. */

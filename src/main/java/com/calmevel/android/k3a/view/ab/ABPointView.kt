@@ -242,8 +242,8 @@ class ABPointView : SuperAB, View.OnClickListener {
                 }
                 // The cancel button appears once either point is set. With neither point set, it
                 // stays hidden.
-                if ((abpoint_a_flag.toInt() == 1 || abpoint_a_flag.toInt() == 0) && abpoint_b_flag.toInt() == 1
-                    || abpoint_a_flag.toInt() == 1 && abpoint_b_flag.toInt() == 0
+                if ((abpoint_a_flag >= 1 || abpoint_a_flag.toInt() == 0) && abpoint_b_flag.toInt() == 1
+                    || abpoint_a_flag >= 1 && abpoint_b_flag.toInt() == 0
                 ) {
                     findViewById<View>(R.id.ivAb_cancel).visibility = VISIBLE
                     findViewById<View>(R.id.rec_ab).visibility = VISIBLE
