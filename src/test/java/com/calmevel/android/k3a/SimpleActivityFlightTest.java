@@ -259,6 +259,14 @@ public class SimpleActivityFlightTest {
     }
 
     @Test
+    public void aDoseThatIsNoNumberClosesTheReportWithoutCalibrating() {
+        WorkReportView report = workReportWithDose("12,5");
+        report.onViewClicked(report.findViewById(R.id.tv_confirm));
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(0, commands(241));
+    }
+
+    @Test
     public void aPointTheFcRecordsWithFlag2ShowsCancelInAbMode() {
         fc.telemetry = false;
         sleep(1200);

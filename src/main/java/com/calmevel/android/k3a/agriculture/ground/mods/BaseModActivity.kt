@@ -1461,11 +1461,11 @@ abstract class BaseModActivity : BaseActivity() ,
                 val totalFlowCapTwo = model.totalFlowCapTwo
                 if (StringUtil.isNotTrimBlank(totalFlowCapTwo) && StringUtil.isNotTrimBlank(sprayDose)
                         && totalFlowCapTwo != sprayDose) {
-                    val dose = sprayDose.toFloat().toDouble()
+                    val dose = sprayDose.toFloatOrNull()?.toDouble()
                     val min = UnitUtils.convertGalToL(4.0, true)
                     val max = UnitUtils.convertGalToL(30.0, true)
-                    // out-of-range values close the report without calibrating
-                    if (dose < min || dose > max) {
+                    // out-of-range values, and text that is no number, close the report without calibrating
+                    if (dose == null || dose < min || dose > max) {
                         workReportPopup!!.dismiss()
                         return
                     }
