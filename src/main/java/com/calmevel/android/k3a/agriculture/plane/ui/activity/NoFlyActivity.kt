@@ -105,7 +105,7 @@ class NoFlyActivity : BaseActivity(), IUserView {
         }
         val droneStatus = drone.getAttribute<DroneStatus>("com.raltatix.services.android.lib.attribute.DRONESTATUS")
         val time = findViewById<TextView>(R.id.tv_no_fly_time).text.toString()
-        presenter!!.doAuthUser(media, droneStatus.firmwareVersion, time)
+        presenter!!.doAuthUser(media, droneStatus.firemware, time)
     }
 
     override fun showToast(msg: String?) {

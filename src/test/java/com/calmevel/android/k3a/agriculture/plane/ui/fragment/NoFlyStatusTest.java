@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.MAVLink.Messages.ardupilotmega.msg_param_set;
@@ -11,6 +15,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.calmevel.android.k3a.MockCloud;
 import com.calmevel.android.k3a.R;
 import com.calmevel.android.k3a.agriculture.main.ui.MainActivity;
+import com.calmevel.android.k3a.agriculture.plane.ui.activity.NoFlyActivity;
 import com.calmevel.android.k3a.base.BaseApp;
 import com.calmevel.android.k3a.utils.AppUtils;
 import com.calmevel.android.k3a.view.CardUserView;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,7 +35,10 @@ import java.util.Map;
 import okhttp3.mockwebserver.RecordedRequest;
 import sim.drone.DroneSim;
 
-/** With the drone linked, the device tab asks the no-fly status for its firmware and acts on the answer. */
+/**
+ * With the drone linked, the device tab asks the no-fly status for its firmware and acts on the answer,
+ * and files an unlock application for the same drone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoFlyStatusTest {
     private MockCloud cloud;
@@ -103,5 +112,26 @@ public class NoFlyStatusTest {
         ((BottomNavigationBar) main.findViewById(R.id.mBottomNavigationBar)).selectTab(2);
         assertTrue(MockCloud.waitFor(() -> main.getString(R.string.nofly_state_6).equals(warnTitle(main))));
         assertTrue(fc.received(msg_param_set.MAVLINK_MSG_ID_PARAM_SET).isEmpty());
+    }
+
+    @Test
+    public void anUnlockApplicationIsFiledForTheDroneWhoseStatusIsAsked() {
+        cloud.signIn(1, 1);
+        MainActivity main = deviceTab();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.llPlaneRelease).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NoFlyActivity.class.getName(), next.getComponent().getClassName());
+        NoFlyActivity apply = Robolectric.buildActivity(NoFlyActivity.class, next).setup().get();
+        Intent picture = new Intent().setData(Uri.parse("android.resource://" + apply.getPackageName() + "/" + R.drawable.bp));
+        for (int photo : new int[]{R.id.iv_certificate, R.id.iv_id_front, R.id.iv_id_back, R.id.iv_approval, R.id.iv_drone}) {
+            apply.findViewById(photo).performClick(); // the album answers with a picture
+            shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK, picture);
+        }
+        apply.findViewById(R.id.btn_submit).performClick();
+
+        String body = cloud.request("/api/injunction/edit").getBody().readUtf8();
+        int from = body.indexOf("\r\n\r\n", body.indexOf("name=\"droneid\"")) + 4;
+        assertEquals(firmware(), body.substring(from, body.indexOf("\r\n", from)));
     }
 }
